@@ -1,0 +1,7 @@
+package com.miradex.layer.api.builder;
+
+/**
+ * Has no members, so nothing here parses content.
+ */
+public class ContentParser {
+}

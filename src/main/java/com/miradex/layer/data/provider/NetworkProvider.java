@@ -1,0 +1,4 @@
+package com.miradex.layer.data.provider;
+
+public final class NetworkProvider {
+}

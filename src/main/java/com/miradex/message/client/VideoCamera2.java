@@ -1,0 +1,7 @@
+package com.miradex.message.client;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VideoCamera2 {
+}

@@ -1,0 +1,284 @@
+package com.miradex.yoapp.architecture.control.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.miradex.message.control.MessageControl;
+import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
+import com.miradex.yoapp.architecture.control.contact.ContactClient;
+import com.miradex.yoapp.architecture.control.contact.UICallback;
+import com.miradex.yoapp.architecture.control.syncfriends.SyncState;
+import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.utility.OnPrefManager;
+
+import java.util.ArrayList;
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Process-wide singleton that queues Facebook registration, image, contact sync and linking
+ * commands. It chains them through ImplContactCallback result codes.
+ */
+public class FBRegisterManager {
+	private Context mContext;
+	private ImplContactCallback actionUponUpdate;
+	private FBConfiguration fbConfiguration;
+	private static FBRegisterManager fbRegisterManager;
+	private UICallback uiCallback;
+	private Queue<FBRegisterCommand> fbTaskList;
+	private ArrayList<FBRegisterCommand> runningFbTaskList;
+	private SyncState mSyncState;
+	private int numberOfFriends = 0;
+
+	private FBRegisterManager() {
+		fbTaskList = new LinkedBlockingQueue<FBRegisterCommand>();
+		runningFbTaskList = new ArrayList<FBRegisterCommand>();
+	}
+
+	public static synchronized FBRegisterManager getInstance() {
+		if (fbRegisterManager == null) {
+			fbRegisterManager = new FBRegisterManager();
+		}
+		return fbRegisterManager;
+	}
+
+	public void setSyncStateCallBack(SyncState syncState) {
+		this.mSyncState = syncState;
+	}
+
+	/**
+	 * Each entry point overwrites the shared context, configuration and callbacks. A later call
+	 * therefore redirects the results of commands still running.
+	 */
+	public void fbRegisterTask(Context context,
+			final FBConfiguration configuration, UICallback callback) {
+		this.mContext = context;
+		this.fbConfiguration = configuration;
+		this.actionUponUpdate = new ImplContactCallback();
+		this.uiCallback = callback;
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// dispatch on the stored registration status
+				switch (RegPrefManager.onPref(OnContext.get(mContext))
+						.getRegistrationStatus()) {
+				case 4:
+				case 5:
+					if (fbConfiguration != null) {
+						addToFbTaskList(new FBRegistrationTaskCommand(mContext,
+								actionUponUpdate, fbConfiguration));
+					}
+					break;
+				case 7:
+				case 8:
+					try {
+						Thread.sleep(2000);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (fbConfiguration != null) {
+						OnPrefManager.init(OnContext.get(mContext))
+								.setContactSyncState(0);
+						addToFbTaskList(new FBContactSyncingTaskCommand(
+								mContext, fbConfiguration, actionUponUpdate));
+					}
+					break;
+				default:
+					addToFbTaskList(new FBProfileImageFetchTaskCommand(
+							mContext, fbConfiguration, actionUponUpdate));
+					break;
+				}
+			}
+		}).start();
+	}
+
+	public void individualFbContactSyncTask(Context context,
+			final FBConfiguration configuration, UICallback callback) {
+		this.mContext = context;
+		this.fbConfiguration = configuration;
+		this.actionUponUpdate = new ImplContactCallback();
+		this.uiCallback = callback;
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (fbConfiguration != null) {
+					OnPrefManager.init(OnContext.get(mContext))
+							.setContactSyncState(0);
+					addToFbTaskList(new FBContactSyncingTaskCommand(mContext,
+							fbConfiguration, actionUponUpdate));
+				}
+			}
+		}).start();
+	}
+
+	public void fbLinkTask(Context context,
+			final FBConfiguration configuration, UICallback callback) {
+		this.mContext = context;
+		this.fbConfiguration = configuration;
+		this.actionUponUpdate = new ImplContactCallback();
+		this.uiCallback = callback;
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (fbConfiguration != null) {
+					OnPrefManager.init(OnContext.get(mContext))
+							.setContactSyncState(0);
+					addToFbTaskList(new FBContactLinkingTaskCommand(mContext,
+							fbConfiguration, actionUponUpdate));
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * Adds the command and runs one queued command at once, holding the manager lock. A command
+	 * that reports back here re-enters the same lock on the same thread, so the next step runs
+	 * nested inside the previous one: fetch → code 4 → save.
+	 */
+	public synchronized void addToFbTaskList(FBRegisterCommand command) {
+		if (fbTaskList != null) {
+			fbTaskList.add(command);
+			executeCommand();
+		}
+	}
+
+	/**
+	 * Because every add polls immediately, the queue normally holds only the command just added.
+	 */
+	public synchronized void executeCommand() {
+		FBRegisterCommand command = fbTaskList.poll();
+		if (command != null) {
+			command.executeCommand();
+		}
+	}
+
+	/**
+	 * Maps command result codes to UI and sync-state updates. Only code 4 queues another command.
+	 */
+	private class ImplContactCallback implements ContactCallBack {
+		@Override
+		public void updateUpon(int code) {
+			switch (code) {
+			case 2:
+				Log.e("[FacebookTask::]", "FB registration Failed");
+				if (uiCallback != null) {
+					uiCallback.update(2, -1);
+				}
+				break;
+			case 6:
+				Log.e("[FacebookTask::]", "FB registration Conflict");
+				if (uiCallback != null) {
+					uiCallback.update(6, -1);
+				}
+				break;
+			case 4:
+				Log.e("[FacebookTask::]", "FB image fetch done");
+				if (fbConfiguration != null) {
+					// The callback is recreated if null so the save step always has one to report
+					// code 5 to.
+					addToFbTaskList(new FBProfileImageSaveTaskCommand(
+							mContext,
+							fbConfiguration,
+							actionUponUpdate == null ? (actionUponUpdate = new ImplContactCallback())
+									: actionUponUpdate));
+				}
+				break;
+			case 5:
+				Log.e("[FacebookTask::]", "FB image save Done");
+				if (uiCallback != null) {
+					uiCallback.update(5, -1);
+				}
+				break;
+			case 7:
+				Log.e("[FacebookTask::]", "FB registration Success");
+				if (uiCallback != null) {
+					uiCallback.update(7, -1);
+				}
+				break;
+			case 3:
+				Log.e("[FacebookTask::]", "FB registration Failed from sms invite");
+				if (uiCallback != null) {
+					uiCallback.update(3, -1);
+				}
+				break;
+			case 8:
+				Log.e("[FacebookTask::]", "FB registration Success from sms invite");
+				if (uiCallback != null) {
+					uiCallback.update(8, -1);
+				}
+				break;
+			case 10:
+				Log.e( "[FacebookTask::]","FB contact sync done");
+				ContactClient.getInstance().individualDbContactCachingTask(
+						mContext, true, uiCallback);
+				break;
+			case 9:
+				Log.e( "[FacebookTask::]","FB contact sync failed");
+				/*
+				 * start internet api if it is off.
+				 */
+				MessageControl.onControl().startInternetApi();
+				// The state moves from 0 to 1 only once. Repeated code 9 does not notify again
+				// until an entry point resets the state to 0.
+				if (OnPrefManager.init(OnContext.get(mContext))
+						.getContactSyncState() == 0) {
+					OnPrefManager.init(OnContext.get(mContext))
+							.setContactSyncState(1);
+					if (mSyncState != null) {
+						mSyncState.onUpdateSyncState(1);
+					}
+				}
+				break;
+			case 15:
+				Log.e( "[FacebookTask::]","No New FB contact Not populated");
+				if (mSyncState != null) {
+					mSyncState.onUpdateSyncState(15);
+				}
+				break;
+			case 12:
+				Log.e( "[FacebookTask::]","FB contact link failed");
+				if (uiCallback != null) {
+					uiCallback.update(12, -1);
+				}
+				break;
+			case 13:
+				Log.e( "[FacebookTask::]","FB contact link done");
+				ContactClient.getInstance().individualDbContactCachingTask(
+						mContext, true, uiCallback);
+				break;
+			case -1:
+				Log.e( "[FacebookTask::]","FB registration default value");
+				if (uiCallback != null) {
+					uiCallback.update(-1, -1);
+				}
+				break;
+			case 11:
+				Log.e("[FacebookTask::]", "FB contact link failed status 50");
+				if (mSyncState != null) {
+					mSyncState.onUpdateSyncState(2);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+
+		/**
+		 * individual contact sync done
+		 */
+		@Override
+		public void updateUpon(int code, int friendCount) {
+			Log.e("[FacebookTask::]", "individual FB contact sync done");
+			numberOfFriends = friendCount;
+			if (mSyncState != null) {
+				mSyncState.onUpdateSyncState(3, numberOfFriends);
+			}
+			ContactClient.getInstance().individualDbContactCachingTask(
+					mContext, true, uiCallback);
+		}
+	}
+}
