@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.." || exit 2
 list=$(mktemp); out=$(mktemp -d); log=$(mktemp)
 find src/main/java stubs/android -name '*.java' 2>/dev/null | grep -v -x -F -f "${EXCLUDE_LIST:-build/legacy.txt}" | grep -v 'src/main/java/com/miradex/yoapp/Manifest.java' > "$list"
 find target/generated-sources/r -name '*.java' | grep -v 'com/miradex/yoapp/Manifest.java' >> "$list"
-javac -nowarn -Xmaxerrs 100000 -source 8 -target 8 -encoding UTF-8 -d "$out" -cp "target/classes:$(cat target/cpjars.txt)" @"$list" > "$log" 2>&1
+javac -nowarn -Xmaxerrs 100000 -source 8 -target 8 -encoding UTF-8 -d "$out" -cp "target/aar-classes:$(cat target/cpjars.txt)" @"$list" > "$log" 2>&1
 rm -rf "$out" "$list"
 if [ $# -eq 0 ]; then grep -E '^[^ ].*\.java:[0-9]+: error:' "$log" | cut -d: -f1 | sort | uniq -c | sort -rn; grep -c 'error:' "$log"
 else for p in "$@"; do grep -A4 -E "^$p.*\.java:[0-9]+: error:" "$log"; done; fi

@@ -6,7 +6,7 @@
 set -euo pipefail
 top=$(pwd)
 t="${1:-$top/target}"
-mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar-x"
+mkdir -p "$t/classes" "$t/aar-classes" "$t/generated-sources/r" "$t/aar-x"
 res_args=()
 pkgs=()
 for aar in "$t"/aars/*.aar; do
@@ -15,14 +15,16 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes"
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/classes"; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/aar-classes"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/aar-classes"; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | sed 's/package="\(.*\)"/\1/')
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
-extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^com.miradex.yoapp$' | sort -u | paste -sd: -)
+# io.left.framekit was a library module: its classes (BarUtil) use an R of their own.
+cp -r "$t/aar-classes/." "$t/classes/"
+extra=$(printf '%s\n' "${pkgs[@]}" io.left.framekit | grep -v '^com.miradex.yoapp$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \

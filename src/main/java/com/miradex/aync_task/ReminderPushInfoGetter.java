@@ -6,9 +6,12 @@ import android.os.AsyncTask;
 import com.miradex.security.SecureProcessor;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.R;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnHttp;
+import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoreminder.AlarmDataModel;
+import com.miradex.yoreminder.AlarmManagement;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -92,7 +95,18 @@ public class ReminderPushInfoGetter extends AsyncTask<Void, Void, JSONObject> {
                         // Language is the device default locale's language code.
                         alarmDataModel = prepareAlarmDataModel(send_message_jsonResult.optString("reminder_type").toString(), Locale.getDefault().getLanguage(), message, days);
 
-                        mDBManager.updateRemainderData(alarmDataModel);
+                        // A type not stored yet is added; the update only changes stored rows.
+                        if (mDBManager.selectRemainderData(alarmDataModel.getRemainerType()).getRemainerType() == null)
+                            mDBManager.addRemainder(alarmDataModel);
+                        else
+                            mDBManager.updateRemainderData(alarmDataModel);
+                    }
+                    // The first texts start the chain at X; AlarmReceiver moves it on to Y and Z.
+                    AlarmDataModel first = mDBManager.selectRemainderData(context.getString(R.string.app_reminder_x));
+                    if (!OnPrefManager.init(context).getFirstAlarmTimeIndex() && first.getRemainerType() != null) {
+                        OnPrefManager.init(context).setcurrentRemainderType(first.getRemainerType());
+                        new AlarmManagement(context, first.getInterval()).setAlarm();
+                        OnPrefManager.init(context).setFirstAlarmTime(true);
                     }
                 }
             } else if (status == 103) {

@@ -451,13 +451,13 @@ public class SmsInviteActivity extends YOActivity implements AlertDialogManager.
                     List<String> applicationNames = new ArrayList<String>();
                     for (Long cIDs : selectedContacts) {
                         cPhone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
-                                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.PhoneLookup.IS_SUPER_PRIMARY}, ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = ? AND " + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{"1", String.valueOf(cIDs)}, null);
+                                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.IS_SUPER_PRIMARY}, ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = ? AND " + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{"1", String.valueOf(cIDs)}, null);
                         if (cPhone == null) continue;
                         if (!cPhone.moveToFirst()) {
                             cPhone.close();
                             continue;
                         }
-                        int pIndex = cPhone.getColumnIndex(ContactsContract.PhoneLookup.IS_SUPER_PRIMARY);
+                        int pIndex = cPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.IS_SUPER_PRIMARY);
                         int nIndex = cPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                         String name = cPhone.getString(nIndex);
                         // Only contacts with exactly one phone row get a number. Contacts with

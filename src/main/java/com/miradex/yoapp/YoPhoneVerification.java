@@ -424,7 +424,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
                     RegPrefManager.onPref(getApplicationContext()).setCountryCodeAlpha(countryAlpha);
                     RegPrefManager.onPref(getApplicationContext()).setCountryCode(code);
 
-                    internationalFormat.replaceAll(YoCommon.REG_STR, "");
+                    internationalFormat = internationalFormat.replaceAll(YoCommon.REG_STR, "");
 
                     // Kept in a field so the timer's onFinish can cancel this request.
                     smsVerification = new SmsVerification("new_install");

@@ -129,7 +129,7 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.Cont
 
                                 localDbMessages.unBlockUser(objects.get(position).getQueueName(), 2, 1);
                                 HyperNetBuddy buddy = DiscoverControl.findBuddy(queueName);
-                                String jsonString = JsonProvider.buildJsonForBlockResponse("u");
+                                org.json.JSONObject jsonString = JsonProvider.buildJsonForBlockResponse("u");
                                 DecisionEngine.sendBlockerMessage(jsonString, buddy.getUuid());
                                 DiscoverControl.addOrUpdate(buddy);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miradex.layer.notify.manager.NotifyControl;
+import com.miradex.security.SecureProcessor;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.utility.CommonObjectClasss;
@@ -58,7 +59,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     //app notification
     @SuppressLint("NewApi")
     private void createNotification(String message, String contentTitle, Context context) {
-        NotifyControl.makeRemindNotify(context, contentTitle, message);
+        // The stored text is encrypted (ReminderPushInfoGetter, YoService); it is shown decrypted.
+        NotifyControl.makeRemindNotify(context, contentTitle, SecureProcessor.onDecrypt(message));
     }
 
 }

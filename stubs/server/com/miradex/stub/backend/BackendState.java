@@ -55,6 +55,8 @@ public class BackendState {
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final List<Sms> sentSms = new CopyOnWriteArrayList<>();
+    /** The verification code last sent by SMS to each phone number, until it is used. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final List<Push> pushes = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, String> settings = new ConcurrentHashMap<>();

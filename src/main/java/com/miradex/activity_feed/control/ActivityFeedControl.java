@@ -149,7 +149,7 @@ public class ActivityFeedControl {
             // In the MB range, 10, 50, 100 and 500 are the lowest qualifying whole numbers.
             // Anything under 10 MB adds nothing.
             if (result >= 500) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }
@@ -162,7 +162,7 @@ public class ActivityFeedControl {
                     dataSaveAction(feed, formattedSize);
                 }
             } else if (result >= 100) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class ActivityFeedControl {
                     dataSaveAction(feed, formattedSize);
                 }
             } else if (result >= 50) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class ActivityFeedControl {
                     dataSaveAction(feed, formattedSize);
                 }
             } else if (result >= 10) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class ActivityFeedControl {
             // In the GB or TB range, only a whole part that is a multiple of 10, or exactly 1,
             // adds a feed. For example, "20,4 GB" qualifies and "15,0 GB" does not.
             if (result % 10 == 0) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }
@@ -210,7 +210,7 @@ public class ActivityFeedControl {
                     dataSaveAction(feed, formattedSize);
                 }
             } else if (result == 1) {
-                int storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
+                long storedMileStoneId = OnPrefManager.init(OnContext.get(null)).getHypernetDataSaveMileStone();
                 if (storedMileStoneId == milestoneId) {
                     return;
                 }

@@ -514,7 +514,7 @@ public final class DiscoverControl {
 
         Self ownDevice = Self.getInstance(App.appContext());
 
-        JSONObject requestJsonObject = JsonProvider.toContentListRequestJson(ownDevice, remoteBuddy);
+        String requestJsonObject = JsonProvider.toContentListRequestJson(ownDevice, remoteBuddy);
 
         DecisionEngine.sendContentDiscoveryData(requestJsonObject, remoteBuddy.getUuid());
         return;
@@ -746,7 +746,7 @@ public final class DiscoverControl {
 
         Self ownDevice = Self.getInstance(App.appContext());
         String hashId = model.getHashId();
-        JSONObject requestJsonObject = JsonProvider.toFullContentRequestJson(ownDevice, remoteBuddy, hashId, epoch);
+        String requestJsonObject = JsonProvider.toFullContentRequestJson(ownDevice, remoteBuddy, hashId, epoch);
 
         DecisionEngine.sendContentDiscoveryData(requestJsonObject, remoteBuddy.getUuid());
 
@@ -800,7 +800,7 @@ public final class DiscoverControl {
 
     public static void sentContentThumbRequest(String content_identity, HyperNetBuddy buddy) {
         Self self = Self.getInstance(App.appContext());
-        JSONObject requestJsonObject = JsonProvider.toThumbRequestJson(
+        String requestJsonObject = JsonProvider.toThumbRequestJson(
                 self, buddy.getId(), content_identity);
 
         DecisionEngine.sendContentDiscoveryData(requestJsonObject, buddy.getUuid());
@@ -813,7 +813,7 @@ public final class DiscoverControl {
 
         HyperNetBuddy remoteBuddy = (HyperNetBuddy) buddy;
         Self self = Self.getInstance(App.appContext());
-        JSONObject requestJsonObject = JsonProvider.toLikeStatusJson(self, remoteBuddy.getId(), id, status);
+        String requestJsonObject = JsonProvider.toLikeStatusJson(self, remoteBuddy.getId(), id, status);
 
         DecisionEngine.sendContentDiscoveryData(requestJsonObject, remoteBuddy.getUuid());
     }
@@ -993,7 +993,7 @@ public final class DiscoverControl {
         String contentAccessibility = OnPrefManager.init(App.appContext()).getAccesibleUser();
         Self ownDevice = Self.getInstance(App.appContext());
 
-        JSONObject jsonObject = null;
+        String jsonObject = null;
         if (getAccessibility(toUserId)) {
             List<ContentModel> totalPublicContents = dbManager.getAllContentItem();
             Log.e("CONTENT_DI", "List size =" + totalPublicContents.size());
@@ -1080,7 +1080,7 @@ public final class DiscoverControl {
             if (identityList.size() > 0) {
                 Self ownDevice = Self.getInstance(App.appContext());
                 String identities = JsonProvider.buildJsonIdentityList(identityList);
-                JSONObject requestJsonObject = JsonProvider.toThumbRequestJson(
+                String requestJsonObject = JsonProvider.toThumbRequestJson(
                         ownDevice, fromId, identities);
 
                 DecisionEngine.sendContentDiscoveryData(requestJsonObject, fromUserUuid);
@@ -1210,7 +1210,7 @@ public final class DiscoverControl {
                             String thumb = getThumbString(filePath, audioThumb, fileType);
 
                             Self self = Self.getInstance(App.appContext());
-                            JSONObject requestJsonObject = JsonProvider.toContentThumbResponseJson(
+                            String requestJsonObject = JsonProvider.toContentThumbResponseJson(
                                     self, toId, thumb, identity);
                             DecisionEngine.sendContentDiscoveryData(requestJsonObject, uuid);
                         }

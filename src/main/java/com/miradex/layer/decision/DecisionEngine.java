@@ -42,6 +42,7 @@ import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.FriendData;
 import com.miradex.message.data.model.InternetBuddy;
 import com.miradex.message.data.model.LiveBotMessage;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.message.data.model.NewFriendsData;
 import com.miradex.message.data.model.NewPeerBroadcastMessage;
@@ -504,7 +505,7 @@ public class DecisionEngine {
 		}
 		InternetBuddy buddy = new InternetBuddy();
 		buddy.setId(contentBuilder.getFromUserId());
-		Response<ContentMessage> response = new Response<ContentMessage>();
+		Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 		response.addItem(contentMessage).addBuddy(buddy);		
 		// This only builds a candidate incoming message and asks whether its sender is known.
 		// Nothing is delivered to the message layer from here.
@@ -730,7 +731,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(textMessageBuilder.getFromUserId());
-				Response<TextMessage> response = new Response<TextMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(textMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(BotMessageBuilder.class.isInstance(messageBuilder)){
@@ -746,7 +747,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(botMessageBuilder.getFromUserId());
-				Response<LiveBotMessage> response = new Response<LiveBotMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(liveBotMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 				
@@ -764,7 +765,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(blockMessageDataBuilder.getFromUserId());
-				Response<BlockUserMessage> response = new Response<BlockUserMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(blockUserMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			} else if(SecretMessageBuilder.class.isInstance(messageBuilder)){
@@ -785,7 +786,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(textMessageBuilder.getFromUserId());
-				Response<SecretTextMessage> response = new Response<SecretTextMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(textMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(ResponseMessageBuilder.class.isInstance(messageBuilder)){
@@ -802,7 +803,7 @@ public class DecisionEngine {
 				// Response messages carry no sender id, so the buddy is left without an id. The
 				// StatusResponse and UserStatus branches below do the same.
 				InternetBuddy buddy = new InternetBuddy();
-				Response<ResponseMessage> response = new Response<ResponseMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(responseMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(StatusMessageBuilder.class.isInstance(messageBuilder)){
@@ -818,7 +819,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(statusMessageBuilder.getFromUserId());
-				Response<StatusMessage> response = new Response<StatusMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(statusMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(StatusResponseMessageBuilder.class.isInstance(messageBuilder)){
@@ -829,7 +830,7 @@ public class DecisionEngine {
 				statusResponseMessage.serverId = statusResponseMessageBuilder.getServerMessageId();
 				
 				InternetBuddy buddy = new InternetBuddy();
-				Response<StatusResponseMessage> response = new Response<StatusResponseMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(statusResponseMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(StatusMessageNewDeliveredBuilder.class.isInstance(messageBuilder)){
@@ -849,7 +850,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(statusMessageNewDeliveredBuilder.getFromUserId());
-				Response<StatusMessageNewDelivered> response = new Response<StatusMessageNewDelivered>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(statusMessageNewDelivered).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			
@@ -861,7 +862,7 @@ public class DecisionEngine {
 				final UserStatusMessage userStatusMessage = new UserStatusMessage(userStatusMessageBuilder.getToUserId());
 				userStatusMessage.status = userStatusMessageBuilder.getUserStatus();
 				InternetBuddy buddy = new InternetBuddy();
-				Response<UserStatusMessage> response = new Response<UserStatusMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(userStatusMessage).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 				
@@ -875,7 +876,7 @@ public class DecisionEngine {
 				// The typing-status buddy id is taken from toUserId, unlike the other branches,
 				// which use fromUserId.
 				buddy.setId(typingStatusMessageBuilder.getToUserId());
-				Response<TypingStatus> response = new Response<TypingStatus>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(typingStatus).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 				
@@ -891,7 +892,7 @@ public class DecisionEngine {
 				// constructor.
 				friendData.friendID = friendDataBuilder.getFriendID(); 
 				friendData.friendOsType = friendDataBuilder.getFriendOSType();
-				Response<FriendData> response = new Response<FriendData>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(friendData).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}else if(NewPeerBroadcastMessageBuilder.class.isInstance(messageBuilder)){
@@ -920,7 +921,7 @@ public class DecisionEngine {
 				
 				InternetBuddy buddy = new InternetBuddy();
 				buddy.setId(newPeerBroadcastMessageBuilder.getFromUserId());
-				Response<NewPeerBroadcastMessage> response = new Response<NewPeerBroadcastMessage>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(newPeerBroadcastMessage).addBuddy(buddy);
 				// This branch passes App.appContext(), while the other branches pass
 				// OnContext.get(null).
@@ -947,7 +948,7 @@ public class DecisionEngine {
 				userName.avaterUrl = newContactsBuilder.getUserAvater();
 				userName.countryCode = newContactsBuilder.getCountryCode();
 				
-				Response<NewFriendsData> response = new Response<NewFriendsData>();
+				Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 				response.addItem(userName).addBuddy(buddy);
 				MessageControl.onControl().internetResponse(OnContext.get(null), response);
 			}
@@ -1046,7 +1047,7 @@ public class DecisionEngine {
 			}
 			InternetBuddy buddy = new InternetBuddy();
 			buddy.setId(contentBuilder.getFromUserId());
-			Response<ContentMessage> response = new Response<ContentMessage>();
+			Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 			response.addItem(contentMessage).addBuddy(buddy);		
 			MessageControl.onControl().internetResponse(OnContext.get(null), response);
 		
@@ -1111,7 +1112,7 @@ public class DecisionEngine {
 			}
 			InternetBuddy buddy = new InternetBuddy();
 			buddy.setId(contentBuilder.getFromUserId());
-			Response<ContentMessage> response = new Response<ContentMessage>();
+			Response<MessageBase, InternetBuddy> response = new Response<MessageBase, InternetBuddy>();
 			response.addItem(contentMessage).addBuddy(buddy);		
 			MessageControl.onControl().fileNotFoundException(OnContext.get(null), response);
 		}

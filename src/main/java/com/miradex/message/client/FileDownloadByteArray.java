@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
     String fileType;
@@ -28,7 +28,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
     String fileName;
     Context context;
     FileReceiverCommandInternet fileReceiverCommandInternet;
-    HttpsURLConnection http = null;
+    HttpURLConnection http = null;
     boolean isFailed;
 
 
@@ -62,7 +62,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
             }
 
             System.setProperty("http.keepAlive", "false");
-            http = (HttpsURLConnection) new URL(signedUrl).openConnection();
+            http = (HttpURLConnection) new URL(signedUrl).openConnection();
             http.setRequestMethod("GET");
 
             int contentLength = http.getContentLength();

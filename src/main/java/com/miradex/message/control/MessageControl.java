@@ -333,7 +333,7 @@ public class MessageControl {
 
         StatusMessage mStatusMessage = new StatusMessage(message);
 
-        Request mRequest = new Request<StatusMessage>(mStatusMessage, buddy);
+        Request mRequest = new Request<StatusMessage, Buddy>(mStatusMessage, buddy);
 
         boolean isUpdated = false;
 
@@ -383,7 +383,7 @@ public class MessageControl {
         messagePostHandler.setActivityContext(context);
 
         android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(1);
-        msg.obj = new Request<Base>(base, buddy);
+        msg.obj = new Request<Base, Buddy>(base, buddy);
         msg.sendToTarget();
         return true;
     }
@@ -392,7 +392,7 @@ public class MessageControl {
         messagePostHandler.setActivityContext(context);
 
         android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(1);
-        msg.obj = new Request<Base>(base, buddy);
+        msg.obj = new Request<Base, Buddy>(base, buddy);
         msg.arg1 = 101;
         msg.sendToTarget();
         return true;
@@ -619,7 +619,7 @@ public class MessageControl {
     public void sendAckAfterDbUpdate(MessageBase mMessageBase, InternetBuddy internetBuddy, String allType) {
         AckMessage mAfterAck = new AckMessage();
         mAfterAck.setMessage(mMessageBase).setBuddy(internetBuddy).setType(allType);
-        Request ackRequest = new Request<AckMessage>(mAfterAck, new InternetBuddy());
+        Request ackRequest = new Request<AckMessage, InternetBuddy>(mAfterAck, new InternetBuddy());
         if (ackRequest.isValid())
             DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", 100, allType);
     }
@@ -631,7 +631,7 @@ public class MessageControl {
 
         AckMessage mAfterAck = new AckMessage();
         mAfterAck.setMessage(mMessageBase).setBuddy(internetBuddy).setType(allType);
-        Request ackRequest = new Request<AckMessage>(mAfterAck, new InternetBuddy());
+        Request ackRequest = new Request<AckMessage, InternetBuddy>(mAfterAck, new InternetBuddy());
         if (ackRequest.isValid())
             DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", 107, allType);
     }
@@ -1128,7 +1128,7 @@ public class MessageControl {
 
                 // Text reaching this point is forwarded to the navigation listeners. Live bot text
                 // forwards its converted copy inside its own branch instead.
-                if (TextMessage.class.isInstance(internetMessage) && mFragmentMessageCallback != null) {
+                if (TextMessage.class.isInstance(internetMessage)) {
                     toNavigationCallback((Message) internetMessage, ib);
                 }
             }
@@ -1882,7 +1882,7 @@ public class MessageControl {
                 }
                 StatusMessage statusMessage = new StatusMessage(message);
                 statusMessage.status = status;
-                Request request = new Request<StatusMessage>(statusMessage, hyperNetBuddy);
+                Request request = new Request<StatusMessage, Buddy>(statusMessage, hyperNetBuddy);
                 DecisionEngine.sendMessage(request.toJsonJSON(), hyperNetBuddy.getUuid());
             }
 

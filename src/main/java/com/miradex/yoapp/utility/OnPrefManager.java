@@ -1629,11 +1629,11 @@ public final class OnPrefManager {
     //setApkUpdate
 
     public synchronized void setApkUpdate(String info, String url, String version, long size) {
-        // The four update fields are written in one commit. getUpdateApkMessage, getApkUrl and
+        // The four update fields are written in one commit. getUpdateApkMessage, getApkUrl, getApkVersion and
         // getApkSize read back these keys.
         mPrefEditor.putString("apkVersionInfo", info);
         mPrefEditor.putString("apkUrl", url);
-        mPrefEditor.putString("apkVersion", version);
+        mPrefEditor.putInt("apkVersion", Integer.parseInt(version));
         mPrefEditor.putLong("apkSize", size);
 
         mPrefEditor.commit();

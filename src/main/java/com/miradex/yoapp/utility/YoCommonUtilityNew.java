@@ -870,7 +870,7 @@ public class YoCommonUtilityNew {
 
                 Object mArrNotificationIsLocal_ALI = InternalStorage.readObject("notification_is_local_appender_list");
                 if (mArrNotificationIsLocal_ALI != null) {
-                    YoCommon.notification_Is_Local_appender_list.addAll((ArrayList<Boolean>) mArrNotificationIsLocal_ALI);
+                    YoCommon.notification_Is_Local_appender_list.addAll((ArrayList<Integer>) mArrNotificationIsLocal_ALI);
                 }
 
                 Object msg_appender = InternalStorage.readObject("msg_appender");

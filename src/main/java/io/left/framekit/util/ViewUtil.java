@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.left.framekit.data.adapter.BaseAdapter;
-import io.left.framekit.listener.RecyclerClickListener;
+import com.miradex.layer.ui.listener.RecyclerClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -1059,7 +1059,7 @@ public final class ViewUtil {
      */
     public static void initRecyclerView(RecyclerView.LayoutManager layoutManager, BaseAdapter adapter,
             RecyclerClickListener.OnItemClickListener listener,
-            RecyclerClickListener.OnItemChildClickListener childListener, RecyclerView recyclerView) {
+            RecyclerClickListener.OnChildItemClickListener childListener, RecyclerView recyclerView) {
         initRecyclerView(layoutManager, adapter, listener, childListener, null, recyclerView, false);
 
     }
@@ -1102,7 +1102,7 @@ public final class ViewUtil {
      */
     public static void initRecyclerView(RecyclerView.LayoutManager layoutManager, BaseAdapter adapter,
             RecyclerClickListener.OnItemClickListener listener,
-            RecyclerClickListener.OnItemChildClickListener childClickListener,
+            RecyclerClickListener.OnChildItemClickListener childClickListener,
             RecyclerView.OnScrollListener scrollListener, RecyclerView recyclerView, boolean nestedScrollingEnabled) {
 
         RecyclerClickListener touchListener = null;

@@ -7,7 +7,7 @@ import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.builder.MessageBuilder;
 import com.miradex.layer.api.callback.InternetCallback;
 import com.miradex.layer.decision.DecisionEngine;
-import com.miradex.layer.library.util.NetworkUtil;
+import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.protocol.callback.ConnectionCallback;
 import com.miradex.layer.protocol.data.model.MeshPeer;
 import com.miradex.layer.protocol.data.model.Peer;

@@ -17,7 +17,7 @@ import com.miradex.layer.api.builder.TypingStatusMessageBuilder;
 import com.miradex.layer.api.builder.UserStatusMessageBuilder;
 import com.miradex.layer.api.util.MessageDataUtil;
 import com.miradex.layer.library.connection.NetConnection;
-import com.miradex.layer.library.util.NetworkUtil;
+import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.log.LogManager;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.Util;

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.miradex.analytics.EventTracking;
 import com.miradex.layer.api.manager.NetManager;
-import com.miradex.layer.library.util.NetworkUtil;
+import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.library.util.TimeUtil;
 import com.miradex.layer.protocol.executor.InternetHandlerThread;
 import com.miradex.message.control.Util;

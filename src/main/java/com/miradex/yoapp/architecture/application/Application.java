@@ -9,16 +9,25 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.architecture.ui.activity.image_gallery.PhotoGallery;
+import com.miradex.yoapp.architecture.ui.activity.media_picker.MediaPickerActivity;
+import com.miradex.yoapp.architecture.ui.activity.on_boarding.AddCollectionActivity;
+import com.miradex.yoapp.architecture.ui.activity.on_boarding.OnBoardingAddContent;
+import com.miradex.yoapp.architecture.ui.activity.on_boarding.StartYourCollectionActivity;
+import com.miradex.yoapp.architecture.ui.activity.sharing.PublishAnimationActivity;
 import com.miradex.yoapp.architecture.ui.activity.splash.SplashActivity;
 
 import io.left.framekit.application.BaseApplication;
 import io.left.framekit.ui.activity.BaseActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class Application extends BaseApplication {
 
     private static Application mYoApplicationInstance;
     private GoogleAnalytics mGoogleAnalyticsInstance;
-    private Tracker mTracker;
+    protected Tracker mTracker;
 
 
     @Override
@@ -62,7 +71,7 @@ public class Application extends BaseApplication {
 
     @Override
     public void jumpIfNeeded(Activity activity) {
-        if (needForceJump()) {
+        if (needForceJump() && !FIRST_RUN_SCREENS.contains(activity.getClass())) {
             startActivity(new Intent(activity, getJumpingClass()));
             // Finishing the caller keeps Back from returning to a screen an unregistered user
             // should not reach.
@@ -71,9 +80,19 @@ public class Application extends BaseApplication {
     }
 
     private boolean needForceJump() {
-        // Redirect whenever the saved registration flag is false.
-        return !(RegPrefManager.onPref(this).getIsRegistered());
+        // Redirect users neither registered nor skipped; SplashActivity sends both of those on to
+        // NavigationActivity.
+        RegPrefManager regPrefManager = RegPrefManager.onPref(this);
+        return !(regPrefManager.getIsRegistered() || regPrefManager.getIsSkipped());
     }
+
+    /**
+     * The splash and the first-run screens run before registration is stored; sending them to
+     * the splash would loop.
+     */
+    private static final List<Class<?>> FIRST_RUN_SCREENS = Arrays.<Class<?>>asList(SplashActivity.class,
+            StartYourCollectionActivity.class, OnBoardingAddContent.class, AddCollectionActivity.class,
+            MediaPickerActivity.class, PhotoGallery.class, PublishAnimationActivity.class);
 
     private Class<? extends BaseActivity> getJumpingClass() {
         return SplashActivity.class;

@@ -69,7 +69,7 @@ public class PrepareBrowserContentMessage extends AsyncTask<Void, Void, Void>
 				contentMessage.contentURI  = filePath;
 				contentMessage.contentName = YoCommonUtility.getInstance().getFileName(filePath);
 				contentMessage.contentSize = YoCommonUtility.getInstance().FileSizeLong(filePath);
-				contentMessage.toUserId  = buddy.id;
+				contentMessage.toUserId  = buddy.getId();
 				contentMessage.isArchived = false;
 				contentMessage.isIncomingMessage = false;
 				// Mode 1 is used for HyperNetBuddy recipients and mode 2 for every other buddy.

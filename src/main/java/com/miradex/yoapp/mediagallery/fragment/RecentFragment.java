@@ -129,9 +129,9 @@ public class RecentFragment extends CommonFragment {
                     public int compare(ContentModel s1, ContentModel s2) {
                         // Newest first: times 9 and 5 order as 9, 5. Comparing directly avoids the
                         // overflow a subtraction could give.
-                        if (s1.getTime() < s2.getTime()) {
+                        if (s1.getEntryTime() < s2.getEntryTime()) {
                             return 1;
-                        } else if (s1.getTime() > s2.getTime()) {
+                        } else if (s1.getEntryTime() > s2.getEntryTime()) {
                             return -1;
                         } else {
                             return 0;

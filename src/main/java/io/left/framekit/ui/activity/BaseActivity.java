@@ -20,7 +20,7 @@ import android.widget.TextView;
 import io.left.framekit.application.BaseApplication;
 import io.left.framekit.data.model.Base;
 import io.left.framekit.data.model.Task;
-import io.left.framekit.listener.RecyclerClickListener;
+import com.miradex.layer.ui.listener.RecyclerClickListener;
 import io.left.framekit.ui.fragment.BaseFragment;
 import io.left.framekit.util.AndroidUtil;
 import io.left.framekit.util.BarUtil;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import io.left.framekit.application.BaseApplication;
 import io.left.framekit.data.model.Base;
 import io.left.framekit.data.model.Task;
-import io.left.framekit.listener.RecyclerClickListener;
+import com.miradex.layer.ui.listener.RecyclerClickListener;
 import io.left.framekit.ui.activity.BaseActivity;
 import io.left.framekit.util.ViewUtil;
 

@@ -3,6 +3,8 @@ package com.miradex.layer.library.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.miradex.layer.data.model.base.Base;
+
 import java.io.File;
 
 public class Packet extends Base {

@@ -83,8 +83,8 @@ public class CacheFrequentContactsCommand implements ContactCommand {
 					return false;
 				}
 
-				final UniqueArrayList<Long, Long> contactIds = new UniqueArrayList<Long, Long>();
-				final UniqueArrayList<Long, Long> contactLocalInviteRequest = new UniqueArrayList<Long, Long>();
+				final UniqueArrayList<Long> contactIds = new UniqueArrayList<Long>();
+				final UniqueArrayList<Long> contactLocalInviteRequest = new UniqueArrayList<Long>();
 
 				DBManager db = CommonObjectClasss.getDatabase(mContext);
 				Cursor lNativeContactCursor = db.query(

@@ -144,7 +144,7 @@ public class IndividualContactSyncingWithServerCommand implements ContactCommand
             if (!isCancelled()) {
                 String url = YoCommon.getBaseUrl(mContext) + "get_friend_info";
                 Log.e("FriendList:  ", url);
-                Map<String, Object> params = new HashMap<String, Object>();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("contact_list", mContacts);
                 params.put("registration_id", myRegistrationID);
                 params.put("friend_registration_id", mContacts);

@@ -108,7 +108,7 @@ public class FBContactLinkingTaskCommand implements FBRegisterCommand{
         
         String urlString=YoCommon.getBaseUrl(mContext)+"link_facebook";
         
-        Map<String, Object> phnNumber = new HashMap<String, Object>();
+        Map<String, String> phnNumber = new HashMap<String, String>();
 		phnNumber.put("contact_list",requestedNumber);
 		phnNumber.put("registration_id", facebookLinkId);
 		phnNumber.put("contact_name", myName);

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.miradex.yoapp.mediagallery.interfaces.Selectable;
+
 import io.left.framekit.data.model.Base;
 
 /**
@@ -11,7 +13,7 @@ import io.left.framekit.data.model.Base;
  * rowId, the bitmap, both colours, the focus and thumb flags and every transient field come back
  * at their defaults.
  */
-public class ContentModel extends Base {
+public class ContentModel extends Base implements Selectable {
     private String fileType;
     private String fileCaption;
     private String fileDescription;
@@ -41,6 +43,22 @@ public class ContentModel extends Base {
     private transient long downloadStartTime;
 
     private transient String transactionId;
+    private transient boolean selected;
+
+    @Override
+    public void alterSelection() {
+        selected = !selected;
+    }
+
+    @Override
+    public void setSelection(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
 
     public int getProgress() {
         return progress;

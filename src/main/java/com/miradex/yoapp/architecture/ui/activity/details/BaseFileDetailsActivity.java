@@ -251,7 +251,7 @@ public class BaseFileDetailsActivity extends BaseMenuActivity implements AlertDi
     protected void publish(final ContentModel contentModel, HyperNetBuddy hyperNetBuddy) {
 
         String filePath = contentModel.getFilePath();
-        long hash = contentModel.getHashId();
+        String hash = contentModel.getHashId();
         String hashId = String.valueOf(hash);
 
         // contentGen is kept for the dialog and result callbacks, which read it later.

@@ -94,6 +94,8 @@ import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
+
 /**
  * Profile screen of one nearby friend. It shows that friend's published contents in a two-column
  * staggered grid, loads thumbnails in batches of five, and drives add, remove, block and unblock,
@@ -1071,7 +1073,7 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
                 blockUnBlockTable.updateContactStatus(buddy.getId(), 0, 0, null);
             }
             blockUnBlockTable.unBlockUser(buddy.getId(), 2, 1);
-            String json = JsonProvider.buildJsonForBlockResponse("u");
+            JSONObject json = JsonProvider.buildJsonForBlockResponse("u");
             DecisionEngine.sendBlockerMessage(json, hyperNetBuddy.getUuid());
         } else {
             status = true;
@@ -1088,7 +1090,7 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
             }
             blockUnBlockTable.blockUser(buddy.getId(), 2, 1);
 
-            String json = JsonProvider.buildJsonForBlockResponse("b");
+            JSONObject json = JsonProvider.buildJsonForBlockResponse("b");
             DecisionEngine.sendBlockerMessage(json, hyperNetBuddy.getUuid());
 
         }

@@ -81,7 +81,7 @@ public class PublishAnimationActivity extends BaseActivity
         PostedAnimationItem postedAnimationItem = getPostedAnimationItem();
         // The layout's default message stays unless the item carries its own text.
         if (postedAnimationItem != null && postedAnimationItem.getPublishMessage() != null) {
-            TextView textViewPublishMessage = ViewUtil.getViewById(this,R.id. textview_message);
+            TextView textViewPublishMessage = (TextView) ViewUtil.getViewById(this,R.id. textview_message);
             textViewPublishMessage.setText(postedAnimationItem.getPublishMessage());
         }
 

@@ -511,7 +511,7 @@ public  class FacebookLinkedFriendsAdapter extends RecyclerView.Adapter<Recycler
             String threadID_sendContactRequestData = UUID.randomUUID().toString();
 
 
-            String currenttime=TimeUtil.toCurrentTime();
+            long currenttime=TimeUtil.toCurrentTime();
             String localtime=TimeUtil.parseToLocalFromMilli(currenttime);
             //Insert record table
 

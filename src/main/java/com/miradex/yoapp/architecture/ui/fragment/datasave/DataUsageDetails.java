@@ -122,7 +122,7 @@ public class DataUsageDetails extends BaseFragment implements DataUsageRoot.OnDa
     }
 
     private View getInternetMediaSendTv() {
-        return ViewUtil.getViewById(this.getView(), R.id.media_sent_);
+        return ViewUtil.getViewById(this.getView(), R.id.media_sent_i);
     }
 
     private View getInternetMediaReceiveTv() {

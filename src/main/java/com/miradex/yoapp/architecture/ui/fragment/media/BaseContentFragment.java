@@ -10,7 +10,7 @@ import com.miradex.yoapp.architecture.data.model.media.MediaConfig;
 import com.miradex.yoapp.architecture.data.model.media.MediaContent;
 
 import io.left.framekit.data.adapter.BaseSelectAdapter;
-import io.left.framekit.listener.RecyclerClickListener;
+import com.miradex.layer.ui.listener.RecyclerClickListener;
 import io.left.framekit.ui.activity.BaseActivity;
 import io.left.framekit.ui.fragment.BaseFragment;
 

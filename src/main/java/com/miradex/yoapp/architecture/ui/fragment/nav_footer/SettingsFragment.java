@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miradex.analytics.EventTracking;
-import com.miradex.layer.library.util.NetworkUtil;
+import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.OnApplication;
 import com.miradex.yoapp.R;

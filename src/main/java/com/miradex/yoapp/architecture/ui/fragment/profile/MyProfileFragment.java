@@ -101,14 +101,14 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
         if (activityCallback == null) {
             return;
         }
-        NavigationTask task = new NavigationTask<String>();
+        NavigationTask task = new NavigationTask<>();
         task.setContext(getContext());
         task.setTaskType(NavigationTaskType.SET_SUB_TITLE);
         activityCallback.onTask(task);
     }
 
     private void initView() {
-        CollapsingToolbarLayout toolbarLayout = ViewUtil.getViewById(this, R.id.toolbar_layout);
+        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ViewUtil.getViewById(this, R.id.toolbar_layout);
         toolbarLayout.setCollapsedTitleTypeface(YoFont.init(getActivity()).getRobotoMediumFont());
         toolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.White));
         ViewUtil.getViewById(this, R.id.editFab).setOnClickListener(this);
@@ -263,7 +263,7 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
     }
 
     private SmoothRecyclerView getRecyclerView() {
-        return ViewUtil.getViewById(this, R.id.recyclerView);
+        return (SmoothRecyclerView) ViewUtil.getViewById(this, R.id.recyclerView);
     }
 
     private MyProfileAdapter getAdapter() {
@@ -426,7 +426,7 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
             userName = "";
         }
         userName = YoCommonUtility.toTitleCase(userName);
-        CollapsingToolbarLayout toolbarLayout = ViewUtil.getViewById(this, R.id.toolbar_layout);
+        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ViewUtil.getViewById(this, R.id.toolbar_layout);
 
         toolbarLayout.setTitle(userName);
 
@@ -443,7 +443,7 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
         if (activityCallback == null) {
             return;
         }
-        NavigationTask task = new NavigationTask<String>();
+        NavigationTask task = new NavigationTask<>();
         task.setContext(getContext());
         task.setTaskType(NavigationTaskType.REFRESH_HEADER);
         activityCallback.onTask(task);

@@ -1,11 +1,11 @@
-package com.miradex.message.client;
+package com.miradex.message.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-public class AutoFitTextureViewb extends TextureView{
+public class AutoFitTextureView extends TextureView{
 
     /**
      * Zero in either ratio field means no constraint, so the view takes its measure spec.
@@ -13,15 +13,15 @@ public class AutoFitTextureViewb extends TextureView{
     private int mRatioWidth = 0;
     private int mRatioHeight = 0;
 
-    public AutoFitTextureViewb(Context context) {
+    public AutoFitTextureView(Context context) {
         this(context, null);
     }
 
-    public AutoFitTextureViewb(Context context, AttributeSet attrs) {
+    public AutoFitTextureView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public AutoFitTextureViewb(Context context, AttributeSet attrs, int defStyle) {
+    public AutoFitTextureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -1,0 +1,172 @@
+package com.miradex.yoapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miradex.stub.backend.BackendServer;
+import com.miradex.stub.push.PushRelay;
+import com.miradex.stub.sms.SmsRelay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One run of the app from its launcher, used by {@link StartRunner}. It starts the stub servers
+ * on this machine and points the app's address setting at them, resolves the MAIN/LAUNCHER activity
+ * from the manifest, and then only follows what the app itself starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LaunchSession {
+
+    static String[] steps = new String[0];
+
+    private BackendServer backend;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int screenCount;
+
+    @Test
+    public void run() throws Exception {
+        backend = new BackendServer().start(0);
+        // the backend finds no country for a loopback caller: it answers as for a phone in the US
+        backend.state.settings.put("country_code", "US");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("base_url", backend.baseUrl()).commit();
+        System.out.println("backend replacement at " + backend.baseUrl());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        String launcher = found.get(0).activityInfo.name;
+        launch.setClassName(RuntimeEnvironment.getApplication(), launcher);
+        start(launch);
+        settle(5);
+        for (String step : steps) {
+            Activity current = current();
+            System.out.println("== step " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                settle(Integer.parseInt(step.substring(5)));
+                continue;
+            } else if (step.startsWith("click:")) {
+                find(current, step.substring(6)).performClick();
+            } else if (step.startsWith("text:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((EditText) find(current, kv[0])).setText(kv[1]);
+            } else if (step.startsWith("menu:")) {
+                current.onOptionsItemSelected(new RoboMenuItem(id(step.substring(5))));
+            }
+            settle(3);
+        }
+        backend.stop();
+    }
+
+    private int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private View find(Activity activity, String name) {
+        View view = activity.getWindow().getDecorView().findViewById(id(name));
+        if (view == null) throw new IllegalStateException("no view " + name + " on " + activity.getClass().getName());
+        return view;
+    }
+
+    private Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        throw new IllegalStateException("the app shows no screen");
+    }
+
+    private void start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        print(controller.get());
+    }
+
+    /** Runs the main looper for the given seconds of app time, following each activity the app starts. */
+    private void settle(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // what the backend sent to this phone arrives as Play services would hand it over
+            PushRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
+            SmsRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("-> app starts " + next.getComponent().getClassName());
+                start(next);
+            }
+            for (ActivityController<? extends Activity> c : stack) {
+                Intent n = shadowOf(c.get()).getNextStartedActivity();
+                if (n != null && n.getComponent() != null) {
+                    System.out.println("-> app starts " + n.getComponent().getClassName());
+                    start(n);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        print(current());
+    }
+
+    private void print(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(decor, texts);
+        System.out.println("SCREEN " + (++screenCount) + ": " + activity.getClass().getName()
+                + " | title: " + activity.getTitle() + "\n  texts:" + texts);
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens.dir", "screens"));
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", screenCount, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + png.getPath());
+    }
+
+    private void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) texts.append("\n    [").append(t).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.miradex.yoapp;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The README's start command: starts the app the way the launcher does, on Robolectric (the app's
+ * host here), and follows it from screen to screen; see {@link LaunchSession}. Arguments are steps
+ * a person takes on the screens that come up, in order:
+ * <ul>
+ * <li>{@code click:<id name>} clicks the view with that id on the current screen,</li>
+ * <li>{@code text:<id name>=<text>} types text into it,</li>
+ * <li>{@code menu:<id name>} picks an options-menu item,</li>
+ * <li>{@code back} presses back, {@code wait:<seconds>} lets the app's own timers run.</li>
+ * </ul>
+ * Every screen reached is printed (class, title, visible texts) and saved as screens/NN-Class.png.
+ */
+public class StartRunner {
+
+    public static void main(String[] args) {
+        LaunchSession.steps = args;
+        Result result = new JUnitCore().run(LaunchSession.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -1,0 +1,65 @@
+package com.miradex.photoCrop;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Lets the camera app write a picture into this app's private files when there is no external
+ * storage: CONTENT_URI opens the file {@value #TEMP_PHOTO_FILE_NAME} in the files directory.
+ */
+public class InternalStorageContentProvider extends ContentProvider {
+
+    public static final String AUTHORITY = "com.miradex.yoapp.photoCrop";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/");
+    public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getFilesDir(), TEMP_PHOTO_FILE_NAME);
+        try {
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.miradex.yoapp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+/**
+ * A page of the About screen: shows R.string.privacy_policy_text under the title R.string.privacy_policy.
+ */
+public class PrivacyPolicy extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_page);
+        setTitle(R.string.privacy_policy);
+        ((TextView) findViewById(R.id.page_text)).setText(R.string.privacy_policy_text);
+    }
+}

@@ -1,0 +1,170 @@
+package com.miradex.message;
+
+import com.miradex.bot.client.BotClient;
+import com.miradex.bot.data.model.BotMap;
+import com.miradex.bot.data.model.Buffer;
+import com.miradex.bot.parser.BotParser;
+import com.miradex.layer.api.builder.MessageParser;
+import com.miradex.layer.api.builder.TextMessageBuilder;
+import com.miradex.message.adapter.MessageAdapter;
+import com.miradex.message.callback.AddSeparatorCallback;
+import com.miradex.message.control.TimeUtil;
+import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.message.data.model.Message;
+import com.miradex.message.data.model.MessageBase;
+import com.miradex.message.data.model.Request;
+import com.miradex.message.data.model.ResponseMessage;
+import com.miradex.message.data.model.StatusMessage;
+import com.miradex.message.data.model.TextMessage;
+import com.miradex.security.SecureProcessor;
+import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.utility.OnPrefManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the chat jobs rest on: wire form of a text, its parsing, status updates, the bot script. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ChatTestSupport.resetAppStatics();
+        OnPrefManager.init(RuntimeEnvironment.getApplication()).setMyUserId("me_queue", "_udii");
+        YoCommon.ANONYMOUS_SALT_KEY = "salt";
+    }
+
+    private static TextMessage text(String id, int status, boolean incoming) {
+        TextMessage m = new TextMessage();
+        m.id = id;
+        m.status = status;
+        m.isIncomingMessage = incoming;
+        m.text = id;
+        m.time = 1000;
+        return m;
+    }
+
+    @Test
+    public void textToInternetBuddyIsSignedOutboxForm() throws Exception {
+        TextMessage m = text("c1", 8, false);
+        m.toUserId = "ann_queue";
+        m.encryptedText = "enc";
+        JSONObject json = new JSONObject(new Request<TextMessage, InternetBuddy>(m, new InternetBuddy()).toJson());
+        assertEquals("m", json.getString("t"));
+        assertEquals("ann_queue", json.getString("to"));
+        assertEquals("c1", json.getString("c"));
+        assertEquals("me_queue", json.getString("fr"));
+        assertEquals("enc", json.getJSONArray("m").getJSONObject(0).getString("v"));
+        String[] h = json.getString("h").split(":");
+        assertEquals(ChatTestSupport.hmacHex("salt", h[0]), h[1]);
+    }
+
+    @Test
+    public void incomingTextIsDecryptedAndUnseen() throws Exception {
+        JSONObject frame = new JSONObject().put("t", "m").put("c", "c9").put("sc", "77").put("fr", "ann_queue")
+                .put("to", "me_queue").put("ts", 42L)
+                .put("m", new JSONArray().put(new JSONObject().put("v", SecureProcessor.onEncrypt("hola")).put("ts", "42")));
+        TextMessageBuilder parsed = (TextMessageBuilder) MessageParser.toParseTextMessage(frame);
+        assertEquals("hola", parsed.getText());
+        assertEquals("ann_queue", parsed.getFromUserId());
+        assertEquals("77", parsed.getServerMessageId());
+        assertEquals(MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME, parsed.getStatus());
+        assertTrue(parsed.getIsIncomingMessage());
+    }
+
+    @Test
+    public void statusUpdatesMoveSentDeliveredAndSeen() {
+        MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, new NoSeparators(), null);
+        adapter.addOrUpdateItem(text("old", MessageBase.STATUS_SENT, false));
+        adapter.addOrUpdateItem(text("new", MessageBase.STATUS_SENDING, false));
+        adapter.addOrUpdateItem(text("blocked", MessageBase.STATUS_SENDING, false));
+
+        ResponseMessage accepted = new ResponseMessage();
+        accepted.id = "new";
+        accepted.status = MessageBase.STATUS_SENT;
+        adapter.updateItem(accepted);
+        ResponseMessage refused = new ResponseMessage();
+        refused.id = "blocked";
+        refused.status = MessageBase.STATUS_SENT_BLOCK;
+        adapter.updateItem(refused);
+        assertEquals(MessageBase.STATUS_SENT, status(adapter, "new"));
+        assertEquals(MessageBase.STATUS_SENT_BLOCK, status(adapter, "blocked"));
+
+        // A seen notice for the newest message marks the older sent ones seen as well.
+        StatusMessage seen = new StatusMessage(text("new", MessageBase.STATUS_SEEN, false));
+        seen.status = MessageBase.STATUS_SEEN;
+        adapter.updateItem(seen);
+        assertEquals(MessageBase.STATUS_SEEN, status(adapter, "new"));
+        assertEquals(MessageBase.STATUS_SEEN, status(adapter, "old"));
+    }
+
+    @Test
+    public void botScriptAnswersNumbersHelpAndNothingElse() {
+        BotClient.onClient().loadBotDataConfig(RuntimeEnvironment.getApplication());
+        BotParser parser = BotParser.onParser();
+        assertEquals("WELCOME", parser.nextFeed(RuntimeEnvironment.getApplication(), null).token);
+        assertEquals("MENU", parser.nextFeed(RuntimeEnvironment.getApplication(), null).token);
+        assertNull("the menu ends the turn", parser.nextFeed(RuntimeEnvironment.getApplication(), null));
+        assertEquals("ANSWER_THREE", parser.nextFeed(RuntimeEnvironment.getApplication(), user("3")).token);
+        assertEquals("HELP_MENU", parser.nextFeed(RuntimeEnvironment.getApplication(), user("help")).token);
+        assertNull(parser.nextFeed(RuntimeEnvironment.getApplication(), user("banana")));
+        BotMap two = parser.nextFeed(RuntimeEnvironment.getApplication(), user("2"));
+        assertEquals("NONE,NONE,HYPERNET_WEB,NONE", two.region);
+        assertTrue(parser.findEntryByBotMap(RuntimeEnvironment.getApplication(), two).title.startsWith("HyperNet links"));
+    }
+
+    @Test
+    public void messageTimesUseTheGmtTextForm() {
+        assertEquals("1970-01-01 00:00:01.500", TimeUtil.parseToLocalFromMilli(1500));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
+            assertEquals(1970, TimeUtil.getYear(0));
+            assertEquals("06:00 AM", TimeUtil.getOnlyTime(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static Buffer user(String text) {
+        Buffer buffer = new Buffer();
+        buffer.agent = "USER";
+        buffer.value = text;
+        return buffer;
+    }
+
+    private static int status(MessageAdapter adapter, String id) {
+        return adapter.getItem(adapter.messagePositionByCid(id)).status;
+    }
+
+    private static final class NoSeparators implements AddSeparatorCallback {
+        public void separatorMessage(Message message, int position) {
+        }
+
+        public void modeSeparatorMessage(Message message, int position) {
+        }
+
+        public void removeMessage(int position) {
+        }
+
+        public void clearMessages() {
+        }
+
+        public void newMessageMarkerIntegrator(int position) {
+        }
+
+        public void addLoadMoreMarker(int position) {
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.miradex.message;
+
+import android.content.Intent;
+
+import com.miradex.message.activity.MessageActivity;
+import com.miradex.message.data.model.Buddy;
+import com.miradex.stub.backend.BackendServer;
+import com.miradex.yoapp.utility.YoCommonUtility;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import static com.miradex.message.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Job 2: a file picked in the chat goes to an internet friend: uploaded to the signed URL the
+ * backend hands out, then announced to the friend in an "sf" frame naming the stored file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendContentTest {
+
+    private BackendServer backend;
+    private ChatTestSupport.Peer friend;
+
+    @Before
+    public void setUp() throws Exception {
+        ChatTestSupport.resetAppStatics();
+        backend = ChatTestSupport.startRegistered();
+        ChatTestSupport.addFriend("ann_queue", "Ann");
+        ChatTestSupport.connectApp();
+        friend = new ChatTestSupport.Peer(ChatTestSupport.user(backend, "ann_queue", "Ann"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        friend.closeBlocking();
+        backend.stop();
+    }
+
+    @Test
+    public void pickedFileIsUploadedAndAnnounced() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.txt");
+        byte[] data = "meeting notes".getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra(Buddy.class.getName(), YoCommonUtility.getInternetBuddy("ann_queue", "Ann", null));
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+
+        // What the attach plate hands over after the user picked the file.
+        chat.onSetFileUrl(file.getAbsolutePath(), false);
+
+        JSONObject announced = waitFor(() -> friend.frame("sf", null), 20000);
+        assertNotNull("file announced to the friend", announced);
+        JSONObject item = announced.getJSONArray("m").getJSONObject(0);
+        assertEquals("notes.txt", item.getString("fn"));
+        assertArrayEquals(data, backend.state.files.get(item.getString("fu")));
+    }
+}

@@ -1,0 +1,50 @@
+package com.miradex.start;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.miradex.createprofile.CreateProfile;
+import com.miradex.yoapp.R;
+import com.miradex.yoapp.RegistrationTestSupport;
+import com.miradex.yoapp.YoPhoneVerification;
+import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5 (skip registration) and the first-run choices. */
+@RunWith(RobolectricTestRunner.class)
+public class IntroScreenActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RegistrationTestSupport.resetAppStatics();
+    }
+
+    @Test
+    public void skipMarksTheUserAsSkippedAndOpensProfileCreation() {
+        Activity intro = Robolectric.buildActivity(IntroScreenActivity.class).setup().get();
+        intro.findViewById(R.id.skip).performClick();
+        assertTrue(RegPrefManager.onPref(RuntimeEnvironment.getApplication()).getIsSkipped());
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(CreateProfile.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void phoneRegistrationOpensTheNumberScreenWithoutSkipping() {
+        Activity intro = Robolectric.buildActivity(IntroScreenActivity.class).setup().get();
+        intro.findViewById(R.id.btnPhoneRegistration).performClick();
+        assertEquals(YoPhoneVerification.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RegPrefManager.onPref(RuntimeEnvironment.getApplication()).getIsSkipped());
+    }
+}

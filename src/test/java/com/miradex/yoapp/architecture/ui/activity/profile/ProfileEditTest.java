@@ -1,0 +1,57 @@
+package com.miradex.yoapp.architecture.ui.activity.profile;
+
+import android.widget.EditText;
+
+import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
+import com.miradex.yoapp.utility.OnPrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/**
+ * Edit my profile: the changed name and status are kept and sent to the backend; an e-mail
+ * address that is not one is refused with a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    private SignedInUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new SignedInUser();
+    }
+
+    @After
+    public void tearDown() {
+        user.stop();
+    }
+
+    @Test
+    public void editedProfileIsSavedToTheBackendAndABadEmailIsRefused() throws Exception {
+        final ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_name)).setText("Marta");
+        ((EditText) activity.findViewById(R.id.user_status)).setText("Out and about");
+        ((EditText) activity.findViewById(R.id.user_email)).setText("marta-at-home");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.itemEdit));
+        SignedInUser.waitFor(() -> "Marta".equals(user.me.contactName));
+
+        assertEquals("Out and about", user.me.status);
+        assertEquals("Marta", MyInfoPrefManager.onPref(RuntimeEnvironment.getApplication()).getMyProfileName());
+        assertNotEquals("marta-at-home", OnPrefManager.init(RuntimeEnvironment.getApplication()).getUserEmail());
+        assertEquals(activity.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast());
+    }
+}

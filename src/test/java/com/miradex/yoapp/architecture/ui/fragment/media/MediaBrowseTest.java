@@ -1,0 +1,89 @@
+package com.miradex.yoapp.architecture.ui.fragment.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
+import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
+import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: drawer MEDIA on its Photos tab lists the photo folders of the phone's media store, a folder
+ * opens its photos, and the camera button takes a photo that is handed to the media scanner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBrowseTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedInUser.resetApp();
+        app = MediaTestSupport.start();
+    }
+
+    static MediaFragment openMedia(int tab) throws Exception {
+        Intent intent = NavigationUtil.getNavigation(org.robolectric.RuntimeEnvironment.getApplication(),
+                NavigationProvider.NavigationType.MEDIA, tab);
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        try {
+            MediaTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof MediaFragment
+                    && ((MediaFragment) activity.getCurrentFragment()).getFragment() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("MEDIA shows " + activity.getCurrentFragment());
+        }
+        return (MediaFragment) activity.getCurrentFragment();
+    }
+
+    static int count(View root, int id) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void photosTabListsFoldersThenPhotosAndTheCameraPhotoIsScanned() throws Exception {
+        MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
+        MediaTestSupport.photo("DCIM/Camera/b.jpg", 200);
+        MediaTestSupport.photo("Pictures/Trips/c.png", 300);
+
+        MediaFragment media = openMedia(4);
+        PhotoFragment photos = (PhotoFragment) media.getFragment();
+        MediaTestSupport.waitFor(() -> count(photos.getView(), R.id.recyclerViewPhotoBucket) == 2);
+
+        photos.onItemClick(null, 1);
+        MediaTestSupport.waitFor(() -> count(photos.getView(), R.id.recyclerViewPhoto) == 2);
+
+        media.fabActionSendListener();
+        Activity host = media.getActivity();
+        Intent camera = shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the picture where it was asked to
+        File taken = new File(com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(
+                (android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        media.onActivityResult(60, Activity.RESULT_OK, null);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(taken.getPath()));
+    }
+}
