@@ -1,7 +1,9 @@
 package com.miradex.yoapp;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miradex.stub.backend.BackendServer;
+import com.miradex.yoapp.services.ContactService;
 import com.miradex.stub.push.PushRelay;
 import com.miradex.stub.sms.SmsRelay;
 
@@ -45,11 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LaunchSession {
 
-    static String[] steps = new String[0];
+    static final String STEPS = "yo.steps";
 
     private BackendServer backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int screenCount;
+    private String lastShown = "";
 
     @Test
     public void run() throws Exception {
@@ -59,6 +63,14 @@ public class LaunchSession {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("base_url", backend.baseUrl()).commit();
         System.out.println("backend replacement at " + backend.baseUrl());
+        // the person accepts each permission prompt: the permissions the manifest asks for are granted
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // the system hands a bound service's binder to whoever binds it: the app binds ContactService
+        ContactService contacts = Robolectric.buildService(ContactService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ContactService.class), contacts.onBind(null));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -66,12 +78,15 @@ public class LaunchSession {
         launch.setClassName(RuntimeEnvironment.getApplication(), launcher);
         start(launch);
         settle(5);
-        for (String step : steps) {
+        for (String step : System.getProperty(STEPS, "").split("\n")) {
+            if (step.isEmpty()) continue;
             Activity current = current();
             System.out.println("== step " + step);
             if (step.equals("back")) {
                 current.onBackPressed();
             } else if (step.startsWith("wait:")) {
+                // an SMS the backend sent arrives while the person waits on the screen that asks for it
+                SmsRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
                 settle(Integer.parseInt(step.substring(5)));
                 continue;
             } else if (step.startsWith("click:")) {
@@ -118,9 +133,9 @@ public class LaunchSession {
     private void settle(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            // what the backend sent to this phone arrives as Play services would hand it over
+            Thread.sleep(50); // the app's background threads (network, database) run in real time
+            // what the backend pushed to this phone arrives as Play services would hand it over
             PushRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
-            SmsRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("-> app starts " + next.getComponent().getClassName());
@@ -143,6 +158,9 @@ public class LaunchSession {
         View decor = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(decor, texts);
+        String shown = activity + texts.toString();
+        if (shown.equals(lastShown)) return;
+        lastShown = shown;
         System.out.println("SCREEN " + (++screenCount) + ": " + activity.getClass().getName()
                 + " | title: " + activity.getTitle() + "\n  texts:" + texts);
         int w = decor.getWidth() > 0 ? decor.getWidth() : 480;

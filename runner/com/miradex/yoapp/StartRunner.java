@@ -19,7 +19,8 @@ import org.junit.runner.notification.Failure;
 public class StartRunner {
 
     public static void main(String[] args) {
-        LaunchSession.steps = args;
+        // the session runs in Robolectric's own class loader: the steps go over as a property
+        System.setProperty(LaunchSession.STEPS, String.join("\n", args));
         Result result = new JUnitCore().run(LaunchSession.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -1,6 +1,7 @@
 package com.miradex.yoapp;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.evernote.android.job.JobManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -29,6 +30,9 @@ public class OnApplication extends Application {
         // NavigationActivity schedules NewContentSyncJob through JobManager.instance(), which
         // needs the manager created, with the creator that maps the job's tag.
         JobManager.create(this).addJobCreator(new ScheduledJobCreator());
+        // The registration and version reports send the device description stored here.
+        OnPrefManager.init(this).setDeviceModelName(Build.MODEL);
+        OnPrefManager.init(this).setDeviceOsVersion(String.valueOf(Build.VERSION.SDK_INT));
     }
 
     /**

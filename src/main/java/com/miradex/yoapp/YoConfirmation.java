@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -216,10 +215,6 @@ public class YoConfirmation extends AppCompatActivity implements SMSReceiver.OTP
                 if (prefManager.getDeviceIMEI() != null)
                     params.put("device_id", prefManager.getDeviceIMEI());
                 // The device is described once, when it first registers.
-                if (prefManager.getDeviceModelName() == null)
-                    prefManager.setDeviceModelName(Build.MODEL);
-                if (prefManager.getDeviceOsVersion() == null)
-                    prefManager.setDeviceOsVersion(String.valueOf(Build.VERSION.SDK_INT));
                 params.put("device_model", prefManager.getDeviceModelName());
                 params.put("os_version", prefManager.getDeviceOsVersion());
                 return OnHttp.onHttp(YoCommon.getBaseUrl(OnContext.get(YoConfirmation.this)) + "registration_phone", params);

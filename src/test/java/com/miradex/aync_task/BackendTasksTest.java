@@ -8,6 +8,7 @@ import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.backend.CoreEndpoints;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.ui.activity.splash.SplashActivity;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.ErrorSender;
 import com.miradex.yoapp.utility.HelperStorage;
@@ -49,17 +50,20 @@ public class BackendTasksTest {
     }
 
     @Test
-    public void tokenRegistrationRenewsAnExpiredSessionFirst() throws Exception {
+    public void appStartRenewsAnExpiredSessionAndRegistersThePushToken() throws Exception {
         prefs.setSessionToken("expired-session");
-        s.subscribe();
+        prefs.setVersion(YoCommon.APPLICATION_VERSION);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> s.me.gcmToken != null && prefs.getIsGcmSubs());
         assertEquals(prefs.getGcmToken(), s.me.gcmToken);
         assertEquals(s.me.sessionToken, prefs.getSessionToken());
     }
 
     @Test
-    public void clientVersionReportStoresTheServerKeys() throws Exception {
-        new UpdateClientVersion(s.app, "551").execute();
-        waitFor(() -> "551".equals(s.me.clientVersion) && !YoCommon.isUpdateProcessRunning);
+    public void appStartAfterAnUpgradeReportsTheClientVersion() throws Exception {
+        prefs.setVersion(YoCommon.APPLICATION_VERSION - 10);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> String.valueOf(YoCommon.APPLICATION_VERSION).equals(s.me.clientVersion) && !YoCommon.isUpdateProcessRunning);
         assertEquals(s.me.secretKey, prefs.getAuthSaltKey());
         assertEquals(s.me.extra.get("anonymous_salt_key"), prefs.getAnonymousSaltKey());
     }

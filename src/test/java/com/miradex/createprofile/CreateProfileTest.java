@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.miradex.photoCrop.CropImage;
 import com.miradex.yoapp.R;
@@ -13,6 +14,7 @@ import com.miradex.yoapp.RegistrationTestSupport;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.control.facebook.tasks.FBRegisterParamBuilder;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
+import com.miradex.yoapp.architecture.ui.activity.on_boarding.OnBoardingAddContent;
 import com.miradex.yoapp.architecture.ui.activity.on_boarding.StartYourCollectionActivity;
 import com.miradex.yoapp.utility.OnPrefManager;
 
@@ -65,6 +67,12 @@ public class CreateProfileTest {
         // the local profile got its own user id
         assertNotEquals("name", OnPrefManager.init(RuntimeEnvironment.getApplication()).getMyUserId());
         assertFalse(YoCommon.isSoloFbRegister);
+
+        // the first collection starts from the next screen
+        Activity collection = Robolectric.buildActivity(StartYourCollectionActivity.class, next).setup().get();
+        assertEquals("Ann Lee", ((TextView) collection.findViewById(R.id.userName)).getText().toString());
+        collection.findViewById(R.id.fab_your_collection).performClick();
+        assertEquals(OnBoardingAddContent.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

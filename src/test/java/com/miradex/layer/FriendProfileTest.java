@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12: the profile of a nearby friend (the second copy of the app): their collection, taking an
- * item of it over the HyperNet, and blocking them.
+ * item of it over the HyperNet, adding them as a friend and blocking them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,11 +43,11 @@ public class FriendProfileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void showsTheCollectionTakesAnItemAndBlocks() throws Exception {
+    public void showsTheCollectionTakesAnItemAddsAndBlocks() throws Exception {
         File registry = tmp.newFolder("registry");
+        HyperNetNode alice = new HyperNetNode("alice_queue", "Alice", "Hello", "a11ce", registry).joinWifi("YO-Bob");
         try (PeerProcess bob = new PeerProcess(registry, "bob_queue", "Bob", "At the lake", "b0b")) {
-            HyperNetNode alice = new HyperNetNode("alice_queue", "Alice", "Hello", "a11ce", registry)
-                    .joinWifi("YO-Bob").startService();
+            alice.startService();
             boolean reached = HyperNetNode.await(90, () -> DiscoverControl.findBuddy("bob_queue") != null
                     && DiscoverControl.findBuddy("bob_queue").getPublishedContents() != null
                     && !DiscoverControl.findBuddy("bob_queue").getPublishedContents().isEmpty());
@@ -76,6 +76,19 @@ public class FriendProfileTest {
             }));
             String path = CommonObjectClasss.getDatabase(alice.app).getDownloadedContentUrl(items.get(0).getHashId());
             assertArrayEquals(PeerSetup.ITEM_BYTES, Files.readAllBytes(new File(path).toPath()));
+
+            // Add: the undo snackbar goes by, then Bob is a friend.
+            shadowOf(profile.get()).clickMenuItem(R.id.add_to_contact);
+            HyperNetNode.await(4, () -> false);
+            System.out.println("HNDEBUG snackbar=" + com.nispok.snackbar.SnackbarManager.getCurrentSnackbar()
+                    + " showing=" + (com.nispok.snackbar.SnackbarManager.getCurrentSnackbar() == null ? null
+                    : com.nispok.snackbar.SnackbarManager.getCurrentSnackbar().isShowing()));
+            boolean added = HyperNetNode.await(15, () ->
+                    CommonObjectClasss.getDatabase(alice.app).getFriendsStatus("bob_queue") == 4);
+            assertTrue("added: regId=" + CommonObjectClasss.getDatabase(alice.app).getMyFriendsRegIdFromRegTable("bob_queue")
+                    + " status=" + CommonObjectClasss.getDatabase(alice.app).getFriendsStatus("bob_queue")
+                    + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), added);
 
             shadowOf(profile.get()).clickMenuItem(R.id.block);
             assertTrue(CommonObjectClasss.getDatabase(alice.app).isQNameExistsInBlockAndUnblockDB("bob_queue"));

@@ -8,7 +8,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
-import com.miradex.yoapp.OnContext;
+import com.miradex.layer.api.manager.ConnectionManager;
+import com.miradex.layer.api.manager.DarkManager;
+import com.miradex.layer.api.manager.MeshManager;
+import com.miradex.layer.control.DiscoverControl;
+import com.miradex.layer.decision.DecisionEngine;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.services.YoHyperLocalService;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -38,10 +45,10 @@ public final class HyperNetNode {
     public final Application app;
     private ServiceController<YoHyperLocalService> service;
 
-    public HyperNetNode(String userId, String name, String status, String androidId, File registry) {
+    public HyperNetNode(String userId, String name, String status, String androidId, File registry) throws Exception {
+        resetApp();
         System.setProperty("underdark.registry", registry.getAbsolutePath());
         app = RuntimeEnvironment.getApplication();
-        OnContext.get(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         OnPrefManager prefs = OnPrefManager.init(app);
         prefs.setMyUserId(userId, "");
@@ -49,6 +56,33 @@ public final class HyperNetNode {
         MyInfoPrefManager.onPref(app).setMyProfileName(name);
         RegPrefManager.onPref(app).setMyRegistrationType("ph");
         RegPrefManager.onPref(app).setMyRegistrationId("+1555" + androidId);
+    }
+
+    /**
+     * The app keeps its context, preferences, databases and HyperNet state in static fields (one
+     * process per device); a test's new application must not see an earlier test's.
+     */
+    private static void resetApp() throws Exception {
+        DecisionEngine.stopLocalApi();
+        SignedInUser.resetApp();
+        DiscoverControl.clearLocalNetworks();
+        clearList(DiscoverControl.class, "localBuddies");
+        clearList(DarkManager.class, "darkPeers");
+        clearList(MeshManager.class, "meshPeers");
+        clearList(ConnectionManager.class, "localPeers");
+        // DiscoverControl opens its database once, when the class loads.
+        Field db = DiscoverControl.class.getDeclaredField("dbManager");
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(db), unsafe.staticFieldOffset(db),
+                CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void clearList(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        ((java.util.List<?>) field.get(null)).clear();
     }
 
     /** The device joins the Wi-Fi network ssid (what the user does in the system settings). */

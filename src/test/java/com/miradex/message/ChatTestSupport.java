@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.miradex.bot.control.BotControl;
+import com.miradex.bot.data.provider.BotProvider;
+import com.miradex.layer.api.ApiConstant;
 import com.miradex.layer.api.manager.ConnectionManager;
 import com.miradex.layer.api.manager.NetManager;
 import com.miradex.message.control.MessageControl;
@@ -59,12 +62,21 @@ final class ChatTestSupport {
                 MyInfoPrefManager.class, Self.class, CommonObjectClasss.class, MessageControl.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType().isPrimitive()
-                        || field.getType() == String.class) continue;
-                field.setAccessible(true);
-                field.set(null, null);
+                Class<?> t = field.getType();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
+                if (Context.class.isAssignableFrom(t) || SharedPreferences.class.isAssignableFrom(t)
+                        || SharedPreferences.Editor.class.isAssignableFrom(t) || t == type
+                        || t.getName().startsWith("com.miradex.")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
             }
         }
+        clear(BotProvider.class, "sBotProvider");
+        clear(Class.forName(BotProvider.class.getName() + "$BotSQLite"), "sBotSQLite");
+        clear(com.miradex.bot.data.provider.PrefManager.class, "sPrefManager");
+        clear(com.miradex.message.data.provider.PrefManager.class, "onPrefManager");
+        clear(BotControl.class, "sBuilder");
         clear(ConnectionManager.class, "netManager", "internetCallback");
         clear(NetManager.class, "netConnection", "userId", "messageId", "messageThread");
         for (String queue : new String[]{"messageQueue", "statusQueue", "messageIds"}) {
@@ -118,8 +130,24 @@ final class ChatTestSupport {
         ChatServer chat = ChatEndpoints.chatServer();
         chat.stored.clear();
         chat.received.clear();
-        RegPrefManager.onPref(app).setChatCredentials(chat.chatUrl(), String.valueOf(chat.boundPort()), backend.baseUrl());
+        RegPrefManager.onPref(app).setChatCredentials(chat.chatUrl(), String.valueOf(chat.boundPort()),
+                ChatEndpoints.fileStore().baseUrl());
+        pointApiConstantAt(chat.chatUrl() + ":" + chat.boundPort() + "?v=1.0", ChatEndpoints.fileStore().baseUrl());
         return backend;
+    }
+
+    /**
+     * ApiConstant reads the chat and signed-URL settings once per process; an earlier test in this
+     * JVM may have read other ones. This puts in the values a process started now would read.
+     */
+    private static void pointApiConstantAt(String serverUrl, String signedUrl) throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        for (String[] value : new String[][]{{"serverUrl", serverUrl}, {"signedUrl", signedUrl}}) {
+            Field field = ApiConstant.class.getDeclaredField(value[0]);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value[1]);
+        }
     }
 
     /** A friend row, so that the app shows and stores the friend's messages. */

@@ -1,6 +1,9 @@
 package com.miradex.message;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.message.data.model.Buddy;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,8 @@ public class SendContentTest {
 
     @Test
     public void pickedFileIsUploadedAndAnnounced() throws Exception {
+        // The device has free storage (the chat refuses files larger than the free space).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.txt");
         byte[] data = "meeting notes".getBytes(StandardCharsets.UTF_8);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -61,8 +68,12 @@ public class SendContentTest {
                 .putExtra(Buddy.class.getName(), YoCommonUtility.getInternetBuddy("ann_queue", "Ann", null));
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
 
-        // What the attach plate hands over after the user picked the file.
+        // What the attach plate hands over after the user picked the file; on mobile data the
+        // user confirms the send.
         chat.onSetFileUrl(file.getAbsolutePath(), false);
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog(), 10000);
+        assertNotNull("asked before using mobile data", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         JSONObject announced = waitFor(() -> friend.frame("sf", null), 20000);
         assertNotNull("file announced to the friend", announced);

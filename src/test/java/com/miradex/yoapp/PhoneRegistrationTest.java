@@ -12,6 +12,8 @@ import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.sms.SmsRelay;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.phoneverification.PhoneVerificationCompleteContacts;
+import com.miradex.yoapp.registration.Progressing;
 import com.miradex.yoapp.utility.AccountCreatorActivity;
 import com.miradex.yoapp.utility.OnPrefManager;
 
@@ -95,6 +97,14 @@ public class PhoneRegistrationTest {
         BackendState.User user = backend.state.users.get(NUMBER);
         assertEquals(user.sessionToken, OnPrefManager.init(RuntimeEnvironment.getApplication()).getSessionToken());
         assertEquals(user.queueName, OnPrefManager.init(RuntimeEnvironment.getApplication()).getMyUserId());
+
+        // then the phone book is matched through the backend and the found friends are shown
+        final Activity accountCreator = Robolectric.buildActivity(AccountCreatorActivity.class, next).setup().get();
+        final Intent sync = RegistrationTestSupport.waitFor(() -> RegistrationTestSupport.nextScreen(accountCreator), 5000);
+        assertEquals(Progressing.class.getName(), sync.getComponent().getClassName());
+        final Activity progressing = Robolectric.buildActivity(Progressing.class, sync).setup().get();
+        Intent found = RegistrationTestSupport.waitFor(() -> RegistrationTestSupport.nextScreen(progressing), 10000);
+        assertEquals(PhoneVerificationCompleteContacts.class.getName(), found.getComponent().getClassName());
     }
 
     @Test

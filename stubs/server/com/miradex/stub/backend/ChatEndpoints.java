@@ -1,88 +1,53 @@
 /*
- * Chat part of the backend replacement (stubs/): starts the chat server stand-in (ChatServer) next
- * to the backend and serves the "signed URL" file store the chat's internet file transfer uses:
- * s3_upload_signed_url / s3_download_signed_url hand out URLs of this server ("obj?name=..."),
- * which take the file with PUT and give it back with GET, as the storage service would.
+ * Chat part of the backend replacement (stubs/): starts the chat server stand-in (ChatServer) and
+ * the signed-URL file server stand-in (ChatFileStore) next to the backend and puts the chat server's
+ * address in the backend's settings for the replies that hand it to the app ("thundercharm_url",
+ * "thundercharm_port"). The signed-URL paths are also served by the backend itself (its base URL
+ * is the default "s3_signed_server_url"); the URLs they hand out point at the file server.
  */
 package com.miradex.stub.backend;
 
 import com.miradex.stub.chat.ChatServer;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.OutputStream;
-import java.util.UUID;
+import java.io.IOException;
 
 public class ChatEndpoints {
 
-    /** Settings the registration replies read for "thundercharm_url" / "thundercharm_port". */
-    public static final String CHAT_URL = "chat_url";
-    public static final String CHAT_PORT = "chat_port";
+    /** Settings keys (those CoreEndpoints.credentials hands out) of the chat server address. */
+    public static final String CHAT_URL = "thundercharm_url";
+    public static final String CHAT_PORT = "thundercharm_port";
 
     /**
-     * One chat server per process: the app reads the chat address once per process, so every
-     * backend started later hands its users to the same server.
+     * One chat server and one file server per process: the app reads their addresses once per
+     * process, so every backend started later hands its users and files to the same servers.
      */
     private static ChatServer shared;
+    private static ChatFileStore files;
 
     /** The chat server, which authenticates the users of the backend registered last. */
     public static synchronized ChatServer chatServer() {
         return shared;
     }
 
+    /** The signed-URL file server, which serves the backend registered last. */
+    public static synchronized ChatFileStore fileStore() {
+        return files;
+    }
+
     public static void register(final BackendServer s) {
-        ChatServer chat;
         synchronized (ChatEndpoints.class) {
-            if (shared == null) {
-                try {
-                    shared = new ChatServer(s.state, 0).startAndWait();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
+            try {
+                if (shared == null) shared = new ChatServer(s.state, 0).startAndWait();
+                if (files == null) files = new ChatFileStore(s.state);
+            } catch (InterruptedException | IOException e) {
+                throw new IllegalStateException(e);
             }
             shared.useState(s.state);
-            chat = shared;
+            files.useState(s.state);
+            s.state.settings.put(CHAT_URL, shared.chatUrl());
+            s.state.settings.put(CHAT_PORT, String.valueOf(shared.boundPort()));
         }
-        s.state.settings.put(CHAT_URL, chat.chatUrl());
-        s.state.settings.put(CHAT_PORT, String.valueOf(chat.boundPort()));
-
-        s.add("s3_upload_signed_url", (form, body, exchange) -> {
-            if (s.state.userBySession(form.get("session_token")) == null) return BackendServer.reply(103, "session expired");
-            String extension = form.getOrDefault("file_type", "");
-            String name = UUID.randomUUID() + ("1".equals(form.get("thumb")) ? "_thumb" : "")
-                    + (extension.isEmpty() ? "" : "." + extension);
-            return BackendServer.reply(200, "{\"signed_url\":" + BackendServer.quote(objectUrl(exchange, name))
-                    + ",\"file_name\":" + BackendServer.quote(name) + "}");
-        });
-
-        s.add("s3_download_signed_url", (form, body, exchange) -> {
-            if (s.state.userBySession(form.get("session_token")) == null) return BackendServer.reply(103, "session expired");
-            String name = form.get("file_name");
-            if (name == null || !s.state.files.containsKey(name)) return BackendServer.reply(100, "no such file");
-            return BackendServer.reply(200, objectUrl(exchange, name));
-        });
-
-        s.add("obj", (form, body, exchange) -> {
-            String name = form.get("name");
-            if ("PUT".equals(exchange.getRequestMethod())) {
-                s.state.files.put(name, body);
-                return answer(exchange, 200, new byte[0]);
-            }
-            byte[] file = name == null ? null : s.state.files.get(name);
-            return file == null ? answer(exchange, 404, new byte[0]) : answer(exchange, 200, file);
-        });
-    }
-
-    private static String objectUrl(HttpExchange exchange, String name) {
-        return "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/obj?name=" + name;
-    }
-
-    /** Writes raw bytes itself; null tells BackendServer the reply is sent. */
-    private static String answer(HttpExchange exchange, int code, byte[] data) throws java.io.IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(data);
-        }
-        return null;
+        s.add("s3_upload_signed_url", (form, body, exchange) -> fileStore().uploadUrl(form));
+        s.add("s3_download_signed_url", (form, body, exchange) -> fileStore().downloadUrl(form));
     }
 }

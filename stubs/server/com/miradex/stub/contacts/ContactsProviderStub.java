@@ -6,6 +6,8 @@
  * ordinary way (insert into raw_contacts, then data rows with a mimetype), e.g. by
  * ContentProviderOperation batches. Register it with
  * Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).
+ * Computed columns (has_phone_number) are text, so a selection argument such as "1" matches them
+ * as it matches the real provider's columns.
  */
 package com.miradex.stub.contacts;
 
@@ -28,13 +30,13 @@ public class ContactsProviderStub extends ContentProvider {
     private static final String CONTACTS = "(SELECT r.contact_id AS _id, r._id AS name_raw_contact_id, r.display_name AS display_name,"
             + " r.display_name AS display_name_primary, r.starred AS starred, r.times_contacted AS times_contacted,"
             + " r.last_time_contacted AS last_time_contacted, NULL AS photo_thumb_uri, NULL AS photo_uri, r.contact_id AS lookup,"
-            + " (SELECT COUNT(*) > 0 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + PHONE + "') AS has_phone_number"
+            + " CAST((SELECT COUNT(*) > 0 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + PHONE + "') AS TEXT) AS has_phone_number"
             + " FROM raw_contacts r WHERE r.deleted = 0)";
     private static final String DATA = "(SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id, d.mimetype AS mimetype, d.data1 AS data1,"
             + " d.data2 AS data2, d.data3 AS data3, d.is_super_primary AS is_super_primary, d.data1 AS number,"
             + " r.contact_id AS contact_id, r._id AS name_raw_contact_id, r.display_name AS display_name,"
             + " r.display_name AS display_name_primary, r.starred AS starred, r.times_contacted AS times_contacted, r.contact_id AS lookup,"
-            + " NULL AS photo_thumb_uri, NULL AS photo_uri, 1 AS has_phone_number"
+            + " NULL AS photo_thumb_uri, NULL AS photo_uri, '1' AS has_phone_number"
             + " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE r.deleted = 0)";
     private static final String PHONES = "(SELECT * FROM " + DATA + " WHERE mimetype = '" + PHONE + "')";
     private static final String RAW = "(SELECT _id, contact_id, display_name AS display_name_primary, display_name, version, deleted,"

@@ -1,7 +1,9 @@
 package com.miradex.message.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -11,14 +13,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.miradex.message.callback.ActivityCallback;
+import com.miradex.message.callback.SendContentOverMobileInternet;
 import com.miradex.message.control.MessageControl;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.data.model.AudioMessage;
+import com.miradex.message.data.model.Base;
 import com.miradex.message.data.model.BotBuddy;
 import com.miradex.message.data.model.Buddy;
+import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.message.data.model.Request;
 import com.miradex.message.fragment.MessageFragment;
 import com.miradex.message.fragment.PlateFragment;
 import com.miradex.message.fragment.TabPagerFragment;
@@ -26,6 +32,7 @@ import com.miradex.message.fragment.content.EmoticonFragment;
 import com.miradex.aync_task.ImageCompression;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.internet.communicator.receiver.InternetMessage;
 import com.miradex.yoapp.mediagallery.asynctask.PrepareSelectedFileMessage;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.YoCommonUtility;
@@ -43,7 +50,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
  * The view type tells the content fragments how much room they have: 0 keyboard or nothing open,
  * 1 the compact content panel, 2 the panel expanded over the conversation.
  */
-public class MessageActivity extends AppCompatActivity implements ActivityCallback,
+public class MessageActivity extends AppCompatActivity implements ActivityCallback, SendContentOverMobileInternet,
         EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private static final String TAG_MESSAGE = "message";
@@ -119,6 +126,7 @@ public class MessageActivity extends AppCompatActivity implements ActivityCallba
         super.onResume();
         // While the screen is in front, new messages of this conversation are shown, not notified.
         MessageControl.onControl().setNotificationMarker(false);
+        MessageControl.onControl().initConfigs(this);
     }
 
     @Override
@@ -291,6 +299,37 @@ public class MessageActivity extends AppCompatActivity implements ActivityCallba
                     .executeOnExecutor(com.miradex.yoapp.onimage.AsyncTask.THREAD_POOL_EXECUTOR);
         }
         adjustLayout(0);
+    }
+
+    /**
+     * A file for an internet friend while on mobile data: the user decides whether it goes now;
+     * declined, it is marked failed and can be sent again later.
+     */
+    @Override
+    public void sendMultipleContent(final ContentMessage message, final Request serverRequest,
+                                    final InternetMessage internetMessage, final Buddy receiver, final Base baseMessage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) return;
+                new AlertDialog.Builder(MessageActivity.this)
+                        .setMessage(R.string.chat_send_over_mobile_data)
+                        .setPositiveButton(R.string.chat_send_now, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                MessageControl.onControl().sendContentOverInternet(message, MessageActivity.this,
+                                        serverRequest, internetMessage, receiver, baseMessage);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                MessageControl.onControl().internetFileFailed(message.id, receiver.getId(), 10);
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
     @Override

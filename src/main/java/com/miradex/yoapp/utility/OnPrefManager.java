@@ -1629,8 +1629,8 @@ public final class OnPrefManager {
     //setApkUpdate
 
     public synchronized void setApkUpdate(String info, String url, String version, long size) {
-        // The four update fields are written in one commit. getUpdateApkMessage, getApkUrl, getApkVersion and
-        // getApkSize read back these keys.
+        // The four update fields are written in one commit. getUpdateApkMessage, getApkUrl,
+        // getApkVersion and getApkSize read back these keys.
         mPrefEditor.putString("apkVersionInfo", info);
         mPrefEditor.putString("apkUrl", url);
         mPrefEditor.putInt("apkVersion", Integer.parseInt(version));

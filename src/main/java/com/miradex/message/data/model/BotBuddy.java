@@ -32,6 +32,7 @@ public class BotBuddy extends Buddy {
 
     protected BotBuddy(Parcel in) {
         super(in);
+        profile = in.readParcelable(Profile.class.getClassLoader());
         setIp(in.readString());
     }
 

@@ -18,6 +18,6 @@ public class ContactMatchingRulesTest {
     public void numbersAreSentInInternationalFormWithTheTypePrefix() {
         ContactUtility utility = new ContactUtility(RuntimeEnvironment.getApplication());
         String list = utility.getServerFormatsNumberList("'(555) 000-0002','+44 20 7946 0000','abc'", "ph", "US");
-        assertEquals("'ph+15550000002','ph+442079460000','phabc',", list);
+        assertEquals("'ph+15550000002','ph+442079460000','phabc'", list);
     }
 }

@@ -1,5 +1,6 @@
 package com.miradex.yoapp.architecture.ui.activity.details;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.PagerAdapter;
@@ -167,7 +168,7 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
         ((TextView) page.findViewById(R.id.textView_details)).setText(MediaUtil.getFileSize(model.getFileSize()));
         ((TextView) page.findViewById(R.id.download_count)).setText(String.valueOf(model.getDownloadCount()));
         if (model.getThumbnailPath() != null && new File(model.getThumbnailPath()).exists()) {
-            ((ImageView) page.findViewById(R.id.iv_thumb)).setImageURI(android.net.Uri.fromFile(new File(model.getThumbnailPath())));
+            ((ImageView) page.findViewById(R.id.iv_thumb)).setImageBitmap(BitmapFactory.decodeFile(model.getThumbnailPath()));
         }
         boolean downloading = YoCommon.listOfDownloadingContents.containsKey(model.getHashId());
         page.findViewById(R.id.progressBarInitiatingDownload).setVisibility(downloading ? View.VISIBLE : View.GONE);

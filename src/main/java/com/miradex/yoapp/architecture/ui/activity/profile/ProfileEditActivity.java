@@ -82,7 +82,7 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
         View.OnFocusChangeListener, TextWatcher {
 
     private File mFileTemp;
-    private String encodedStr;
+    private String encodedStr = "";
     /**
      * isImgChange is set once the picture is replaced or removed on this screen; isDeleted tells
      * those two cases apart and is cleared again by imageUpdate.

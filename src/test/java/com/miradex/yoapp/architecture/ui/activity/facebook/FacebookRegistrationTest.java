@@ -45,9 +45,6 @@ public class FacebookRegistrationTest {
     public void setUp() throws Exception {
         RegistrationTestSupport.resetAppStatics();
         backend = RegistrationTestSupport.startBackend();
-        // the device description the registration sends (nothing in the app stores it yet)
-        OnPrefManager.init(RuntimeEnvironment.getApplication()).setDeviceModelName("robolectric");
-        OnPrefManager.init(RuntimeEnvironment.getApplication()).setDeviceOsVersion("35");
     }
 
     @After
@@ -109,10 +106,9 @@ public class FacebookRegistrationTest {
         AlertDialog problem = (AlertDialog) ShadowDialog.getLatestDialog();
         problem.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the screens started last: the SDK's login screen, then the intro screen
-        Intent next, last = null;
-        while ((next = shadowOf(login).getNextStartedActivity()) != null) last = next;
-        assertEquals(IntroScreenActivity.class.getName(), last.getComponent().getClassName());
+        // the last screen started (after the SDK's login screen)
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(IntroScreenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
 }

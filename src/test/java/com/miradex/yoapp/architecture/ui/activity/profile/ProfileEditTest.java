@@ -1,11 +1,15 @@
 package com.miradex.yoapp.architecture.ui.activity.profile;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.utility.OnPrefManager;
+import com.miradex.yoapp.utility.OnScaler;
+import com.miradex.yoapp.utility.YoCommonUtility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,11 @@ public class ProfileEditTest {
     @Before
     public void setUp() throws Exception {
         user = new SignedInUser();
+        // The picture the user has had since registration.
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        YoCommonUtility.getInstance().storeProfileImage(RuntimeEnvironment.getApplication(), user.me.queueName,
+                OnScaler.init(RuntimeEnvironment.getApplication()).Bitmap2String(picture, 90));
     }
 
     @After

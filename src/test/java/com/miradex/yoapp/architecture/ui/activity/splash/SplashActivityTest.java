@@ -121,8 +121,10 @@ public class SplashActivityTest {
                 .put("version", INSTALLED_VERSION + 1).put("condition", 1));
         launch();
         assertTrue(RegistrationTestSupport.waitFor(() -> reg.getIsBlocked(), 5000));
-        // the next start shows only the blocker page
+        // the next start shows only the blocker page, with the page the notice named
         assertTrue(launch().contains(BlockerActivity.class.getName()));
+        Activity blocker = Robolectric.buildActivity(BlockerActivity.class).setup().get();
+        assertEquals(backend.baseUrl() + "notice?id=9", shadowOf((WebView) blocker.findViewById(R.id.emergencyView)).getLastLoadedUrl());
     }
 
     @Test

@@ -1,16 +1,16 @@
 package com.miradex.yoapp.architecture.ui.fragment.activity_feed;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.architecture.data.model.navigation.NavigationItem;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
 import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
-import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The activity feed is built from the app's own events: bytes moved over HyperNet add a
- * "data saved" item when the total passes a milestone (10 MB, 50 MB, ...), and nothing otherwise.
+ * "data saved" item when the total passes a milestone (10 MB, 50 MB, ...), and nothing otherwise;
+ * the drawer counts the unseen items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedTest {
@@ -48,16 +49,32 @@ public class ActivityFeedTest {
     }
 
     @Test
-    public void transferPassingAMilestoneIsListedInTheFeed() throws Exception {
+    public void transferPassingAMilestoneIsCountedInTheDrawerAndListedInTheFeed() throws Exception {
+        final NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        SignedInUser.waitFor(() -> activity.getCurrentFragment() != null);
         OnPrefManager.init(RuntimeEnvironment.getApplication()).updateHypernetContentTransferByte(60 * MB);
 
-        Intent feed = NavigationUtil.getNavigation(RuntimeEnvironment.getApplication(), NavigationProvider.NavigationType.ACTIVITY);
-        final NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, feed).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_feed_recycler_view);
-        SignedInUser.waitFor(() -> list.findViewById(R.id.text_view_activity_info) != null);
+        final View drawer = activity.getFragmentManager().findFragmentById(R.id.navigation_fragment).getView();
+        SignedInUser.waitFor(() -> activityRow(drawer) != null
+                && "1".equals(((TextView) activityRow(drawer).findViewById(R.id.viewCount)).getText().toString()));
 
-        TextView info = (TextView) list.findViewById(R.id.text_view_activity_info);
+        activityRow(drawer).findViewById(R.id.layoutItem).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.activity_feed_recycler_view) != null
+                && activity.findViewById(R.id.activity_feed_recycler_view).findViewById(R.id.text_view_activity_info) != null);
+        TextView info = (TextView) activity.findViewById(R.id.activity_feed_recycler_view).findViewById(R.id.text_view_activity_info);
         assertTrue(info.getText().toString(), info.getText().toString().contains("60"));
+    }
+
+    /** The drawer row of the ACTIVITY item, or null while it is not shown. */
+    private static View activityRow(View drawer) {
+        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.layoutItem);
+            if (row != null && row.getTag() instanceof NavigationItem
+                    && ((NavigationItem) row.getTag()).getNavigationType() == NavigationProvider.NavigationType.ACTIVITY)
+                return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.miradex.message.data.provider.MessageDataProvider;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,8 @@ public class DataSavingsTest {
 
     @Test
     public void chartAndDetailsShowTheCountedMessages() throws Exception {
+        CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication()).insertContactForSkippedUser("alice_queue", "", "_udii",
+                "Alice", 7, 0, "0", "", "", "", "", 0, 0, "0");
         message("hello", 1, true, 0);
         message("world", 1, true, 0);
         message("hi there", 2, false, 0);

@@ -73,9 +73,10 @@ public class MediaBrowseTest {
         photos.onItemClick(null, 1);
         MediaTestSupport.waitFor(() -> count(photos.getView(), R.id.recyclerViewPhoto) == 2);
 
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         media.fabActionSendListener();
         Activity host = media.getActivity();
-        Intent camera = shadowOf(host).getNextStartedActivity();
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes the picture where it was asked to
         File taken = new File(com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(

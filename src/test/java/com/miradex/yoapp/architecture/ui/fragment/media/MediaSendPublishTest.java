@@ -1,0 +1,110 @@
+package com.miradex.yoapp.architecture.ui.fragment.media;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import com.miradex.message.activity.MessageActivity;
+import com.miradex.yoapp.LocalStorages.InternalStorage;
+import com.miradex.yoapp.R;
+import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.architecture.ui.activity.on_boarding.AddCollectionActivity;
+import com.miradex.yoapp.architecture.ui.activity.sharing.PublishAnimationActivity;
+import com.miradex.yoapp.mediagallery.activity.FriendListActivity;
+import com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs: a photo selected in MEDIA is sent to a friend (Send › FriendListActivity › the chat with
+ * that friend), and published to my collection (Publish › AddCollectionActivity › my collection).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSendPublishTest {
+
+    private Context app;
+    private File photo;
+    private MediaFragment media;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedInUser.resetApp();
+        app = MediaTestSupport.start();
+        photo = MediaTestSupport.photo("DCIM/Camera/sunset.jpg", 100);
+        media = MediaBrowseTest.openMedia(4);
+        PhotoFragment photos = (PhotoFragment) media.getFragment();
+        MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhotoBucket) == 1);
+        photos.onItemClick(null, 0);
+        MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhoto) == 1);
+        photos.onItemLongClick(null, 0);
+    }
+
+    private Intent next(Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        MediaTestSupport.waitFor(() -> {
+            Intent intent = shadowOf(media.getActivity()).getNextStartedActivity();
+            while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(media.getActivity()).getNextStartedActivity();
+            }
+            found[0] = intent;
+            return intent != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void selectedPhotoIsSentToTheChosenFriend() throws Exception {
+        Button send = (Button) media.getActivity().findViewById(R.id.button_send);
+        assertTrue(send.getText().toString().endsWith("(1)"));
+        send.performClick();
+        Intent friends = next(FriendListActivity.class);
+        assertEquals(photo.getAbsolutePath(), YoCommon.getShareObjects().get(0));
+
+        // the friends the app keeps from its contact sync
+        ArrayList<ContactModelNew> cached = new ArrayList<>();
+        cached.add(ContactModelNew.putInContactModel("+15550000002", "Bob", "bob_queue", "", false, "0", 1));
+        InternalStorage.writeObject("dbcontactmodellistkey", cached);
+
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class, friends).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv);
+        MediaTestSupport.waitFor(() -> rows.getAdapter().getItemCount() >= 1 && rows.getChildCount() >= 1);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.whole_layout).performClick();
+        list.findViewById(R.id.button_send).performClick();
+        MediaTestSupport.settle();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void selectedPhotoIsPublishedToMyCollection() throws Exception {
+        media.getActivity().findViewById(R.id.button_publish).performClick();
+        Intent edit = next(AddCollectionActivity.class);
+
+        AddCollectionActivity collection = Robolectric.buildActivity(AddCollectionActivity.class, edit).setup().get();
+        MediaTestSupport.settle();
+        collection.findViewById(R.id.button_publish).performClick();
+        MediaTestSupport.settle();
+        Intent done = null;
+        for (Intent i = shadowOf(collection).getNextStartedActivity(); i != null; i = shadowOf(collection).getNextStartedActivity()) {
+            if (PublishAnimationActivity.class.getName().equals(i.getComponent().getClassName())) done = i;
+        }
+        assertTrue("the publish animation follows", done != null);
+
+        PublishedMediaLoader.getInstance().loadList(app);
+        assertTrue(PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
+    }
+}
