@@ -2,6 +2,7 @@ package com.miradex.yoapp;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -9,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miradex.stub.backend.BackendServer;
+import com.miradex.stub.backend.BackendState;
+import com.miradex.stub.contacts.ContactsProviderStub;
 import com.miradex.yoapp.services.ContactService;
 import com.miradex.stub.push.PushRelay;
 import com.miradex.stub.sms.SmsRelay;
@@ -67,6 +71,8 @@ public class LaunchSession {
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // the phone's own contacts app and its provider
+        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
         // the system hands a bound service's binder to whoever binds it: the app binds ContactService
         ContactService contacts = Robolectric.buildService(ContactService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -94,12 +100,45 @@ public class LaunchSession {
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(current, kv[0])).setText(kv[1]);
+            } else if (step.startsWith("contact:")) {
+                String[] kv = step.substring(8).split("=", 2);
+                addContact(kv[0], kv[1]);
+            } else if (step.startsWith("user:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                addBackendUser(kv[0], kv[1]);
             } else if (step.startsWith("menu:")) {
                 current.onOptionsItemSelected(new RoboMenuItem(id(step.substring(5))));
             }
             settle(3);
         }
         backend.stop();
+    }
+
+    /** A person with one phone number, added to the phone's contacts. */
+    private void addContact(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.Data.DATA1, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.Data.DATA1, number).build());
+        RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    /** Someone else who registered with the app on their own phone (a user the backend knows). */
+    private void addBackendUser(String name, String number) {
+        BackendState.User u = new BackendState.User();
+        u.registrationId = number;
+        u.registrationType = "ph";
+        u.queueName = name.toLowerCase().replaceAll("\\W", "") + number.replaceAll("\\D", "");
+        u.contactName = name;
+        u.sessionToken = u.queueName + "-session";
+        u.userToken = u.queueName + "-token";
+        backend.state.users.put(number, u);
     }
 
     private int id(String name) {

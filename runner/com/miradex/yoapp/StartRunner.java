@@ -12,6 +12,8 @@ import org.junit.runner.notification.Failure;
  * <li>{@code click:<id name>} clicks the view with that id on the current screen,</li>
  * <li>{@code text:<id name>=<text>} types text into it,</li>
  * <li>{@code menu:<id name>} picks an options-menu item,</li>
+ * <li>{@code contact:<name>=<number>} adds a person to the phone's contacts,</li>
+ * <li>{@code user:<name>=<number>} is someone else who registered with the app on their phone,</li>
  * <li>{@code back} presses back, {@code wait:<seconds>} lets the app's own timers run.</li>
  * </ul>
  * Every screen reached is printed (class, title, visible texts) and saved as screens/NN-Class.png.

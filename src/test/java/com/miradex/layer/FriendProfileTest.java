@@ -79,10 +79,7 @@ public class FriendProfileTest {
 
             // Add: the undo snackbar goes by, then Bob is a friend.
             shadowOf(profile.get()).clickMenuItem(R.id.add_to_contact);
-            HyperNetNode.await(4, () -> false);
-            System.out.println("HNDEBUG snackbar=" + com.nispok.snackbar.SnackbarManager.getCurrentSnackbar()
-                    + " showing=" + (com.nispok.snackbar.SnackbarManager.getCurrentSnackbar() == null ? null
-                    : com.nispok.snackbar.SnackbarManager.getCurrentSnackbar().isShowing()));
+            profile.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
             boolean added = HyperNetNode.await(15, () ->
                     CommonObjectClasss.getDatabase(alice.app).getFriendsStatus("bob_queue") == 4);
             assertTrue("added: regId=" + CommonObjectClasss.getDatabase(alice.app).getMyFriendsRegIdFromRegTable("bob_queue")

@@ -15,6 +15,7 @@ import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.data.enums.navigation.NavigationTaskType;
 import com.miradex.yoapp.architecture.data.model.media.MediaConfig;
 import com.miradex.yoapp.architecture.data.model.navigation.NavigationTask;
+import com.miradex.yoapp.architecture.data.provider.media.ContentProvider;
 import com.miradex.yoapp.architecture.util.Util;
 import com.miradex.yoapp.architecture.util.media.MediaUtil;
 import com.miradex.yoapp.permission.InvokePermission;
@@ -66,6 +67,13 @@ public class MediaFragment extends BaseMediaFragment {
     public void onStart() {
         super.onStart();
         showToolbar();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The media in the store now have been seen; later additions count as new.
+        ContentProvider.setLastYoUsingTime(getContext(), System.currentTimeMillis());
     }
 
     @Override

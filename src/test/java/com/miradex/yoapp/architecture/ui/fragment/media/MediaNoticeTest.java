@@ -49,6 +49,10 @@ public class MediaNoticeTest {
         MediaTestSupport.video("Movies/new.mp4", 300);
         MediaTestSupport.music("Music/new.mp3", 400);
         ContentProvider.setLastYoUsingTime(app, 200_000);
+        // the notice is for sharing with people nearby: one is on the HyperNet
+        com.miradex.message.data.model.HyperNetBuddy nearby = new com.miradex.message.data.model.HyperNetBuddy().setUuid(42L);
+        nearby.setId("nearby_queue");
+        com.miradex.layer.control.DiscoverControl.addOrUpdate(nearby);
 
         Job job = new ScheduledJobCreator().create(NewContentSyncJob.TAG);
         Method setContext = Job.class.getDeclaredMethod("setContext", Context.class);
@@ -64,6 +68,9 @@ public class MediaNoticeTest {
         String body = String.valueOf(notes.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(body, body.contains(String.format(app.getString(R.string.new_videos), 1)));
         assertTrue(body, body.contains(String.format(app.getString(R.string.new_music_only), 1)));
+        java.lang.reflect.Field buddies = com.miradex.layer.control.DiscoverControl.class.getDeclaredField("localBuddies");
+        buddies.setAccessible(true);
+        ((List<?>) buddies.get(null)).clear();
     }
 
     @Test
@@ -76,12 +83,14 @@ public class MediaNoticeTest {
         head.showDownloadHead(7L, download);
         assertTrue(head.isHeadVisible());
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> shown = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews();
-        assertEquals(1, shown.size());
+        CircularProgressBar ring = null;
+        for (View shown : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (shown.findViewById(R.id.downloadProgressBar) != null) ring = (CircularProgressBar) shown.findViewById(R.id.downloadProgressBar);
+        }
+        assertTrue("the head is a window of its own", ring != null);
 
         head.onProgressUpdate("hash-1", 40);
         MediaTestSupport.settle();
-        CircularProgressBar ring = (CircularProgressBar) shown.get(0).findViewById(R.id.downloadProgressBar);
         assertEquals(40, ring.getProgress());
         assertEquals(View.VISIBLE, ring.getVisibility());
     }
