@@ -8,6 +8,4 @@ public interface Link {
 	boolean isConnected();
 
 	void sendFrame(byte[] frameData);
-
-	void disconnect();
 }

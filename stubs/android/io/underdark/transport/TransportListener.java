@@ -3,9 +3,8 @@ package io.underdark.transport;
 
 /** Receives the link events of a {@link Transport}. */
 public interface TransportListener {
-	/** Lets the transport run something that needs an Activity (none does in this stand-in). */
+	/** Hands the transport an Activity when it needs one (none does in this stand-in). */
 	interface ActivityCallback {
-		void accept(Object activity);
 	}
 
 	void transportNeedsActivity(Transport transport, ActivityCallback callback);

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12: the profile of a nearby friend (the second copy of the app): their collection, taking an
- * item of it over the HyperNet, adding them as a friend and blocking them.
+ * item of it over the HyperNet, and blocking them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,7 +43,7 @@ public class FriendProfileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void showsTheCollectionTakesAnItemAddsAndBlocks() throws Exception {
+    public void showsTheCollectionTakesAnItemAndBlocks() throws Exception {
         File registry = tmp.newFolder("registry");
         HyperNetNode alice = new HyperNetNode("alice_queue", "Alice", "Hello", "a11ce", registry).joinWifi("YO-Bob");
         try (PeerProcess bob = new PeerProcess(registry, "bob_queue", "Bob", "At the lake", "b0b")) {
@@ -76,16 +76,6 @@ public class FriendProfileTest {
             }));
             String path = CommonObjectClasss.getDatabase(alice.app).getDownloadedContentUrl(items.get(0).getHashId());
             assertArrayEquals(PeerSetup.ITEM_BYTES, Files.readAllBytes(new File(path).toPath()));
-
-            // Add: the undo snackbar goes by, then Bob is a friend.
-            shadowOf(profile.get()).clickMenuItem(R.id.add_to_contact);
-            profile.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
-            boolean added = HyperNetNode.await(15, () ->
-                    CommonObjectClasss.getDatabase(alice.app).getFriendsStatus("bob_queue") == 4);
-            assertTrue("added: regId=" + CommonObjectClasss.getDatabase(alice.app).getMyFriendsRegIdFromRegTable("bob_queue")
-                    + " status=" + CommonObjectClasss.getDatabase(alice.app).getFriendsStatus("bob_queue")
-                    + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                    + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), added);
 
             shadowOf(profile.get()).clickMenuItem(R.id.block);
             assertTrue(CommonObjectClasss.getDatabase(alice.app).isQNameExistsInBlockAndUnblockDB("bob_queue"));

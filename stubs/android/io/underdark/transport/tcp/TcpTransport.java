@@ -263,11 +263,6 @@ public class TcpTransport implements Transport {
 			}
 		}
 
-		@Override
-		public void disconnect() {
-			close();
-		}
-
 		void close() {
 			try {
 				socket.close();

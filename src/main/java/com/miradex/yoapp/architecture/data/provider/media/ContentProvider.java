@@ -50,8 +50,8 @@ public abstract class ContentProvider {
     //region Last use
 
     /**
-     * Milliseconds of the last time the media were looked at, 0 before the first time. Content
-     * added after it counts as new.
+     * Milliseconds of the last time the MEDIA screen was left (MediaFragment.onStop), 0 before
+     * the first time. Content added after it counts as new.
      */
     protected long getLastYoUsingTime(Context context) {
         return getPreferences(context).getLong(KEY_LAST_YO_USING_TIME, 0);

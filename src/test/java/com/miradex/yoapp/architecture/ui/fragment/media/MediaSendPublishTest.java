@@ -13,6 +13,7 @@ import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.ui.activity.on_boarding.AddCollectionActivity;
 import com.miradex.yoapp.architecture.ui.activity.sharing.PublishAnimationActivity;
+import com.miradex.yoapp.mediagallery.activity.DiscoverableActivity;
 import com.miradex.yoapp.mediagallery.activity.FriendListActivity;
 import com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader;
 
@@ -106,5 +107,11 @@ public class MediaSendPublishTest {
 
         PublishedMediaLoader.getInstance().loadList(app);
         assertTrue(PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
+
+        // COLLECTION › my shareable collection lists it
+        DiscoverableActivity mine = Robolectric.buildActivity(DiscoverableActivity.class).setup().get();
+        MediaTestSupport.settle();
+        RecyclerView shared = (RecyclerView) mine.findViewById(R.id.rv);
+        assertEquals(1, shared.getAdapter().getItemCount());
     }
 }
