@@ -2,14 +2,24 @@ package com.miradex.yoapp;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.ContentProviderOperation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +29,7 @@ import android.widget.TextView;
 import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.contacts.ContactsProviderStub;
+import com.miradex.stub.media.MediaStoreProviderStub;
 import com.miradex.yoapp.services.ContactService;
 import com.miradex.stub.push.PushRelay;
 import com.miradex.stub.sms.SmsRelay;
@@ -33,6 +44,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +85,13 @@ public class LaunchSession {
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // this phone's identity: two copies of the app side by side run as two phones
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                System.getProperty("yo.device", "phone-1"));
         // the phone's own contacts app and its provider
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+        // the phone's media store (what its media scanner has found)
+        Robolectric.setupContentProvider(MediaStoreProviderStub.class, MediaStore.AUTHORITY);
         // the system hands a bound service's binder to whoever binds it: the app binds ContactService
         ContactService contacts = Robolectric.buildService(ContactService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -103,6 +122,10 @@ public class LaunchSession {
             } else if (step.startsWith("contact:")) {
                 String[] kv = step.substring(8).split("=", 2);
                 addContact(kv[0], kv[1]);
+            } else if (step.startsWith("media:")) {
+                addMedia(step.substring(6));
+            } else if (step.startsWith("wifi:")) {
+                joinWifi(step.substring(5));
             } else if (step.startsWith("user:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 addBackendUser(kv[0], kv[1]);
@@ -112,6 +135,57 @@ public class LaunchSession {
             settle(3);
         }
         backend.stop();
+    }
+
+    /**
+     * A photo (.jpg), video (.mp4) or song (.mp3) taken or saved with another app: the file under the
+     * shared storage, and its row in the media store as the media scanner enters it.
+     */
+    private void addMedia(String relativePath) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (relativePath.endsWith(".jpg")) {
+                Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(0xFF1976D2);
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(new byte[4096]);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (relativePath.endsWith(".mp4")) {
+            table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            values.put(MediaStore.Video.Media.DURATION, 65000);
+        } else if (relativePath.endsWith(".mp3")) {
+            table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            values.put(MediaStore.Audio.Media.DURATION, 180000);
+            values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    /** The person joins the Wi-Fi network ssid in the phone's settings. */
+    private void joinWifi(String ssid) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wm).setConnectionInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** A person with one phone number, added to the phone's contacts. */

@@ -13,6 +13,8 @@ import org.junit.runner.notification.Failure;
  * <li>{@code text:<id name>=<text>} types text into it,</li>
  * <li>{@code menu:<id name>} picks an options-menu item,</li>
  * <li>{@code contact:<name>=<number>} adds a person to the phone's contacts,</li>
+ * <li>{@code media:<path>} a photo (.jpg), video (.mp4) or song (.mp3) saved on the phone,</li>
+ * <li>{@code wifi:<ssid>} joins that Wi-Fi network in the phone's settings,</li>
  * <li>{@code user:<name>=<number>} is someone else who registered with the app on their phone,</li>
  * <li>{@code back} presses back, {@code wait:<seconds>} lets the app's own timers run.</li>
  * </ul>

@@ -39,7 +39,6 @@ public class ImageLoader {
                 }
             };
 
-    private final Context context;
     private final int dimension;
     private int defaultDrawable;
     private int placeHolderColor = Color.TRANSPARENT;
@@ -49,7 +48,6 @@ public class ImageLoader {
     }
 
     public ImageLoader(Context context, int dimension, int defaultDrawable) {
-        this.context = context.getApplicationContext();
         this.dimension = Math.max(1, dimension);
         this.defaultDrawable = defaultDrawable;
     }

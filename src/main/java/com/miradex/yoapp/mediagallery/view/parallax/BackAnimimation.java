@@ -10,7 +10,6 @@ import android.view.animation.Transformation;
 public class BackAnimimation extends Animation {
 
     private final View view;
-    private final int targetHeight;
     private final int originalHeight;
     private final int extraHeight;
 
@@ -19,7 +18,6 @@ public class BackAnimimation extends Animation {
      */
     public BackAnimimation(View view, int targetHeight, boolean down) {
         this.view = view;
-        this.targetHeight = targetHeight;
         this.originalHeight = view.getHeight();
         this.extraHeight = down ? targetHeight : targetHeight - originalHeight;
     }

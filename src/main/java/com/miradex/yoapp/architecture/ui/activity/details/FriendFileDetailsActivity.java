@@ -1,7 +1,9 @@
 package com.miradex.yoapp.architecture.ui.activity.details;
 
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 import com.miradex.layer.control.DiscoverControl;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.provider.PrefManager;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.util.Util;
 import com.miradex.yoapp.architecture.util.media.MediaUtil;
 import com.miradex.yoapp.mediagallery.interfaces.ContentDownloadListener;
+import com.miradex.yoapp.popup.DownloadHeadView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +106,11 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
         YoCommon.listOfDownloadingContents.put(model.getHashId(), model);
         model.setUuId(hyperNetBuddy.getUuid());
         model.setTransactionId(DiscoverControl.toFullContentRequest(model, hyperNetBuddy));
+        // the floating download head follows the download where the setting and the overlay permission allow it
+        if (PrefManager.onPref(this).allowDownloadFlot()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
+            DownloadHeadView.getInstance(getApplicationContext()).showDownloadHead(hyperNetBuddy.getUuid(), model);
+        }
         View page = views.get(position);
         if (page != null) {
             page.findViewById(R.id.imageView_failed).setVisibility(View.GONE);

@@ -48,6 +48,12 @@ public abstract class BaseNavigationActivity extends BaseMenuActivity {
         return R.id.toolbar;
     }
 
+    /** The MEDIA tab's selection footer (Send / Publish), in the media fragment's layout. */
+    @Override
+    protected int getFooterId() {
+        return R.id.media_selection_view;
+    }
+
     @Override
     protected void startUi(boolean fullscreen) {
         super.startUi(fullscreen);

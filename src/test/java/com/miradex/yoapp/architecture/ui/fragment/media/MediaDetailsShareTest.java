@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: my file details (opened at the tapped item; open it, publish it), and a photo shared from
- * another app reaching the send-or-publish screen through the drawer screen's share handling.
+ * another app reaching the send-or-publish screen through the drawer screen's share handling,
+ * and published from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailsShareTest {
@@ -94,6 +95,10 @@ public class MediaDetailsShareTest {
         Intent send = started(navigation, ActivityFriendsExternalShare.class);
         assertTrue(send != null);
         assertEquals(photo.getAbsolutePath(), YoCommon.getSharingContentPath().get(0));
-        Robolectric.buildActivity(ActivityFriendsExternalShare.class, send).setup();
+        ActivityFriendsExternalShare choose = Robolectric.buildActivity(ActivityFriendsExternalShare.class, send).setup().get();
+        choose.findViewById(R.id.button_publish).performClick();
+        com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader.getInstance().loadList(app);
+        assertTrue("published to my collection",
+                com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
     }
 }

@@ -8,6 +8,8 @@ import com.miradex.yoapp.architecture.data.model.media.MediaContent;
 import com.miradex.yoapp.architecture.data.model.media.MediaTask;
 import com.miradex.yoapp.architecture.data.model.media.PhotoBucket;
 import com.miradex.yoapp.architecture.data.provider.media.MediaProvider;
+import com.miradex.yoapp.architecture.ui.activity.media_picker.MediaPickerActivity;
+import com.miradex.yoapp.R;
 import com.miradex.yoapp.mediagallery.Utility.Util;
 import com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader;
 import com.miradex.yoapp.mediagallery.service.Md5HashUpdaterService;
@@ -30,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the media jobs rest on: media types and content codes, scanning the media store into
- * buckets, the publish limit, and the md5 that identifies a published file.
+ * buckets, the publish limit, the md5 that identifies a published file, and selecting published
+ * items, which offers to unpublish them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
@@ -100,5 +103,33 @@ public class MediaRulesTest {
 
         Util.deleteFromPublished(song.getAbsolutePath(), app);
         assertFalse(Util.isPublished(song.getAbsolutePath()));
+    }
+
+    @Test
+    public void aSelectionOfPublishedItemsIsOfferedForUnpublishing() throws Exception {
+        File photo = MediaTestSupport.photo("DCIM/Camera/kept.jpg", 100);
+        CommonObjectClasss.getDatabase(app).insertOnPublish("Kept", "kept.jpg", photo.getAbsolutePath(),
+                "" + photo.length(), 0, "", "no_thumb", "", "", null);
+
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class).setup().get();
+        MediaTestSupport.waitFor(() -> picker.getCurrentFragment() instanceof MediaFragment
+                && ((MediaFragment) picker.getCurrentFragment()).getFragment() != null);
+        MediaFragment media = (MediaFragment) picker.getCurrentFragment();
+        ((android.support.v4.view.ViewPager) media.getView().findViewById(R.id.viewPager)).setCurrentItem(4);
+        PhotoFragment photos = (PhotoFragment) media.getFragment();
+        MediaTestSupport.waitFor(() -> photos.getView() != null
+                && MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhotoBucket) == 1);
+        photos.onItemClick(null, 0);
+        MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhoto) == 1);
+
+        photos.onItemClick(null, 0);
+        android.widget.Button only = (android.widget.Button) picker.findViewById(R.id.button_only_publish);
+        assertEquals(app.getString(R.string.unpublish) + " (1)", only.getText().toString());
+        photos.onItemClick(null, 0);
+        assertFalse("a second tap unselects", media.hasSelected());
+
+        photos.onItemClick(null, 0);
+        only.performClick();
+        assertFalse(Util.isPublished(photo.getAbsolutePath()));
     }
 }
