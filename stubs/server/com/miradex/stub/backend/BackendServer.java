@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (replacement server, stubs/): a small HTTP server on this machine
  * that answers the REST paths the app builds with YoCommon.getBaseUrl(..) + "<path>".
  * Requests are form-encoded POSTs (or GETs); replies are JSON {"status": .., "data": ..}.
- * Each part of the app registers its endpoints from its own class (see GROUPS); they share
+ * Each part of the app registers its endpoints from its own class; they share
  * the state held in BackendState.
  */
 package com.miradex.stub.backend;
@@ -28,16 +28,6 @@ public class BackendServer {
         String handle(Map<String, String> form, byte[] body, HttpExchange exchange) throws Exception;
     }
 
-    /** The classes that add endpoints, one per part of the app; each has static register(BackendServer). */
-    private static final String[] GROUPS = {
-            "com.miradex.stub.backend.RegistrationEndpoints",
-            "com.miradex.stub.backend.CoreEndpoints",
-            "com.miradex.stub.backend.FriendsEndpoints",
-            "com.miradex.stub.backend.MediaEndpoints",
-            "com.miradex.stub.backend.ChatEndpoints",
-            "com.miradex.stub.backend.HyperNetEndpoints",
-    };
-
     public final BackendState state = new BackendState();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -48,15 +38,11 @@ public class BackendServer {
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one). */
     public BackendServer start(int port) throws IOException {
-        for (String group : GROUPS) {
-            try {
-                Class.forName(group).getMethod("register", BackendServer.class).invoke(null, this);
-            } catch (ClassNotFoundException absent) {
-                // that part adds no endpoints yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(group, e);
-            }
-        }
+        // each part of the app adds the endpoints it calls
+        RegistrationEndpoints.register(this);
+        CoreEndpoints.register(this);
+        FriendsEndpoints.register(this);
+        ChatEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
