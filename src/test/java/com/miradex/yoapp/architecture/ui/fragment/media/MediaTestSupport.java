@@ -43,7 +43,7 @@ public final class MediaTestSupport {
             for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType().isPrimitive()
-                        || field.getType() == String.class) continue;
+                        || CharSequence.class.isAssignableFrom(field.getType())) continue;
                 field.setAccessible(true);
                 field.set(null, null);
             }
