@@ -1,18 +1,44 @@
 package com.miradex.yoapp;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.facebook.soloader.SoLoader;
+import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
+import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.utility.OnPrefManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
- * The app's own Application class as it runs on the JVM host (Robolectric): Fresco's native
- * loader has no APK to load its libraries from here, so it is switched to its test mode before
- * the app's start-up initialises Fresco. Named in src/test/resources/robolectric.properties, so
- * the start runner and every test start the app through it.
+ * The app's own Application class as it runs on the JVM host (Robolectric), named in
+ * src/test/resources/robolectric.properties, so the start runner and every test start the app
+ * through it. Two things differ from a phone: Fresco's native loader has no APK to load its
+ * libraries from, so it is switched to its test mode; and runs share one class loader, so the
+ * app's context and preference singletons of an earlier run are dropped first, as a new process
+ * would start without them.
  */
 public class JvmHostApplication extends OnApplication {
 
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        for (Class<?> type : new Class<?>[]{OnContext.class, OnPrefManager.class, RegPrefManager.class, MyInfoPrefManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                Class<?> t = field.getType();
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (Context.class.isAssignableFrom(t) || SharedPreferences.class.isAssignableFrom(t)
+                        || SharedPreferences.Editor.class.isAssignableFrom(t) || t == type)) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
         super.onCreate();
     }
 }

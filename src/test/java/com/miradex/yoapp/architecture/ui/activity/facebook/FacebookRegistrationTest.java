@@ -45,9 +45,6 @@ public class FacebookRegistrationTest {
     public void setUp() throws Exception {
         RegistrationTestSupport.resetAppStatics();
         backend = RegistrationTestSupport.startBackend();
-        // the app stores the device description at start-up, before the reset above
-        OnPrefManager.init(RuntimeEnvironment.getApplication()).setDeviceModelName("robolectric");
-        OnPrefManager.init(RuntimeEnvironment.getApplication()).setDeviceOsVersion("35");
     }
 
     @After
