@@ -189,7 +189,7 @@ public class LaunchSession {
     }
 
     /** A person with one phone number, added to the phone's contacts. */
-    private void addContact(String name, String number) throws Exception {
+    public static void addContact(String name, String number) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
         ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)

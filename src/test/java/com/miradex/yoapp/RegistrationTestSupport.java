@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.miradex.stub.backend.BackendServer;
-import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
-import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.services.ContactService;
 import com.miradex.yoapp.utility.OnPrefManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -31,22 +26,10 @@ public final class RegistrationTestSupport {
     }
 
     /**
-     * The app keeps its context and preference files in static fields; a test's new application
-     * must not see the previous test's.
+     * The app's context and preference singletons of an earlier test are dropped when the test's
+     * application starts (JvmHostApplication); what is left is the registration flag kept in YoCommon.
      */
-    public static void resetAppStatics() throws Exception {
-        for (Class<?> type : new Class<?>[]{OnContext.class, OnPrefManager.class, RegPrefManager.class, MyInfoPrefManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
-                Class<?> t = field.getType();
-                if (Context.class.isAssignableFrom(t) || SharedPreferences.class.isAssignableFrom(t)
-                        || SharedPreferences.Editor.class.isAssignableFrom(t) || t == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+    public static void resetAppStatics() {
         YoCommon.isSoloFbRegister = false;
         OnContext.get(RuntimeEnvironment.getApplication());
     }
