@@ -116,6 +116,20 @@ public class LaunchSession {
                 continue;
             } else if (step.startsWith("click:")) {
                 find(current, step.substring(6)).performClick();
+            } else if (step.startsWith("longclick:")) {
+                find(current, step.substring(10)).performLongClick();
+            } else if (step.startsWith("item:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                clickItem(current, kv[0], Integer.parseInt(kv[1]));
+            } else if (step.startsWith("dialog:")) {
+                clickDialog(step.substring(7));
+            } else if (step.startsWith("share:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                share(kv[0], kv[1]);
+            } else if (step.startsWith("notification:")) {
+                openNotification(step.substring(13));
+            } else if (step.equals("alarms")) {
+                fireAlarms();
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(current, kv[0])).setText(kv[1]);
@@ -215,12 +229,101 @@ public class LaunchSession {
         backend.state.users.put(number, u);
     }
 
+    /** Taps the item at a position of the shown list (RecyclerView, ListView or GridView) with that id. */
+    private void clickItem(Activity activity, String name, int position) {
+        View list = find(activity, name);
+        if (list instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 480, 800);
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
+                    adapterView.getAdapter().getItemId(position));
+        }
+    }
+
+    /** Taps a button of the dialog on top: positive, negative or neutral. */
+    private void clickDialog(String which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int button = which.equals("negative") ? android.content.DialogInterface.BUTTON_NEGATIVE
+                : which.equals("neutral") ? android.content.DialogInterface.BUTTON_NEUTRAL : android.content.DialogInterface.BUTTON_POSITIVE;
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+    }
+
+    /**
+     * Another app shares with this one (its share sheet picks the app): text/plain shares the text,
+     * any other type shares the file at that path under the shared storage.
+     */
+    private void share(String type, String value) throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (type.equals("text/plain")) {
+            send.putExtra(Intent.EXTRA_TEXT, value);
+        } else {
+            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), value)));
+        }
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
+        send.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        System.out.println("-> another app shares " + type + " with " + target.activityInfo.name);
+        start(send);
+    }
+
+    /** Opens the latest notification (its content) or taps one of its actions by title. */
+    private void openNotification(String action) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+        android.app.Notification notification = all.get(all.size() - 1);
+        android.app.PendingIntent pending = notification.contentIntent;
+        if (!action.equals("open")) {
+            for (android.app.Notification.Action a : notification.actions) {
+                if (String.valueOf(a.title).equalsIgnoreCase(action)) pending = a.actionIntent;
+            }
+        }
+        System.out.println("-> person taps notification '" + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "': " + action);
+        Intent intent = shadowOf(pending).getSavedIntent();
+        if (shadowOf(pending).isActivityIntent()) {
+            start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (shadowOf(pending).isBroadcastIntent()) {
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        } else {
+            RuntimeEnvironment.getApplication().startService(intent);
+        }
+    }
+
+    /** The phone's clock reaches the alarms the app set: each one's PendingIntent is sent. */
+    private void fireAlarms() throws Exception {
+        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
+            System.out.println("-> alarm goes off: " + shadowOf(alarm.operation).getSavedIntent());
+            alarm.operation.send();
+            if (alarm.interval == 0) am.cancel(alarm.operation);
+        }
+    }
+
     private int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** The view with that id name; {@code parent/name} looks inside the view with the id parent only. */
     private View find(Activity activity, String name) {
+        if (name.contains("/")) {
+            String[] path = name.split("/", 2);
+            View view = find(activity, path[0]).findViewById(id(path[1]));
+            if (view == null) throw new IllegalStateException("no view " + name + " on " + activity.getClass().getName());
+            return view;
+        }
         View view = activity.getWindow().getDecorView().findViewById(id(name));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id(name)) != null) view = dialog.findViewById(id(name));
         if (view == null) throw new IllegalStateException("no view " + name + " on " + activity.getClass().getName());
         return view;
     }
@@ -250,12 +353,14 @@ public class LaunchSession {
             // what the backend pushed to this phone arrives as Play services would hand it over
             PushRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) System.out.println("-> app asks the system: " + next + " " + next.getExtras());
             if (next != null && next.getComponent() != null) {
                 System.out.println("-> app starts " + next.getComponent().getClassName());
                 start(next);
             }
             for (ActivityController<? extends Activity> c : stack) {
                 Intent n = shadowOf(c.get()).getNextStartedActivity();
+                if (n != null && n.getComponent() == null) System.out.println("-> app asks the system: " + n + " " + n.getExtras());
                 if (n != null && n.getComponent() != null) {
                     System.out.println("-> app starts " + n.getComponent().getClassName());
                     start(n);

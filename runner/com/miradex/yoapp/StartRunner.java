@@ -9,9 +9,14 @@ import org.junit.runner.notification.Failure;
  * host here), and follows it from screen to screen; see {@link LaunchSession}. Arguments are steps
  * a person takes on the screens that come up, in order:
  * <ul>
- * <li>{@code click:<id name>} clicks the view with that id on the current screen,</li>
+ * <li>{@code click:<id name>} clicks the view with that id on the current screen ({@code <parent id>/<id>} within a part),</li>
  * <li>{@code text:<id name>=<text>} types text into it,</li>
  * <li>{@code menu:<id name>} picks an options-menu item,</li>
+ * <li>{@code longclick:<id name>} long-presses the view, {@code item:<id name>=<position>} taps a list item,</li>
+ * <li>{@code dialog:positive|negative|neutral} taps a button of the dialog on top,</li>
+ * <li>{@code share:<mime type>=<text or path>} another app shares text or a file with this one,</li>
+ * <li>{@code notification:open|<action title>} taps the latest notification or one of its actions,</li>
+ * <li>{@code alarms} the clock reaches the alarms the app set,</li>
  * <li>{@code contact:<name>=<number>} adds a person to the phone's contacts,</li>
  * <li>{@code media:<path>} a photo (.jpg), video (.mp4) or song (.mp3) saved on the phone,</li>
  * <li>{@code wifi:<ssid>} joins that Wi-Fi network in the phone's settings,</li>
