@@ -3,6 +3,10 @@ package com.miradex.yoapp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
@@ -15,7 +19,8 @@ import java.lang.reflect.Modifier;
  * The app's own Application class as it runs on the JVM host (Robolectric), named in
  * src/test/resources/robolectric.properties, so the start runner and every test start the app
  * through it. Two things differ from a phone: Fresco's native loader has no APK to load its
- * libraries from, so it is switched to its test mode; and runs share one class loader, so the
+ * libraries from, so it is switched to its test mode and Fresco uses its Java memory and
+ * transcoder instead of the native ones; and runs share one class loader, so the
  * app's context and preference singletons of an earlier run are dropped first, as a new process
  * would start without them.
  */
@@ -40,5 +45,9 @@ public class JvmHostApplication extends OnApplication {
             }
         }
         super.onCreate();
+        // Fresco's native memory and JPEG transcoder libraries do not load on the JVM either: its
+        // Java heap memory chunks and Java transcoder do the same work here.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
     }
 }

@@ -49,6 +49,7 @@ public class ChatFileStore {
             String name = form.get("name");
             if ("PUT".equals(exchange.getRequestMethod())) {
                 current.files.put(name, body);
+                System.out.println("-> file server stores " + name + " (" + body.length + " bytes)");
                 answer(exchange, 200, new byte[0]);
             } else {
                 byte[] file = name == null ? null : current.files.get(name);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's contact and profile paths (part "navigation"): phone-book matching
  * (contact_matching, and link_phone_number_v2 which matches and links a number), Facebook friend
- * matching (contact_matching_facebook), the friend-list backup (insert_friends), a friend's new
+ * matching (contact_matching_facebook, and link_facebook which links a Facebook login to the
+ * user and matches its friends), the friend-list backup (insert_friends), a friend's new
  * registration id (update_friend_registration_id) and the profile update with its picture
  * (update_profile_image_v2). The work is done on BackendState: contacts are matched against its
  * users, friendships are kept per user in User.extra ("friends": registration ids), uploaded
@@ -47,6 +48,20 @@ public final class FriendsEndpoints {
             BackendState.User me = CoreEndpoints.session(state, form);
             if (me == null) return BackendServer.reply(103, "session expired");
             return BackendServer.reply(200, match(state, me, form.get("contact_list"), "fb"));
+        });
+
+        s.add("link_facebook", (form, body, ex) -> {
+            BackendState.User me = CoreEndpoints.session(state, form);
+            if (me == null) return BackendServer.reply(103, "session expired");
+            String token = form.get("access_token");
+            if (token == null || token.isEmpty()) return BackendServer.reply(401, "no Facebook token");
+            me.extra.put("linked_facebook_token", token);
+            JSONObject matched = match(state, me, form.get("contact_list"), "fb");
+            JSONArray friends = new JSONArray();
+            for (String list : new String[]{"old_friends", "new_friends"}) {
+                for (int i = 0; i < matched.getJSONArray(list).length(); i++) friends.put(matched.getJSONArray(list).get(i));
+            }
+            return BackendServer.reply(200, friends.toString());
         });
 
         s.add("insert_friends", (form, body, ex) -> {
@@ -131,7 +146,9 @@ public final class FriendsEndpoints {
 
     static JSONObject friend(BackendState.User u) throws JSONException {
         return CoreEndpoints.friend(u)
-                .put("phone_number", "ph".equals(u.registrationType) ? u.registrationId : "null")
+                // a Facebook user's number is the one they linked, if any
+                .put("phone_number", "ph".equals(u.registrationType) ? u.registrationId
+                        : u.extra.containsKey("linked_phone") ? u.extra.get("linked_phone") : "")
                 .put("contact_friendship_status", "4")
                 .put("friend_source_type", u.registrationType)
                 .put("contact_favourite_status", "0")

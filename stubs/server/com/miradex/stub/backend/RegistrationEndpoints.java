@@ -78,7 +78,8 @@ public final class RegistrationEndpoints {
             if (existing != null && !UPDATE_INSTALL.equals(form.get("new_install"))) return BackendServer.reply(409, "account exists");
             state.smsCodes.remove(number);
             BackendState.User u = account(state, existing, number, "ph", form);
-            if (existing == null) u.queueName = nz(form.get("queue_name")).isEmpty() ? "ph" + number.substring(1) : form.get("queue_name");
+            // the chat server takes "@"-free queue names only: the app's own key (made with "@") is not kept
+            if (existing == null) u.queueName = nz(form.get("queue_name")).isEmpty() || form.get("queue_name").contains("@") ? "ph" + number.substring(1) : form.get("queue_name");
             return BackendServer.reply(200, registrationReply(s, u, existing == null));
         });
 

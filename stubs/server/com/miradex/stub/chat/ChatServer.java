@@ -190,7 +190,7 @@ public class ChatServer extends WebSocketServer {
                 && (user.registrationId == null || user.registrationId.equals(frame.optString("i")));
     }
 
-    static String hmacHex(String key, String content) {
+    public static String hmacHex(String key, String content) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));

@@ -39,6 +39,11 @@ public class ContactsProviderStub extends ContentProvider {
             + " NULL AS photo_thumb_uri, NULL AS photo_uri, '1' AS has_phone_number"
             + " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE r.deleted = 0)";
     private static final String PHONES = "(SELECT * FROM " + DATA + " WHERE mimetype = '" + PHONE + "')";
+    private static final String PHONE_LOOKUP = "(SELECT r.contact_id AS _id, r.contact_id AS contact_id, r.contact_id AS lookup, r.display_name AS display_name,"
+            + " r.display_name AS display_name_primary, r.starred AS starred, r.times_contacted AS times_contacted,"
+            + " r.last_time_contacted AS last_time_contacted, '1' AS in_visible_group, NULL AS photo_thumb_uri, NULL AS photo_uri,"
+            + " '1' AS has_phone_number, d.data1 AS number, d.data2 AS type"
+            + " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE r.deleted = 0 AND d.mimetype = '" + PHONE + "')";
     private static final String RAW = "(SELECT _id, contact_id, display_name AS display_name_primary, display_name, version, deleted,"
             + " starred, account_type, account_name FROM raw_contacts)";
 
@@ -70,9 +75,11 @@ public class ContactsProviderStub extends ContentProvider {
                 if (path.size() > 1) where.append("_id = ").append(Long.parseLong(path.get(1)));
                 return RAW;
             case "phone_lookup":
-                where.append("_id IN (SELECT contact_id FROM " + PHONES + " WHERE replace(replace(number,' ',''),'-','') = replace(replace(?,' ',''),'-',''))");
+                // one row per matching phone number of a contact, with the contact's columns and the number's
+                // as the phone's loose number match: "+1 650-253-0002" and "16502530002" are one number
+                where.append("replace(replace(replace(number,' ',''),'-',''),'+','') = replace(replace(replace(?,' ',''),'-',''),'+','')");
                 args.add(last);
-                return CONTACTS;
+                return PHONE_LOOKUP;
             case "data":
                 if (path.size() > 1 && "phones".equals(path.get(1))) {
                     if (path.size() > 2) where.append("_id = ").append(Long.parseLong(path.get(2)));

@@ -336,6 +336,7 @@ public class BotUtil {
         hyperNetBuddy.setDevicePlatform(YoCommon.DEVICE);
         hyperNetBuddy.setFullName("YOBOT");
         hyperNetBuddy.setId("yobot@_3ece18667f64428a0c1657338a1370b1");
+        hyperNetBuddy.setUuid("yobot@_3ece18667f64428a0c1657338a1370b1".hashCode());
         hyperNetBuddy.setStatus(mContext.getResources().getString(R.string.bot_full_status));
         hyperNetBuddy.setProfilePictureUrl("bot_image");
         hyperNetBuddy.addContent(BotUtil.init().getBotContent());

@@ -380,6 +380,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
         if (older == null || !sameDay(older.time, message.time)) {
             DateSeperator separator = new DateSeperator();
             separator.time = message.time;
+            separator.SeperatedDate = java.text.DateFormat.getDateInstance().format(new java.util.Date(message.time));
             adapter.addMarker(position + 1, separator);
         }
     }

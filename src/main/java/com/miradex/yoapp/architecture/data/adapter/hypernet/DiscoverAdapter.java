@@ -509,7 +509,7 @@ public final class DiscoverAdapter extends BaseAdapter<HyperNetBuddy> {
     }
 
     private boolean removeIgnoreCase(String id){
-        return id.equalsIgnoreCase(myUserId) || id.equalsIgnoreCase("ACTION_CARD_WHY_CARD_ID") || id.equalsIgnoreCase("ACTION_CARD_EMPTY_USER") || id.equalsIgnoreCase("ACTION_CARD_ALL_REG") || id.equalsIgnoreCase("ACTION_CARD_INSTANT_TRANSFER");
+        return id.equalsIgnoreCase(myUserId) || id.equalsIgnoreCase("ACTION_CARD_WHY_CARD_ID") || id.equalsIgnoreCase("ACTION_CARD_EMPTY_USER") || id.equalsIgnoreCase("ACTION_CARD_ALL_REG") || id.equalsIgnoreCase("ACTION_CARD_INSTANT_TRANSFER") || id.equalsIgnoreCase("yobot@_3ece18667f64428a0c1657338a1370b1");
     }
     @Override
     public boolean equal(HyperNetBuddy buddy1, HyperNetBuddy buddy2) {

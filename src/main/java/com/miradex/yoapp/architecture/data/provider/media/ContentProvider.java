@@ -81,7 +81,9 @@ public abstract class ContentProvider {
     }
 
     protected Cursor executePhotoBucketQuery(Context context, String bucketName) {
-        Cursor cursor = executePhotoQuery(context, bucketName);
+        // a path (a photo the media scanner has just entered) gives the bucket of that photo
+        Cursor cursor = bucketName != null && bucketName.startsWith("/")
+                ? executeCameraImageQuery(context, bucketName) : executePhotoQuery(context, bucketName);
         if (cursor == null) {
             return null;
         }

@@ -1260,6 +1260,10 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
     public void onItemClick(View view, int index) {
         if (index == 0)
             return;
+        if (buddy.getId().equalsIgnoreCase("yobot@_3ece18667f64428a0c1657338a1370b1")) {
+            openBotTutorial();
+            return;
+        }
         Log.d("AAPostion:","index" +index);
         Intent intent = new Intent(this, FriendFileDetailsActivity.class);
         intent.putExtra("position", index - 1);

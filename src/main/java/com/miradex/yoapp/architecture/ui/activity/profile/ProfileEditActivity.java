@@ -264,7 +264,8 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
     private BitmapCallback bitmapCallback = new BitmapCallback() {
         @Override
         public void onBitmapCreated(Bitmap imagebitmap) {
-           encodedStr = OnScaler.init(OnContext.get(ProfileEditActivity.this))
+           // No picture to decode (none set yet) leaves nothing to upload: "" rather than null.
+           encodedStr = imagebitmap == null ? "" : OnScaler.init(OnContext.get(ProfileEditActivity.this))
                    .Bitmap2String(imagebitmap, 70);
         }
     };

@@ -33,6 +33,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.miradex.analytics.EventTracking;
 import com.miradex.content.callback.ContentClickListener;
 import com.miradex.custome_view.ExpandableRelativeLayout;
+import com.miradex.bot.control.BotUtil;
 import com.miradex.layer.control.DiscoverControl;
 import com.miradex.layer.control.util.DataUtil;
 import com.miradex.layer.control.util.NetworkUtil;
@@ -1277,6 +1278,7 @@ public final class DiscoverFragment extends BaseMenuFragment implements View.OnC
         }
         // The user's own card is always added, whatever the dismiss flags say.
         discoverAdapter.addItem(DiscoverControl.getOwnBuddy(discoverActivity));
+        discoverAdapter.addItem(BotUtil.init().getBotBuddy(discoverActivity));
         if (YoCommonUtility.getInstance().isHotspotOpen(discoverActivity)) {
             boolean isDismissedHypernetEmptyCard = prefManager.getDismissFlagHypernetEmptycard();
             if (!isDismissedHypernetEmptyCard) {
