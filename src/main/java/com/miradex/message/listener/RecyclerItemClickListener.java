@@ -2,57 +2,20 @@ package com.miradex.message.listener;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.miradex.layer.ui.listener.RecyclerClickListener;
 
 /**
- * Turns taps and long presses on the rows of a content list into item callbacks. The touch stream
- * is never consumed, so the list still scrolls.
+ * Turns taps and long presses on the rows of a content list into item callbacks, as
+ * {@link RecyclerClickListener} does for the other lists. The touch stream is never consumed, so
+ * the list still scrolls.
  */
-public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+public class RecyclerItemClickListener extends RecyclerClickListener {
 
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
-
-        void onItemLongClick(View view, int position);
+    public interface OnItemClickListener extends RecyclerClickListener.OnItemClickListener {
     }
 
-    private final OnItemClickListener mListener;
-    private final GestureDetector mGestureDetector;
-
-    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
-        mListener = listener;
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && mListener != null) {
-                    mListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-        View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-            mListener.onItemClick(child, view.getChildAdapterPosition(child));
-        }
-        return false;
-    }
-
-    @Override
-    public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
-    }
-
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    public RecyclerItemClickListener(Context context, RecyclerView recyclerView, OnItemClickListener listener) {
+        super(context, recyclerView, listener);
     }
 }

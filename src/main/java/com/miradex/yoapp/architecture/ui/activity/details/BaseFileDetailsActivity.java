@@ -13,10 +13,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 
@@ -456,4 +459,49 @@ public class BaseFileDetailsActivity extends BaseMenuActivity implements AlertDi
         return 0;
     }
 
+    /** Fills the shown page at position from contentList. */
+    protected void bindPage(int position) {
+    }
+
+    /** Wires the controls of a page just inflated for position. */
+    protected void onPageCreated(View page, int position) {
+    }
+
+    /**
+     * The details pages: each is inflated from pageLayout, kept in views while it is shown, wired
+     * by onPageCreated and filled by bindPage.
+     */
+    protected class DetailsPagerAdapter extends PagerAdapter {
+        private final int pageLayout;
+
+        protected DetailsPagerAdapter(int pageLayout) {
+            this.pageLayout = pageLayout;
+        }
+
+        @Override
+        public int getCount() {
+            return contentList.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = LayoutInflater.from(BaseFileDetailsActivity.this).inflate(pageLayout, container, false);
+            container.addView(page);
+            views.put(position, page);
+            onPageCreated(page, position);
+            bindPage(position);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            views.remove(position);
+        }
+    }
 }

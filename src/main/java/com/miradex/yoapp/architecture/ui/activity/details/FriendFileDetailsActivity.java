@@ -5,11 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -58,7 +55,7 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
         DiscoverControl.initContentDownloadListener(this);
 
         ViewPager viewPager = getViewPager();
-        viewPager.setAdapter(new FriendContentAdapter());
+        viewPager.setAdapter(new DetailsPagerAdapter(R.layout.friend_file_details_page));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -168,7 +165,8 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
         });
     }
 
-    private void bindPage(int position) {
+    @Override
+    protected void bindPage(int position) {
         View page = views.get(position);
         if (page == null) return;
         ContentModel model = contentList.get(position);
@@ -187,38 +185,13 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
         fab.setImageResource(isTaken(model) ? R.drawable.play : R.drawable.baseline_get_app_black_24);
     }
 
-    private class FriendContentAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return contentList.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
-            View page = LayoutInflater.from(FriendFileDetailsActivity.this)
-                    .inflate(R.layout.friend_file_details_page, container, false);
-            container.addView(page);
-            views.put(position, page);
-            getFabButton(page).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    takeOrOpen(position);
-                }
-            });
-            bindPage(position);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-            views.remove(position);
-        }
+    @Override
+    protected void onPageCreated(View page, final int position) {
+        getFabButton(page).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                takeOrOpen(position);
+            }
+        });
     }
 }

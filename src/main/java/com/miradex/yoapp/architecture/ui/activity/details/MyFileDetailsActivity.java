@@ -2,12 +2,9 @@ package com.miradex.yoapp.architecture.ui.activity.details;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,7 +50,7 @@ public class MyFileDetailsActivity extends BaseFileDetailsActivity {
         }
 
         ViewPager viewPager = getViewPager();
-        viewPager.setAdapter(new MyContentAdapter());
+        viewPager.setAdapter(new DetailsPagerAdapter(R.layout.my_file_details_page));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -101,7 +98,8 @@ public class MyFileDetailsActivity extends BaseFileDetailsActivity {
         }
     }
 
-    private void bindPage(int position) {
+    @Override
+    protected void bindPage(int position) {
         View page = views.get(position);
         if (page == null) return;
         ContentModel model = contentList.get(position);
@@ -135,44 +133,19 @@ public class MyFileDetailsActivity extends BaseFileDetailsActivity {
         }
     }
 
-    private class MyContentAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return contentList.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
-            View page = LayoutInflater.from(MyFileDetailsActivity.this)
-                    .inflate(R.layout.my_file_details_page, container, false);
-            container.addView(page);
-            views.put(position, page);
-            getFabButton(page).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openFile(contentList.get(position));
-                }
-            });
-            page.findViewById(R.id.textview_publish).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    publish(contentList.get(position), null);
-                }
-            });
-            bindPage(position);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-            views.remove(position);
-        }
+    @Override
+    protected void onPageCreated(View page, final int position) {
+        getFabButton(page).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFile(contentList.get(position));
+            }
+        });
+        page.findViewById(R.id.textview_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                publish(contentList.get(position), null);
+            }
+        });
     }
 }
