@@ -18,6 +18,7 @@ import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.ui.activity.on_boarding.StartYourCollectionActivity;
 import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoapp.utility.OnScaler;
+import com.miradex.yoapp.utility.RegistrationUtil;
 import com.miradex.yoapp.utility.YoCommonUtility;
 
 import java.io.File;
@@ -25,7 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * Profile creation before the first collection: a name (required) and a picture. It is reached
- * after skipping registration, or from a new Facebook login, which hands over its registration
+ * after skipping registration, from the first-run screen's phone choice (phone verification follows
+ * under the name given here), or from a new Facebook login, which hands over its registration
  * data under "parcelableParam"; that data goes on through the onboarding screens, whose end runs
  * the Facebook registration. The picture is edited in Profile_photo, which shares the static
  * fields below.
@@ -40,6 +42,9 @@ public class CreateProfile extends AppCompatActivity {
     public static String mCurrentPhotoPath;
     /** The file the camera writes the profile picture to. */
     public static File mFileTemp;
+
+    /** Extra of the first-run screen's phone choice. */
+    public static final String PHONE_REGISTRATION = "phoneRegistration";
 
     private static final String PROFILE_PICTURE = "profilepic.jpg";
 
@@ -122,6 +127,11 @@ public class CreateProfile extends AppCompatActivity {
             encodedImage = OnScaler.init(OnContext.get(this)).Bitmap2String(bitmap, 70);
         }
 
+        if (getIntent().getBooleanExtra(PHONE_REGISTRATION, false)) {
+            RegistrationUtil.getInstance().addressBookRegistration(this);
+            finish();
+            return;
+        }
         Intent intent = new Intent(this, StartYourCollectionActivity.class);
         if (paramBuilder != null) {
             paramBuilder.setUserName(name);

@@ -31,7 +31,8 @@ public class IntroScreenActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnPhoneRegistration) {
-            RegistrationUtil.getInstance().addressBookRegistration(this);
+            // the profile, with its name, is made first; phone verification follows from there
+            startActivity(new Intent(this, CreateProfile.class).putExtra(CreateProfile.PHONE_REGISTRATION, true));
         } else if (id == R.id.btnFacebookRegistration) {
             RegistrationUtil.getInstance().faceBookRegistration(this);
         } else if (id == R.id.skip) {

@@ -2,6 +2,7 @@ package com.miradex.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.miradex.createprofile.CreateProfile;
 import com.miradex.yoapp.R;
@@ -41,10 +42,18 @@ public class IntroScreenActivityTest {
     }
 
     @Test
-    public void phoneRegistrationOpensTheNumberScreenWithoutSkipping() {
+    public void phoneRegistrationAsksTheNameThenOpensTheNumberScreenWithoutSkipping() {
         Activity intro = Robolectric.buildActivity(IntroScreenActivity.class).setup().get();
         intro.findViewById(R.id.btnPhoneRegistration).performClick();
-        assertEquals(YoPhoneVerification.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        Intent profile = shadowOf(intro).getNextStartedActivity();
+        assertEquals(CreateProfile.class.getName(), profile.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(CreateProfile.class, profile).setup().get();
+        ((EditText) create.findViewById(R.id.editTextName)).setText("Joe");
+        create.findViewById(R.id.nextButton).performClick();
+        Intent number = shadowOf(create).getNextStartedActivity();
+        assertEquals(YoPhoneVerification.class.getName(), number.getComponent().getClassName());
+        // the number is registered under that name
+        assertEquals("Joe", number.getStringExtra("name"));
         assertFalse(RegPrefManager.onPref(RuntimeEnvironment.getApplication()).getIsSkipped());
     }
 }
