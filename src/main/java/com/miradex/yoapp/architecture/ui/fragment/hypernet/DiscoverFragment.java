@@ -704,6 +704,13 @@ public final class DiscoverFragment extends BaseMenuFragment implements View.OnC
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // the first visit ends here: loadView shows the registration card from the next one on
+        OnPrefManager.init(OnContext.get(getActivity())).setFirstTimeInAppFlag(false);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(wifiScanResultReceiver);
