@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.connectivity.ConnectionUtility;
 import com.miradex.yoapp.popup.PopupApkDownload;
 import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoapp.utility.YoCommonUtility;
@@ -26,6 +27,8 @@ public class BlockerActivity extends Activity {
         if (blockUrl != null) {
             blockView.loadUrl(blockUrl);
         }
+        // the update is offered, and "Update now" downloads it, while the phone is connected
+        OnPrefManager.init(OnContext.get(this)).setInternetAvailablity(ConnectionUtility.isConnectivityEnabled(this));
         try {
             if (OnPrefManager.init(OnContext.get(this)).isInternetAvailable()
                     && YoCommonUtility.IsVersionUpdated(this)) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,8 +124,11 @@ public class SplashActivityTest {
         assertTrue(RegistrationTestSupport.waitFor(() -> reg.getIsBlocked(), 5000));
         // the next start shows only the blocker page, with the page the notice named
         assertTrue(launch().contains(BlockerActivity.class.getName()));
+        // with a newer version known (an update push), the connected phone is offered it
+        OnPrefManager.init(RuntimeEnvironment.getApplication()).setApkVersion(INSTALLED_VERSION + 1);
         Activity blocker = Robolectric.buildActivity(BlockerActivity.class).setup().get();
         assertEquals(backend.baseUrl() + "notice?id=9", shadowOf((WebView) blocker.findViewById(R.id.emergencyView)).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.buttonPopupNewYoUpdateNow).isShown());
     }
 
     @Test
