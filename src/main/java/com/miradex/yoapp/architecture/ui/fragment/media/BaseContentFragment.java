@@ -8,6 +8,7 @@ import android.view.ViewParent;
 import com.miradex.yoapp.architecture.data.adapter.media.CameraSectionAdapter;
 import com.miradex.yoapp.architecture.data.model.media.MediaConfig;
 import com.miradex.yoapp.architecture.data.model.media.MediaContent;
+import com.miradex.yoapp.architecture.tools.sectionedrecyclerview.SimpleSectionedAdapter;
 
 import io.left.framekit.data.adapter.BaseSelectAdapter;
 import com.miradex.layer.ui.listener.RecyclerClickListener;
@@ -173,14 +174,14 @@ public abstract class BaseContentFragment extends BaseFragment implements Recycl
 
     @Override
     public void onItemLongClick(View v, int index) {
-        if(parentFragment == null)
+        if(parentFragment == null || isSectionHeader(index))
             return;
         contentSelectionOperation(v, index);
     }
 
     @Override
     public void onItemClick(View v, int index) {
-        if(parentFragment == null)
+        if(parentFragment == null || isSectionHeader(index))
             return;
         // Once anything is selected, a tap toggles selection instead of opening. In single-click
         // mode a tap always toggles. Otherwise the tapped item opens, together with the full
@@ -194,6 +195,12 @@ public abstract class BaseContentFragment extends BaseFragment implements Recycl
             else
                 openContent(getContentList(), getContent(index, v));
         }
+    }
+
+    /** A date header of the sectioned camera grid is a row of the list but no item. */
+    private boolean isSectionHeader(int index) {
+        BaseSelectAdapter adapter = getSelectBaseAdapter();
+        return adapter instanceof SimpleSectionedAdapter && ((SimpleSectionedAdapter) adapter).isSectionHeaderPosition(index);
     }
 
     private void contentSelectionOperation(View v, int index) {

@@ -3,8 +3,10 @@ package com.miradex.yoapp.architecture.ui.fragment.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.miradex.yoapp.R;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +89,22 @@ public class MediaBrowseTest {
         }
         media.onActivityResult(60, Activity.RESULT_OK, null);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(taken.getPath()));
+    }
+
+    @Test
+    public void tapOnACameraDateHeaderSelectsAndOpensNothing() throws Exception {
+        MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
+        MediaFragment media = openMedia(3);
+        RecyclerView grid = (RecyclerView) media.getFragment().getView().findViewById(R.id.recyclerViewCamera);
+        MediaTestSupport.waitFor(() -> count(media.getFragment().getView(), R.id.recyclerViewCamera) == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        // a finger on the date header, the grid's first row
+        View header = grid.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+        MediaTestSupport.settle();
+        assertFalse(media.hasSelected());
     }
 }
