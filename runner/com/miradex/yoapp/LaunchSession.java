@@ -525,7 +525,7 @@ public class LaunchSession {
         final BackendState.User user;
 
         FriendPhone(BackendState.User user) throws Exception {
-            super(new java.net.URI(ChatEndpoints.chatServer().chatUrl() + ":" + ChatEndpoints.chatServer().boundPort() + "?v=1.0"));
+            super(new java.net.URI("wss://" + ChatEndpoints.chatServer().chatUrl() + ":" + ChatEndpoints.chatServer().boundPort() + "?v=1.0"));
             this.user = user;
             connectBlocking();
             long time = System.currentTimeMillis();

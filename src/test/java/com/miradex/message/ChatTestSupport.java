@@ -132,7 +132,7 @@ final class ChatTestSupport {
         chat.received.clear();
         RegPrefManager.onPref(app).setChatCredentials(chat.chatUrl(), String.valueOf(chat.boundPort()),
                 ChatEndpoints.fileStore().baseUrl());
-        pointApiConstantAt(chat.chatUrl() + ":" + chat.boundPort() + "?v=1.0", ChatEndpoints.fileStore().baseUrl());
+        pointApiConstantAt("wss://" + chat.chatUrl() + ":" + chat.boundPort() + "?v=1.0", ChatEndpoints.fileStore().baseUrl());
         return backend;
     }
 
@@ -212,7 +212,7 @@ final class ChatTestSupport {
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
 
         Peer(BackendState.User user) throws Exception {
-            super(new URI(ChatEndpoints.chatServer().chatUrl() + ":" + ChatEndpoints.chatServer().boundPort() + "?v=1.0"));
+            super(new URI("wss://" + ChatEndpoints.chatServer().chatUrl() + ":" + ChatEndpoints.chatServer().boundPort() + "?v=1.0"));
             this.user = user;
             if (!connectBlocking()) throw new AssertionError("peer could not connect");
             long time = System.currentTimeMillis();

@@ -10,6 +10,7 @@ package com.miradex.stub.backend;
 import com.miradex.stub.chat.ChatServer;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 public class ChatEndpoints {
 
@@ -39,7 +40,7 @@ public class ChatEndpoints {
             try {
                 if (shared == null) shared = new ChatServer(s.state, 0).startAndWait();
                 if (files == null) files = new ChatFileStore(s.state);
-            } catch (InterruptedException | IOException e) {
+            } catch (InterruptedException | IOException | GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
             shared.useState(s.state);

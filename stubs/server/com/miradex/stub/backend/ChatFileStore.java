@@ -3,28 +3,35 @@
  * app's internet file transfer talks to through ApiConstant.signedUrl (a setting the backend hands
  * out). s3_upload_signed_url / s3_download_signed_url return URLs of this server ("obj?name=..."),
  * which takes a file with PUT and gives it back with GET, as the storage service would. Files are
- * kept in the BackendState of the backend registered last (its "files" map).
+ * kept in the BackendState of the backend registered last (its "files" map). Served over https on
+ * 127.0.0.1 with the JVM's default SSL context, whose key is the certificate in stubs/server/localhost.p12
+ * (javax.net.ssl.keyStore in the pom's host JVM flags).
  */
 package com.miradex.stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.SSLContext;
 
 public class ChatFileStore {
 
     private volatile BackendState state;
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public ChatFileStore(BackendState state) throws IOException {
+    public ChatFileStore(BackendState state) throws IOException, GeneralSecurityException {
         this.state = state;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::serve);
         server.start();
     }
@@ -36,7 +43,7 @@ public class ChatFileStore {
 
     /** The signed-URL setting of the app; paths are appended to it directly. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private void serve(HttpExchange exchange) throws IOException {

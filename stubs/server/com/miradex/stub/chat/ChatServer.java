@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's chat server (replacement server, stubs/): the WebSocket peer that
- * NetConnection/NetManager talk to at <chatUrl>:<chatPort>. Plain ws on 127.0.0.1.
+ * NetConnection/NetManager talk to at wss://<chatUrl>:<chatPort>. wss on 127.0.0.1, with the JVM's default
+ * SSL context (the certificate in stubs/server/localhost.p12, javax.net.ssl.keyStore in the pom).
  *
  * It authenticates the users the backend replacement knows (BackendState: queue name, registration
  * id and the secret key the app signs its "auth" frame with), then relays the app's frames between
@@ -16,6 +17,7 @@ import com.miradex.stub.backend.BackendState;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +34,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 
 public class ChatServer extends WebSocketServer {
 
@@ -50,10 +54,11 @@ public class ChatServer extends WebSocketServer {
     private final Map<String, String> blockTexts = new ConcurrentHashMap<>();
     private final AtomicLong serverIds = new AtomicLong(1000);
 
-    public ChatServer(BackendState state, int port) {
+    public ChatServer(BackendState state, int port) throws GeneralSecurityException {
         super(new InetSocketAddress("127.0.0.1", port));
         this.state = state;
         setReuseAddr(true);
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(SSLContext.getDefault()));
     }
 
     /** Starts and waits until the port is bound. */
@@ -72,9 +77,9 @@ public class ChatServer extends WebSocketServer {
         return getPort();
     }
 
-    /** The chat URL setting the app takes: the scheme and host, without the port. */
+    /** The chat URL setting the app takes: the host, without the scheme (the app adds "wss://") and port. */
     public String chatUrl() {
-        return "ws://127.0.0.1";
+        return "127.0.0.1";
     }
 
     /** Users are looked up in this backend state from now on. */

@@ -143,10 +143,6 @@ public interface ApiConstant {
     String chatPort = RegPrefManager.onPref(OnContext.get(null)).getChatServerPort();
     String signedUrl = RegPrefManager.onPref(OnContext.get(null)).getFileSignedUrl();
 
-    /**
-     * A chat URL setting that names its own scheme (e.g. "ws://127.0.0.1") keeps it; a bare host
-     * gets "wss://".
-     */
-    String serverUrl = (chatUrl != null && chatUrl.contains("://") ? "" : "wss://") + chatUrl + ":" + chatPort + "?v=1.0";
+    String serverUrl = "wss://" + chatUrl + ":" + chatPort + "?v=1.0";
 
 }

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
     String fileType;
@@ -28,7 +28,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
     String fileName;
     Context context;
     FileReceiverCommandInternet fileReceiverCommandInternet;
-    HttpURLConnection http = null;
+    HttpsURLConnection http = null;
     boolean isFailed;
 
 
@@ -62,7 +62,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
             }
 
             System.setProperty("http.keepAlive", "false");
-            http = (HttpURLConnection) new URL(signedUrl).openConnection();
+            http = (HttpsURLConnection) new URL(signedUrl).openConnection();
             http.setRequestMethod("GET");
 
             int contentLength = http.getContentLength();

@@ -18,14 +18,14 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
 public class FileUploadByteArray extends AsyncTask<String, Void, String> {
     String signedUrl, fileName;
     Context context = null;
     FileSenderCommandInternet fileSender = null;
-    HttpURLConnection http = null;
+    HttpsURLConnection http = null;
     ContentBuilder content;
     boolean isFailed = false;
 
@@ -49,7 +49,7 @@ public class FileUploadByteArray extends AsyncTask<String, Void, String> {
             byte[] fileByte = readFile(new File(content.getFileUri()));
             int fileSize = fileByte.length;
             System.setProperty("http.keepAlive", "false");
-            http = (HttpURLConnection) new URL(signedUrl).openConnection();
+            http = (HttpsURLConnection) new URL(signedUrl).openConnection();
             http.setRequestMethod("PUT");
             http.setDoOutput(true);
             http.setRequestProperty("Content-Type", "application/octet-stream");

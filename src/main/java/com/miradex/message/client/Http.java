@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Class to upload and download with network connection for file sharing
@@ -30,10 +30,10 @@ public class Http {
         nonCallContentMessage.contentAwsName = awsName;
         nonCallContentMessage.contentName = urlPath;
         synchronized (staticLock) {
-            HttpURLConnection httpConn = null;
+            HttpsURLConnection httpConn = null;
             try {
                 URL url = new URL(awsName);
-                httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpsURLConnection) url.openConnection();
                 httpConn.setDoOutput(true);
                 httpConn.setRequestMethod("PUT");
                 httpConn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -74,10 +74,10 @@ public class Http {
      */
     public static void download(String urlPath, String toFile) {
         synchronized (staticLock) {
-            HttpURLConnection httpConn = null;
+            HttpsURLConnection httpConn = null;
             try {
                 URL url = new URL(urlPath);
-                httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpsURLConnection) url.openConnection();
                 httpConn.setDoOutput(true);
                 httpConn.setRequestMethod("GET");
                 httpConn.setRequestProperty("Content-Type", "application/octet-stream");

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Downloads a thumbnail from its signed URL into the local path thumbName, then reports it through
@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
  */
 public class ThumbDownloadByteArray extends AsyncTask<String, Void, String> {
 	Context context;
-	HttpURLConnection http = null;
+	HttpsURLConnection http = null;
 	boolean isFailed = false;
 	FileReceiverCommandInternet fileReceiverCommandInternet;
 	ThumbReceiverCommandInternet thumbReceiverCommandInternet;
@@ -56,7 +56,7 @@ public class ThumbDownloadByteArray extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			http = (HttpURLConnection) new URL(thumbSignedUrl).openConnection();
+			http = (HttpsURLConnection) new URL(thumbSignedUrl).openConnection();
 
 			int fileLength = 0;
 			InputStream is = null;

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Uploads the thumbnail as PNG bytes by PUT to a signed URL, then requests the main file's upload
@@ -28,7 +28,7 @@ public class ThumbUploadByteArray extends AsyncTask<String, Void, String> {
 	Context context;
 
 	byte[] fileByte = null;
-	HttpURLConnection http = null;
+	HttpsURLConnection http = null;
 	FileSenderCommandInternet fileSender;
 	boolean isFailed = false;
 	String thumbSignedUrl;
@@ -76,7 +76,7 @@ public class ThumbUploadByteArray extends AsyncTask<String, Void, String> {
 				InputStream is = null;
 
 
-				http = (HttpURLConnection) new URL(thumbSignedUrl).openConnection();
+				http = (HttpsURLConnection) new URL(thumbSignedUrl).openConnection();
 
 				int responseCode = 0;
 				http.setDoOutput(true);
