@@ -39,7 +39,7 @@ import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.YoMedia;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.util.DialogUtil;
-import com.miradex.yoapp.mediagallery.Utility.ItemSelectionAnimation;
+import com.miradex.message.client.ItemSelectionAnimation;
 import com.miradex.yoapp.mediagallery.Utility.MediaCaptureUtil;
 import com.miradex.yoapp.mediagallery.Utility.Util;
 import com.miradex.yoapp.mediagallery.fragment.AppsFragment;

@@ -25,7 +25,7 @@ import com.cocosw.bottomsheet.BottomSheet;
 import com.miradex.yoapp.CustomToast;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
-import com.miradex.yoapp.mediagallery.Utility.ItemSelectionAnimation;
+import com.miradex.message.client.ItemSelectionAnimation;
 import com.miradex.yoapp.mediagallery.Utility.Util;
 import com.miradex.yoapp.mediagallery.adapter.CommonAdapter;
 import com.miradex.yoapp.mediagallery.adapter.ImageGridAdapter;

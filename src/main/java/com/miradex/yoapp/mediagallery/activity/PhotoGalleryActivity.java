@@ -25,7 +25,7 @@ import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
-import com.miradex.yoapp.mediagallery.Utility.ItemSelectionAnimation;
+import com.miradex.message.client.ItemSelectionAnimation;
 import com.miradex.yoapp.mediagallery.Utility.Util;
 import com.miradex.yoapp.mediagallery.adapter.CommonAdapter;
 import com.miradex.yoapp.mediagallery.adapter.PhotoGridAdapter;

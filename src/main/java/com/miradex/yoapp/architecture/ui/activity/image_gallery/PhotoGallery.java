@@ -21,7 +21,7 @@ import com.miradex.yoapp.architecture.data.model.media.MediaTask;
 import com.miradex.yoapp.architecture.data.model.media.Photo;
 import com.miradex.yoapp.architecture.data.model.media.PhotoBucket;
 import com.miradex.yoapp.architecture.util.Util;
-import com.miradex.yoapp.mediagallery.Utility.ItemSelectionAnimation;
+import com.miradex.message.client.ItemSelectionAnimation;
 import com.miradex.yoapp.utility.OnView;
 
 import io.left.framekit.data.model.Base;
