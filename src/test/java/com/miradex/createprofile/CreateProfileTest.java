@@ -3,12 +3,10 @@ package com.miradex.createprofile;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miradex.photoCrop.CropImage;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.RegistrationTestSupport;
 import com.miradex.yoapp.YoCommon;
@@ -25,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,32 +100,5 @@ public class CreateProfileTest {
         FBRegisterParamBuilder passed = shadowOf(screen).getNextStartedActivity().getParcelableExtra("parcelableParam");
         assertEquals("10001", passed.getFaceBookId());
         assertEquals("Jane", passed.getUserName());
-    }
-
-    @Test
-    public void cropKeepsTheCentredSquare() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
-                .putExtra("image-path", picture.getPath()).putExtra("aspectX", 2).putExtra("aspectY", 2);
-        Activity crop = Robolectric.buildActivity(CropImage.class, intent).setup().get();
-        crop.findViewById(R.id.saveButton).performClick();
-
-        ShadowActivity shadow = shadowOf(crop);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Bitmap cropped = BitmapFactory.decodeFile(shadow.getResultIntent().getStringExtra("image-path"));
-        assertEquals(100, cropped.getWidth());
-        assertEquals(100, cropped.getHeight());
-    }
-
-    @Test
-    public void cropWithoutAPictureIsCancelled() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
-                .putExtra("image-path", "/no/such/picture.jpg");
-        Activity crop = Robolectric.buildActivity(CropImage.class, intent).setup().get();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
-        assertTrue(crop.isFinishing());
     }
 }

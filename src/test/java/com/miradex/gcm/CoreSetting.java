@@ -1,25 +1,17 @@
 package com.miradex.gcm;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.push.PushRelay;
-import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
-import com.miradex.yoapp.onlock.OnLock;
-import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +26,7 @@ public final class CoreSetting {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public CoreSetting() throws Exception {
-        resetApp();
+        SignedInUser.resetApp();
         backend = new BackendServer().start(0);
         me = user("+15550000001", "me_queue", "Me");
         OnPrefManager prefs = OnPrefManager.init(app);
@@ -74,29 +66,6 @@ public final class CoreSetting {
 
     public void stop() {
         backend.stop();
-    }
-
-    /**
-     * The app keeps its context, preference files, database and locks in static fields; a test's
-     * new application must not see the previous test's.
-     */
-    public static void resetApp() throws Exception {
-        for (Class<?> type : new Class<?>[]{OnContext.class, OnPrefManager.class, RegPrefManager.class,
-                CommonObjectClasss.class, OnLock.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                Class<?> t = field.getType();
-                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || t.isPrimitive()) continue;
-                if (Context.class.isAssignableFrom(t) || SharedPreferences.class.isAssignableFrom(t)
-                        || SharedPreferences.Editor.class.isAssignableFrom(t) || SQLiteOpenHelper.class.isAssignableFrom(t)
-                        || SQLiteDatabase.class.isAssignableFrom(t) || t == type || t == Object.class
-                        || t.getName().endsWith("DBManager")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        OnContext.get(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (worker threads go on meanwhile) until the condition holds, at most 20 s. */

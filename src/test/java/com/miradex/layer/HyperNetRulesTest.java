@@ -1,5 +1,9 @@
 package com.miradex.layer;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
 import com.miradex.layer.api.builder.BotMessageBuilder;
 import com.miradex.layer.api.builder.MessageParser;
 import com.miradex.layer.api.builder.ResponseMessageBuilder;
@@ -8,6 +12,7 @@ import com.miradex.layer.library.util.DataUtil;
 import com.miradex.layer.misc.discover.data.provider.JsonProvider;
 import com.miradex.message.data.model.Self;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
+import com.miradex.yoapp.services.YoHyperLocalService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -27,13 +33,16 @@ import io.left.framekit.util.AndroidUtil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules the HyperNet jobs rest on: when the decision engine starts the local transport, the frame
- * layout of files between peers, the chat-server messages the parser turns into builders, and the
- * collection list peers exchange on discovery.
+ * Rules the HyperNet jobs rest on: when the decision engine starts the local transport, the
+ * restart of the local service when the hotspot comes on, the frame layout of files between
+ * peers, the chat-server messages the parser turns into builders, and the collection list peers
+ * exchange on discovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HyperNetRulesTest {
@@ -58,6 +67,16 @@ public class HyperNetRulesTest {
             DecisionEngine.stopLocalApi();
         }
         assertFalse(new File(registry, Long.toString(nodeId)).exists());
+    }
+
+    @Test
+    public void hotspotTurnedOnRestartsTheLocalService() throws Exception {
+        Application app = new HyperNetNode("alice_queue", "Alice", "Hello", "a11ce", tmp.newFolder()).app;
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra(WifiManager.EXTRA_WIFI_STATE, 13));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(YoHyperLocalService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

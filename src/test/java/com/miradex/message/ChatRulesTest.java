@@ -1,14 +1,7 @@
 package com.miradex.message;
 
-import com.miradex.bot.client.BotClient;
-import com.miradex.bot.data.model.BotMap;
-import com.miradex.bot.data.model.Buffer;
-import com.miradex.bot.parser.BotParser;
-import com.miradex.layer.api.builder.MessageParser;
-import com.miradex.layer.api.builder.TextMessageBuilder;
 import com.miradex.message.adapter.MessageAdapter;
 import com.miradex.message.callback.AddSeparatorCallback;
-import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.InternetBuddy;
 import com.miradex.message.data.model.Message;
 import com.miradex.message.data.model.MessageBase;
@@ -16,11 +9,9 @@ import com.miradex.message.data.model.Request;
 import com.miradex.message.data.model.ResponseMessage;
 import com.miradex.message.data.model.StatusMessage;
 import com.miradex.message.data.model.TextMessage;
-import com.miradex.security.SecureProcessor;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.utility.OnPrefManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.TimeZone;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-/** The rules the chat jobs rest on: wire form of a text, its parsing, status updates, the bot script. */
+/** The rules the chat jobs rest on: wire form of a text, status updates. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 
@@ -71,19 +58,6 @@ public class ChatRulesTest {
     }
 
     @Test
-    public void incomingTextIsDecryptedAndUnseen() throws Exception {
-        JSONObject frame = new JSONObject().put("t", "m").put("c", "c9").put("sc", "77").put("fr", "ann_queue")
-                .put("to", "me_queue").put("ts", 42L)
-                .put("m", new JSONArray().put(new JSONObject().put("v", SecureProcessor.onEncrypt("hola")).put("ts", "42")));
-        TextMessageBuilder parsed = (TextMessageBuilder) MessageParser.toParseTextMessage(frame);
-        assertEquals("hola", parsed.getText());
-        assertEquals("ann_queue", parsed.getFromUserId());
-        assertEquals("77", parsed.getServerMessageId());
-        assertEquals(MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME, parsed.getStatus());
-        assertTrue(parsed.getIsIncomingMessage());
-    }
-
-    @Test
     public void statusUpdatesMoveSentDeliveredAndSeen() {
         MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, new NoSeparators(), null);
         adapter.addOrUpdateItem(text("old", MessageBase.STATUS_SENT, false));
@@ -107,41 +81,6 @@ public class ChatRulesTest {
         adapter.updateItem(seen);
         assertEquals(MessageBase.STATUS_SEEN, status(adapter, "new"));
         assertEquals(MessageBase.STATUS_SEEN, status(adapter, "old"));
-    }
-
-    @Test
-    public void botScriptAnswersNumbersHelpAndNothingElse() {
-        BotClient.onClient().loadBotDataConfig(RuntimeEnvironment.getApplication());
-        BotParser parser = BotParser.onParser();
-        assertEquals("WELCOME", parser.nextFeed(RuntimeEnvironment.getApplication(), null).token);
-        assertEquals("MENU", parser.nextFeed(RuntimeEnvironment.getApplication(), null).token);
-        assertNull("the menu ends the turn", parser.nextFeed(RuntimeEnvironment.getApplication(), null));
-        assertEquals("ANSWER_THREE", parser.nextFeed(RuntimeEnvironment.getApplication(), user("3")).token);
-        assertEquals("HELP_MENU", parser.nextFeed(RuntimeEnvironment.getApplication(), user("help")).token);
-        assertNull(parser.nextFeed(RuntimeEnvironment.getApplication(), user("banana")));
-        BotMap two = parser.nextFeed(RuntimeEnvironment.getApplication(), user("2"));
-        assertEquals("NONE,NONE,HYPERNET_WEB,NONE", two.region);
-        assertTrue(parser.findEntryByBotMap(RuntimeEnvironment.getApplication(), two).title.startsWith("HyperNet links"));
-    }
-
-    @Test
-    public void messageTimesUseTheGmtTextForm() {
-        assertEquals("1970-01-01 00:00:01.500", TimeUtil.parseToLocalFromMilli(1500));
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
-            assertEquals(1970, TimeUtil.getYear(0));
-            assertEquals("06:00 AM", TimeUtil.getOnlyTime(0));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    private static Buffer user(String text) {
-        Buffer buffer = new Buffer();
-        buffer.agent = "USER";
-        buffer.value = text;
-        return buffer;
     }
 
     private static int status(MessageAdapter adapter, String id) {

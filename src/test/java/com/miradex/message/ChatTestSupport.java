@@ -18,9 +18,7 @@ import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.backend.ChatEndpoints;
 import com.miradex.stub.chat.ChatServer;
-import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
-import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -55,11 +53,13 @@ final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
-    /** The app keeps its context, preferences, database and chat connection in static fields. */
+    /**
+     * The app keeps its database and chat connection in static fields. (The JVM host drops the
+     * context and preference singletons.)
+     */
     static void resetAppStatics() throws Exception {
         ConnectionManager.stopInternetApi();
-        for (Class<?> type : new Class<?>[]{OnContext.class, OnPrefManager.class, RegPrefManager.class,
-                MyInfoPrefManager.class, Self.class, CommonObjectClasss.class, MessageControl.class}) {
+        for (Class<?> type : new Class<?>[]{Self.class, CommonObjectClasss.class, MessageControl.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 Class<?> t = field.getType();
@@ -86,7 +86,6 @@ final class ChatTestSupport {
         }
         YoCommon.AUTH_SALT_KEY = null;
         YoCommon.ANONYMOUS_SALT_KEY = null;
-        OnContext.get(RuntimeEnvironment.getApplication());
     }
 
     private static void clear(Class<?> type, String... names) throws Exception {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.miradex.layer.HyperNetNode;
+import com.miradex.stub.wifi.WifiDevice;
 import com.miradex.yoapp.HotspotTimerAlarmReceiver;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = HotspotDevice.class)
+@Config(shadows = WifiDevice.class)
 public class CreateHyperNetHotspotTest {
 
     @Rule
@@ -43,7 +44,7 @@ public class CreateHyperNetHotspotTest {
 
     @Test
     public void createsTheHyperNetWithItsTimerAndCloseAlert() throws Exception {
-        HotspotDevice.apState = 11;
+        WifiDevice.apState = 11;
         Application app = new HyperNetNode("alice_queue", "Alice", "Hello", "a11ce", tmp.newFolder()).app;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
 
@@ -64,7 +65,7 @@ public class CreateHyperNetHotspotTest {
 
         // The hotspot is on (this OS only lets the user switch it in the system settings); the
         // timer goes off and asks whether to close it, and the last 5 minutes start.
-        HotspotDevice.apState = 13;
+        WifiDevice.apState = 13;
         alarms.fireAlarm(timer);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

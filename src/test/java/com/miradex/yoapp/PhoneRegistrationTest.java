@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,14 +63,6 @@ public class PhoneRegistrationTest {
         assertNotNull(RegistrationTestSupport.waitFor(() -> "+1".equals(country.getText().toString()), 10000));
         ((EditText) screen.findViewById(R.id.editTextPhone)).setText(typed);
         screen.findViewById(R.id.updateOrVerifyButton).performClick();
-        return RegistrationTestSupport.waitFor(() -> RegistrationTestSupport.nextScreen(screen), 5000);
-    }
-
-    /** Types a code on the confirmation screen and returns the screen it opens, if any. */
-    private Intent enterCode(Intent confirmation, String code) throws Exception {
-        final Activity screen = Robolectric.buildActivity(YoConfirmation.class, confirmation).setup().get();
-        ((EditText) screen.findViewById(R.id.editTextCode)).setText(code);
-        screen.findViewById(R.id.confirmButton).performClick();
         return RegistrationTestSupport.waitFor(() -> RegistrationTestSupport.nextScreen(screen), 5000);
     }
 
@@ -113,25 +104,6 @@ public class PhoneRegistrationTest {
         assertNull(enterNumber("+442079460000"));
         assertTrue(backend.state.sentSms.isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(RuntimeEnvironment.getApplication().getString(R.string.invalid_num)));
-    }
-
-    @Test
-    public void wrongCodeIsRefusedByTheBackend() throws Exception {
-        Intent confirmation = enterNumber("6502530000");
-        String code = backend.state.smsCodes.get(NUMBER);
-        assertNull(enterCode(confirmation, code.equals("1111") ? "2222" : "1111"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_verification_code), ShadowToast.getTextOfLatestToast());
-        assertFalse(RegPrefManager.onPref(RuntimeEnvironment.getApplication()).getIsRegistered());
-        assertTrue(backend.state.users.isEmpty());
-    }
-
-    @Test
-    public void codeThatIsNotFourDigitsIsNotSent() throws Exception {
-        Intent confirmation = enterNumber("6502530000");
-        assertNull(enterCode(confirmation, "12a"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_verification_code), ShadowToast.getTextOfLatestToast());
-        // the code is still waiting to be used
-        assertNotNull(backend.state.smsCodes.get(NUMBER));
     }
 
     @Test

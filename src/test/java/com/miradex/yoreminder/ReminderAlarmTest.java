@@ -3,12 +3,10 @@ package com.miradex.yoreminder;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 
 import com.miradex.gcm.CoreSetting;
 import com.miradex.security.SecureProcessor;
 import com.miradex.stub.backend.CoreEndpoints;
-import com.miradex.yoapp.services.YoHyperLocalService;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
@@ -34,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3: reminders (the server's reminder texts, AlarmManagement and the AlarmReceiver chain
- * X, Y, Z) and the network receiver that restarts the app's local service.
+ * X, Y, Z).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
@@ -103,15 +101,5 @@ public class ReminderAlarmTest {
         OnPrefManager.init(s.app).setcurrentRemainderType("Z");
         new AlarmReceiver().onReceive(s.app, new Intent(s.app, AlarmReceiver.class));
         assertNull(alarms.peekNextScheduledAlarm());
-    }
-
-    @Test
-    public void hotspotTurnedOnRestartsTheLocalService() {
-        Intent on = new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra(WifiManager.EXTRA_WIFI_STATE, 13);
-        s.app.sendBroadcast(on);
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(s.app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(YoHyperLocalService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -3,9 +3,9 @@ package com.miradex.yoapp.LocalStorages;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.miradex.gcm.CoreSetting;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoreminder.AlarmDataModel;
@@ -34,7 +34,7 @@ public class CoreStorageRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreSetting.resetApp();
+        SignedInUser.resetApp();
         app = RuntimeEnvironment.getApplication();
         db = CommonObjectClasss.getDatabase(app);
     }

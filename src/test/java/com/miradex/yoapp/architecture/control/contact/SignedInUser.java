@@ -13,12 +13,11 @@ import com.miradex.yoapp.LaunchSession;
 import com.miradex.message.data.model.Self;
 import com.miradex.message.data.provider.MessageDataProvider;
 import com.miradex.stub.contacts.ContactsProviderStub;
-import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
 import com.miradex.yoapp.architecture.data.manager.activity_feed.ActivityFeedDataManager;
-import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.onlock.OnLock;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
@@ -62,12 +61,11 @@ public final class SignedInUser {
     }
 
     /**
-     * The app keeps contexts, preference files, databases and singletons in static fields; a
-     * test's new application must not see the previous test's.
+     * The app keeps databases, locks and singletons in static fields; a test's new application must
+     * not see the previous test's. (The JVM host drops the context and preference singletons.)
      */
     public static void resetApp() throws Exception {
-        Class<?>[] holders = {OnContext.class, OnPrefManager.class, RegPrefManager.class, MyInfoPrefManager.class,
-                CommonObjectClasss.class, MessageDataProvider.class, Self.class, ContactClient.class,
+        Class<?>[] holders = {CommonObjectClasss.class, OnLock.class, MessageDataProvider.class, Self.class, ContactClient.class,
                 ActivityFeedControl.class, ActivityFeedDataManager.class,
                 Class.forName("com.miradex.yoapp.architecture.data.provider.activity_feed.ActivityFeedProvider")};
         for (Class<?> type : holders) {
@@ -76,15 +74,14 @@ public final class SignedInUser {
                 Class<?> t = field.getType();
                 if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || t.isPrimitive()) continue;
                 if (Context.class.isAssignableFrom(t) || SharedPreferences.class.isAssignableFrom(t)
-                        || SharedPreferences.Editor.class.isAssignableFrom(t) || SQLiteOpenHelper.class.isAssignableFrom(t)
-                        || SQLiteDatabase.class.isAssignableFrom(t) || t == type) {
+                        || SQLiteOpenHelper.class.isAssignableFrom(t) || SQLiteDatabase.class.isAssignableFrom(t)
+                        || t == type || t == Object.class) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
         }
         YoCommon.isSoloFbRegister = false;
-        OnContext.get(RuntimeEnvironment.getApplication());
     }
 
     /** A user registered on the backend with a phone number. */
