@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Switches the Wi-Fi access point. The library drove the platform's hidden hotspot calls; this
- * stand-in is the device: it keeps the state it is set to and reports it back.
+ * stand-in is the device: it keeps the state it is set to.
  */
 public class WifiApControl {
 	private static WifiApControl instance;
@@ -27,9 +27,5 @@ public class WifiApControl {
 	public boolean disable() {
 		enabled = false;
 		return true;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
 	}
 }

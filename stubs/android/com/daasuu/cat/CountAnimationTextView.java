@@ -10,10 +10,6 @@ import android.widget.TextView;
 public class CountAnimationTextView extends TextView {
 	private long duration = 1000;
 
-	public CountAnimationTextView(Context context) {
-		super(context);
-	}
-
 	public CountAnimationTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

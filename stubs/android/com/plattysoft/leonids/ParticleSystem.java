@@ -57,8 +57,4 @@ public class ParticleSystem {
 		this.emitter = emitter;
 		emitted = Math.min(numParticles, maxParticles);
 	}
-
-	public int getEmitted() {
-		return emitted;
-	}
 }

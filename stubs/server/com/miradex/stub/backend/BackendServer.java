@@ -135,10 +135,4 @@ public class BackendServer {
         }
         return b.append('"').toString();
     }
-
-    /** Runs the backend alone: java ... BackendServer [port] */
-    public static void main(String[] args) throws Exception {
-        BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        System.out.println("backend at " + s.baseUrl());
-    }
 }

@@ -8,7 +8,7 @@
  * Pushes: push(..) queues a push for a user's device in BackendState.pushes (the data bundle holds
  * the JSON text under "default", as the app reads it); pushNotice(..) keeps a notice and pushes its
  * type with an api_url at which the app fetches it. The device side is
- * stubs/server/com/miradex/stub/push/PushRelay. A run can send a push over HTTP with admin/push.
+ * stubs/server/com/miradex/stub/push/PushRelay.
  */
 package com.miradex.stub.backend;
 
@@ -138,23 +138,6 @@ public final class CoreEndpoints {
             if (!"exception_info".equals(form.get("purpose"))) return BackendServer.reply(100, "unknown purpose");
             core(state).errorReports.add(form);
             return BackendServer.reply(200, "received");
-        });
-
-        registerAdmin(s);
-    }
-
-    /**
-     * Lets a run send a push through the backend: POST admin/push with registration_id and either
-     * "default" (the JSON payload, pushed as it is) or "type" and "notice" (JSON kept as a notice the
-     * app fetches from the pushed api_url).
-     */
-    static void registerAdmin(final BackendServer s) {
-        s.add("admin/push", (form, body, ex) -> {
-            String reg = form.get("registration_id");
-            boolean queued = form.containsKey("default")
-                    ? push(s, reg, new JSONObject(form.get("default")))
-                    : pushNotice(s, reg, form.get("type"), new org.json.JSONTokener(form.get("notice")).nextValue());
-            return queued ? BackendServer.reply(200, "queued") : BackendServer.reply(100, "no device token for " + reg);
         });
     }
 

@@ -69,10 +69,10 @@ public class ContactsProviderStub extends ContentProvider {
             case "contacts":
                 if (path.size() > 1 && "strequent".equals(path.get(1)))
                     return "(SELECT * FROM " + CONTACTS + " WHERE starred = 1 OR times_contacted > 0)";
-                if (path.size() > 1) where.append("_id = ").append(Long.parseLong(path.get(1)));
+                if (path.size() > 1) byId(path.get(1), where, args);
                 return CONTACTS;
             case "raw_contacts":
-                if (path.size() > 1) where.append("_id = ").append(Long.parseLong(path.get(1)));
+                if (path.size() > 1) byId(path.get(1), where, args);
                 return RAW;
             case "phone_lookup":
                 // one row per matching phone number of a contact, with the contact's columns and the number's
@@ -82,14 +82,20 @@ public class ContactsProviderStub extends ContentProvider {
                 return PHONE_LOOKUP;
             case "data":
                 if (path.size() > 1 && "phones".equals(path.get(1))) {
-                    if (path.size() > 2) where.append("_id = ").append(Long.parseLong(path.get(2)));
+                    if (path.size() > 2) byId(path.get(2), where, args);
                     return PHONES;
                 }
-                if (path.size() > 1) where.append("_id = ").append(Long.parseLong(path.get(1)));
+                if (path.size() > 1) byId(path.get(1), where, args);
                 return DATA;
             default:
                 throw new IllegalArgumentException("unknown contacts uri " + uri);
         }
+    }
+
+    /** The row whose _id is the URI's number. */
+    private static void byId(String id, StringBuilder where, List<String> args) {
+        where.append("_id = ?");
+        args.add(String.valueOf(Long.parseLong(id)));
     }
 
     @Override
@@ -114,7 +120,7 @@ public class ContactsProviderStub extends ContentProvider {
             long id = db.insert("raw_contacts", "starred", row);
             ContentValues link = new ContentValues();
             link.put("contact_id", id);
-            db.update("raw_contacts", link, "_id = " + id, null);
+            db.update("raw_contacts", link, "_id = ?", new String[]{String.valueOf(id)});
             return ContentUris.withAppendedId(uri, id);
         }
         if ("data".equals(first)) {

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -52,20 +53,24 @@ public class MediaStoreProviderStub extends ContentProvider {
         throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
-    /** A URI ending in a number addresses one row. */
-    private static String where(Uri uri, String selection) {
+    /** The row number a URI ends in (it then addresses one row), or null. */
+    private static String id(Uri uri) {
         List<String> path = uri.getPathSegments();
         String last = path.get(path.size() - 1);
-        if (path.size() > 3 && last.matches("\\d+")) {
-            String byId = "_id = " + last;
-            return selection == null ? byId : "(" + selection + ") AND " + byId;
-        }
-        return selection;
+        return path.size() > 3 && last.matches("\\d+") ? last : null;
+    }
+
+    private static String where(Uri uri, String selection) {
+        return id(uri) == null ? selection : DatabaseUtils.concatenateWhere(selection, "_id = ?");
+    }
+
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return id(uri) == null ? selectionArgs : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{id(uri)});
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -76,12 +81,12 @@ public class MediaStoreProviderStub extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), selectionArgs);
+        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), selectionArgs);
+        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

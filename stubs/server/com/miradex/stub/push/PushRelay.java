@@ -4,8 +4,8 @@
  * For each push whose token this device's InstanceID stand-in holds, it starts the app's service
  * declared (in the manifest) for com.google.android.c2dm.intent.RECEIVE with the push data as extras
  * plus "from" (the sender), and removes the push from the queue. Pushes for other devices stay.
- * Tests and the start runner call deliver(..) (e.g. while letting the app run); refreshToken(..)
- * plays Play services' token rotation. See stubs/android/com/google/android/gms/iid/InstanceID.java.
+ * Tests and the start runner call deliver(..) (e.g. while letting the app run).
+ * See stubs/android/com/google/android/gms/iid/InstanceID.java.
  */
 package com.miradex.stub.push;
 
@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceID;
-import com.google.android.gms.iid.InstanceIDListenerService;
 import com.miradex.stub.backend.BackendState;
 
 import org.robolectric.Robolectric;
@@ -45,12 +44,6 @@ public final class PushRelay {
             delivered++;
         }
         return delivered;
-    }
-
-    /** Drops the device's tokens and tells the app to get new ones (onTokenRefresh). */
-    public static void refreshToken(Context context) {
-        InstanceID.dropTokens(context);
-        run(context, new Intent(InstanceIDListenerService.ACTION));
     }
 
     @SuppressWarnings("unchecked")

@@ -38,16 +38,8 @@ public class PieChart extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(PieData data) {
@@ -55,16 +47,8 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return data;
-    }
-
     public void setCenterText(CharSequence text) {
         centerText = text == null ? "" : text;
-    }
-
-    public CharSequence getCenterText() {
-        return centerText;
     }
 
     public void setUsePercentValues(boolean enabled) {

@@ -34,16 +34,8 @@ public class Legend {
         textSize = size;
     }
 
-    public float getTextSize() {
-        return textSize;
-    }
-
     public void setXEntrySpace(float space) {
         xEntrySpace = space;
-    }
-
-    public float getXEntrySpace() {
-        return xEntrySpace;
     }
 
     public void setYEntrySpace(float space) {
@@ -52,10 +44,6 @@ public class Legend {
 
     public void setYOffset(float offset) {
         yOffset = offset;
-    }
-
-    public float getYOffset() {
-        return yOffset;
     }
 
     public void setDrawInside(boolean value) {

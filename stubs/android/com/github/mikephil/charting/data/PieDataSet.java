@@ -22,20 +22,12 @@ public class PieDataSet {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<PieEntry> getValues() {
-        return entries;
-    }
-
     public int getEntryCount() {
         return entries.size();
     }
 
     public PieEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(List<Integer> colors) {
@@ -48,10 +40,6 @@ public class PieDataSet {
 
     public void setSelectionShift(float shift) {
         selectionShift = shift;
-    }
-
-    public float getSelectionShift() {
-        return selectionShift;
     }
 
     /** Sum of all slice values. */

@@ -4,15 +4,6 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** A highlighted value: the index of the entry in its data set. */
+/** A highlighted value (the app only clears the highlights, with null). */
 public class Highlight {
-    private final float x;
-
-    public Highlight(float x) {
-        this.x = x;
-    }
-
-    public float getX() {
-        return x;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Analytics v4 (com.google.android.gms:play-services-analytics), which is not
 // served in a version that loads beside the Play services the app uses. It sends nothing anywhere:
-// each Tracker keeps the hits it is sent (see Tracker.getSentHits).
+// each Tracker keeps the hits it is sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

@@ -26,16 +26,8 @@ public class Tracker {
         this.configResId = configResId;
     }
 
-    public int getConfigResId() {
-        return configResId;
-    }
-
     public void enableAdvertisingIdCollection(boolean enabled) {
         this.advertisingIdCollection = enabled;
-    }
-
-    public boolean isAdvertisingIdCollectionEnabled() {
-        return advertisingIdCollection;
     }
 
     /**
@@ -47,10 +39,6 @@ public class Tracker {
         } else {
             params.put(key, value);
         }
-    }
-
-    public String get(String key) {
-        return params.get(key);
     }
 
     /**
@@ -70,21 +58,6 @@ public class Tracker {
         }
         synchronized (sentHits) {
             sentHits.add(Collections.unmodifiableMap(sent));
-        }
-    }
-
-    /**
-     * A copy of every hit sent so far, oldest first.
-     */
-    public static List<Map<String, String>> getSentHits() {
-        synchronized (sentHits) {
-            return new ArrayList<>(sentHits);
-        }
-    }
-
-    public static void clearSentHits() {
-        synchronized (sentHits) {
-            sentHits.clear();
         }
     }
 }

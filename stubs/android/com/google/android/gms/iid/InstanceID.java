@@ -11,9 +11,6 @@
  *     takes the pushes whose token this device holds (holdsToken) and hands each to the app's
  *     service declared for com.google.android.c2dm.intent.RECEIVE, as Play services would: the data
  *     as intent extras plus "from". GcmListenerService turns that into onMessageReceived(from, data).
- *  4. PushRelay.refreshToken drops the stored tokens and starts the service declared for
- *     com.google.android.gms.iid.InstanceID, which calls onTokenRefresh (as Play services does when
- *     it rotates tokens).
  * Nothing here makes up a message: only what the backend pushed is delivered.
  */
 package com.google.android.gms.iid;
@@ -77,15 +74,5 @@ public class InstanceID {
             if (key.startsWith("token|") && token.equals(store.getString(key, null))) return true;
         }
         return false;
-    }
-
-    /** Forgets all tokens, as Play services does before it asks the app to refresh them. */
-    public static void dropTokens(Context context) {
-        SharedPreferences store = context.getApplicationContext().getSharedPreferences(STORE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = store.edit();
-        for (String key : store.getAll().keySet()) {
-            if (key.startsWith("token|")) editor.remove(key);
-        }
-        editor.commit();
     }
 }

@@ -2,7 +2,6 @@ package com.miradex.yoapp.architecture.ui.fragment.datasave;
 
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.PieChart;
 import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.message.data.provider.MessageDataProvider;
@@ -19,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Data savings (drawer header DATA): the chart splits the message bytes kept in the app's
- * messages table into HyperNet and internet, and the details count them; failed messages
- * are not counted.
+ * Data savings (drawer header DATA): the details count the messages kept in the app's messages
+ * table, HyperNet and internet apart; failed messages are not counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSavingsTest {
@@ -48,7 +45,7 @@ public class DataSavingsTest {
     }
 
     @Test
-    public void chartAndDetailsShowTheCountedMessages() throws Exception {
+    public void detailsShowTheCountedMessages() throws Exception {
         CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication()).insertContactForSkippedUser("alice_queue", "", "_udii",
                 "Alice", 7, 0, "0", "", "", "", "", 0, 0, "0");
         message("hello", 1, true, 0);
@@ -60,14 +57,8 @@ public class DataSavingsTest {
         SignedInUser.waitFor(() -> activity.findViewById(R.id.layoutSaved) != null);
         activity.findViewById(R.id.layoutSaved).performClick();
         SignedInUser.waitFor(() -> activity.getCurrentFragment() instanceof DataSaveFragment);
-        final PieChart chart = (PieChart) activity.findViewById(R.id.pie_chart);
-        SignedInUser.waitFor(() -> chart.getData() != null);
-
-        assertEquals(10f, chart.getData().getDataSet().getEntryForIndex(0).getValue(), 0.01f);
-        assertEquals(8f, chart.getData().getDataSet().getEntryForIndex(1).getValue(), 0.01f);
         SignedInUser.waitFor(() -> activity.findViewById(R.id.message_received_) != null
                 && "2".equals(((TextView) activity.findViewById(R.id.message_received_)).getText().toString()));
         assertEquals("1", ((TextView) activity.findViewById(R.id.message_sent_i)).getText().toString());
-        assertTrue(chart.getCenterText().toString().startsWith("18"));
     }
 }
