@@ -23,7 +23,7 @@ public class BotBuddy extends Buddy {
     };
 
     /**
-     * Created with the object and never reassigned here, so getProfile does not return null.
+     * Created with the object, or read back from the parcel that writeToParcel wrote it to.
      */
     private Profile profile = new Profile();
 

@@ -1252,7 +1252,8 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
     }
 
     /**
-     * Index 0 is not a content and is ignored. Content indexes are passed shifted down by one. The
+     * Index 0 is not a content and is ignored. On the bot's (YOBOT's) profile a content opens the
+     * bot's tutorial page instead. Content indexes are passed shifted down by one. The
      * buddy is looked up again so the details page gets the live published list, with thumbnail
      * and downloaded-file paths filled in first.
      */
