@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miradex.layer.notify.data.provider.NotifySQLite;
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.stub.backend.BackendServer;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a message that arrives with no chat open is notified; its Reply opens that chat. */
+/** Job 4: a message that arrives with no chat open is notified; its Reply opens that chat, which clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReplyTest {
 
@@ -67,5 +69,9 @@ public class NotificationReplyTest {
         assertEquals("ann_queue", buddy.getId());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(manager).getNotification(0));
+
+        // The chat read, its sender no longer counts in the next chat notification.
+        Robolectric.buildActivity(MessageActivity.class, opened).setup();
+        assertEquals(null, NotifySQLite.onSQLite(RuntimeEnvironment.getApplication()).getNotifies());
     }
 }

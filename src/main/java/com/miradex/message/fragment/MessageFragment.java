@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.miradex.bot.callback.BotCallback;
 import com.miradex.bot.client.BotClient;
+import com.miradex.layer.notify.manager.NotifyControl;
 import com.miradex.message.adapter.MessageAdapter;
 import com.miradex.message.callback.ActivityCallback;
 import com.miradex.message.callback.AddSeparatorCallback;
@@ -99,6 +100,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
         super.onResume();
         MessageControl.onControl().initConfigs(buddy, this);
         markSeen();
+        NotifyControl.removeNotify(getActivity(), buddy);
         if (buddy instanceof BotBuddy) {
             startBot();
         } else if (buddy instanceof InternetBuddy) {
