@@ -2,7 +2,9 @@ package com.miradex.gcm;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import com.miradex.message.activity.MessageActivity;
 import com.miradex.stub.backend.CoreEndpoints;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
@@ -10,6 +12,7 @@ import com.miradex.yoapp.services.YoService;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoapp.utility.YoCommonUtility;
+import com.miradex.yoapp.utility.notification.NotificationBroadcast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,6 +136,13 @@ public class PushHousekeepingTest {
                 .put("registration_type", "fb").put("contact_name", "Friend").put("from_imageLink", "_udii")
                 .put("country_code", "US").put("updated_profile_time", "1").put("updated_time", "1"));
         waitFor(() -> CommonObjectClasss.getDatabase(s.app).getFriendsStatus("friend_queue") == 4);
+
+        // The "Say YO to Friend!" notice opens the chat with the friend.
+        NotificationManager nm = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(0) != null);
+        Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        new NotificationBroadcast().onReceive(s.app, open);
+        assertEquals(MessageActivity.class.getName(), shadowOf(s.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -41,7 +41,7 @@ import java.util.StringTokenizer;
 
 public final class NotifyUtil {
 
-    private static final String NOTIFY_SINGLE_KEY = "single";
+    private static final String NOTIFY_SINGLE_KEY = "_singleUser";
     private static final String AUDIO_MIME_TYPE_PREFIX_SEPARATOR = "#";
     private static final String USER_KEY = Buddy.class.getName();
 
