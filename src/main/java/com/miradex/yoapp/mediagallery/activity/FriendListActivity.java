@@ -350,25 +350,25 @@ public class FriendListActivity extends YOActivity implements MobileDataActiveLi
 					}
 					sendFileToBuddy(buddy, filePath);
 				}
-				// With one friend, the conversation with that buddy opens. With several, a toast
-				// and the message history appear after 1000 ms.
-				if (selectedFriends.size() == 1) {
-					UserSelectionControl.getInstance().startConversation(this, buddy);
-					letsBackToGallery();
-				} else if (selectedFriends.size() > 1) {
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(FriendListActivity.this, getResources().getString(R.string.send_succesfully), Toast.LENGTH_LONG).show();
-							Intent msgHistoryActivity = new Intent(FriendListActivity.this, MessageHistoryActivity.class);
-							msgHistoryActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							FriendListActivity.this.startActivity(msgHistoryActivity);
-							FriendListActivity.this.overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
-							letsBackToGallery();
-						}
-					}, 1000);
-				}
+			}
+			// With one friend, the conversation with that buddy opens. With several, a toast
+			// and the message history appear after 1000 ms.
+			if (selectedFriends.size() == 1) {
+				UserSelectionControl.getInstance().startConversation(this, buddy);
+				letsBackToGallery();
+			} else if (selectedFriends.size() > 1) {
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(FriendListActivity.this, getResources().getString(R.string.send_succesfully), Toast.LENGTH_LONG).show();
+						Intent msgHistoryActivity = new Intent(FriendListActivity.this, MessageHistoryActivity.class);
+						msgHistoryActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						FriendListActivity.this.startActivity(msgHistoryActivity);
+						FriendListActivity.this.overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
+						letsBackToGallery();
+					}
+				}, 1000);
 			}
 		}
 	}
