@@ -17,6 +17,7 @@ import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.message.data.provider.PrefManager;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.control.facebook.Control;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.util.Util;
 import com.miradex.yoapp.architecture.util.media.MediaUtil;
@@ -94,7 +95,8 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
             return;
         }
         if (hyperNetBuddy == null || !DiscoverControl.isReachable(hyperNetBuddy)) {
-            Util.toast(getString(R.string.user_not_reachable));
+            Util.toast(getString(R.string.user_not_reachable,
+                    hyperNetBuddy == null ? "" : Control.toCamelCase(hyperNetBuddy.getName())));
             return;
         }
         if (YoCommon.listOfDownloadingContents.containsKey(model.getHashId())) {
