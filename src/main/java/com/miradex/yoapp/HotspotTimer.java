@@ -37,7 +37,9 @@ private PendingIntent pendingIntent;
 	}
 
 	public void cancelHotspotTimer(){
-		
+		// An equal PendingIntent matches the alarm that setHotspotTimer set on another instance.
+		pendingIntent = PendingIntent.getBroadcast(context, mRequestCode, new Intent(context, HotspotTimerAlarmReceiver.class), 0);
+		alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		if(alarmManager != null){
 			alarmManager.cancel(pendingIntent);
 		}
