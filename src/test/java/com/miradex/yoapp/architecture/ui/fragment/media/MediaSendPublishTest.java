@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: a photo selected in MEDIA is sent to a friend (Send › FriendListActivity › the chat with
- * that friend), and published to my collection (Publish › AddCollectionActivity › my collection).
+ * that friend), and published to my collection (Publish › AddCollectionActivity › my collection),
+ * where it can be unpublished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSendPublishTest {
@@ -113,5 +116,10 @@ public class MediaSendPublishTest {
         MediaTestSupport.settle();
         RecyclerView shared = (RecyclerView) mine.findViewById(R.id.rv);
         assertEquals(1, shared.getAdapter().getItemCount());
+
+        // a long press on it offers to unpublish it
+        shared.getChildAt(0).performLongClick();
+        BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.unpublish), sheet.getMenu().findItem(R.id.publish).getTitle());
     }
 }
