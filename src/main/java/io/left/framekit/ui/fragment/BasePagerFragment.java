@@ -40,7 +40,7 @@ public abstract class BasePagerFragment extends BaseMenuFragment {
             return;
         }
         // An adapter already set on the view pager is reused; otherwise a new one is bound to
-        // getFragmentManager().
+        // getChildFragmentManager(), so the pages go with this fragment.
         final FragmentAdapter<BaseFragment> pagerAdapter = resolvePagerAdapter(viewPager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -135,7 +135,7 @@ public abstract class BasePagerFragment extends BaseMenuFragment {
     private FragmentAdapter<BaseFragment> resolvePagerAdapter(ViewPager viewPager) {
         FragmentAdapter<BaseFragment> pagerAdapter = getPagerAdapter(viewPager);
         if (pagerAdapter == null) {
-            return (FragmentAdapter<BaseFragment>) FragmentAdapter.newAdapter(getFragmentManager());
+            return (FragmentAdapter<BaseFragment>) FragmentAdapter.newAdapter(getChildFragmentManager());
         }
         return pagerAdapter;
     }

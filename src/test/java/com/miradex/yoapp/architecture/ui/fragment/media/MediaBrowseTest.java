@@ -55,6 +55,17 @@ public class MediaBrowseTest {
         return (MediaFragment) activity.getCurrentFragment();
     }
 
+    @Test
+    public void pagesShowAgainWhenMediaIsOpenedASecondTime() throws Exception {
+        NavigationActivity activity = (NavigationActivity) openMedia(4).getActivity();
+        activity.openNavigationItem(NavigationProvider.getNavigationItem(app, NavigationProvider.NavigationType.USERS));
+        MediaTestSupport.waitFor(() -> !(activity.getCurrentFragment() instanceof MediaFragment));
+        activity.openNavigationItem(NavigationProvider.getNavigationItem(app, NavigationProvider.NavigationType.MEDIA));
+        MediaTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof MediaFragment
+                && ((MediaFragment) activity.getCurrentFragment()).getFragment() != null
+                && ((MediaFragment) activity.getCurrentFragment()).getFragment().getView().isShown());
+    }
+
     static int count(View root, int id) {
         RecyclerView list = (RecyclerView) root.findViewById(id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
