@@ -69,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = {MediaScannerStub.class, com.miradex.stub.media.MicrophoneStub.class, com.miradex.stub.wifi.WifiDevice.class})
+@org.robolectric.annotation.Config(shadows = {MediaScannerStub.class, com.miradex.stub.media.MicrophoneStub.class, com.miradex.stub.wifi.WifiDevice.class,
+        LaunchSession.RenderThread.class})
 public class LaunchSession {
 
     static final String STEPS = "yo.steps";
@@ -134,81 +135,89 @@ public class LaunchSession {
         settle(5);
         for (String step : System.getProperty(STEPS, "").split("\n")) {
             if (step.isEmpty()) continue;
-            Activity current = current();
             System.out.println("== step " + step);
-            if (step.equals("back")) {
-                current.onBackPressed();
-            } else if (step.startsWith("wait:")) {
-                // an SMS the backend sent arrives while the person waits on the screen that asks for it
-                SmsRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
-                settle(Integer.parseInt(step.substring(5)));
-                continue;
-            } else if (step.startsWith("click:")) {
-                View view = find(current, step.substring(6));
-                // a view that reads its taps from the touches (a touch listener) gets the finger itself
-                if (!view.performClick()) touch(view, view, 50);
-            } else if (step.startsWith("longclick:")) {
-                find(current, step.substring(10)).performLongClick();
-            } else if (step.startsWith("item:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                clickItem(current, kv[0], Integer.parseInt(kv[1]), false);
-            } else if (step.startsWith("longitem:")) {
-                String[] kv = step.substring(9).split("=", 2);
-                clickItem(current, kv[0], Integer.parseInt(kv[1]), true);
-            } else if (step.startsWith("dialog:")) {
-                clickDialog(step.substring(7));
-            } else if (step.startsWith("share:")) {
-                String[] kv = step.substring(6).split("=", 2);
-                share(kv[0], kv[1]);
-            } else if (step.startsWith("notification:")) {
-                openNotification(step.substring(13));
-            } else if (step.startsWith("hold:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                View button = find(current, kv[0]);
-                press(button, android.view.MotionEvent.ACTION_DOWN);
-                settle(Integer.parseInt(kv[1]));
-                press(button, android.view.MotionEvent.ACTION_UP);
-            } else if (step.equals("camera")) {
-                camera();
-            } else if (step.equals("alarms")) {
-                fireAlarms();
-            } else if (step.startsWith("text:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(current, kv[0])).setText(kv[1]);
-            } else if (step.startsWith("contact:")) {
-                String[] kv = step.substring(8).split("=", 2);
-                addContact(kv[0], kv[1]);
-            } else if (step.startsWith("media:")) {
-                addMedia(step.substring(6));
-            } else if (step.startsWith("wifi:")) {
-                joinWifi(step.substring(5));
-            } else if (step.startsWith("hotspot:")) {
-                switchHotspot(step.substring(8));
-            } else if (step.startsWith("user:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                addBackendUser(kv[0], kv[1]);
-            } else if (step.startsWith("push:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                pushToThisPhone(kv[0], kv.length > 1 ? kv[1] : "{}");
-            } else if (step.equals("launch") || step.startsWith("launch:")) {
-                relaunch(step.length() > 7 ? Integer.parseInt(step.substring(7)) : 0);
-            } else if (step.startsWith("say:")) {
-                String[] kv = step.substring(4).split("=", 2);
-                say(kv[0], kv[1]);
-            } else if (step.startsWith("facebook:")) {
-                String[] kv = step.substring(9).split("=", 2);
-                facebookLogin(kv[0], kv[1]);
-            } else if (step.startsWith("fbuser:")) {
-                String[] kv = step.substring(7).split("=", 2);
-                addFacebookUser(kv[0], kv[1]);
-            } else if (step.startsWith("menu:")) {
-                if (!pickPopupItem(id(step.substring(5)))) current.onOptionsItemSelected(new RoboMenuItem(id(step.substring(5))));
+            try {
+                if (step.equals("back")) {
+                    current().onBackPressed();
+                } else if (step.equals("home")) {
+                    home();
+                } else if (step.startsWith("wait:")) {
+                    // an SMS the backend sent arrives while the person waits on the screen that asks for it
+                    SmsRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
+                    settle(Integer.parseInt(step.substring(5)));
+                    continue;
+                } else if (step.startsWith("click:")) {
+                    View view = find(shown(), step.substring(6));
+                    // a view that reads its taps from the touches (a touch listener) gets the finger itself
+                    if (!view.performClick()) touch(view, view, 50);
+                } else if (step.startsWith("longclick:")) {
+                    find(shown(), step.substring(10)).performLongClick();
+                } else if (step.startsWith("item:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    clickItem(current(), kv[0], Integer.parseInt(kv[1]), false);
+                } else if (step.startsWith("longitem:")) {
+                    String[] kv = step.substring(9).split("=", 2);
+                    clickItem(current(), kv[0], Integer.parseInt(kv[1]), true);
+                } else if (step.startsWith("dialog:")) {
+                    clickDialog(step.substring(7));
+                } else if (step.startsWith("share:")) {
+                    String[] kv = step.substring(6).split("=", 2);
+                    share(kv[0], kv[1]);
+                } else if (step.startsWith("notification:")) {
+                    openNotification(step.substring(13));
+                } else if (step.startsWith("hold:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    View button = find(shown(), kv[0]);
+                    press(button, android.view.MotionEvent.ACTION_DOWN);
+                    settle(Integer.parseInt(kv[1]));
+                    press(button, android.view.MotionEvent.ACTION_UP);
+                } else if (step.equals("camera")) {
+                    camera();
+                } else if (step.equals("alarms")) {
+                    fireAlarms();
+                } else if (step.startsWith("text:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    ((EditText) find(shown(), kv[0])).setText(kv[1]);
+                } else if (step.startsWith("contact:")) {
+                    String[] kv = step.substring(8).split("=", 2);
+                    addContact(kv[0], kv[1]);
+                } else if (step.startsWith("media:")) {
+                    addMedia(step.substring(6));
+                } else if (step.startsWith("wifi:")) {
+                    joinWifi(step.substring(5));
+                } else if (step.startsWith("hotspot:")) {
+                    switchHotspot(step.substring(8));
+                } else if (step.startsWith("user:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    addBackendUser(kv[0], kv[1]);
+                } else if (step.startsWith("push:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    pushToThisPhone(kv[0], kv.length > 1 ? kv[1] : "{}");
+                } else if (step.equals("launch") || step.startsWith("launch:")) {
+                    relaunch(step.length() > 7 ? Integer.parseInt(step.substring(7)) : 0);
+                } else if (step.startsWith("say:")) {
+                    String[] kv = step.substring(4).split("=", 2);
+                    say(kv[0], kv[1]);
+                } else if (step.startsWith("facebook:")) {
+                    String[] kv = step.substring(9).split("=", 2);
+                    facebookLogin(kv[0], kv[1]);
+                } else if (step.startsWith("fbuser:")) {
+                    String[] kv = step.substring(7).split("=", 2);
+                    addFacebookUser(kv[0], kv[1]);
+                } else if (step.startsWith("menu:")) {
+                    if (!pickPopupItem(id(step.substring(5)))) current().onOptionsItemSelected(new RoboMenuItem(id(step.substring(5))));
+                } else {
+                    throw new IllegalArgumentException("no such step");
+                }
+                settle(3);
+            } catch (Exception | LinkageError e) {
+                // a step that can't be done as written stops the run
+                throw new IllegalStateException("the run stops at step " + step + ": " + e.getMessage(), e);
             }
-            settle(3);
         }
         // the screen the run ends on is saved as it looks now (pictures and charts drawn since)
         lastShown = "";
-        print(current());
+        print(shown());
         backend.stop();
         facebook.stop();
     }
@@ -221,18 +230,27 @@ public class LaunchSession {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (relativePath.endsWith(".jpg")) {
-                Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-                picture.eraseColor(0xFF1976D2);
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write(new byte[4096]);
-            }
+            writeContent(out, relativePath, relativePath.endsWith(".jpg"));
         }
         MediaScannerStub.scan(RuntimeEnvironment.getApplication(), file);
         // the phone's media player reads the video's or song's length, as the media store has it
         if (!relativePath.endsWith(".jpg")) org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getAbsolutePath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(relativePath.endsWith(".mp4") ? 65000 : 180000, 0));
+    }
+
+    /**
+     * A file's own content, told apart by its name: a picture in one colour of its own (JPEG), or
+     * 4 KB of a video or song that begin with the name.
+     */
+    private static void writeContent(java.io.OutputStream out, String name, boolean picture) throws java.io.IOException {
+        if (picture) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF000000 | name.hashCode() & 0xFFFFFF);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } else {
+            byte[] bytes = java.util.Arrays.copyOf(name.getBytes(java.nio.charset.StandardCharsets.UTF_8), 4096);
+            out.write(bytes);
+        }
     }
 
     /** The installed app's package file where the phone keeps it: /data/app/<package>-1/base.apk (here under java.io.tmpdir). */
@@ -340,7 +358,11 @@ public class LaunchSession {
         System.out.println("-> backend pushes " + type + " to this phone (" + me + "): " + (queued ? "queued" : "no push token"));
     }
 
-    /** The person opens the app again from the launcher; with a versionCode, after installing that version. */
+    /**
+     * The person opens the app again from the launcher: its task comes back to the front as it was
+     * left, or, when it has no screen left, it starts at its launcher activity. With a versionCode,
+     * after installing that version, which ends the running app (its screens close).
+     */
     private void relaunch(int versionCode) throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (versionCode > 0) {
@@ -348,11 +370,17 @@ public class LaunchSession {
             info.versionCode = versionCode;
             info.setLongVersionCode(versionCode);
             System.out.println("-> the person installs versionCode " + versionCode);
+            for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).close();
+            stack.clear();
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
         System.out.println("-> the person opens the app from the launcher");
-        start(launch.setClassName(RuntimeEnvironment.getApplication(), launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        if (stack.isEmpty()) {
+            start(launch.setClassName(RuntimeEnvironment.getApplication(), launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (shown() == null) {
+            top().restart().resume();
+        }
     }
 
     /**
@@ -366,9 +394,9 @@ public class LaunchSession {
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
             recycler.scrollToPosition(position);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 480, 800);
+            // the next frame lays the list out in the window where the item shows
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (recycler.findViewHolderForAdapterPosition(position) == null) throw new IllegalStateException("the list " + name + " shows no item " + position);
             View row = recycler.findViewHolderForAdapterPosition(position).itemView;
             // a list that reads its taps from the touches (an item touch listener) gets the finger itself
             if (hold || !row.performClick()) touch(recycler, row, hold ? 1000 : 50);
@@ -403,11 +431,10 @@ public class LaunchSession {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         int button = which.equals("negative") ? android.content.DialogInterface.BUTTON_NEGATIVE
                 : which.equals("neutral") ? android.content.DialogInterface.BUTTON_NEUTRAL : android.content.DialogInterface.BUTTON_POSITIVE;
-        if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(button).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
-        }
+        View tap = dialog == null || !dialog.isShowing() || shown() == null ? null : dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(button) : ((android.support.v7.app.AlertDialog) dialog).getButton(button);
+        if (tap == null || !tap.isShown()) throw new IllegalStateException("no dialog with a " + which + " button is shown");
+        tap.performClick();
     }
 
     /**
@@ -432,14 +459,19 @@ public class LaunchSession {
     private void openNotification(String action) throws Exception {
         android.app.NotificationManager nm = (android.app.NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
-        android.app.Notification notification = all.get(all.size() - 1);
-        android.app.PendingIntent pending = notification.contentIntent;
-        if (!action.equals("open")) {
-            for (android.app.Notification.Action a : notification.actions) {
-                if (String.valueOf(a.title).equalsIgnoreCase(action)) pending = a.actionIntent;
-            }
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
+            if (latest == null || posted.getPostTime() >= latest.getPostTime()) latest = posted;
         }
+        if (latest == null) throw new IllegalStateException("the phone shows no notification");
+        android.app.Notification notification = latest.getNotification();
+        android.app.PendingIntent pending = action.equals("open") ? notification.contentIntent : null;
+        for (int i = 0; pending == null && notification.actions != null && i < notification.actions.length; i++) {
+            if (String.valueOf(notification.actions[i].title).equalsIgnoreCase(action)) pending = notification.actions[i].actionIntent;
+        }
+        if (pending == null) throw new IllegalStateException("the latest notification has no " + action);
+        // a tap on the notification itself takes it away when it cancels itself
+        if (action.equals("open") && (notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
         System.out.println("-> person taps notification '" + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "': " + action);
         Intent intent = shadowOf(pending).getSavedIntent();
         if (shadowOf(pending).isActivityIntent() && intent.getComponent() == null) {
@@ -470,13 +502,7 @@ public class LaunchSession {
                 if (!video && !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) continue;
                 Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-                    if (video) {
-                        out.write(new byte[4096]);
-                    } else {
-                        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-                        picture.eraseColor(0xFF388E3C);
-                        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    }
+                    writeContent(out, output + " " + System.nanoTime(), !video);
                 }
                 System.out.println("-> the camera app " + (video ? "records a video" : "takes a photo") + " into " + output);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(output));
@@ -569,27 +595,45 @@ public class LaunchSession {
         }
     }
 
+    /**
+     * The phone's render thread, for the circular reveals it runs (ViewAnimationUtils; the host draws
+     * no render-thread animation): the revealing radius animates over the reveal's duration, and the
+     * reveal's listeners hear it start and end.
+     */
+    @org.robolectric.annotation.Implements(android.view.ViewAnimationUtils.class)
+    public static class RenderThread {
+        @org.robolectric.annotation.Implementation
+        protected static android.animation.Animator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
+            return android.animation.ValueAnimator.ofFloat(startRadius, endRadius);
+        }
+    }
+
     private int id(String name) {
         // android:<name> is a platform id, e.g. android:list (the list of a settings screen)
-        if (name.startsWith("android:")) return RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android");
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        int id = name.startsWith("android:") ? RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android")
+                : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
     }
 
     /** The view with that id name; {@code parent/name} looks inside the view with the id parent only. */
     private View find(Activity activity, String name) {
+        String on = activity == null ? "the phone's home screen" : activity.getClass().getName();
+        View view;
         if (name.contains("/")) {
             String[] path = name.split("/", 2);
-            View view = find(activity, path[0]).findViewById(id(path[1]));
-            if (view == null) throw new IllegalStateException("no view " + name + " on " + activity.getClass().getName());
-            return view;
+            view = find(activity, path[0]).findViewById(id(path[1]));
+        } else {
+            view = activity == null ? null : activity.getWindow().getDecorView().findViewById(id(name));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (activity != null && dialog != null && dialog.isShowing() && dialog.findViewById(id(name)) != null) view = dialog.findViewById(id(name));
+            for (View window : overlays()) {
+                if (view == null && window.isShown()) view = window.findViewById(id(name));
+            }
         }
-        View view = activity.getWindow().getDecorView().findViewById(id(name));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(id(name)) != null) view = dialog.findViewById(id(name));
-        for (View window : overlays()) {
-            if (view == null && window.isShown()) view = window.findViewById(id(name));
-        }
-        if (view == null) throw new IllegalStateException("no view " + name + " on " + activity.getClass().getName());
+        if (view == null) throw new IllegalStateException("no view " + name + " on " + on);
+        // a person can only reach a view that is shown
+        if (!view.isShown()) throw new IllegalStateException("the view " + name + " is not shown on " + on);
         return view;
     }
 
@@ -607,26 +651,116 @@ public class LaunchSession {
     }
 
     private Activity current() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) return a;
-        }
-        throw new IllegalStateException("the app shows no screen");
+        if (shown() == null) throw new IllegalStateException("the app shows no screen: the phone shows its home screen");
+        return shown();
     }
 
+    /** The screen in front (resumed), or null when the person is on the home screen. */
+    private Activity shown() {
+        return !stack.isEmpty() && in(top(), "RESUMED") ? top().get() : null;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Whether the screen is in that lifecycle state (RESUMED, PAUSED, STOPPED...) as its controller drove it. */
+    private static boolean in(ActivityController<? extends Activity> screen, String state) {
+        return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(screen, "currentState")).equals(state);
+    }
+
+    /**
+     * As the system starts a screen of the app's task: the screen in front is paused, the new one is
+     * created and resumed, and the one it covers is stopped. NEW_TASK with CLEAR_TASK closes all the
+     * task's screens; CLEAR_TOP, or a singleTask screen (manifest), closes those above its running
+     * instance; that instance (a singleTop or singleTask one, or the top one for SINGLE_TOP) gets the
+     * intent in onNewIntent instead of a new one being started.
+     */
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        // a screen started for a result knows who asked (getCallingActivity), and its result goes back there
-        if (requestCode(intent) >= 0 && !stack.isEmpty()) {
-            Activity caller = current();
-            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
-            resultTo.put(controller.get(), new Object[]{caller, intent});
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        int flags = intent.getFlags();
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+        ActivityController<? extends Activity> running = null;
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            closing.addAll(stack);
+        } else if (clearTop || singleTop) {
+            for (int i = stack.size() - 1; i >= (clearTop ? 0 : stack.size() - 1) && running == null; i--) {
+                if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) running = stack.get(i);
+            }
+            if (running != null) closing.addAll(stack.subList(stack.indexOf(running) + 1, stack.size()));
+            // CLEAR_TOP on a standard screen: that instance closes too, and a new one starts
+            if (running != null && !singleTop) {
+                closing.add(running);
+                running = null;
+            }
         }
-        stack.add(controller);
-        controller.setup();
-        print(controller.get());
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
+        if (below != null && in(below, "RESUMED")) below.pause();
+        ActivityController<? extends Activity> controller = running;
+        if (running != null) {
+            System.out.println("-> the system hands the intent to the running " + type.getSimpleName() + " (onNewIntent)");
+            running.newIntent(intent);
+            if (in(running, "STOPPED")) running.restart();
+            running.resume();
+        } else {
+            controller = Robolectric.buildActivity(type, intent);
+            // a screen started for a result knows who asked (getCallingActivity), and its result goes back there
+            if (requestCode(intent) >= 0 && below != null) {
+                Activity caller = below.get();
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                resultTo.put(controller.get(), new Object[]{caller, intent});
+            }
+            stack.add(controller);
+            controller.create();
+            // a screen that finishes in onCreate is destroyed without being shown
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            // the system runs the shared-element transition the app started the screen with
+            android.os.Bundle options = options(intent);
+            if (options != null && options.containsKey("android:activity.sceneTransitionInfo") && in(controller, "RESUMED")) {
+                android.transition.TransitionManager.beginDelayedTransition((ViewGroup) controller.get().getWindow().getDecorView(),
+                        controller.get().getWindow().getSharedElementEnterTransition());
+                controller.get().getWindow().getDecorView().requestLayout();
+            }
+        }
+        // the screens it covers are stopped
+        for (ActivityController<? extends Activity> covered : stack) {
+            if (covered != controller && in(covered, "PAUSED") && in(controller, "RESUMED")) covered.stop();
+        }
+        stack.removeAll(closing);
+        for (int i = closing.size() - 1; i >= 0; i--) closing.get(i).close();
+        deliverResults();
+        if (in(controller, "RESUMED")) print(controller.get());
+    }
+
+    /**
+     * As the system does with screens that finished: they are destroyed; when the one in front
+     * finished, the screen below comes back (restarted and resumed, after the result it asked for).
+     */
+    private void closeFinished() throws Exception {
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing()) finished.add(c);
+        }
+        if (finished.isEmpty()) return;
+        boolean front = finished.contains(top()) && !in(top(), "STOPPED");
+        if (front && in(top(), "RESUMED")) top().pause();
+        stack.removeAll(finished);
+        deliverResults();
+        if (front && !stack.isEmpty() && in(top(), "STOPPED")) top().restart();
+        if (front && !stack.isEmpty()) top().resume();
+        for (int i = finished.size() - 1; i >= 0; i--) finished.get(i).close();
+    }
+
+    /** The person presses the home button: the screen in front is paused and stopped, the app is in the background. */
+    private void home() {
+        if (shown() == null) throw new IllegalStateException("the phone shows its home screen already");
+        System.out.println("-> the person goes to the phone's home screen");
+        top().userLeaving().pause().stop();
     }
 
     /** Screens started for a result: the screen that asked and the intent it asked with. */
@@ -648,13 +782,25 @@ public class LaunchSession {
         }
     }
 
+    /** The options the app started the screen with (e.g. a shared-element transition), as the system keeps them. */
+    private static android.os.Bundle options(Intent intent) {
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.util.ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation"));
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> started = org.robolectric.util.ReflectionHelpers.getField(instrumentation, "startedActivitiesForResults");
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked : started) {
+            if (asked.intent == intent) return asked.options;
+        }
+        return null;
+    }
+
     /** As the system does: the result of a screen started for a result, once it finishes, goes to the screen that asked. */
     private void deliverResults() {
         for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = resultTo.entrySet().iterator(); it.hasNext(); ) {
             java.util.Map.Entry<Activity, Object[]> done = it.next();
-            if (!done.getKey().isFinishing()) continue;
+            if (!done.getKey().isFinishing() && !done.getKey().isDestroyed()) continue;
             it.remove();
             Activity caller = (Activity) done.getValue()[0];
+            if (caller.isDestroyed()) continue;
             int code = shadowOf(done.getKey()).getResultCode();
             System.out.println("-> " + done.getKey().getClass().getSimpleName() + " returns "
                     + (code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code))
@@ -769,16 +915,25 @@ public class LaunchSession {
         }
     }
 
-    /** The system's running tasks as ActivityManager reports them: the app's task with its shown screen on top. */
+    /**
+     * The system's running tasks as ActivityManager reports them: the app's task with its shown screen on top,
+     * under the home screen's task while the person is on the home screen.
+     */
     private void reportTopTask() {
         List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
-        for (int i = stack.size() - 1; i >= 0 && tasks.isEmpty(); i--) {
+        if (shown() == null) {
+            android.app.ActivityManager.RunningTaskInfo home = new android.app.ActivityManager.RunningTaskInfo();
+            home.topActivity = home.baseActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+            tasks.add(home);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) continue;
             android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
             top.topActivity = a.getComponentName();
             top.baseActivity = a.getComponentName();
             tasks.add(top);
+            break;
         }
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
@@ -794,35 +949,41 @@ public class LaunchSession {
             PushRelay.deliver(backend.state, RuntimeEnvironment.getApplication());
             // the system runs the services the app starts and stops
             runServices();
-            // a screen started for a result that has finished hands its result back
-            deliverResults();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) System.out.println("-> app asks the system: " + next + " " + next.getDataString() + " " + next.getExtras());
-            if (next != null && next.getComponent() != null) {
-                System.out.println("-> app starts " + next.getComponent().getClassName());
-                start(next);
-            }
-            for (ActivityController<? extends Activity> c : stack) {
-                Intent n = shadowOf(c.get()).getNextStartedActivity();
-                if (n != null && n.getComponent() == null) System.out.println("-> app asks the system: " + n + " " + n.getDataString() + " " + n.getExtras());
-                if (n != null && n.getComponent() != null) {
-                    System.out.println("-> app starts " + n.getComponent().getClassName());
-                    start(n);
-                    break;
+            // the screens the app started (by it or by one of its screens), in order
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) System.out.println("-> app asks the system: " + next + " " + next.getDataString() + " " + next.getExtras());
+                if (next.getComponent() != null) {
+                    System.out.println("-> app starts " + next.getComponent().getClassName());
+                    start(next);
                 }
             }
+            // the screens that finished close; one started for a result hands its result back
+            closeFinished();
+            // the display shows a frame of the screen in front (what moves as it is drawn, e.g. a drawer sliding open, goes on)
+            if (shown() != null) shown().getWindow().getDecorView().draw(new Canvas(window()));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        print(current());
+        print(shown());
     }
 
+    private Bitmap window;
+
+    /** The window's picture, at the size the screens are laid out at (the display's). */
+    private Bitmap window() {
+        android.util.DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        if (window == null) window = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        window.eraseColor(0);
+        return window;
+    }
+
+    /** Prints and saves the screen in front (null: the phone's home screen, with the app in the background). */
     private void print(Activity activity) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        View decor = activity == null ? null : activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
-        collect(decor, texts);
+        if (decor != null) collect(decor, texts);
         // a dialog or a toast over the screen is part of what the person sees
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (decor != null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             texts.append("\n  dialog:");
             collect(dialog.getWindow().getDecorView(), texts);
         }
@@ -839,13 +1000,13 @@ public class LaunchSession {
         String shown = activity + texts.toString();
         if (shown.equals(lastShown)) return;
         lastShown = shown;
-        System.out.println("SCREEN " + (++screenCount) + ": " + activity.getClass().getName()
-                + " | title: " + activity.getTitle() + "\n  texts:" + texts);
-        int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
-        int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        System.out.println("SCREEN " + (++screenCount) + ": " + (activity == null ? "the phone's home screen (the app in the background)"
+                : activity.getClass().getName() + " | title: " + activity.getTitle()) + "\n  texts:" + texts);
+        Bitmap bitmap = window();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
+        if (decor != null) decor.draw(canvas);
+        if (decor == null) canvas.drawColor(0xFF37474F); // the home screen's wallpaper
         for (View window : overlays()) {
             // a window over other apps is drawn where the app placed it (kept on the screen)
             if (!window.isShown()) continue;
@@ -857,7 +1018,7 @@ public class LaunchSession {
         }
         File dir = new File(System.getProperty("screens.dir", "screens"));
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", screenCount, activity.getClass().getSimpleName()));
+        File png = new File(dir, String.format("%02d-%s.png", screenCount, activity == null ? "Home" : activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

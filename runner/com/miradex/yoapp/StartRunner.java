@@ -21,20 +21,25 @@ import org.junit.runner.notification.Failure;
  * <li>{@code camera} the camera app the app opened takes a photo or video and returns,</li>
  * <li>{@code alarms} the clock reaches the alarms the app set,</li>
  * <li>{@code contact:<name>=<number>} adds a person to the phone's contacts,</li>
- * <li>{@code media:<path>} a photo (.jpg), video (.mp4) or song (.mp3) saved on the phone,</li>
+ * <li>{@code media:<path>} a photo (.jpg), video (.mp4) or song (.mp3) saved on the phone, each with content of its own,</li>
  * <li>{@code wifi:<ssid>} joins that Wi-Fi network in the phone's settings,</li>
  * <li>{@code hotspot:<ssid>|off} switches the phone's Wi-Fi hotspot on with that name, or off, in the phone's settings
  * (the other copies of the app on this machine see it in their Wi-Fi scans),</li>
  * <li>{@code user:<name>=<number>} is someone else who registered with the app on their phone,</li>
  * <li>{@code say:<name>=<text>} that user (a user: step) writes a text to this phone from their own phone, over the chat server,</li>
- * <li>{@code launch} opens the app again from the launcher, {@code launch:<versionCode>} after installing that version of it,</li>
+ * <li>{@code launch} opens the app again from the launcher (its task comes back as it was left; with no screen left it starts anew),
+ * {@code launch:<versionCode>} after installing that version of it (which ends the running app),</li>
  * <li>{@code push:<type>=<json>} the backend pushes that to this phone on an operator's command (general, updateApk and
  * reminder as a notice the app fetches; a link in it that is a file here, /..., is served by the backend),</li>
  * <li>{@code facebook:<name>=<email>} the person signs in to Facebook on the login page the app opened, and accepts,</li>
  * <li>{@code fbuser:<name>=<facebook id>} is someone who registered with the app through Facebook, a Facebook friend of this phone's person,</li>
- * <li>{@code back} presses back, {@code wait:<seconds>} lets the app's own timers run.</li>
+ * <li>{@code back} presses back, {@code home} goes to the phone's home screen (the app in the background),
+ * {@code wait:<seconds>} lets the app's own timers run.</li>
  * </ul>
+ * Each screen goes through its lifecycle as the system drives it (paused and stopped when another covers it,
+ * destroyed when it finishes, the one below resumed), with the intent flags and the manifest's launch modes honoured.
  * A screen started for a result hands its result back to the screen that asked when it finishes.
+ * A step that can't be done as written stops the run with a message naming it.
  * An id {@code android:<name>} is a platform id, e.g. {@code item:android:list=3} taps a row of a settings screen.
  * The services the app starts run as the system runs them.
  * Every screen reached is printed (class, title, visible texts, a dialog on top; toasts as they come) and saved as screens/NN-Class.png.
