@@ -13,9 +13,10 @@ import java.util.EnumSet;
 
 /**
  * Builds the transport. The library found nodes on the local network (DNS-SD) and linked them
- * over TCP; this stand-in links the nodes of one machine: each started transport listens on a
- * loopback TCP port, writes that port to a registry directory under its node id, and connects to
- * the nodes it finds there. See {@link TcpTransport} for the settings.
+ * over TCP; this stand-in links the nodes of one machine that are on the same Wi-Fi network (the
+ * SSID the phone's Wi-Fi holds): each started transport listens on a loopback TCP port, writes that
+ * port and its network to a registry directory under its node id, and connects to the nodes on its
+ * network that it finds there. See {@link TcpTransport} for the settings.
  */
 public final class Underdark {
 	private static volatile boolean logging;
@@ -25,7 +26,7 @@ public final class Underdark {
 
 	public static Transport configureTransport(int appId, long nodeId, String appName,
 			TransportListener listener, Handler queue, Context context, EnumSet<TransportKind> kinds) {
-		return new TcpTransport(appId, nodeId, listener, queue);
+		return new TcpTransport(appId, nodeId, context, listener, queue);
 	}
 
 	public static void configureLogging(boolean enabled) {

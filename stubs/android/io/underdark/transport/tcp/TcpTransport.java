@@ -2,6 +2,10 @@
 // behaviour, carried over loopback TCP between the app copies running on this machine.
 package io.underdark.transport.tcp;
 
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
@@ -20,12 +24,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Nodes of one app id find each other through a registry directory: a started node listens on
- * 127.0.0.1 and writes its port to the file {@code <dir>/<nodeId>}; every second it reads the
- * directory and the node with the larger id connects to each smaller one it is not linked to.
+ * 127.0.0.1 and writes its port and the Wi-Fi network it is on to the file {@code <dir>/<nodeId>}
+ * ({@code <port> <ssid>}, only the port while on none); every second it updates its network there,
+ * and the node with the larger id connects to each smaller one on the same network that it is not
+ * linked to. As over a real network, a link drops when the two nodes are no longer on one network.
  * The directory is the system property {@code underdark.registry}, else
  * {@code <java.io.tmpdir>/underdark-<appId>}; the port is {@code underdark.port} (0: any free one).
  * <p>
@@ -38,16 +45,19 @@ public class TcpTransport implements Transport {
 
 	private final int appId;
 	private final long nodeId;
+	private final Context context;
 	private final TransportListener listener;
 	private final Handler queue;
 	private final Map<Long, TcpLink> links = new ConcurrentHashMap<>();
 	private volatile ServerSocket server;
 	private volatile Thread scanner;
 	private File entry;
+	private String network;
 
-	public TcpTransport(int appId, long nodeId, TransportListener listener, Handler queue) {
+	public TcpTransport(int appId, long nodeId, Context context, TransportListener listener, Handler queue) {
 		this.appId = appId;
 		this.nodeId = nodeId;
+		this.context = context;
 		this.listener = listener;
 		this.queue = queue;
 	}
@@ -82,7 +92,7 @@ public class TcpTransport implements Transport {
 			File dir = registry();
 			dir.mkdirs();
 			entry = new File(dir, Long.toString(nodeId));
-			Files.write(entry.toPath(), Integer.toString(s.getLocalPort()).getBytes(StandardCharsets.UTF_8));
+			register(network());
 			entry.deleteOnExit();
 		} catch (IOException e) {
 			Log.e(TAG, "cannot listen", e);
@@ -122,21 +132,57 @@ public class TcpTransport implements Transport {
 		scanner.start();
 	}
 
-	/** Connects to every registered node with a smaller id that has no link yet. */
+	/**
+	 * The Wi-Fi network this phone is on: the one it joined, else the one its hotspot holds; null
+	 * while on none.
+	 */
+	private String network() {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo joined = wifi.getConnectionInfo();
+		if (joined != null && joined.getNetworkId() != -1) return joined.getSSID().replace("\"", "");
+		WifiConfiguration hotspot = wifi.getWifiApConfiguration();
+		return wifi.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED && hotspot != null ? hotspot.SSID : null;
+	}
+
+	private synchronized void register(String network) throws IOException {
+		if (server == null) return;
+		Files.write(entry.toPath(), (server.getLocalPort() + (network == null ? "" : " " + network))
+				.getBytes(StandardCharsets.UTF_8));
+		this.network = network;
+	}
+
+	/**
+	 * Registers the network this node is now on, drops its links to nodes on another one, and
+	 * connects to every node with a smaller id on the same network that has no link yet.
+	 */
 	void scan() {
+		String now = network();
+		if (!Objects.equals(now, network)) {
+			try {
+				register(now);
+			} catch (IOException e) {
+				Log.e(TAG, "cannot register", e);
+			}
+		}
 		File[] files = registry().listFiles();
 		if (files == null) return;
 		for (File f : files) {
 			long other;
+			String[] registered;
 			try {
 				other = Long.parseLong(f.getName());
-			} catch (NumberFormatException e) {
+				registered = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split(" ", 2);
+			} catch (NumberFormatException | IOException e) {
 				continue;
 			}
-			if (other >= nodeId || links.containsKey(other)) continue;
+			TcpLink link = links.get(other);
+			if (now == null || registered.length < 2 || !now.equals(registered[1])) {
+				if (link != null) link.close();
+				continue;
+			}
+			if (other >= nodeId || link != null) continue;
 			try {
-				int port = Integer.parseInt(new String(Files.readAllBytes(f.toPath()),
-						StandardCharsets.UTF_8).trim());
+				int port = Integer.parseInt(registered[0].trim());
 				Socket socket = new Socket();
 				socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 2000);
 				open(socket, other);
