@@ -62,16 +62,6 @@ public class TcpTransport implements Transport {
 		this.queue = queue;
 	}
 
-	public long getNodeId() {
-		return nodeId;
-	}
-
-	/** The port this node listens on, or -1 while stopped. */
-	public int getPort() {
-		ServerSocket s = server;
-		return s == null ? -1 : s.getLocalPort();
-	}
-
 	public File registry() {
 		String dir = System.getProperty("underdark.registry");
 		if (dir == null || dir.isEmpty()) {

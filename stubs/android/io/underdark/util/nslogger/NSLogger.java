@@ -5,29 +5,14 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The library sent log lines to an NSLogger desktop viewer; this stand-in keeps the viewer address
- * it is given and writes the lines to the Android log.
+ * The library sent log lines to an NSLogger desktop viewer; this stand-in has no viewer to connect
+ * to and writes the lines to the Android log.
  */
 public class NSLogger {
-	private final Context context;
-	private String host;
-	private int port;
-
 	public NSLogger(Context context) {
-		this.context = context;
 	}
 
 	public void connect(String host, int port) {
-		this.host = host;
-		this.port = port;
-	}
-
-	public String getHost() {
-		return host;
-	}
-
-	public int getPort() {
-		return port;
 	}
 
 	public void log(int priority, String tag, String message) {
