@@ -205,7 +205,7 @@ public class LaunchSession {
                     String[] kv = step.substring(7).split("=", 2);
                     addFacebookUser(kv[0], kv[1]);
                 } else if (step.startsWith("menu:")) {
-                    if (!pickPopupItem(id(step.substring(5)))) current().onOptionsItemSelected(new RoboMenuItem(id(step.substring(5))));
+                    if (!pickPopupItem(id(step.substring(5)))) current().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id(step.substring(5))));
                 } else {
                     throw new IllegalArgumentException("no such step");
                 }
