@@ -34,14 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: a photo selected in MEDIA is sent to a friend (Send › FriendListActivity › the chat with
- * that friend), and published to my collection (Publish › AddCollectionActivity › my collection),
- * where it can be unpublished.
+ * that friend), and two photos are published together (Publish › AddCollectionActivity › my
+ * collection), where a long press offers to unpublish one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSendPublishTest {
 
     private Context app;
     private File photo;
+    private File older;
     private MediaFragment media;
 
     @Before
@@ -49,11 +50,12 @@ public class MediaSendPublishTest {
         SignedInUser.resetApp();
         app = MediaTestSupport.start();
         photo = MediaTestSupport.photo("DCIM/Camera/sunset.jpg", 100);
+        older = MediaTestSupport.photo("DCIM/Camera/dune.jpg", 50);
         media = MediaBrowseTest.openMedia(4);
         PhotoFragment photos = (PhotoFragment) media.getFragment();
         MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhotoBucket) == 1);
         photos.onItemClick(null, 0);
-        MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhoto) == 1);
+        MediaTestSupport.waitFor(() -> MediaBrowseTest.count(photos.getView(), R.id.recyclerViewPhoto) == 2);
         photos.onItemLongClick(null, 0);
     }
 
@@ -94,12 +96,18 @@ public class MediaSendPublishTest {
     }
 
     @Test
-    public void selectedPhotoIsPublishedToMyCollection() throws Exception {
-        media.getActivity().findViewById(R.id.button_publish).performClick();
+    public void selectedPhotosArePublishedToMyCollection() throws Exception {
+        ((PhotoFragment) media.getFragment()).onItemLongClick(null, 1);
+        Button publish = (Button) media.getActivity().findViewById(R.id.button_publish);
+        assertTrue(publish.getText().toString().endsWith("(2)"));
+        publish.performClick();
         Intent edit = next(AddCollectionActivity.class);
 
+        // several items show the progress toolbar, and Publish stays in sight
         AddCollectionActivity collection = Robolectric.buildActivity(AddCollectionActivity.class, edit).setup().get();
         MediaTestSupport.settle();
+        assertTrue(collection.findViewById(R.id.toolbar_progress_view).isShown());
+        assertTrue(collection.findViewById(R.id.button_publish).isShown());
         collection.findViewById(R.id.button_publish).performClick();
         MediaTestSupport.settle();
         Intent done = null;
@@ -110,12 +118,13 @@ public class MediaSendPublishTest {
 
         PublishedMediaLoader.getInstance().loadList(app);
         assertTrue(PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
+        assertTrue(PublishedMediaLoader.getInstance().containsMedia(older.getAbsolutePath()));
 
         // COLLECTION › my shareable collection lists it
         DiscoverableActivity mine = Robolectric.buildActivity(DiscoverableActivity.class).setup().get();
         MediaTestSupport.settle();
         RecyclerView shared = (RecyclerView) mine.findViewById(R.id.rv);
-        assertEquals(1, shared.getAdapter().getItemCount());
+        assertEquals(2, shared.getAdapter().getItemCount());
 
         // a long press on it offers to unpublish it
         shared.getChildAt(0).performLongClick();
