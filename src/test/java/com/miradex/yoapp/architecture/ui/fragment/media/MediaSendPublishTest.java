@@ -120,13 +120,13 @@ public class MediaSendPublishTest {
         assertTrue(PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
         assertTrue(PublishedMediaLoader.getInstance().containsMedia(older.getAbsolutePath()));
 
-        // COLLECTION › my shareable collection lists it
+        // COLLECTION › my shareable collection lists both
         DiscoverableActivity mine = Robolectric.buildActivity(DiscoverableActivity.class).setup().get();
         MediaTestSupport.settle();
         RecyclerView shared = (RecyclerView) mine.findViewById(R.id.rv);
         assertEquals(2, shared.getAdapter().getItemCount());
 
-        // a long press on it offers to unpublish it
+        // a long press on one offers to unpublish it
         shared.getChildAt(0).performLongClick();
         BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.unpublish), sheet.getMenu().findItem(R.id.publish).getTitle());
