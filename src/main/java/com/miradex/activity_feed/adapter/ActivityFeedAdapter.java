@@ -46,7 +46,7 @@ import java.util.List;
  * HeaderCallBack.
  */
 public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static ActivityFeedRecyclerItemClicked activityFeedRecyclerItemClicked;
+    private ActivityFeedRecyclerItemClicked activityFeedRecyclerItemClicked;
     private Context mContext;
     private List<Feed> activityFeedList = new ArrayList<>();
     public Typeface typeface;
@@ -116,6 +116,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // and shrinks it. It must not be null, because its length is read there.
             String activityFeedCDObj = activityFeedList.get(position).time;
 
+            activityFeedItem.hapticView.setVisibility(View.VISIBLE);
             switch (feedType) {
 
                 case 200:
@@ -497,7 +498,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
 
 
-                // Rows of any other type are left as the recycled holder last showed them.
+                // Rows of any other type keep the rest of what the recycled holder last showed.
                 default:
                     break;
 
