@@ -448,6 +448,7 @@ public class ActivityFeedControl {
         long count = 0;
         if (mCursor != null) {
             count = mCursor.getCount();
+            mCursor.close();
         }
 
         return count;
@@ -469,6 +470,9 @@ public class ActivityFeedControl {
                         unseenToSeenFeed(values, feedId);
             }
             while (mCursor.moveToNext());
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         NotifyControl.cancelNotification(OnContext.get(context), 5555);
     }
