@@ -72,19 +72,23 @@ public class ActivityFeedDataProvider {
             if (feedId == -1) {
                 return feedId;
             }
+            long childId = 0;
             if (feed instanceof DataSaverFeed) {
-                insertDataServer(feed, feedId);
+                childId = insertDataServer(feed, feedId);
 
             } else if (feed instanceof ContentFeed) {
-                insertContent(feed, feedId);
+                childId = insertContent(feed, feedId);
 
             } else if (feed instanceof NewUserFeed) {
-                insertNewUser(feed, feedId);
+                childId = insertNewUser(feed, feedId);
             } else if (feed instanceof PublishContentFeed) {
-                insertFriendWhoPublishNewContent(feed, feedId);
+                childId = insertFriendWhoPublishNewContent(feed, feedId);
             }
-            // Marks the transaction to commit. The return values of the child insert helpers are
-            // not checked here.
+            if (childId < 0) {
+                return -2;
+            }
+            // Marks the transaction to commit. A failed child insert returns -2 above, so the
+            // transaction is rolled back instead.
             writableDatabase.setTransactionSuccessful();
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
@@ -233,9 +237,11 @@ public class ActivityFeedDataProvider {
                 + " UNION SELECT Activity.activity_id, activity_type, activity_status, Activity.time, activity_data_amount"
                 + ", null, null, null, null, null, null, null "
                 + " FROM Activity INNER JOIN Activity_Data_Save ON Activity.activity_id = Activity_Data_Save.activity_id"
+                + (transactionId != -1 ? " WHERE 1 = 0" : "")
                 + " UNION SELECT Activity.activity_id, activity_type, activity_status, Activity.time, null , Users.friends_user_id, Users.contact_name, null, null, null, null, null"
                 + " FROM Activity INNER JOIN Activity_User ON Activity.activity_id = Activity_User.activity_id"
                 + " INNER JOIN Users ON Users.friends_user_id = Activity_User.friends_user_id"
+                + (transactionId != -1 ? " WHERE 1 = 0" : "")
                 + " ORDER BY Activity.time DESC";
 
         Log.e("feedSelect", feedSelect);
@@ -272,6 +278,9 @@ public class ActivityFeedDataProvider {
                     "id"));
             feed = getBasicFeed(feed, cursor, type);
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return feed;
     }
@@ -462,10 +471,14 @@ public class ActivityFeedDataProvider {
 
             } while (cursor.moveToNext());
 
+            cursor.close();
             return feeds;
         } else {
             // When there are no rows at all, this returns null rather than an empty list, so
             // callers must check for null.
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -544,6 +557,9 @@ public class ActivityFeedDataProvider {
             val.setFileType(cursor.getString(cursor.getColumnIndex(
                     "file_type")));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return val;
     }
 
@@ -591,6 +607,8 @@ public class ActivityFeedDataProvider {
                 activityIdList.add(cursor.getInt(cursor.getColumnIndex("activity_id")));
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return activityIdList;
