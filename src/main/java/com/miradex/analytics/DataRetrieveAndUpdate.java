@@ -38,6 +38,11 @@ public class DataRetrieveAndUpdate {
 
     }
 
+    private static long carried(long total, long stored) {
+        long delta = total - stored;
+        return delta < 0 ? total : total - delta % 1048576;
+    }
+
     /**
      * Sends the increase of each usage counter since the last report; index 0 holds
      * hyperlocal usage, index 1 internet (WiFi) usage. Byte counts are sent in MB.
@@ -136,14 +141,14 @@ public class DataRetrieveAndUpdate {
                 if(mediaSentlong<0)
                     mediaSentlong=0;
                 // Integer division by 1048576 (1 MiB) truncates. A delta of 3,000,000 bytes sends
-                // 2, and because the full byte total is stored below, the remaining 902,848 bytes
-                // are never reported.
+                // 2, and because the stored total advances only by the reported MiB, the remaining
+                // 902,848 bytes carry over to the next call.
                 mediaSentlong=mediaSentlong/1048576;
                 tracker.send(new HitBuilders.ScreenViewBuilder()
                         .setCustomMetric(
                                 AnalyticsConstants.MEDIA_SENT_INTERNET_WiFi,
                                 mediaSentlong).build());
-                map.put(AnalyticsConstants.MEDIA_SENT_INTERNET_WiFi_STRING,dataUsageSummaryList.get(1).getMedia_byte_sent());
+                map.put(AnalyticsConstants.MEDIA_SENT_INTERNET_WiFi_STRING,carried(dataUsageSummaryList.get(1).getMedia_byte_sent(), map.get(AnalyticsConstants.MEDIA_SENT_INTERNET_WiFi_STRING)));
 
                 tracker.send(new HitBuilders.ScreenViewBuilder()
                         .setCustomMetric(
@@ -163,7 +168,7 @@ public class DataRetrieveAndUpdate {
                         .setCustomMetric(
                                 AnalyticsConstants.MEDIA_SENT_HYPERLOCAL,
                                 mediaSentHyperlong).build());
-                map.put( AnalyticsConstants.MEDIA_SENT_HYPERLOCAL_STRING,dataUsageSummaryList.get(0).getMedia_byte_sent());
+                map.put( AnalyticsConstants.MEDIA_SENT_HYPERLOCAL_STRING,carried(dataUsageSummaryList.get(0).getMedia_byte_sent(), map.get(AnalyticsConstants.MEDIA_SENT_HYPERLOCAL_STRING)));
 
                 System.out.println("[Mirel]::"+dataUsageSummaryList.get(1).getMedia_byte_received()+" "+map.get(AnalyticsConstants.MEDIA_RECEIVED_INTERNET_WiFi_STRING));
 
@@ -176,7 +181,7 @@ public class DataRetrieveAndUpdate {
                         .setCustomMetric(
                                 AnalyticsConstants.MEDIA_RECEIVED_INTERNET_WiFi,
                                 receivedmediawifi).build());
-                map.put( AnalyticsConstants.MEDIA_RECEIVED_INTERNET_WiFi_STRING,dataUsageSummaryList.get(1).getMedia_byte_received());
+                map.put( AnalyticsConstants.MEDIA_RECEIVED_INTERNET_WiFi_STRING,carried(dataUsageSummaryList.get(1).getMedia_byte_received(), map.get(AnalyticsConstants.MEDIA_RECEIVED_INTERNET_WiFi_STRING)));
 
                 tracker.send(new HitBuilders.ScreenViewBuilder()
                         .setCustomMetric(
@@ -195,7 +200,7 @@ public class DataRetrieveAndUpdate {
                                 AnalyticsConstants.MEDIA_RECEIVED_HYPERLOCAL,
                                 receivedmediahyper).build());
 
-                map.put( AnalyticsConstants.MEDIA_RECEIVED_HYPERLOCAL_STRING, dataUsageSummaryList.get(0).getMedia_byte_received());
+                map.put( AnalyticsConstants.MEDIA_RECEIVED_HYPERLOCAL_STRING, carried(dataUsageSummaryList.get(0).getMedia_byte_received(), map.get(AnalyticsConstants.MEDIA_RECEIVED_HYPERLOCAL_STRING)));
 
                 System.out.println("[Mirel]::"+dataUsageSummaryList.get(1).getMessage_byte_sent()+" "+map.get(AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi_STRING));
                 long messagebytesentwifi=dataUsageSummaryList.get(1).getMessage_byte_sent()-map.get(AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi_STRING);
@@ -207,7 +212,7 @@ public class DataRetrieveAndUpdate {
                                 AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi,
                                 messagebytesentwifi).build());
 
-                map.put(AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi_STRING,dataUsageSummaryList.get(1).getMessage_byte_sent());
+                map.put(AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi_STRING,carried(dataUsageSummaryList.get(1).getMessage_byte_sent(), map.get(AnalyticsConstants.MESSAGE_DATA_SENT_INTERNET_WiFi_STRING)));
 
                 tracker.send(new HitBuilders.ScreenViewBuilder()
                         .setCustomMetric(
@@ -226,7 +231,7 @@ public class DataRetrieveAndUpdate {
                                 AnalyticsConstants.MESSAGE_DATA_SENT_HYPERLOCAL,
                                 messageHyper).build());
 
-                map.put( AnalyticsConstants.MESSAGE_DATA_SENT_HYPERLOCAL_STRING,dataUsageSummaryList.get(0).getMessage_byte_sent());
+                map.put( AnalyticsConstants.MESSAGE_DATA_SENT_HYPERLOCAL_STRING,carried(dataUsageSummaryList.get(0).getMessage_byte_sent(), map.get(AnalyticsConstants.MESSAGE_DATA_SENT_HYPERLOCAL_STRING)));
 
                 System.out.println("[Mirel]::"+dataUsageSummaryList.get(1).getMessage_byte_receiveed()+" "+map.get(AnalyticsConstants.MESSAGE_DATA_RECEIVED_INTERNET_WiFi_STRING));
 
@@ -241,7 +246,7 @@ public class DataRetrieveAndUpdate {
                                 AnalyticsConstants.MESSAGE_DATA_RECEIVED_INTERNET_WiFi,
                                 messagebyteWifi).build());
 
-                map.put( AnalyticsConstants.MESSAGE_DATA_RECEIVED_INTERNET_WiFi_STRING, dataUsageSummaryList.get(1).getMessage_byte_receiveed());
+                map.put( AnalyticsConstants.MESSAGE_DATA_RECEIVED_INTERNET_WiFi_STRING, carried(dataUsageSummaryList.get(1).getMessage_byte_receiveed(), map.get(AnalyticsConstants.MESSAGE_DATA_RECEIVED_INTERNET_WiFi_STRING)));
 
                 tracker.send(new HitBuilders.ScreenViewBuilder()
                         .setCustomMetric(
@@ -260,7 +265,7 @@ public class DataRetrieveAndUpdate {
                                 AnalyticsConstants.MESSAGE_DATA_RECEIVED_HYPERLOCAL,
                                 receivedhyper).build());
 
-                map.put( AnalyticsConstants.MESSAGE_DATA_RECEIVED_HYPERLOCAL_STRING, dataUsageSummaryList.get(0).getMessage_byte_receiveed());
+                map.put( AnalyticsConstants.MESSAGE_DATA_RECEIVED_HYPERLOCAL_STRING, carried(dataUsageSummaryList.get(0).getMessage_byte_receiveed(), map.get(AnalyticsConstants.MESSAGE_DATA_RECEIVED_HYPERLOCAL_STRING)));
 
 
 
