@@ -85,6 +85,7 @@ public class ChangeRegID {
         @Override
         protected String doInBackground(String... params) {
 
+            mJsonResult = null;
             try {
                 // getting JSON string from URL
                 String baseUrl = YoCommon.getBaseUrl(mContext);
