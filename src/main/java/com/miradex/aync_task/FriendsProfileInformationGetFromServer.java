@@ -163,7 +163,7 @@ public class FriendsProfileInformationGetFromServer extends AsyncTask<Void, Void
                     // derived from the profile update time.
                     mFriendsPhotoUpdateTime = String.valueOf(YoCommonUtility.getInstance().getProfileImageUpdateTime(mFriendsProfileUpdateTime, buddy.getId(), dbManager));
 
-                    if (mFriendsFullName.equalsIgnoreCase("noFullName")) {
+                    if ("noFullName".equalsIgnoreCase(mFriendsFullName)) {
                     }
 
                     // Download the friend's image and save it to the sd card
