@@ -236,9 +236,21 @@ public class GetDownloadSignedUrl extends AsyncTask<String, Void, String> {
                     GetSignedUrlOnError getSignedUrlOnError = new GetSignedUrlOnError(mContext, status, fileReceiver, false, contentBuilder);
                     getSignedUrlOnError.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
                 }
+            } else {
+                failDownload();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failDownload();
+        }
+    }
+
+    private void failDownload() {
+        NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+        if (isToDownloadThumb) {
+            thumbReceiver.stopCommand();
+        } else {
+            fileReceiver.stopCommand();
         }
     }
 }
