@@ -167,6 +167,7 @@ public class GetUploadSignedUrl extends AsyncTask<String, Void, String> {
             } else
                 stopFileOperationDueToException();
         } catch (JSONException e) {
+            stopFileOperationDueToException();
             e.printStackTrace();
         }
     }
