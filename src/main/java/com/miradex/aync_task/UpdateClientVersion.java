@@ -97,6 +97,13 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		YoCommon.isUpdateProcessRunning = false;
+		MessageControl.onControl().startInternetApi();
+	}
+
+	@Override
 	protected String doInBackground(Void... params) {
 		String baseURL = YoCommon.getBaseUrl(context);
 		String url = baseURL + "update_version";
@@ -141,6 +148,7 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 			MessageControl.onControl().startInternetApi();
 			return;
 		}
+		boolean retrying = false;
 		try {
 			JSONObject responseJsonObject = new JSONObject(response);
 			Util.log("updateClient -- " + response);
@@ -156,18 +164,23 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 			} else if ("404".equalsIgnoreCase(status)) {
 				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				retrying = true;
 			} else if ("408".equalsIgnoreCase(status)) {
 				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				retrying = true;
 			} else if ("500".equalsIgnoreCase(status)) {
 				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				retrying = true;
 			} else if ("503".equalsIgnoreCase(status)) {
 				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				retrying = true;
 			} else if ("504".equalsIgnoreCase(status)) {
 				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				retrying = true;
 			} else if ("200".equalsIgnoreCase(status)) {
 				// The server's "password" becomes the anonymous salt key and "secret_key" the auth
 				// salt key. The YoCommon statics are then reloaded from preferences.
@@ -189,8 +202,11 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 
-		// Reached after every status and after parse errors. The flag is cleared before the
-		// internet API restarts.
+		// Reached after every status and after parse errors. A started retry clears the flag and
+		// restarts the internet API itself; otherwise the flag is cleared before the restart.
+		if (retrying) {
+			return;
+		}
 		YoCommon.isUpdateProcessRunning = false;
 
 		MessageControl.onControl().startInternetApi();
