@@ -55,7 +55,7 @@ public class VoiceCall extends AsyncTask<String, Void, String> {
             } else {
                 /** send phone_number_linking message */
                 url = YoCommon.getBaseUrl(mContext) + "make_call";
-                postDataParamsVoiceCall.put("purpose ", "phone_number_linking");
+                postDataParamsVoiceCall.put("purpose", "phone_number_linking");
 
             }
             postDataParamsVoiceCall.put("phone_number", phoneNum);
@@ -75,7 +75,7 @@ public class VoiceCall extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This is null if the request threw; onPostExecute then only logs.
+        // This is null if the request threw; onPostExecute then shows the generic error.
         return jsonResultFriends;
 
     }
@@ -115,6 +115,10 @@ public class VoiceCall extends AsyncTask<String, Void, String> {
             } else {
 
                 Log.e("Voice Call->>", "Server Response null");
+                Toast.makeText(mContext,
+                        mContext.getResources().getString(R.string.internal_error_occurred),
+                        Toast.LENGTH_LONG
+                ).show();
 
 
             }
