@@ -227,8 +227,9 @@ public class BotClient {
     }
 
     private void printToUI(Message message) {
-        if (mBotCallback != null) {
-            mBotCallback.printToUI(message);
+        final BotCallback callback = mBotCallback;
+        if (callback != null) {
+            callback.printToUI(message);
         }
     }
 
@@ -303,8 +304,9 @@ public class BotClient {
                 String _region = regions[i];
                 _region = _region.trim();
                 sleep(botMap.delayInSecond);
-                if (mBotCallback != null) {
-                     final Activity activity = mBotCallback.resolveActivity();
+                final BotCallback callback = mBotCallback;
+                if (callback != null) {
+                     final Activity activity = callback.resolveActivity();
 
                     // A REDIRECT is not carried out while the resolved activity is a
                     // DiscoverFragment. The back map is stored and the runner stops instead.
@@ -595,11 +597,12 @@ public class BotClient {
                 flush(buffer);
                 // Clearing the text makes the next loop turn take the autonomous branch. The
                 // runner holds the caller's TextMessage, so the caller's text is cleared too.
+                String userText = token.text;
                 token.text = "";
                 // With no map for the user's text, only a casual reply is tried, and the runner
                 // ends.
                 if (map == null) {
-                    buffer.value = this.token.text;
+                    buffer.value = userText;
                     Casual casual = BotParser.onParser().resolveByCasual(OnContext.get(null), buffer);
                     if (casual != null) {
                         onClient().sleep(2);
@@ -808,8 +811,13 @@ public class BotClient {
     private void loadEntryData(Context context, int rawId) {
         try {
             InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
 
             String[] firstLevel = jsonString.split("###");
@@ -835,8 +843,13 @@ public class BotClient {
     private void loadMapData(Context context) {
         try {
             InputStream inputStream = context.getResources().openRawResource(R.raw.map);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
@@ -862,8 +875,13 @@ public class BotClient {
     private void loadAlohaData(Context context, int rawId) {
         try {
             InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
@@ -885,8 +903,13 @@ public class BotClient {
     private void loadCasualData(Context context, int rawId) {
         try {
             InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
@@ -907,8 +930,13 @@ public class BotClient {
     private void loadSecondTimeEntryData(Context context, int rawId) {
         try {
             InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
 
             String[] firstLevel = jsonString.split("###");
@@ -929,8 +957,13 @@ public class BotClient {
     private void loadRandomTips(Context context, int rawId) {
         try {
             InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer);
 
             String[] firstLevel = jsonString.split("###");
