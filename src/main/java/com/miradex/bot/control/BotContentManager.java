@@ -100,7 +100,13 @@ public class BotContentManager {
         File file = new File(savingPath, fileName);
         // Always this asset, whatever the title.
         InputStream in = am.open("hypernettutorial.pdf");
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         byte buf[] = new byte[1024];
         int len;
         try {
