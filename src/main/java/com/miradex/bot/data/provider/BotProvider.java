@@ -20,6 +20,7 @@ import com.miradex.bot.data.model.Casual;
 import com.miradex.bot.data.model.RandomTips;
 import com.miradex.bot.data.model.SecondTimeGreetings;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,6 +63,8 @@ public class BotProvider {
      * earlier copy. Failures are only printed.
      */
     public void exportDB() {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             String packageName = mContext.getPackageName();
             File sd = Environment.getExternalStorageDirectory();
@@ -73,13 +76,27 @@ public class BotProvider {
             File currentDB = new File(data, currentDBPath);
             File backupDB = new File(sd, "bot.db");
 
-            FileInputStream fileInputStream = new FileInputStream(currentDB);
+            fileInputStream = new FileInputStream(currentDB);
             FileChannel src = fileInputStream.getChannel();
-            FileOutputStream fileOutputStream = new FileOutputStream(backupDB);
+            fileOutputStream = new FileOutputStream(backupDB);
             FileChannel dst = fileOutputStream.getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
