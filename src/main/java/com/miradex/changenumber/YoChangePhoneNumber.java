@@ -126,13 +126,16 @@ public class YoChangePhoneNumber extends AppCompatActivity {
 										Log.e("Enable_A", " Set true 2");
 										callMeNowButton.setEnabled(true);
 										callMeNowButton.setTextColor(getResources().getColor(R.color.colorAccentDark));
-										resendCodeTT.cancel();
+										mResendCodeTimer.cancel();
 									}
 
 								}
 							});
 						}
 					};
+					if (mResendCodeTimer != null) {
+						mResendCodeTimer.cancel();
+					}
 					mResendCodeTimer = new Timer();
 					mResendCodeTimer.schedule(resendCodeTT, 100, TIME_INTERVAL_TO_ENABLE_RESEND_CODE);
 				} catch (Exception e) {
@@ -333,8 +336,15 @@ public class YoChangePhoneNumber extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			mResendCodeTimer.cancel();
-			resendCodeTT.cancel();
+			if (mResendCodeTimer != null) {
+				mResendCodeTimer.cancel();
+			}
+			if (resendCodeTT != null) {
+				resendCodeTT.cancel();
+			}
+			if (count != null) {
+				count.cancel();
+			}
 			sCodeReceived = false;
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -505,6 +515,7 @@ public class YoChangePhoneNumber extends AppCompatActivity {
 					try {
 						mJsonResult = OnHttp.onHttp(url, param);
 					}catch (IllegalArgumentException | NullPointerException | IOException e) {
+						mJsonResult = null;
 						e.printStackTrace();
 					}
 				}
@@ -522,6 +533,10 @@ public class YoChangePhoneNumber extends AppCompatActivity {
 				}
 
 				Log.e("YoChangeNumber->Res ", " : " + result);
+				if (result == null) {
+					Toast.makeText(getBaseContext(), getResources().getString(R.string.internal_error_occurred), Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				JSONObject json = new JSONObject(result);
 				String mStatus = json.getString("status");
