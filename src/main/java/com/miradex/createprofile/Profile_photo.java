@@ -158,7 +158,7 @@ public class Profile_photo extends AppCompatActivity {
      */
     private void imageFromGallery() {
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 4);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(this, getResources().getString(R.string.no_default_application_found), Toast.LENGTH_LONG).show();
@@ -380,9 +380,12 @@ public class Profile_photo extends AppCompatActivity {
 
                 String picturePath = null;
                 if (returnCursor != null) {
-                    if (returnCursor.moveToFirst()) {
-                        int columnIndex = returnCursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = returnCursor.getString(columnIndex);
+                    try {
+                        if (returnCursor.moveToFirst()) {
+                            int columnIndex = returnCursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = returnCursor.getString(columnIndex);
+                        }
+                    } finally {
                         returnCursor.close();
                     }
                 }
@@ -396,7 +399,11 @@ public class Profile_photo extends AppCompatActivity {
                 // can still decode.
                 imageStream = getContentResolver().openInputStream(selectedImage);
                 if (imageStream != null) {
-                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
                 }
                 // fall back to decoding the resolved file path
                 if (bitmap == null) {
@@ -408,11 +415,13 @@ public class Profile_photo extends AppCompatActivity {
                 destination = new File(path_name);
 
                 FileOutputStream output = new FileOutputStream(destination);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
-                output.flush();
-
-                output.close();
+                    output.flush();
+                } finally {
+                    output.close();
+                }
 
             } catch (Exception e) {
                 // On any failure, including an image that does not decode, destination is cleared,
