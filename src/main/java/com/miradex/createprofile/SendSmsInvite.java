@@ -161,7 +161,7 @@ public class SendSmsInvite extends AppCompatActivity {
             }
         }
 
-        getIntent().getBooleanExtra(YoCommon.FROM_HOTSPOT_CREATE_PAGE, false);
+        isHotspotCreateFirstTime = getIntent().getBooleanExtra(YoCommon.FROM_HOTSPOT_CREATE_PAGE, false);
 
         mInviteList = new ArrayList<ContactModelNew>();
 
@@ -250,7 +250,7 @@ public class SendSmsInvite extends AppCompatActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         // Set the search text cursor color
-        EditText searchText = (AutoCompleteTextView) searchView.findViewById(com.facebook.R.id.search_src_text);
+        EditText searchText = (AutoCompleteTextView) searchView.findViewById(id);
         // Reflection on a private TextView field, used to set the cursor drawable. Any failure is
         // swallowed and the default cursor stays.
         try {
@@ -647,7 +647,13 @@ public class SendSmsInvite extends AppCompatActivity {
                 UniqueArrayList<Long> alContactAllStreqLongId = new UniqueArrayList<Long>();
                 UniqueArrayList<Long> alNativeUserCotnactId = new UniqueArrayList<Long>();
 
-                CommonObjectClasss.getDatabase(getApplicationContext()).query("Native_Contact_USER", new String[]{"native_contact_id"}, null, null, null, null);
+                Cursor nativeCursor = CommonObjectClasss.getDatabase(getApplicationContext()).query("Native_Contact_USER", new String[]{"native_contact_id"}, null, null, null, null);
+                if (nativeCursor != null) {
+                    while (nativeCursor.moveToNext()) {
+                        alNativeUserCotnactId.add(nativeCursor.getLong(0), Long.valueOf(0));
+                    }
+                    nativeCursor.close();
+                }
 
                 cursorStreq.moveToFirst();
                 int i = 0;
