@@ -60,6 +60,7 @@ import com.miradex.yoapp.utility.YoCommonUtilityNew;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -509,7 +510,19 @@ public class ViewProfilePhoto extends AppCompatActivity
 
 				// The content stream is tried first and the file path second. If both give null,
 				// compress throws, destination becomes null and the crop still starts.
-				Bitmap src = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+				InputStream in = getContentResolver().openInputStream(selectedImage);
+				Bitmap src;
+				try
+				{
+					src = BitmapFactory.decodeStream(in);
+				}
+				finally
+				{
+					if (in != null)
+					{
+						in.close();
+					}
+				}
 				if (src == null)
 				{
 					src = BitmapFactory.decodeFile(picturePath);
@@ -520,9 +533,15 @@ public class ViewProfilePhoto extends AppCompatActivity
 				destination = new File(imagePath);
 
 				FileOutputStream fos = new FileOutputStream(destination);
-				src.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try
+				{
+					src.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -606,7 +625,18 @@ public class ViewProfilePhoto extends AppCompatActivity
 			}
 			else
 			{
+				if (Progress != null && Progress.isShowing())
+				{
+					Progress.dismiss();
+				}
 				new CustomToast(ViewProfilePhoto.this, getResources().getString(R.string.no_img));
+			}
+		}
+		else
+		{
+			if (Progress != null && Progress.isShowing())
+			{
+				Progress.dismiss();
 			}
 		}
 
@@ -732,6 +762,7 @@ public class ViewProfilePhoto extends AppCompatActivity
 
 			params1.put("contact_name", MyInfoPrefManager.onPref(OnContext.get(mContext)).getMyProfileName());
 
+			jsonResult = null;
 			try
 			{
 				jsonResult = OnHttp.onHttp(url, params1);
