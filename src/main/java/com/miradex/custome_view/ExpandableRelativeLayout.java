@@ -56,6 +56,9 @@ public class ExpandableRelativeLayout extends RelativeLayout {
     public void collapse() {
         rememberCollapsedHeight();
         setHeight(collapsedHeight);
+        if (inVisibleView != null) {
+            inVisibleView.setVisibility(View.VISIBLE);
+        }
         expanded = false;
     }
 
