@@ -87,7 +87,7 @@ public class FileItem implements Comparable<FileItem> {
         // throws IllegalArgumentException. A null name on the argument throws
         // NullPointerException.
         if (this.fileName != null) {
-            return this.fileName.toString().toLowerCase(Locale.ENGLISH).compareTo(fileItem.getFileName().toString().toLowerCase());
+            return this.fileName.toString().toLowerCase(Locale.ENGLISH).compareTo(fileItem.getFileName().toString().toLowerCase(Locale.ENGLISH));
         } else {
             throw new IllegalArgumentException();
         }
