@@ -59,7 +59,7 @@ public class GcmApkUpdateTask extends AsyncTask<Void, Void , JSONObject>{
             String status_code = jsonObject.has("status") ? jsonObject.getString("status") : null;
             JSONObject dataJsonObject = jsonObject.has("data") ? jsonObject.getJSONObject("data") : null;
 
-            if("200".equals(status_code)){
+            if("200".equals(status_code) && dataJsonObject != null){
 
                 System.out.println("GCM >>> APK update >> "+dataJsonObject.toString());
 
