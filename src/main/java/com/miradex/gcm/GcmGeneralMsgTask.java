@@ -58,7 +58,7 @@ public class GcmGeneralMsgTask extends AsyncTask<Void, Void , JSONObject>{
             JSONObject dataJsonObject = jsonObject.has("data") ? jsonObject.getJSONObject("data") : null;
 
 
-            if("200".equals(status_code)){
+            if("200".equals(status_code) && dataJsonObject != null){
 
                 int myGeneralPushVersion = OnPrefManager.init(OnContext.get(null)).getGeneralPushVersion();
 
@@ -113,7 +113,7 @@ public class GcmGeneralMsgTask extends AsyncTask<Void, Void , JSONObject>{
             }
 
         } catch (JSONException e) {
-
+            e.printStackTrace();
         }
 
     }
