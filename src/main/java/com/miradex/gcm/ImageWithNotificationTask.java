@@ -32,11 +32,20 @@ public class ImageWithNotificationTask extends AsyncTask<String, Void, Bitmap> {
         if ( image == null )
             return null;
         Bitmap bmp = null;
+        InputStream input = null;
         try {
-            InputStream input = new URL(image).openConnection().getInputStream();
+            input = new URL(image).openConnection().getInputStream();
             bmp = BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmp;
     }
