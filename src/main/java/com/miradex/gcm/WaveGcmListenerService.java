@@ -275,9 +275,14 @@ public class WaveGcmListenerService extends GcmListenerService {
 
 
             Log.e(x + " " + y + " " + z, "for share reminder");
-            OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderX(Integer.parseInt(x));
-            OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderY(Integer.parseInt(y));
-            OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderZ(Integer.parseInt(z));
+            try {
+                int xi = Integer.parseInt(x), yi = Integer.parseInt(y), zi = Integer.parseInt(z);
+                OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderX(xi);
+                OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderY(yi);
+                OnPrefManager.init(OnContext.get(WaveGcmListenerService.this)).setShareReminderZ(zi);
+            } catch (NumberFormatException e) {
+                Log.e("GCM", e.toString());
+            }
         }
     }
 
