@@ -34,6 +34,10 @@ public class BlockerActivity extends Activity {
                     && YoCommonUtility.IsVersionUpdated(this)) {
                 new PopupApkDownload(this).ShowingAlertIncaseOfMobileDataUnchecked();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             YoCommonUtility.getInstance().stopAllServices(this);
         } catch (Exception e) {
             e.printStackTrace();
