@@ -243,6 +243,7 @@ public class GetAllPush{
     private class GetSessionToken implements STokenCallback {
         @Override
         public void onSuccess(String token) {
+            paramBuilder.setSessionToken(OnPrefManager.init(OnContext.get(mContext)).getSessionToken());
             new GetAllPushAsyncTask().execute();
         }
     }
