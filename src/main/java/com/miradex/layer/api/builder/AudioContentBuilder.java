@@ -60,10 +60,11 @@ public class AudioContentBuilder extends ContentBuilder {
         // hold an object at index 0.
         JSONArray mArray = content.getJSONArray(ApiConstant.KEY_MESSAGE);
         JSONObject mObject = mArray.getJSONObject(0);
-        // parseFileChildJson tests this value to recognise audio. audioType ("at") is not written
-        // here, so the receiver's voice-message check finds no "v" and files the message under
-        // /YO/Audios.
+        // parseFileChildJson tests this value to recognise audio. audioType ("at") is written
+        // here so the receiver's voice-message check can find "v"; otherwise the message is filed
+        // under /YO/Audios.
         mObject.put(ApiConstant.MESSAGE_TYPE_JSON_KEY, YoCommon.audio_indicator);
+        mObject.put(ApiConstant.AUDIO_TYPE_JSON_KEY, audioType);
         // org.json removes a key when it is put with a null value, so unset audio fields are left
         // out of the JSON.
         mObject.put(ApiConstant.MEDIA_FILE_DURATION_JSON_KEY, audioDuration);
