@@ -250,10 +250,10 @@ public class MessageParser {
 				// typeValueMessage and type.
 				message = received.getJSONObject("m");
 			}
-			if (message.has("v")) {
+			if (message != null && message.has("v")) {
 				messageValue = message.getString("v");
 			}
-			if (message.has("rt")) {
+			if (message != null && message.has("rt")) {
 				type = message.getString("rt");
 			}
 		} catch (JSONException e) {
