@@ -119,7 +119,9 @@ public class ConnectionManager {
                 tmp = localPeers;
                 break;
         }
-        return new ArrayList(tmp);
+        synchronized (localPeers) {
+            return new ArrayList(tmp);
+        }
     }
 
     /**
@@ -302,18 +304,20 @@ public class ConnectionManager {
 
         List tmp = (flag) ? localPeers :  internetPeers;
 
-        Iterator iterator = tmp.iterator();
-        Peer peer;
-        do {
-            if (!iterator.hasNext()) {
-                return null;
-            }
-            peer = (Peer) iterator.next();
+        synchronized (tmp) {
+            Iterator iterator = tmp.iterator();
+            Peer peer;
+            do {
+                if (!iterator.hasNext()) {
+                    return null;
+                }
+                peer = (Peer) iterator.next();
 
-        } while (peer.getUuid() != userId);
+            } while (peer.getUuid() != userId);
 
 
-        return peer;
+            return peer;
+        }
     }
 
     /**
@@ -348,7 +352,7 @@ public class ConnectionManager {
     public static Map<Long, String> getUndiscoveredJson() {
         if (!localPeers.isEmpty()) {
             Map<Long, String> undiscoveredUsers = null;
-            for (Peer peer : localPeers) {
+            for (Peer peer : discoverPeers(0, 0)) {
                 if (!TextUtils.isEmpty(peer.discoverJson)) {
                     if (undiscoveredUsers == null)
                         undiscoveredUsers = new HashMap<>();
