@@ -218,9 +218,8 @@ public class DarkManager {
 
         if (packet != null) {
             packet.setPacketCategory(1);
+            PacketManager.addOrUpdatePacket(context, packet);
         }
-
-        PacketManager.addOrUpdatePacket(context, packet);
 
         return packet;
     }
@@ -230,9 +229,8 @@ public class DarkManager {
 
         if (packet != null) {
             packet.setPacketCategory(2);
+            PacketManager.addOrUpdatePacket(context, packet);
         }
-
-        PacketManager.addOrUpdatePacket(context, packet);
 
         return packet;
     }
@@ -394,9 +392,11 @@ public class DarkManager {
 
     public static DarkPeer findDarkPeerByUuid(long uuid) {
 
-        for (DarkPeer darkPeer : darkPeers) {
-            if (darkPeer.uuid == uuid) {
-                return darkPeer;
+        synchronized (darkPeers) {
+            for (DarkPeer darkPeer : darkPeers) {
+                if (darkPeer.uuid == uuid) {
+                    return darkPeer;
+                }
             }
         }
 
@@ -455,7 +455,7 @@ public class DarkManager {
                 JSONObject data = DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array()));
                 Packet packet = PacketManager.resolvePacket(context, data);
 
-                if (packet.getPacketCategory() == 3)
+                if (packet != null && packet.getPacketCategory() == 3)
                     MeshManager.completedDownloadNotify(packet.getParentId(), meshPeer);
 
                 packet = toRemovePacket(data, true);
@@ -523,6 +523,10 @@ public class DarkManager {
                 String jsonData = DataUtil.toFileDataJson(fileBytesData);
 
                 Packet packet = toStorePacket(DataUtil.toJson(fileConfigJson), false);
+
+                if (packet == null) {
+                    break;
+                }
                 boolean hasUri = packet.getParentSize()< YoCommonUtility.getInstance().FreeMemoryinLong();
 
                 if (hasUri) {
@@ -559,6 +563,10 @@ public class DarkManager {
 
                 Packet packet = toStoreProfilePacket(DataUtil.toJson(fileConfigJson), false);
 
+                if (packet == null) {
+                    break;
+                }
+
                 toRequestForNextPacket(packet, darkPeer);
 
             break;
@@ -571,6 +579,10 @@ public class DarkManager {
 
                 JSONObject data = DataUtil.toJson(fileConfigJson);
                 Packet packet = PacketManager.buildPacket(data, true, 3);
+
+                if (packet == null) {
+                    break;
+                }
 
                 String fileId = packet.getParentId();
                 toRemovePacket(fileId);
