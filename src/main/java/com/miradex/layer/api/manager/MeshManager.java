@@ -253,13 +253,15 @@ public class MeshManager {
     }
 
     /**
-     * Returns the first match or null. It takes no lock itself, and the add and remove paths call
-     * it while already holding meshPeers.
+     * Returns the first match or null. It holds meshPeers while it looks, as the add and remove
+     * paths that call it already do.
      */
     public static MeshPeer findMeshPeerByUuid(final long uuid) {
-        for (MeshPeer meshPeer : meshPeers) {
-            if (meshPeer.uuid == uuid)
-                return meshPeer;
+        synchronized (meshPeers) {
+            for (MeshPeer meshPeer : meshPeers) {
+                if (meshPeer.uuid == uuid)
+                    return meshPeer;
+            }
         }
         return null;
     }
