@@ -30,6 +30,7 @@ import com.miradex.yoapp.internet.communicator.concretecommand.ThumbReceiverComm
 import com.miradex.yoapp.internet.communicator.receiver.InternetMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +58,8 @@ public class NetManager {
 	private static final DispatchQueue<JSONObject> statusQueue = new DispatchQueue<>();
 
 	private final static Map<String, JSONObject> sentBucket = new HashMap<>();
-	private final static List<String> messageIds = new ArrayList<>();
-	private final static List<String> fileIds = new ArrayList<>();
+	private final static List<String> messageIds = Collections.synchronizedList(new ArrayList<String>());
+	private final static List<String> fileIds = Collections.synchronizedList(new ArrayList<String>());
 	private static List<String> fileCancel = new ArrayList<>();
 
 	private static volatile int retry = 0;
@@ -99,11 +100,14 @@ public class NetManager {
 				// both queues are really empty, and sleepNotify from a new send wakes it early.
 				if (messageJson == null) {
 					messageSentCount = 0;
-					if (messageQueue.size() == 0 && statusQueue.size() == 0) {
-						NetManager.sleepWaiting(sleepWaitingTime);
+					synchronized (sleepLock) {
+						if (messageQueue.size() == 0 && statusQueue.size() == 0) {
+							NetManager.sleepWaiting(sleepWaitingTime);
+						}
 					}
 					continue;
 				}
+				retry = messageJson.optInt("rt", 0);
 				// "rt" is added only on repeat attempts. The first try carries no "rt", the second
 				// carries rt=1 and the third rt=2.
 				appendRetryKey(messageJson, retry);
@@ -113,8 +117,9 @@ public class NetManager {
 				if (isTypingStatus(messageJson) || isUserStatus(messageJson)) {
 					/* skipping the typing status as well as device status */
 				} else {
-					// retry is one static counter shared by all messages. It is reset only on drop
-					// or success. Putting the failed message back at the head keeps it next in
+					// retry counts the attempts of this message. It is kept in the message's "rt"
+					// when it is put back and read again when it is picked up. Putting the failed
+					// message back at the head keeps it next in
 					// line within its own queue.
 					retry++;
 					if (sendStatus == -1) {
@@ -132,6 +137,7 @@ public class NetManager {
 							}
 							retry = 0;
 						} else { // Retry
+							appendRetryKey(messageJson, retry);
 							// Seen and ack statuses go back to statusQueue so they keep their
 							// place ahead of queued messages.
 							if (isSeenStatus(messageJson) || isAckStatus(messageJson)) {
@@ -854,7 +860,7 @@ public class NetManager {
 				typingStatusBuilder.setTypingStatus(typingStatus);
 				ConnectionManager.receiveFromInternet(typingStatusBuilder);
 			} else if (isFriendDataJson(type)) {
-				JSONObject friendData = (data.has("d")) ? data.getJSONObject("d") : null;
+				JSONObject friendData = data.getJSONObject("d");
 				// "n", "i" and "rt" are required. If any is missing, the JSONException drops the
 				// whole friend record.
 				String friendName = friendData.getString("n");
