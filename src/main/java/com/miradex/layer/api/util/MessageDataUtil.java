@@ -305,8 +305,14 @@ public class MessageDataUtil {
             // for online message
             if (to != null) {
                 onlineStatusMessageData(chatObject, to);
+            } else {
+                try {
+                    chatObject.put("t", "os");
+                } catch (JSONException e) {
+                    //TODO: throw to UI
+                }
             }
-            securingData(chatObject, to, "os");
+            securingData(chatObject, to == null ? "" : to, "os");
         }
 
         if (messageType == 105) {
