@@ -401,7 +401,9 @@ public final class DiscoverControl {
     }
 
     public static List<HyperNetBuddy> getDiscoveredBuddies() {
-        return new ArrayList<>(localBuddies);
+        synchronized (hardLock) {
+            return new ArrayList<>(localBuddies);
+        }
     }
 
     public static boolean hasLocalUser() {
@@ -422,8 +424,10 @@ public final class DiscoverControl {
     }
 
     public static boolean clearLocalUsers() {
-        localBuddies.clear();
-        return !hasLocalUser();
+        synchronized (hardLock) {
+            localBuddies.clear();
+            return !hasLocalUser();
+        }
     }
 
     public static int connectedUserCount() {
@@ -965,18 +969,27 @@ public final class DiscoverControl {
                         if (jsonArray.has("v")) {
                             value = jsonArray.getString("v");
                         }
+                        if (value == null) {
+                            return;
+                        }
                         if (value.equalsIgnoreCase("0")) {
                             DiscoverControl.receiveContentReaction(contentId, "0");
                             HyperNetBuddy buddy = DiscoverControl.findBuddy(userUuid);
-                            DiscoverControl.dbManager.decreaseLikeCount(contentId, buddy.getId());
+                            if (buddy != null) {
+                                DiscoverControl.dbManager.decreaseLikeCount(contentId, buddy.getId());
+                            }
                         } else if (value.equalsIgnoreCase("1")) {
                             DiscoverControl.receiveContentReaction(contentId, "1");
                             HyperNetBuddy buddy = DiscoverControl.findBuddy(userUuid);
-                            DiscoverControl.dbManager.increaseLikeCount(contentId, buddy.getId());
+                            if (buddy != null) {
+                                DiscoverControl.dbManager.increaseLikeCount(contentId, buddy.getId());
+                            }
                         } else if (value.equalsIgnoreCase("2")) {
                             DiscoverControl.receiveContentReaction(contentId, "2");
                             HyperNetBuddy buddy = DiscoverControl.findBuddy(userUuid);
-                            DiscoverControl.dbManager.increaseReshareCount(contentId, buddy.getId());
+                            if (buddy != null) {
+                                DiscoverControl.dbManager.increaseReshareCount(contentId, buddy.getId());
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -1197,6 +1210,10 @@ public final class DiscoverControl {
                     }
 
 
+                    if (!getAccessibility(toId)) {
+                        return;
+                    }
+
                     List<String> identityList = JsonProvider.getIdentityListFromJson(identityGroup);
                     for (String identity : identityList) {
                         ContentModel item = dbManager.getContentItem(identity);
@@ -1272,7 +1289,14 @@ public final class DiscoverControl {
                 return;
             }
 
+            if (!getAccessibility(buddy.getId())) {
+                return;
+            }
+
             ContentModel item = dbManager.getContentItem(contentIdentity);
+            if (item == null) {
+                return;
+            }
 
             if (!dbManager.isTransactionIdExists(epoch)) {
                 epoch = dbManager.insertOrUpdateContentTable(item, buddy, epoch, false, 6);
@@ -1638,7 +1662,7 @@ public final class DiscoverControl {
                     String refinedEpoch = transactionId.substring(0, transactionId.indexOf("@"));
                     YoCommon.downloadingContentMap.remove(refinedEpoch);
                     //Removing progress bar from progress map
-                    DiscoverControl.removeFromMap(transactionId);
+                    iterator.remove();
                     //Update friends content page progress container
                     if (DiscoverControl.detailsReactionListener != null) {
                         DiscoverControl.detailsReactionListener.onDownloadingFailed(refinedEpoch);
@@ -1710,7 +1734,7 @@ public final class DiscoverControl {
             }
 
             if (DiscoverControl.localWifi.get(scanResult.SSID) != null) {
-                break;
+                continue;
             }
             LocalNetwork wifi = new LocalNetwork.Builder(scanResult.SSID, NetworkUtil.networkSignal(scanResult.level)).build();
             if (wifi.getNetworkSSID().equals(currentWifi)) {
@@ -1746,7 +1770,7 @@ public final class DiscoverControl {
             }
 
             if (DiscoverControl.localWifi.get(scanResult.SSID) != null) {
-                return;
+                continue;
             }
             LocalNetwork wifi = new LocalNetwork.Builder(scanResult.SSID, NetworkUtil.networkSignal(scanResult.level)).build();
             DiscoverControl.localWifi.put(scanResult.SSID, wifi);
