@@ -49,6 +49,9 @@ public final class FileUtil {
         if( size > 1024L ) {
             unitIndex++;
         }
+        if( unitIndex == 0 ) {
+            return size + " B";
+        }
         return String.format( Locale.getDefault(), "%.1f %cB", size / 1024.0f, " kMGTPE".charAt( unitIndex ) );
     }
 
