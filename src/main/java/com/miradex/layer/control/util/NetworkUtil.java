@@ -366,14 +366,17 @@ public final class NetworkUtil {
      */
     public static boolean isInternetAvailable() {
         Runtime runtime = Runtime.getRuntime();
+        Process  mIpAddressProcess = null;
         try {
-            Process  mIpAddressProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            mIpAddressProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
             int mExitValue = mIpAddressProcess.waitFor();
             return mExitValue==0;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (mIpAddressProcess != null) mIpAddressProcess.destroy();
         }
         return false;
     }
