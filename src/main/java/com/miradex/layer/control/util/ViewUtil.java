@@ -129,6 +129,7 @@ public final class ViewUtil {
                 builder.scheme("res").path(String.valueOf(placeHolder));
 
             ((SimpleDraweeView)view).setImageURI(builder.build());
+            return true;
         }
 
         return false;
