@@ -194,6 +194,7 @@ public class DarkConnection extends Connection implements TransportListener{
     public void handleDisconnectedLink(Link link) {
         synchronized (this.links)
         {
+            if (findLink(link.getNodeId()) != link) return;
             for (Link oldLink ; (oldLink  = findLink(link.getNodeId())) != null;)
             {
                 links.remove(oldLink);
