@@ -157,7 +157,8 @@ public class NetConnection extends Connection {
                     NetManager.setAuthFailStateReason(getAuthFailStateReason());
                 }
             });
-        } else if (needNewThread(connectionThread) && !getUnusualAuthenticationState()) {
+        } else if ((needNewThread(connectionThread) || !running) && !getUnusualAuthenticationState()) {
+            running = true;
             connectionThread = new Thread(connectionRunnable);
             connectionThread.setDaemon(true);
             connectionThread.start();
@@ -265,11 +266,14 @@ public class NetConnection extends Connection {
                 Util.log(TAG + " "+toString() + " " + e);
             }
 
-            setState(State.DISCONNECTED);
-            NetManager.disconnected();
+            if (Thread.currentThread() == connectionThread) {
+                if (webConnection != null) webConnection.close();
+                setState(State.DISCONNECTED);
+                NetManager.disconnected();
 
-            running = false;
-            authenticated = false;
+                running = false;
+                authenticated = false;
+            }
         }
     };
 
@@ -280,7 +284,7 @@ public class NetConnection extends Connection {
     private void keepConnection() throws InterruptedException
     {
 
-        while (running)
+        while (running && Thread.currentThread() == connectionThread)
         {
             boolean online = isConnected();
 
@@ -422,7 +426,7 @@ public class NetConnection extends Connection {
                     messageObject = messageJson.getJSONObject("m");
                 }
                 String errorCode = null;
-                if (messageObject.has("e")) {
+                if (messageObject != null && messageObject.has("e")) {
                     errorCode = messageObject.getString("e");
                 }
 
