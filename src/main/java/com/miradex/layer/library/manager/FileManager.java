@@ -107,9 +107,10 @@ public class FileManager {
             long position = PacketManager.packetCountToOffset(packet.getPacketCount());
             ByteBuffer buffer = ByteBuffer.allocate((int) (packetSize>=524288L?
                     524288L:packetSize));
-            FileChannel channel = new RandomAccessFile(packet.getParentUri(), "r").getChannel();
-            Log.e("Send_B","Send byte = "+channel.read(buffer,position));
-            channel.close();
+            try (RandomAccessFile file = new RandomAccessFile(packet.getParentUri(), "r");
+                 FileChannel channel = file.getChannel()) {
+                Log.e("Send_B","Send byte = "+channel.read(buffer,position));
+            }
             return buffer.array();
         }catch (IOException e) { return null;}
     }
@@ -125,14 +126,15 @@ public class FileManager {
                 return 0L;
             }
             File file = new File(packet.getParentUri());
-            RandomAccessFile random = new RandomAccessFile(file, "rw");
-            long position = PacketManager.packetCountToOffset(packet.getPacketCount());
+            try (RandomAccessFile random = new RandomAccessFile(file, "rw")) {
+                long position = PacketManager.packetCountToOffset(packet.getPacketCount());
 
-            random.seek(position);
-            random.write(data);
+                random.seek(position);
+                random.write(data);
 
-            long length = random.length();  random.close();
-            return length;
+                long length = random.length();
+                return length;
+            }
         }catch (IOException e){ return 0L;}
     }
 
