@@ -249,7 +249,7 @@ public final class DataUtil {
             // create folder if it is not exists.
             if (!file.exists()) {
                 file.mkdirs();
-                return folderName + "/" + fileName;
+                return file.toString() + "/" + fileName;
             } else {
                 // Folder Exists and check weather file is exist with same name??if yes then rename it
                 File targetFile = new File(file.toString() + "/" + fileName);
@@ -270,14 +270,23 @@ public final class DataUtil {
                         counter = Integer.parseInt(lastPart);
 
                     String buff = extension;
-                    String fileNameSuffix = "_" + counter + "1";
-                    StringBuilder newName = new StringBuilder(buff);
-                    newName.replace(buff.lastIndexOf('_') + 1, buff.length() - 1, fileNameSuffix);
+                    // a numbered name gets its number replaced, any other name gets the suffix appended
+                    int start = buff.lastIndexOf('_');
+                    if (lastPart.length() >= 3 || start < 0)
+                        start = buff.length();
+                    String dotType = type.isEmpty() ? "" : "." + type;
+                    String finalName;
+                    do {
+                        counter++;
+                        String fileNameSuffix = "_" + counter;
+                        StringBuilder newName = new StringBuilder(buff);
+                        newName.replace(start, buff.length(), fileNameSuffix);
 
-                    String finalName = newName.toString();
+                        finalName = newName.toString();
+                    } while (new File(file, finalName + dotType).exists());
 
                     // rename variable
-                    uniqueLink = file.toString() + "/" + finalName + type;
+                    uniqueLink = file.toString() + "/" + finalName + dotType;
 
                 } else uniqueLink = file.toString() + "/" + fileName;
             }
