@@ -17,11 +17,17 @@ public class FileManager
         try
         {
             RandomAccessFile raf = new RandomAccessFile(new File(filePath), "rw");
-            raf.seek(raf.length());
-            raf.write(data);
-            long length = raf.length();
-            raf.close();
-            return length;
+            try
+            {
+                raf.seek(raf.length());
+                raf.write(data);
+                long length = raf.length();
+                return length;
+            }
+            finally
+            {
+                raf.close();
+            }
         }
         catch (IOException e)
         {
