@@ -226,10 +226,16 @@ public class NotifySQLite extends SQLiteHelper {
             File currentDB = new File(data, currentDBPath);
             File backupDB = new File(sd, SQLiteEntry.DB_NOTIFY);
             FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
