@@ -31,7 +31,7 @@ import io.left.framekit.util.AndroidUtil;
 final class BitmapManager {
 
     /**
-     * One lock shared by every caller; each notify wakes only one waiting thread.
+     * One lock shared by every caller; each notify wakes every waiting thread, which rechecks its own result.
      */
     private static final Object bitmapLock = new Object();
     private static final long defaultBitmapWaitDelay = 5000L;
@@ -78,6 +78,7 @@ final class BitmapManager {
                 .fetchDecodedImage(builder.build(), applicationContext);
 
         final Bitmap[] createdBitmap = {null};
+        final boolean[] resultDelivered = {false};
 
         // The callbacks run on whichever thread delivers the result, not the thread blocked in
         // bitmapWait below.
@@ -92,19 +93,28 @@ final class BitmapManager {
                 if (createdBitmap[0] != null) {
                     createdBitmap[0] = getCircledBitmap(createdBitmap[0]);
                 }
+                resultDelivered[0] = true;
                 bitmapNotify();
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Failure also wakes the caller, which then gets null.
+                resultDelivered[0] = true;
                 bitmapNotify();
             }
 
         }, CallerThreadExecutor.getInstance());
 
         // Await till new result from file will be converted to bitmap
-        bitmapWait(uriBitmapAwaitMillis);
+        long deadline = System.currentTimeMillis() + uriBitmapAwaitMillis;
+        synchronized (bitmapLock) {
+            long remaining;
+            while (!resultDelivered[0] && !Thread.currentThread().isInterrupted()
+                    && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                bitmapWait(remaining);
+            }
+        }
 
         // Null on failure, on a null copy, or when the wait ends before a result.
         return createdBitmap[0];
@@ -132,10 +142,10 @@ final class BitmapManager {
 
         paint.setColor(Color.WHITE);
 
-        // Radius is half the height; a 200x100 bitmap gives a circle centred at (100,50) with
+        // Radius is half the shorter side; a 200x100 bitmap gives a circle centred at (100,50) with
         // radius 50.
         canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-                bitmap.getHeight() / 2, paint);
+                Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
 
         // SRC_IN keeps bitmap pixels only where the white circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -172,14 +182,15 @@ final class BitmapManager {
             try {
                 bitmapLock.wait(wait);
             } catch (InterruptedException e) {
-                //ignore
+                // keep the interrupt status for the caller
+                Thread.currentThread().interrupt();
             }
         }
     }
 
     private static void bitmapNotify() {
         synchronized (bitmapLock) {
-            bitmapLock.notify();
+            bitmapLock.notifyAll();
         }
     }
 }
