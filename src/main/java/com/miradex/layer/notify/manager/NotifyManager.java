@@ -63,10 +63,10 @@ final class NotifyManager {
     /**
      * Starts notification task thread and work until clean the notification queue
      */
-    private static void resolveNotifyThread(){
-        // A new thread is made only when needThread says so; being a daemon, it never keeps the
-        // process alive.
-        if(AndroidUtil.needThread(notifyThread)){
+    private static synchronized void resolveNotifyThread(){
+        // A new thread is made when none is recorded or needThread says so; being a daemon, it
+        // never keeps the process alive.
+        if(notifyThread == null || AndroidUtil.needThread(notifyThread)){
             notifyThread = AndroidUtil.createThread(notifyRunnable);
             notifyThread.setDaemon(true);
             notifyThread.setPriority(Thread.MAX_PRIORITY);
@@ -93,8 +93,17 @@ final class NotifyManager {
             context = App.appContext();
             // Wait up to a minute for the next queued notify; stop when none arrives.
             notifyInfo = notifyQueue.selectFirst(60000L);
+            if(notifyInfo == null){
+                synchronized(NotifyManager.class){
+                    if(notifyQueue.isEmpty()){
+                        notifyThread = null;
+                        break;
+                    }
+                }
+                continue;
+            }
             // A notify already taken from the queue is lost when the context is null.
-            if(context == null || notifyInfo == null) break;
+            if(context == null) break;
 
             /** In case status bar notifications are not allowed,
              * only the message receiving tone is played.
