@@ -31,13 +31,17 @@ public class DarkHandlerThread extends ConnectionHandlerThread {
     }
 
     /**
-     * The handler exists only after the looper is prepared, so obtainHandler returns null before
-     * that.
+     * The handler exists only after the looper is prepared; obtainHandler waits for the looper once
+     * the thread is started, and returns null before that.
      */
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        handler = new DarkHandler(getLooper(), darkConnection);
+        synchronized (this) {
+            if (handler == null) {
+                handler = new DarkHandler(getLooper(), darkConnection);
+            }
+        }
     }
 
     private static class DarkHandler extends ConnectionHandler {
@@ -74,7 +78,13 @@ public class DarkHandlerThread extends ConnectionHandlerThread {
 
     @Override
     public ConnectionHandler obtainHandler() {
-        return handler;
+        Looper looper = getLooper();
+        synchronized (this) {
+            if (handler == null && looper != null) {
+                handler = new DarkHandler(looper, darkConnection);
+            }
+            return handler;
+        }
     }
 
 }
