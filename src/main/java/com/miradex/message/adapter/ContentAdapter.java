@@ -174,9 +174,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                 final View viewApk = inflater.inflate(R.layout.content_message_apk_item, viewGroup, false);
                 return new ApkContentViewHolder(viewApk);
             }
-            // File bucket and file rows do not call setDimension; the bucket holder takes whatever
-            // dimension the last image or apk row left.
+            // File bucket and file rows do not call setDimension once it has run; the bucket holder
+            // takes whatever dimension the last image or apk row left, or the unpadded side if none.
             case TYPE_FILE_BUCKET: {
+                if (dimension == 0) {
+                    setDimension(viewGroup.getContext(), false);
+                }
                 inflater = LayoutInflater.from(viewGroup.getContext());
                 final View viewFileBucket = inflater.inflate(R.layout.content_message_file_bucket_item, viewGroup, false);
                 return new FileBucketViewHolder(viewFileBucket);
