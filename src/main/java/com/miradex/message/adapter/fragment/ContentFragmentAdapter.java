@@ -42,14 +42,12 @@ public class ContentFragmentAdapter extends FragmentPagerAdapter {
             // Only the camera page is remembered here, weakly, so the map does not keep it alive
             // once the manager drops it.
             case 0: {
-                Fragment fragment;
                 final WeakReference<Fragment> reference = maps.get(position);
-                if (reference == null) {
+                Fragment fragment = reference == null ? null : reference.get();
+                if (fragment == null || !fragment.isAdded()) {
                     fragment = CameraContentFragment.newInstance();
                     final WeakReference<Fragment> weakFragment = new WeakReference<>(fragment);
                     maps.put(position, weakFragment);
-                } else {
-                    fragment = reference.get();
                 }
                 return fragment;
             }
