@@ -64,6 +64,7 @@ public class CameraAgent {
      */
     public void toggleCamera() {
         isBack = !isBack;
+        closeCamera();
         startBackgroundThread();
         if (textureView.isAvailable()) {
             openCamera();
