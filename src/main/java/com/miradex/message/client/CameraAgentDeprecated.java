@@ -97,17 +97,32 @@ public class CameraAgentDeprecated implements Camera.PictureCallback{
     }
 
     public void startCameraThread () {
+        if (mBackgroundThread != null) mBackgroundThread.quit();
         mBackgroundThread = new HandlerThread("CameraAgent");
         mBackgroundThread.start();
         mBackgroundHandler = new Handler(mBackgroundThread.getLooper());
     }
 
     public void openCamera (int width, int height) {
-        oldCamera = Camera.open();
+        closeCamera();
+        oldCamera = Camera.open(findCameraId());
         try {
             oldCamera.setPreviewTexture(textureView.getSurfaceTexture());
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            closeCamera();
+            return;
+        }
         oldCamera.startPreview();
+    }
+
+    private int findCameraId () {
+        int facing = isBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) return i;
+        }
+        return 0;
     }
 
     @Override
@@ -121,7 +136,7 @@ public class CameraAgentDeprecated implements Camera.PictureCallback{
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/YO_IMAGES/");
             if (dir.exists() || dir.mkdirs()) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_hh_mm", Locale.getDefault());
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.getDefault());
                 return new File(dir.getPath() + File.separator + "YO_" + formatter.format(new Date()) + ".jpg");
             }
         }
@@ -133,11 +148,16 @@ public class CameraAgentDeprecated implements Camera.PictureCallback{
         bitmap = BitmapFactory.decodeByteArray(CameraContentFragment.mCameraData, 0, CameraContentFragment.mCameraData.length);
         if (bitmap == null) return;
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         }
         catch (Exception e) {}
+        finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) {}
+            }
+        }
     }
 }
