@@ -59,6 +59,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
                 cancelCommand();
                 NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 11);
                 NetManager.removeCancelFile(contentBuilder.getMessageId());
+                return null;
             }
 
             System.setProperty("http.keepAlive", "false");
@@ -68,7 +69,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
             int contentLength = http.getContentLength();
             InputStream in = http.getInputStream();
             FileOutputStream fileOutput = new FileOutputStream(new File(fileName));
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(contentLength);
+            ByteArrayOutputStream baos = contentLength > 0 ? new ByteArrayOutputStream(contentLength) : new ByteArrayOutputStream();
 
             byte[] buffer = new byte[20480];
             int bufferLength = 0;
