@@ -8,6 +8,7 @@ import com.miradex.yoapp.local.communicator.HyperLocalFileSharing;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,13 +52,21 @@ public class Http {
                     Log.e("File", "Upload " + progress);
                     outFile.write(buffer, 0, len);
                 }
+                if (fileSenderCommandInternet.isCancelled) {
+                    return;
+                }
                 outFile.flush();
                 int responseCode = httpConn.getResponseCode();
                 if (responseCode == 200) {
                     Log.e("File", "Upload Done");
+                } else {
+                    throw new IOException("Upload failed with response code " + responseCode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (e instanceof IOException)
+                    throw (IOException) e;
+                throw new IOException(e);
             } finally {
                 if (httpConn != null)
                     httpConn.disconnect();
@@ -83,12 +92,18 @@ public class Http {
                 httpConn.setRequestProperty("Content-Type", "application/octet-stream");
                 int contentSize = httpConn.getContentLength();
                 InputStream callInput = httpConn.getInputStream();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream(contentSize);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream(Math.max(contentSize, 0));
                 byte[] byteChunk = new byte[2048]; // Or whatever size you want to read in at a time.
                 int n;
                 try {
                     while ((n = callInput.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
+                    }
+                    OutputStream fileOut = new FileOutputStream(toFile);
+                    try {
+                        baos.writeTo(fileOut);
+                    } finally {
+                        fileOut.close();
                     }
                 } catch (IOException e) {
                     Log.e("Downloader", "File could not be downloaded", e);
