@@ -70,7 +70,7 @@ public class SineWaveView extends View {
         this.primaryWaveLineWidth = defaultPrimaryLineWidth;
         this.secondaryWaveLineWidth = defaultSecondaryLineWidth;
         mPaintColor = new Paint();
-        mPaintColor.setColor(Color.WHITE);
+        mPaintColor.setColor(Color.BLACK);
     }
 
     public void updateAmplitude(float amp, boolean isStraightLine) {
@@ -142,7 +142,7 @@ public class SineWaveView extends View {
                 mPaintColor.setStyle(Paint.Style.STROKE);
                 mPaintColor.setAntiAlias(true);
                 mPaintColor.setColor(Color.BLACK);
-                mPaintColor.setStrokeWidth(2f);
+                mPaintColor.setStrokeWidth((i == 0 ? primaryWaveLineWidth : secondaryWaveLineWidth));
                 mPaintColor.setAlpha(255);
                 canvas.drawPath(path, mPaintColor);
                 i++;
