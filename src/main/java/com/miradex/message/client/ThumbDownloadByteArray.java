@@ -70,7 +70,7 @@ public class ThumbDownloadByteArray extends AsyncTask<String, Void, String> {
 			// goes to the outer handler, which calls NetManager.fileNotFoundException.
 			fos = new FileOutputStream(new File(thumbName));
 
-			ByteArrayOutputStream baos = new ByteArrayOutputStream(fileLength);
+			ByteArrayOutputStream baos = fileLength >= 0 ? new ByteArrayOutputStream(fileLength) : new ByteArrayOutputStream();
 
 			try {
 				byte[] buffer = new byte[1024 * 1024];
