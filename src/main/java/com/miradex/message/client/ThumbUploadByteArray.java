@@ -106,10 +106,13 @@ public class ThumbUploadByteArray extends AsyncTask<String, Void, String> {
 				responseCode = http.getResponseCode();
 
 				// The main upload continues only on HTTP 200 with no cancel. Any other response
-				// code does neither.
+				// code reports failure code 10 and cancels the sender command.
 				if (!fileSender.isCancelled && responseCode == 200) {
 					NetManager.thumbUploaded(content.getMessageId());
 					new GetUploadSignedUrl(context, fileType, fileSender, content, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				} else if (!fileSender.isCancelled) {
+					NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+					fileSender.cancelCommand();
 				}
 			} catch (Exception e) {
 				// Any exception reports failure code 10 for the message and recipient, then
