@@ -1724,7 +1724,7 @@ public class MessageControl {
 
     //----------Status Message for hypernet Init------------------------
 
-    private void initTimerAndMap(Message message, HyperNetBuddy hyperNetBuddy) {
+    private synchronized void initTimerAndMap(Message message, HyperNetBuddy hyperNetBuddy) {
         StatusMessage statusMessage = getStatusMessage(message);
         insertMessageIdIntoMap(statusMessage, hyperNetBuddy);
         startTimer();
@@ -1769,12 +1769,19 @@ public class MessageControl {
      * and the next initTimerAndMap starts a new one.
      */
     private void performTimerTask() {
-        if (mapIdTime == null || mapIdTime.isEmpty()) {
-            stopTimer();
-            return;
+        synchronized (this) {
+            if (mapIdTime == null || mapIdTime.isEmpty()) {
+                stopTimer();
+                return;
+            }
         }
 
-        for (Map.Entry<StatusMessage, Buddy> entry : mapIdTime.entrySet()) {
+        Map<StatusMessage, Buddy> snapshot;
+        synchronized (mapIdTime) {
+            snapshot = new HashMap<StatusMessage, Buddy>(mapIdTime);
+        }
+
+        for (Map.Entry<StatusMessage, Buddy> entry : snapshot.entrySet()) {
             HyperNetBuddy hyperNetBuddy = (HyperNetBuddy) entry.getValue();
             if (!DiscoverControl.isReachable(hyperNetBuddy)) {
                 StatusMessage statusMessage = entry.getKey();
