@@ -24,6 +24,9 @@ public class JsonParser {
             price = (new String(jsonObject.getString(APP_PRICE)));
 
         } catch (JSONException e) {
+        pac_name = null;
+        title = null;
+        price = null;
         e.printStackTrace();
         }
     }
