@@ -111,11 +111,11 @@ public class ResponseBuilder {
                     statusMessage.setStatus(ack);
                     statusMessage.isLocalMode = true;
 
-                    if (ack.equals("delivered")) {
+                    if ("delivered".equals(ack)) {
                         statusMessage.status = 8192;
-                    } else if (ack.equals("seen")) {
+                    } else if ("seen".equals(ack)) {
                         statusMessage.status = 1048576;
-                    } else if (ack.equals("failed")) {
+                    } else if ("failed".equals(ack)) {
                         statusMessage.status = 1024;
                     }
                 } else if (messageType.equals("sf")) {
@@ -196,6 +196,9 @@ public class ResponseBuilder {
                         messageBase = new ProfileImageMessage();
                     }
 
+                    if (messageBase == null) {
+                        return null;
+                    }
                     ((ContentMessage) messageBase).thumbString = thumbString;
                     ((ContentMessage) messageBase).contentName = contentName;
 
@@ -207,7 +210,9 @@ public class ResponseBuilder {
                     ((ContentMessage) messageBase).isIncomingMessage = true;
                     ((ContentMessage) messageBase).isArchived = false;
                     ((ContentMessage) messageBase).messagingMode = 1;
-                    ((ContentMessage) messageBase).thumbLink = YoCommonUtility.getInstance().GenerateUniqueSDCardFileLink("/YO/.icons/", FilenameUtils.removeExtension(FilenameUtils.getName(((ContentMessage) messageBase).contentName)) + ".jpg");
+                    if (!(messageBase instanceof MiscFileMessage)) {
+                        ((ContentMessage) messageBase).thumbLink = YoCommonUtility.getInstance().GenerateUniqueSDCardFileLink("/YO/.icons/", FilenameUtils.removeExtension(FilenameUtils.getName(((ContentMessage) messageBase).contentName)) + ".jpg");
+                    }
                     ((ContentMessage) messageBase).contentURI = messageUri;
 
                 } else if (messageType.equals("3")) {
@@ -259,6 +264,9 @@ public class ResponseBuilder {
                     messageBase = new UIDChangedAck();
 
                 }
+            }
+            if (messageBase == null) {
+                return null;
             }
             HyperNetBuddy hyperNetBuddy = new HyperNetBuddy();
             hyperNetBuddy.setName(friendName);
@@ -347,6 +355,9 @@ public class ResponseBuilder {
                 }
 
                 LocalFriendsRealImageRequest.getInstance(mContext).saveLocalUserSmallImage(fromUserId, parsedJsonToGetImageAsBytes);
+                return null;
+            }
+            if (messageBase == null) {
                 return null;
             }
             HyperNetBuddy hyperNetBuddy = YoCommonUtility.getHypernetBuddy(fromUserId, name, uuid, null);
