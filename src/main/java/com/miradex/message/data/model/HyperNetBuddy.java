@@ -354,12 +354,16 @@ public class HyperNetBuddy extends Buddy {
             String oldId = jsonObject.has("oi") ? jsonObject.getString("oi") : null;
             String version = jsonObject.has(MESSAGE_JSON_KEY) ? jsonObject.getString(MESSAGE_JSON_KEY) : null;
             String platform = jsonObject.has("p") ? jsonObject.getString("p") : null;
-            // "1.2.3" becomes 123. Only dots are removed, so any other non-digit throws
-            // NumberFormatException, which the catch below does not handle.
+            // "1.2.3" becomes 123. Only dots are removed, so any other non-digit leaves the
+            // version at 0.
             int versionLong = 0;
             if (version != null && !TextUtils.isEmpty(version)) {
                 String versionConverted = version.replace(".", "");
-                versionLong = Integer.parseInt(versionConverted);
+                try {
+                    versionLong = Integer.parseInt(versionConverted);
+                } catch (NumberFormatException e) {
+                    versionLong = 0;
+                }
             }
 
             // "a" and "i" map to the app's platform constants. Any other value is stored as
