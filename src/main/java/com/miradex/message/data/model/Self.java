@@ -68,11 +68,11 @@ public class Self {
 			RegPrefManager.onPref(mContext);
 			// Registration id and type reload only when their own key changes. All other fields
 			// reload on every change.
-			if (key.equals("MY_REGI_ID")) {
+			if ("MY_REGI_ID".equals(key)) {
 				registrationId = RegPrefManager.onPref(mContext).getMyRegistrationId();
 			}else {
 				RegPrefManager.onPref(mContext);
-				if (key.equals("MY_REGI_TYPE")) {
+				if ("MY_REGI_TYPE".equals(key)) {
 					registrationType = RegPrefManager.onPref(mContext).getMyRegistrationType();
 				}
 			}
