@@ -120,13 +120,13 @@ public class StatusMessage extends MessageBase {
         StatusMessage that = (StatusMessage) o;
 
         // Equality uses only id, trimmed on both sides.
-        return !(id != null ? !id.trim().equals(that.id.trim()) : that.id != null);
+        return !(id != null ? that.id == null || !id.trim().equals(that.id.trim()) : that.id != null);
 
     }
 
     @Override
     public int hashCode() {
-        return id != null ? id.hashCode() : 0;
+        return id != null ? id.trim().hashCode() : 0;
     }
 
     @Override
