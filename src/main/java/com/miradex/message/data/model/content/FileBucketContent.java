@@ -24,8 +24,8 @@ public class FileBucketContent extends Content {
     }
 
     /**
-     * Rejects names whose extension text does not appear in extensions. For example, "notes.pdf"
-     * gives "pdf", which is found in ".pdf".
+     * Rejects names whose extension is not one of the entries in extensions. For example, "notes.pdf"
+     * gives "pdf", which matches the entry ".pdf".
      */
     public boolean addFileContent(FileContent fileContent) {
         if (fileContents == null) {
@@ -34,7 +34,7 @@ public class FileBucketContent extends Content {
         /*
         Only accept files whose extension belongs to this bucket
          */
-        if (!extensions.contains(extension(fileContent.name))) {
+        if (!hasExtension(extension(fileContent.name))) {
             return false;
         }
         /*
@@ -54,5 +54,21 @@ public class FileBucketContent extends Content {
     private String extension(String path) {
         int dotPosition = path.lastIndexOf(".");
         return path.substring(dotPosition + 1);
+    }
+
+    private boolean hasExtension(String ext) {
+        if (ext.isEmpty()) {
+            return false;
+        }
+        String token = "." + ext;
+        int index = extensions.indexOf(token);
+        while (index >= 0) {
+            int end = index + token.length();
+            if (end == extensions.length() || !Character.isLetterOrDigit(extensions.charAt(end))) {
+                return true;
+            }
+            index = extensions.indexOf(token, index + 1);
+        }
+        return false;
     }
 }
