@@ -59,7 +59,7 @@ public class ContentProvider {
 
     public static synchronized ContentProvider onProvider() {
         if (sProvider == null) {
-            return new ContentProvider();
+            sProvider = new ContentProvider();
         }
         return sProvider;
     }
@@ -318,8 +318,8 @@ APK files
 Document files
  */
             fileBucket[docBucket].caption = "Documents";
-            // Matched by substring against the file extension, so "docx" and "xlsx" are found
-            // here.
+            // Each entry is matched whole against the file extension, so "docx" and "xlsx" are
+            // found here.
             fileBucket[docBucket].extensions = ".doc, .docx, .ppt, .xls, .xlsx";
             fileBucket[docBucket].path = String.valueOf(R.drawable.ic_document);
 /*
