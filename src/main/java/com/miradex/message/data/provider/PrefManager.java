@@ -98,8 +98,8 @@ public class PrefManager {
     }
 
     /**
-     * Estimates the landscape height from the full screen width at the time of the first call,
-     * minus 25 dp. For example, 640 dp gives 615 dp. The value is cached and never refreshed.
+     * Estimates the landscape height from half the shorter screen side at the time of the first
+     * call, minus 25 dp. For example, 360 dp gives 155 dp. The value is cached and never refreshed.
      */
     private int getDefaultKeyboardHeightLandscapeDp(Activity activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -108,7 +108,7 @@ public class PrefManager {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point screenSize = new Point();
             display.getSize(screenSize);
-            keyboardHeightDp = AndroidUtil.pxToDp(screenSize.x, activity) - KEYBOARD_LANDSCAPE_THRESHOLD;
+            keyboardHeightDp = AndroidUtil.pxToDp(Math.min(screenSize.x, screenSize.y) / 2, activity) - KEYBOARD_LANDSCAPE_THRESHOLD;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(KEY_DEFAULT_KEYBOARD_HEIGHT_LANDSCAPE_DP, keyboardHeightDp);
             editor.apply();
@@ -134,7 +134,7 @@ public class PrefManager {
     }
 
     /**
-     * Same rule with ±25 dp. With a default of 615 dp, only 590..640 dp is accepted.
+     * Same rule with ±25 dp. With a default of 155 dp, only 130..180 dp is accepted.
      */
     private void setLandscapeKeyboardHeight(Activity activity, int keyboardHeightDp) {
         int defaultHeightDp = getDefaultKeyboardHeightLandscapeDp(activity);
