@@ -1,5 +1,6 @@
 package com.miradex.message.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -229,6 +231,7 @@ public class PlateFragment extends Fragment {
                             // Sliding back within 50 pixels restores the send command, so
                             // releasing there sends the clip.
                             final_command = send_command;
+                            recorderButton.setText("");
                             recorderButton
                                     .setBackgroundResource(R.drawable.audio_recorder_button_haps);
                             recorderLinerLayout
@@ -322,13 +325,17 @@ public class PlateFragment extends Fragment {
                     mRecorder = null;
                     // Only recordings longer than a second are sent
                     fileCheck = new MediaPlayer();
-                    fileCheck.setDataSource(audioFile);
-                    fileCheck.prepare();
-                    // A discarded clip is not deleted from disk. It is still scanned into the
-                    // media store below.
-                    if (fileCheck.getDuration() > 1000.0
-                            && status.equalsIgnoreCase(send_command)) {
-                        activityCallback.onSetFileUrl(audioFile, true);
+                    try {
+                        fileCheck.setDataSource(audioFile);
+                        fileCheck.prepare();
+                        // A discarded clip is not deleted from disk. It is still scanned into the
+                        // media store below.
+                        if (fileCheck.getDuration() > 1000.0
+                                && status.equalsIgnoreCase(send_command)) {
+                            activityCallback.onSetFileUrl(audioFile, true);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Util.scanGallery(getActivity(), audioFile);
                 }
@@ -416,6 +423,10 @@ public class PlateFragment extends Fragment {
             // Every failure is reported as out of memory. The path is still returned if it was
             // generated before the failure.
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
             showAlertForOutOfMemory();
         }
 
@@ -472,6 +483,7 @@ public class PlateFragment extends Fragment {
                     CamUri = Uri.parse(savedInstanceState
                             .getString("cameraImageUri"));
                 }
+                imagePath = savedInstanceState.getString("imagePath");
             }
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString()
@@ -482,6 +494,15 @@ public class PlateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (CamUri != null) {
+            outState.putString("cameraImageUri", CamUri.toString());
+        }
+        outState.putString("imagePath", imagePath);
     }
 
     private void initRecorderView() {
@@ -764,19 +785,22 @@ public class PlateFragment extends Fragment {
             // A result code of 0 is Activity.RESULT_CANCELED.
             if (requestCode == IMG_FROM_CAMERA && resultCode == 0) {
                 // Capture cancelled: remove the placeholder entry and file
-                long imageId = Long.valueOf(CamUri.getLastPathSegment());
-                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver cr = getActivity().getContentResolver();
-                String selection = MediaStore.Images.ImageColumns._ID + "="
-                        + imageId;
-                int rows = cr.delete(uri, selection, null);
-                if (rows != 0) {
-                    try {
-                        File file = new File(CamUri.getPath());
-                        file.delete();
-                    } catch (Exception e) {
-                    }
+                String lastSegment = CamUri.getLastPathSegment();
+                if (lastSegment != null && TextUtils.isDigitsOnly(lastSegment)) {
+                    long imageId = Long.valueOf(lastSegment);
+                    Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    ContentResolver cr = getActivity().getContentResolver();
+                    String selection = MediaStore.Images.ImageColumns._ID + "="
+                            + imageId;
+                    int rows = cr.delete(uri, selection, null);
+                    if (rows != 0) {
+                        try {
+                            File file = new File(CamUri.getPath());
+                            file.delete();
+                        } catch (Exception e) {
+                        }
 
+                    }
                 }
 
                 // The file is deleted again whether or not a media store row was removed.
@@ -785,6 +809,9 @@ public class PlateFragment extends Fragment {
                 Log.e("fileToDelete File", "" + fileToDelete.exists());
                 Log.e("fileToDelete File", "" + fileToDelete);
                 fileToDelete.delete();
+                if (imagePath != null) {
+                    new File(Uri.parse(imagePath).getPath()).delete();
+                }
             }
             Log.e("JORDAN ", "KU  " + resultCode);
             if (resultCode == RESULT_OK) {
@@ -927,10 +954,16 @@ public class PlateFragment extends Fragment {
             MediaScannerConnection.scanFile(context, pathList, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(final String path, final Uri uri) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteExtraImage();
+                                    if (getActivity() != null) {
+                                        deleteExtraImage();
+                                    }
                                 }
                             });
                         }
