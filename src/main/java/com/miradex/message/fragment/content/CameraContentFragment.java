@@ -35,6 +35,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
 
     private CameraAgent cameraAgent;
     private CameraAgentDeprecated cameraAgentDepricated;
+    private Runnable pendingOpen;
 
     /**
      * this holds the camera data as captured
@@ -49,6 +50,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
      * Closes whichever agent this API level uses. It does nothing if that agent was never created.
      */
     public void stopCamera() {
+        if (pendingOpen != null) Util.onUtil().getHandler().removeCallbacks(pendingOpen);
         if (Util.onUtil().isLollipop()) {
             if (cameraAgent != null) cameraAgent.closeCamera();
         } else {
@@ -62,7 +64,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
      */
     public void startCamera() {
 
-        Util.onUtil().getHandler().postDelayed(new Runnable() {
+        Util.onUtil().getHandler().postDelayed(pendingOpen = new Runnable() {
             @Override
             public void run() {
                 if (Util.onUtil().isLollipop()) {
@@ -154,17 +156,18 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
         if (pictureFile != null) {
             // got good file, try to write it out
             CameraAgentDeprecated.saveImageToFile(pictureFile);
+            Toast.makeText(getActivity(), "Saved", Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(getActivity(), "Saved", Toast.LENGTH_LONG).show();
         // A released Camera cannot be used again, so another capture needs the camera reopened
         // first.
         CameraAgentDeprecated.oldCamera.release();
+        CameraAgentDeprecated.oldCamera = null;
     }
 
     /**
      * asks the user to grant the camera permission
      */
-    public class ConfirmationDialog extends DialogFragment {
+    public static class ConfirmationDialog extends DialogFragment {
 
         @TargetApi(17)
         @Override
@@ -177,7 +180,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            FragmentCompat.requestPermissions(CameraContentFragment.this,
+                            FragmentCompat.requestPermissions(parent,
                                     new String[]{Manifest.permission.CAMERA},
                                     1);
                         }
@@ -217,18 +220,13 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.capture_button: {
-                    v.setOnClickListener( new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (Util.onUtil().isLollipop()) {
-                                takePicture();
-                            } else {
-                                if (CameraAgentDeprecated.oldCamera != null) {
-                                    captureImage();
-                                }
-                            }
+                    if (Util.onUtil().isLollipop()) {
+                        takePicture();
+                    } else {
+                        if (CameraAgentDeprecated.oldCamera != null) {
+                            captureImage();
                         }
-                    });
+                    }
                     break;
                 }
                 case R.id.imageButtonBackFront: {
