@@ -119,6 +119,7 @@ public class ContentFragment extends Fragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isNullView()) return;
                 ContentAdapter contentAdapter = getContentAdapter();
                 contentAdapter.addItem(contents);
             }
@@ -131,6 +132,7 @@ public class ContentFragment extends Fragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isNullView()) return;
                 ContentAdapter contentAdapter = getContentAdapter();
                 contentAdapter.addItem(content);
             }
