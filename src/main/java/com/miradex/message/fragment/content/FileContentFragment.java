@@ -1,5 +1,6 @@
 package com.miradex.message.fragment.content;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -27,13 +28,15 @@ public class FileContentFragment extends ContentFragment {
 
     private RecyclerItemClickListener onItemClickListener;
 
+    private boolean showingFiles;
+
     public static FileContentFragment newInstance() {
         return new FileContentFragment();
     }
 
     /**
-     * Only refresh(Content) acts. Each item the provider reports is appended to the adapter, and
-     * every other callback is ignored.
+     * Only refresh(Content) acts. Each item the provider reports is appended to the adapter, except
+     * buckets once a bucket's files are shown, and every other callback is ignored.
      */
     private final MessageUICallback<Content> contentMessageUICallback = new MessageUICallback<Content>() {
         @Override
@@ -55,9 +58,16 @@ public class FileContentFragment extends ContentFragment {
         public void refresh(@NonNull final Content message) {
             // The provider calls this from the worker thread, so the adapter is only touched on
             // the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (showingFiles && message instanceof FileBucketContent) {
+                        return;
+                    }
                     ContentAdapter contentAdapter = getContentAdapter();
                     contentAdapter.addItem(message);
                 }
@@ -146,6 +156,7 @@ public class FileContentFragment extends ContentFragment {
         // Reinitialising installs a new adapter with one column and adds the same listener
         // instance to the RecyclerView again.
         initContentRecyclerView(1, buildListener());
+        showingFiles = true;
         getContentAdapter().clear();
         // Files the bucket already holds appear at once. feedFiles then adds further ones through
         // the callback.
