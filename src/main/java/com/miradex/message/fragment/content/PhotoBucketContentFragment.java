@@ -1,5 +1,6 @@
 package com.miradex.message.fragment.content;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -153,9 +154,17 @@ public class PhotoBucketContentFragment extends ContentFragment{
 
             // The provider calls this from a worker thread, and adapter changes have to run on the
             // UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Photos still arriving from an earlier folder load are not added to the folder list.
+                    if (isBucket && !PhotoBucketContent.class.isInstance(content)) {
+                        return;
+                    }
                     getContentAdapter().addItem(content);
                 }
             });
