@@ -1,5 +1,6 @@
 package com.miradex.message.fragment.content;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -33,15 +34,15 @@ public class VoiceRecordContentFragment extends ContentFragment {
 
     private MediaRecorder myAudioRecorder;
     /**
-     * Static, so it is shared by every instance. Each onViewCreated overwrites it with a new
-     * timestamped path.
+     * Static, so it is shared by every instance. Each onViewCreated and each new recording
+     * overwrites it with a new timestamped path.
      */
     public static String outputFile = null;
     /**
      * Written on the UI thread and read by the amplitude polling thread. The polling loop ends
      * once it turns false.
      */
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
 
     private File file;
     private File mRecording;
@@ -119,8 +120,7 @@ public class VoiceRecordContentFragment extends ContentFragment {
 
 
 
-        // The path is computed once per view, so every recording made before the view is recreated
-        // writes to this same path.
+        // Initial path; each recording computes a fresh path when it starts.
         outputFile = getFileName();
 
         mBuffer = new short[10000];
@@ -155,6 +155,7 @@ public class VoiceRecordContentFragment extends ContentFragment {
                                 myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                                 myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                                 myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                                outputFile = getFileName();
                                 myAudioRecorder.setOutputFile(outputFile);
 
                                     myAudioRecorder.prepare();
@@ -176,32 +177,41 @@ public class VoiceRecordContentFragment extends ContentFragment {
 
                             break;
 
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             viewAnimation.clearAnimation();
                             getRecordButton().setPressed(false);
-                            // Non-null once any recording has started in this view.
+                            // Non-null while a recorder is held.
                             if (myAudioRecorder != null) {
                                 mIsRecording = false;
+                                boolean stopped = false;
                                 try{
                                     // stop() throws a RuntimeException when no valid audio was
                                     // captured, for example after a very short press. It is caught
-                                    // so release and send still run.
+                                    // so release still runs; the file is sent only if stop succeeded
+                                    // on a release, not on a cancelled gesture.
                                     myAudioRecorder.stop();
+                                    stopped = event.getAction() == MotionEvent.ACTION_UP;
 
                                 }catch( Exception ioe ){
                                     ioe.printStackTrace();
                                 }
 
                                 myAudioRecorder.release();
-                                AudioContent audioContent = new AudioContent();
-                                audioContent.path = outputFile;
-                                audioContent.isRecordedAudio = true;
-                                processMessage(getView().getContext(), audioContent);
+                                myAudioRecorder = null;
+                                if (stopped) {
+                                    AudioContent audioContent = new AudioContent();
+                                    audioContent.path = outputFile;
+                                    audioContent.isRecordedAudio = true;
+                                    processMessage(getView().getContext(), audioContent);
+                                }
                                 // With mIsRecording now false, the thread skips its loop and
                                 // pushes the last amplitude, flagged as not recording, to the wave
                                 // view.
                                 startBufferedWrite();
-                                Toast.makeText(getActivity(), "Audio Sent successfully", Toast.LENGTH_SHORT).show();
+                                if (stopped) {
+                                    Toast.makeText(getActivity(), "Audio Sent successfully", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             break;
                     }
@@ -276,7 +286,16 @@ public class VoiceRecordContentFragment extends ContentFragment {
                         }
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    final String message = ex.getMessage();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         }).start();
