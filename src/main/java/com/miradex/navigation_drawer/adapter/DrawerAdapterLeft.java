@@ -37,10 +37,9 @@ import java.util.List;
 public class DrawerAdapterLeft extends RecyclerView.Adapter<DrawerAdapterLeft.ViewHolder>{
 
     /**
-     * Static, so every instance shares it: whichever adapter was built last receives the row and
-     * header clicks of all instances.
+     * Per instance: each adapter delivers its row and header clicks to its own listener.
      */
-    private static DrawerContentClickListener drawerContentClickListener;
+    private DrawerContentClickListener drawerContentClickListener;
     private String[] items;
     private final int HEADER = 0;
     private final int ITEM = 1;
@@ -57,7 +56,7 @@ public class DrawerAdapterLeft extends RecyclerView.Adapter<DrawerAdapterLeft.Vi
     public DrawerAdapterLeft(Context context, DrawerContentClickListener drawerContentClickListener, final String userName, final Bitmap bitmap, List<NavModel> itemList) {
         this.context = context;
         this.itemList=itemList;
-        DrawerAdapterLeft.drawerContentClickListener = drawerContentClickListener;
+        this.drawerContentClickListener = drawerContentClickListener;
         this.userName=userName;
         this.userImage = bitmap;
     }
