@@ -93,7 +93,11 @@ public class FragmentDrawerLeft extends Fragment implements View.OnClickListener
         @Override
         public void onBitmapCreated(final Bitmap bitmap) {
 
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (adapterLeft!=null){
