@@ -88,9 +88,12 @@ public class CropImage extends Activity {
                 : new File(imagePath);
         try {
             FileOutputStream stream = new FileOutputStream(output);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            stream.flush();
-            stream.close();
+            try {
+                cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             setResult(RESULT_CANCELED);
