@@ -198,6 +198,10 @@ public class CreateHyperNetActivity extends BaseActivity implements HotspotListe
         // stops calling into this destroyed activity.
         DiscoverControl.initCreateConnection(null);
         DiscoverControl.initCreateHyperNetCallback(null);
+        DiscoverControl.initNetworkListener(null);
+        if (scanStop != null) {
+            AndroidUtil.removeRunnable(scanStop);
+        }
     }
 
     public interface ConnectionListener {
@@ -354,6 +358,7 @@ public class CreateHyperNetActivity extends BaseActivity implements HotspotListe
                 AndroidUtil.removeRunnable(scanStop);
             }
             DiscoverControl.initNetworkListener(null);
+            dismissProgressDialog();
             Intent intent = new Intent(CreateHyperNetActivity.this, JoinHyperNetActivity.class);
             // The key spelling must match the one JoinHyperNetActivity reads.
             intent.putParcelableArrayListExtra("avaiableNetwork", networkList);
