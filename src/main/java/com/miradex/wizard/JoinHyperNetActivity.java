@@ -130,8 +130,10 @@ public class JoinHyperNetActivity extends BaseActivity implements LocalNetworkCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(pd!=null && pd.isShowing())
+            pd.dismiss();
         WiFiScanUtil.getInstance(JoinHyperNetActivity.this).runOrStopScanner(false);
-        DiscoverControl.initNetworkListener(null);
+        DiscoverControl.initJoinNetworkListener(null);
         DiscoverControl.clearLocalNetworkCallback();
         DiscoverControl.initJoinHyperNetCallback(null);
     }
@@ -235,8 +237,13 @@ public class JoinHyperNetActivity extends BaseActivity implements LocalNetworkCa
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // The result is only logged. The dialog stays open until gotoDiscover closes it.
+            // The result is logged. On success the dialog stays open until gotoDiscover closes it.
             Log.d("ConnectionTest","isConnect: "+aBoolean);
+            if(!Boolean.TRUE.equals(aBoolean)){
+                if(pd!=null && pd.isShowing())
+                    pd.dismiss();
+                Toast.makeText(context,getResources().getString(R.string.unable_to_connect_toast_text),Toast.LENGTH_LONG).show();
+            }
         }
     }
 
