@@ -477,6 +477,10 @@ public class SmsInviteActivity extends YOActivity implements AlertDialogManager.
                     // Recipients are joined with ';' in one smsto: URI, e.g.
                     // smsto:+44207123;5551234. The message text goes to the SMS app through the
                     // sms_body extra.
+                    if (applicationNames.isEmpty()) {
+                        Toast.makeText(SmsInviteActivity.this, R.string.please_select_a_contact, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     StringBuilder smsUrlString = new StringBuilder(applicationNames.get(0));
                     if (applicationNames.size() > 1) {
                         for (int i = 1; i < applicationNames.size(); i++) {
