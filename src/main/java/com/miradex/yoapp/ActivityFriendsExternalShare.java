@@ -162,25 +162,29 @@ public class ActivityFriendsExternalShare extends YOActivity implements MobileDa
     }
 
     /**
-     * Runs on a background thread and removes shared paths that are no longer regular files. Only
-     * when the list was non-empty at the start, and is empty afterwards, is the publish button
-     * disabled on the UI thread.
+     * Checks on a background thread for shared paths that are no longer regular files, and removes
+     * them on the UI thread. Only when the list was non-empty at the start, and is empty
+     * afterwards, is the publish button disabled on the UI thread.
      */
     private void checkFilepath() {
+        final ArrayList<String> sharedPaths = new ArrayList<>(YoCommon.getSharingContentPath());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (YoCommon.getSharingContentPath().size() > 0) {
-                    Iterator<String> iterator = YoCommon.getSharingContentPath().iterator();
+                if (sharedPaths.size() > 0) {
+                    final ArrayList<String> missingPaths = new ArrayList<>();
+                    Iterator<String> iterator = sharedPaths.iterator();
                     while (iterator.hasNext()) {
-                        File file = new File(iterator.next());
+                        String path = iterator.next();
+                        File file = new File(path);
                         if (!file.isFile()) {
-                            iterator.remove();
+                            missingPaths.add(path);
                         }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            YoCommon.getSharingContentPath().removeAll(missingPaths);
                             if (YoCommon.getSharingContentPath().isEmpty())
                                 updateTopBar(false);
                         }
@@ -413,6 +417,7 @@ public class ActivityFriendsExternalShare extends YOActivity implements MobileDa
             return;
         findViewById(R.id.bottom).setVisibility(View.GONE);
         adapter.unselectAll();
+        updateBottomAndTopBar();
     }
 
     /**
@@ -479,10 +484,12 @@ public class ActivityFriendsExternalShare extends YOActivity implements MobileDa
             String type = contentTypes.get(i);
             if ((YoCommon.external_share && YoCommon.IS_TO_BACKUP_FOR_EXTERNAL_SHARE && type == YoCommon.img_indicator) || contentUriList.size() > 0) {
                 saveFileFromBrowser(true, null);
+                break;
             } else if (((YoCommon.external_share && filePath.size() > 0) && type != null) || contentUriList.size() > 0) {
                 publishItem(filePath);
                 YoCommon.external_share = false;
                 YoCommon.resetAllStorage();
+                break;
             }
 
         }
@@ -644,6 +651,7 @@ public class ActivityFriendsExternalShare extends YOActivity implements MobileDa
                 type = contentTypes.get(i);
                 if ((YoCommon.external_share && YoCommon.IS_TO_BACKUP_FOR_EXTERNAL_SHARE && type == YoCommon.img_indicator) || contentUriList.size() > 0) {
                     saveFileFromBrowser(false, friendList);
+                    break;
 
                 } else if (((YoCommon.external_share && filePath.size() > 0) && type != null) || contentUriList.size() > 0) {
 
