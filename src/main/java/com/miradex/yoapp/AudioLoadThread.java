@@ -1,5 +1,6 @@
 package com.miradex.yoapp;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,14 +36,20 @@ final YoAudio fragment;
             		try{
             			// If the page came back empty, query again from the start and show the
             			// empty message only when no rows exist at all.
-            			if(loader.fragment.dbHelper.queryMessages("0",loader.fragment.pageSize).getCount()<=0 && loader.fragment.emptyMessageView.getVisibility()==View.GONE){
-                			loader.fragment.emptyMessageView.setVisibility(View.VISIBLE);
-                		}
+            			Cursor cursor=loader.fragment.dbHelper.queryMessages("0",loader.fragment.pageSize);
+            			try{
+            				if(cursor.getCount()<=0 && loader.fragment.emptyMessageView.getVisibility()==View.GONE){
+                				loader.fragment.emptyMessageView.setVisibility(View.VISIBLE);
+                			}
+            			}finally{
+            				cursor.close();
+            			}
             		}catch(Exception ex){
             			ex.printStackTrace();
             		}
             	}
             }
         });
+        Looper.myLooper().quit();
         Looper.loop();
     }}
