@@ -39,6 +39,7 @@ public class CallYOConversation extends Activity {
 					new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
 							"data15" }, null, null, null);
 
+			try {
 			if (cur != null && cur.moveToFirst()) {
 				String phone = cur.getString(0);
 				if (phone.equals(MY_USERNAME)) {
@@ -68,6 +69,11 @@ public class CallYOConversation extends Activity {
 
 					cur.close();
 					startActivity(new Intent(RecycleBin.mContext, YoConversationActivity.class));
+				}
+			}
+			} finally {
+				if (cur != null) {
+					cur.close();
 				}
 			}
 
