@@ -101,6 +101,13 @@ public class DataUsageChart extends TrackerFragment {
         return V;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
+        super.onDestroyView();
+    }
+
     private void setData() {
 
         float localSpace = 0, internetSpace = 0;
