@@ -31,6 +31,7 @@ public class DataUsedActivity extends Activity {
     private TextView internetMediaReceivedValue;
     private TextView internetMessageByteSentValue;
     private TextView internetMessageByteReceivedValue;
+    private UsageLoadTask usageLoadTask;
 
     /**
      * Inner, non-static task that loads usage figures in the background and writes them into this
@@ -75,14 +76,16 @@ public class DataUsedActivity extends Activity {
                 activity.mediaReceivedValue.setText("" + activity.usageRecords.get(0).getMediaReceived());
                 activity.messageByteSentValue.setText("" + activity.usageRecords.get(0).getMessageByteSent());
                 activity.messageByteReceivedValue.setText("" + activity.usageRecords.get(0).getMessageByteReceived());
-                // From here on the second record is read, so the list must hold at least two
-                // entries.
+                // From here on the second record is read, so these are only filled when the list
+                // holds at least two entries.
+                if (activity.usageRecords.size()>1) {
                 activity.internetMessageSentValue.setText("" + activity.usageRecords.get(1).getMessageSent());
                 activity.internetMessageReceivedValue.setText("" + activity.usageRecords.get(1).getMessageReceived());
                 activity.internetMediaSentValue.setText("" + activity.usageRecords.get(1).getMediaSent());
                 activity.internetMediaReceivedValue.setText("" + activity.usageRecords.get(1).getMediaReceived());
                 activity.internetMessageByteSentValue.setText("" + activity.usageRecords.get(1).getMessageByteSent());
                 activity.internetMessageByteReceivedValue.setText("" + activity.usageRecords.get(1).getMessageByteReceived());
+                }
             }
 
         }
@@ -242,9 +245,19 @@ public class DataUsedActivity extends Activity {
         // Started last, after every value view is bound, because onPostExecute writes to those
         // fields.
         DataUsedActivity.UsageLoadTask task = new DataUsedActivity.UsageLoadTask();
+        usageLoadTask = task;
         // executeOnExecutor exists only from API 11, and from then on plain execute runs tasks one
         // at a time on a shared thread; the thread pool lets this load run alongside other tasks.
         if (Build.VERSION.SDK_INT >= 11) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else task.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (usageLoadTask != null) {
+            usageLoadTask.cancel(false);
+            if (usageLoadTask.progressDialog != null) usageLoadTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
