@@ -143,6 +143,8 @@ public class FastScroller extends LinearLayout
             if (recyclerView != null)
             {
                 int itemCount = recyclerView.getAdapter().getItemCount();
+                if (itemCount == 0)
+                    return;
                 float proportion;
                 // The handle at either end of the track snaps to the first or last item. Otherwise
                 // y over height picks the item, e.g. y=300 on height=600 with 50 items gives
