@@ -59,6 +59,10 @@ public class ImageBlur {
         theIntrinsic.forEach(tmpOut);
         // The blurred pixels stay in the allocation until copied back into the bitmap.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
