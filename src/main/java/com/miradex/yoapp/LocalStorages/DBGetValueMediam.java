@@ -46,6 +46,9 @@ public class DBGetValueMediam {
     public ArrayList<DataUsedClass> GetDataStatisticFormMessagingTable(String chatType, String db_Friend_Dispname, String f_co_id) {
         Cursor dataCursor = null;
         appDataUsed = new ArrayList<>();
+        LmediaByteSent = LmediaByteReceived = LmessageByteSent = LmessageByteReceived = 0;
+        ImediaByteSent = ImediaByteReceived = ImessageByteSent = ImessageByteReceived = 0;
+        Lmessagesent = Lmessagereveiced = Imessagesent = Imessagereveiced = 0;
         long downloadedSize=0;
         if (db_Friend_Dispname.equalsIgnoreCase("") && chatType.equalsIgnoreCase("") && f_co_id.equalsIgnoreCase("")) {
             dataCursor = loclDB.getAllMessageFromAllUser();
@@ -166,6 +169,9 @@ public class DBGetValueMediam {
 
         }
 
+        if (dataCursor != null) {
+            dataCursor.close();
+        }
         Log.e("LmediaByteSent:.. ", LmediaByteSent + "..");
 
 
