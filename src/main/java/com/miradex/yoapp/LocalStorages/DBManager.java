@@ -469,7 +469,8 @@ public class DBManager extends SQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase db, int oldVersion,
                           final int newVersion) {
         if (oldVersion < 300) {
-            db.rawQuery("PRAGMA foreign_keys = OFF;", null);
+            // foreign_keys cannot be switched inside the upgrade transaction; defer checks to commit
+            db.execSQL("PRAGMA defer_foreign_keys = ON;");
 
             List<String> tableList = getAllTables(db);
             if (tableList != null) {
@@ -898,11 +899,11 @@ public class DBManager extends SQLiteOpenHelper {
             for (ContentValues valuez : yoPhoneappDBUserList) {
                 try {
                     stmt.clearBindings();
-                    stmt.bindString(1, valuez.getAsString(COLUMN_CONTACT_DISPLAY_NAME));
+                    bindStringOrNull(stmt, 1, valuez.getAsString(COLUMN_CONTACT_DISPLAY_NAME));
                     stmt.bindLong(2, valuez.getAsLong(COLUMN_NATIVE_CONTACT_ID));
                     stmt.bindLong(3, valuez.getAsLong(COLUMN_NAME_RAW_CONTACT_ID));
                     stmt.bindLong(4, valuez.getAsLong(COLUMN_RAW_CONTACT_VERSION));
-                    stmt.bindString(5, (String) valuez.get(COLUMN_CONTACT_LOOKUP_KEY));
+                    bindStringOrNull(stmt, 5, (String) valuez.get(COLUMN_CONTACT_LOOKUP_KEY));
                     stmt.executeInsert();
                     insertedRowsCount++;
                 } catch (SQLiteConstraintException e) {
@@ -949,6 +950,14 @@ public class DBManager extends SQLiteOpenHelper {
             db.endTransaction();
         }
         return insertedRowsCount;
+    }
+
+    private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+        if (value == null) {
+            stmt.bindNull(index);
+        } else {
+            stmt.bindString(index, value);
+        }
     }
 
     public void insertRowsIntoNativeContactUser(long native_contact_id,
@@ -1100,7 +1109,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     public long unBlockUser(String qname_of_the_friend, int unblockStatus, int receivedStatus) {
         long status;
-        unblockStatus = unblockStatus ^ getFriendBlockStatus(qname_of_the_friend);
+        unblockStatus = Math.max(getFriendBlockStatus(qname_of_the_friend), 0) & ~unblockStatus;
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_CONTACT_BLOCK_STATUS, unblockStatus);
@@ -1551,23 +1560,20 @@ public class DBManager extends SQLiteOpenHelper {
                     + COLUMN_CONTACT_IS_LOCAL
                     + " = '1', "
                     + COLUMN_CONTACT_DISPLAY_NAME
-                    + " = '"
-                    + (displayname.contains("'") ? displayname.replaceAll("'",
-                    "''") : displayname) + "', "
+                    + " = ?, "
 
-                    + COLUMN_CONTACT_AVATAR + " = '"
-                    + (url != null ? url : "_udii") + "', "
+                    + COLUMN_CONTACT_AVATAR + " = ?, "
 
-                    + COLUMN_CONTACT_PROFILE_IMAGE_UPDATE_TIME + " = '"
-                    + profile_image_update_time + "', "
-                    + " " + COLUMN_CONTACT_INFO_UPDATE_TIME + " = '"
-                    + mInfoUpdateTime + "', "
+                    + COLUMN_CONTACT_PROFILE_IMAGE_UPDATE_TIME + " = ?, "
+                    + " " + COLUMN_CONTACT_INFO_UPDATE_TIME + " = ?, "
                     + COLUMN_FRIEND_REGISTERED_OPERATING_SYSTEM
-                    + " = '" + os_type + "'"
+                    + " = ?"
 
-                    + " WHERE " + COLUMN_CONTACT_USER_ID + " = " + "'"
-                    + qname + "'";
-            db.execSQL(sql);
+                    + " WHERE " + COLUMN_CONTACT_USER_ID + " = ?";
+            db.execSQL(sql, new Object[]{displayname,
+                    url != null ? url : "_udii",
+                    profile_image_update_time, mInfoUpdateTime,
+                    String.valueOf(os_type), String.valueOf(qname)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1585,8 +1591,6 @@ public class DBManager extends SQLiteOpenHelper {
     {
         try {
 
-            displayname = displayname.contains("'") ? displayname
-                    .replaceAll("'", "''") : displayname;
             url = url != null ? url : "_udii";
 
             // new data to insert
@@ -1677,6 +1681,10 @@ public class DBManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return -1;
@@ -1699,6 +1707,10 @@ public class DBManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return -1;
@@ -2127,7 +2139,7 @@ public class DBManager extends SQLiteOpenHelper {
         try {
             String currentDBPath = "/data/" + newContext.getPackageName()
                     + "/databases/yo.nosql";
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = newContext.getFilesDir();
             File data = Environment.getDataDirectory();
             File currentDB = new File(data, currentDBPath);
             File backUpDB = new File(sd, "" + "yo.nosql");
@@ -2315,6 +2327,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             // if cursor is taken a row than its true else false
             isAvailable = cursor.moveToFirst();
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3135,6 +3148,8 @@ public class DBManager extends SQLiteOpenHelper {
                             YoCommon.publishContentCashList.add(contentModel);
                         }
                     } while (c.moveToNext());
+                }
+                if (c != null) {
                     c.close();
                 }
                 YoCommon.IS_NEED_TO_BUILD_JSON = true;
@@ -3417,12 +3432,13 @@ public class DBManager extends SQLiteOpenHelper {
             db.update(TABLE_CONTENT_TRANSACTION, values, COLUMN_CONTENT_TRANSACTION_ID
                     + " = ?", new String[]{"" + transactionId});
             values.clear();
-            if (fileUrl != null) {
+            int separator = transactionId.indexOf("@");
+            if (fileUrl != null && separator >= 0) {
                 values.put(COLUMN_CONTENT_URL, fileUrl);
+                String hashkey = transactionId.substring(0, separator);
+                db.update(TABLE_CONTENT, values, COLUMN_CONTENT_HASH_ID +
+                        " = ?", new String[]{"" + hashkey});
             }
-            String hashkey = transactionId.substring(0, transactionId.indexOf("@"));
-            db.update(TABLE_CONTENT, values, COLUMN_CONTENT_HASH_ID +
-                    " = ?", new String[]{"" + hashkey});
 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -3494,6 +3510,9 @@ public class DBManager extends SQLiteOpenHelper {
         if (c != null && c.moveToFirst()) {
             contentId = c.getInt(c.getColumnIndexOrThrow(COLUMN_ID));
         }
+        if (c != null) {
+            c.close();
+        }
 
         ContentValues values = new ContentValues();
         values.put(flag, "1");
@@ -3514,6 +3533,9 @@ public class DBManager extends SQLiteOpenHelper {
                     int columnIdx = cursor.getColumnIndexOrThrow(COLUMN_ID);
                     int id = cursor.getInt(columnIdx);
                     activityContent(id, activityType);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             Log.e("action", action + "");
@@ -4034,15 +4056,17 @@ public class DBManager extends SQLiteOpenHelper {
         }
 
         synchronized (db) {
-            db.rawQuery("PRAGMA foreign_keys = OFF;", null);
-
             ContentValues latest = getFriendLatestInfo(qname);
+            db.execSQL("PRAGMA foreign_keys = OFF;");
 
             String query = "DELETE FROM " + TABLE_USERS + " WHERE " + COLUMN_CONTACT_USER_ID + " = '"
                     + qname + "'" + " AND " + "(SELECT count(*) FROM " + TABLE_USERS + " WHERE " + COLUMN_CONTACT_USER_ID + " = '" + oldQname + "'" +
                     " LIMIT 1) = 1 ";
-            db.execSQL(query);
-            db.rawQuery("PRAGMA foreign_keys = ON;", null);
+            try {
+                db.execSQL(query);
+            } finally {
+                db.execSQL("PRAGMA foreign_keys = ON;");
+            }
 
             latest.put(COLUMN_CONTACT_USER_ID, qname);
             if (profile_image_update_time != -1) {
