@@ -119,8 +119,12 @@ public class InternalStorage {
         if (isObject(key)) {
 
             FileInputStream fis = OnContext.get(mContext).openFileInput(key);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            return ois.readObject();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                return ois.readObject();
+            } finally {
+                fis.close();
+            }
         } else
             return null;
     }
