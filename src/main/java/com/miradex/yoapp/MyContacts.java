@@ -127,6 +127,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
     Button face_book_Img;
     private FastScroller fastScroller;
     private GetFriendFromDB getFriendAsyncTask;
+    private ContactLoader contactLoader;
     private int index;
     private boolean isFBYOFriendsReturnFromServer;
     private boolean isFaceBookRegistered;
@@ -223,12 +224,15 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            // Unlike dbCachingFinishedReceiver, this starts a recache and a new load every time,
-            // whether or not a load is already in flight. The notify below redraws the current
+            // This starts a recache every time. As in dbCachingFinishedReceiver, a new load starts
+            // only when no earlier one is pending or running. The notify below redraws the current
             // rows before that load finishes.
             ContactClient.getInstance().individualDbContactCachingTask(OnContext.get(null), false, null);
-            getFriendAsyncTask = new GetFriendFromDB();
-            getFriendAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            if (getFriendAsyncTask == null || (getFriendAsyncTask.getStatus() != AsyncTask.Status.RUNNING
+                    && getFriendAsyncTask.getStatus() != AsyncTask.Status.PENDING)) {
+                getFriendAsyncTask = new GetFriendFromDB();
+                getFriendAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
             adapter.notifyDataSetChanged();
         }
     };
@@ -797,6 +801,9 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+        if (getUserVisibleHint()) {
+            isVisibleThisView();
+        }
     }
 
 
@@ -1136,6 +1143,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
                 Cursor cursor = CommonObjectClasss.getDatabase(getActivity()).query("Native_Contact_USER", new String[]{"native_contact_id"}, null, null, null, null);
                 if (cursor != null) {
                     sDuplicate = cursor.getCount();
+                    cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         NoDupList.add(cursor.getLong(0), 0l);
                         cursor.moveToNext();
@@ -1215,6 +1223,13 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursorStreq != null && !cursorStreq.isClosed()) {
+                    cursorStreq.close();
+                }
+                if (cursorRest != null && !cursorRest.isClosed()) {
+                    cursorRest.close();
+                }
             }
             return true;
         }
@@ -1346,10 +1361,12 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
             }
 
             // Phone contacts are appended by ContactLoader unless registerType is 2, and only when
-            // READ_CONTACTS is already granted. No permission is requested here.
-            if (registerType != 2 && getActivity() != null && InvokePermission.getInstance().isAllowed(getActivity(), Manifest.permission.READ_CONTACTS)) {
-                ContactLoader loader = new ContactLoader();
-                loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // READ_CONTACTS is already granted. No permission is requested here. A loader still
+            // running appends them instead of a new one.
+            if (registerType != 2 && getActivity() != null && InvokePermission.getInstance().isAllowed(getActivity(), Manifest.permission.READ_CONTACTS)
+                    && (contactLoader == null || contactLoader.getStatus() == AsyncTask.Status.FINISHED)) {
+                contactLoader = new ContactLoader();
+                contactLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             // Its rows are already copied into mContactList, so clearing it leaves the display
             // intact. The next load rebuilds it from nothing.
@@ -1392,7 +1409,8 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
      * a measured width of 600 it is 300 halfway through.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, -1);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetWidth = v.getMeasuredWidth();
         v.getLayoutParams().width = 1;
         v.setVisibility(View.VISIBLE);
