@@ -1,5 +1,6 @@
 package com.miradex.yoapp;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,7 +34,10 @@ final class VideoLoaderThread extends Thread
                     try {
                         // An empty page shows the empty message only when the whole query from "0"
                         // has no rows, so reaching the last page leaves the list as it is.
-                        if (videos.dbHelper.queryMessages("0").getCount() <= 0 && videos.emptyMessage.getVisibility() == View.GONE)
+                        final Cursor all = videos.dbHelper.queryMessages("0");
+                        final int rows;
+                        try { rows = all.getCount(); } finally { all.close(); }
+                        if (rows <= 0 && videos.emptyMessage.getVisibility() == View.GONE)
                         {
                             videos.emptyMessage.setVisibility(View.VISIBLE);
                         }
@@ -52,6 +56,8 @@ final class VideoLoaderThread extends Thread
                 }
             }
         });
+        // Nothing is posted to this thread's own looper, so it is quit before looping and the thread ends.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
