@@ -290,8 +290,9 @@ public class YoAudio extends Fragment {
 	ArrayList<AudioItem> loadAudios(){
 		
 		ArrayList<AudioItem> items = new ArrayList<AudioItem>();
+		Cursor cursor = null;
 		try {
-					Cursor cursor = dbHelper.queryMessages(lastQueryId, pageSize);
+					cursor = dbHelper.queryMessages(lastQueryId, pageSize);
 					if (cursor.getCount() > 0) {
 						if (null != emptyMessageView
 								&& emptyMessageView.getVisibility() == View.VISIBLE) {
@@ -341,6 +342,10 @@ public class YoAudio extends Fragment {
 					}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		
 		return items;
