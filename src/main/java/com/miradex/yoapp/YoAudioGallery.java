@@ -63,6 +63,8 @@ public class YoAudioGallery extends Activity {
             cursor = getContentResolver().query(allAudio, STAR, null, null,
                     MediaStore.Audio.Media.DATE_ADDED);
 
+            if (tv != null)
+                tv.setText("");
             // An empty result skips the loop, so nothing is appended to the text view.
             if (cursor.moveToFirst()) {
                 String title;
