@@ -1465,9 +1465,11 @@ public class YoConversationActivity extends Activity implements
                             + File.separator + "VID_" + timeStamp + ".mp4");
                     vfile.getPath();
                 }
-                cameraImageUri = Uri.fromFile(vfile);
-                takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        cameraImageUri);
+                cameraImageUri = vfile != null ? Uri.fromFile(vfile) : null;
+                if (cameraImageUri != null) {
+                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                            cameraImageUri);
+                }
                 Intent chooserIntent = Intent.createChooser(pickIntent,
                         des);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
@@ -1882,7 +1884,8 @@ public class YoConversationActivity extends Activity implements
 
             Intent add = new Intent(self, PhoneContactAdd.class);
 
-            add.putExtra("Number", user_type);
+            add.putExtra("Number", UserPrefs.getInstance(
+                    AbsSpinnerICS.RecycleBin.mContext).getQueueName());
             add.putExtra("Name", personName);
             if (AbsSpinnerICS.RecycleBin.mContext == null) {
                 AbsSpinnerICS.RecycleBin.mContext = getApplicationContext();
@@ -1900,7 +1903,7 @@ public class YoConversationActivity extends Activity implements
      * Open user profile
      */
     private void openProfile() {
-        Cursor c1;
+        Cursor c1 = null;
         String personName = "";
         String userImageLink = "";
         String userQueueName = "";
@@ -2010,6 +2013,10 @@ public class YoConversationActivity extends Activity implements
             if (isActive) {
                 Toast.makeText(this, "No Information for This User.",
                         Toast.LENGTH_SHORT).show();
+            }
+        } finally {
+            if (c1 != null && !c1.isClosed()) {
+                c1.close();
             }
         }
     }
@@ -2200,6 +2207,8 @@ public class YoConversationActivity extends Activity implements
                         UserPrefs.getInstance(
                                 AbsSpinnerICS.RecycleBin.mContext).getIpOrQueueName(),
                         lastRowId);
+            } else {
+                cursor.close();
             }
         }
 
@@ -2293,6 +2302,8 @@ public class YoConversationActivity extends Activity implements
             // Load conversation
 
             loadConversation(currentUserId, lastRowId);
+        } else {
+            cursor3.close();
         }
         if (AppState.getSharedPath() != null && AppState.getSharedData() != null) {
             String temp = AppState.getSharedPath();
@@ -2403,6 +2414,7 @@ public class YoConversationActivity extends Activity implements
             }
             cursor1.close();
         } else {
+            cursor1.close();
             conversationLoaded = 0;
         }
 
@@ -2497,6 +2509,8 @@ public class YoConversationActivity extends Activity implements
 
             }
             loadedCount = loadIndex;
+        } else {
+            cursor.close();
         }
 
     }
@@ -2554,6 +2568,7 @@ public class YoConversationActivity extends Activity implements
             }
             cursor1.close();
         } else {
+            cursor1.close();
             conversationLoaded = 0;
         }
 
@@ -2651,6 +2666,8 @@ public class YoConversationActivity extends Activity implements
 
             }
             loadedCount = loadIndex;
+        } else {
+            cursor.close();
         }
 
     }
@@ -2789,8 +2806,8 @@ public class YoConversationActivity extends Activity implements
 
                 statusCursor.moveToNext();
             }
-            statusCursor.close();
         }
+        statusCursor.close();
         return statusTxt;
     }
 
@@ -2868,6 +2885,10 @@ public class YoConversationActivity extends Activity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
 
             if (isActive) {
                 Toast.makeText(this,
@@ -2940,6 +2961,7 @@ public class YoConversationActivity extends Activity implements
                     mediaRecorder.release();
                     mediaRecorder = null;
                     MediaPlayer mp = new MediaPlayer();
+                    try {
                     mp.setDataSource(path);
                     mp.prepare();
                     if (mp.getDuration() > 1000.0) {
@@ -2975,7 +2997,9 @@ public class YoConversationActivity extends Activity implements
                                         R.string.toast_audio_cancel));
 
                     }
-                    mp.release();
+                    } finally {
+                        mp.release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -3876,33 +3900,39 @@ public class YoConversationActivity extends Activity implements
                     }
                     Toast.makeText(activity, R.string.sending_fail,
                             Toast.LENGTH_SHORT).show();
-                    activity.chatDatabase.insertMessage(
-                            peerNumber,
-                            activity.currentUserId, filePath, messageId,
-                            "failed", "", "outgoing",
-                            dateTime, "0", 1, fileType,
-                            activity.currentUserId, activity.avatarPath,
+                    boolean inserted = chatMessage != null;
+                    if (!inserted) {
+                        activity.chatDatabase.insertMessage(
+                                peerNumber,
+                                activity.currentUserId, filePath, messageId,
+                                "failed", "", "outgoing",
+                                dateTime, "0", 1, fileType,
+                                activity.currentUserId, activity.avatarPath,
 
-                            "0",
+                                "0",
 
-                            this.queueName, this.queueName);
+                                this.queueName, this.queueName);
+                    }
 
                     activity.chatDatabase.setFileStatus(
                             messageId, "_f_interrupted", "outgoing");
 
-                    chatMessage = activity.createMessage(this.peerNumber,
-                            activity.currentUserId,
-                            this.filePath, messageId,
-                            "failed", activity.myThumbnail, "outgoing",
-                            dateTime, "1", this.fileType);
+                    if (!inserted) {
+                        chatMessage = activity.createMessage(this.peerNumber,
+                                activity.currentUserId,
+                                this.filePath, messageId,
+                                "failed", activity.myThumbnail, "outgoing",
+                                dateTime, "1", this.fileType);
 
-                    AppState.pendingMessageIds.add(messageId);
-                    AppState.pendingMessages.add(chatMessage);
+                        AppState.pendingMessageIds.add(messageId);
+                        AppState.pendingMessages.add(chatMessage);
+                    }
 
                     if (chatMessage != null)
                         chatMessage.thumbnail = thumbPath;
 
-                    activity.messageAdapter.add(chatMessage);
+                    if (!inserted)
+                        activity.messageAdapter.add(chatMessage);
                     activity.chatDatabase
                             .setMessageStatus(
                                     messageId,
@@ -4206,32 +4236,37 @@ public class YoConversationActivity extends Activity implements
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    activity.chatDatabase.insertMessage(
-                            this.peerNumber,
-                            activity.currentUserId, this.filePath, messageId,
-                            "failed", "", "outgoing",
-                            dateTime, this.myNumber, 0, this.fileType,
-                            activity.currentUserId, activity.avatarPath,
+                    boolean inserted = chatMessage != null;
+                    if (!inserted) {
+                        activity.chatDatabase.insertMessage(
+                                this.peerNumber,
+                                activity.currentUserId, this.filePath, messageId,
+                                "failed", "", "outgoing",
+                                dateTime, this.myNumber, 0, this.fileType,
+                                activity.currentUserId, activity.avatarPath,
 
-                            "0",
+                                "0",
 
-                            this.queueName, this.queueName);
+                                this.queueName, this.queueName);
+                    }
 
                     activity.chatDatabase.setFileStatus(
                             messageId, "_f_interrupted", "outgoing");
 
-                    chatMessage = activity.createMessage(this.peerNumber,
-                            activity.currentUserId, this.filePath, messageId,
-                            "failed", activity.myThumbnail, "outgoing", dateTime,
+                    if (!inserted) {
+                        chatMessage = activity.createMessage(this.peerNumber,
+                                activity.currentUserId, this.filePath, messageId,
+                                "failed", activity.myThumbnail, "outgoing", dateTime,
 
-                            "0",
+                                "0",
 
-                            this.fileType);
+                                this.fileType);
 
-                    AppState.pendingMessageIds.add(messageId);
-                    AppState.pendingMessages.add(chatMessage);
+                        AppState.pendingMessageIds.add(messageId);
+                        AppState.pendingMessages.add(chatMessage);
 
-                    activity.messageAdapter.add(chatMessage);
+                        activity.messageAdapter.add(chatMessage);
+                    }
                     activity.chatDatabase
                             .setMessageStatus(
                                     messageId,
