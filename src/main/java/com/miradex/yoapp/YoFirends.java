@@ -379,6 +379,9 @@ public class YoFirends extends Fragment implements ContactsRefreshListener,
 		super.onResume();
 		AnalyticsTracker.startScreen(getActivity(), "YoFriends");
 		ObserverRegistry.getInstance().setListener(this);
+		if (getUserVisibleHint()) {
+			registerReceivers();
+		}
 		IntentFilter refreshFilter = new IntentFilter();
 		refreshFilter.addAction("sync_done");
 
@@ -573,6 +576,16 @@ public class YoFirends extends Fragment implements ContactsRefreshListener,
 			Integer conatctSize = result;
 			if (contacts != null) {
 				try {
+					// The list is cleared and refilled in place on the UI thread because the
+					// adapter and the hyper local scanner hold this same instance. Assigning a new
+					// list would leave them showing stale data.
+					YoFirends.this.contacts.clear();
+					YoFirends.this.contacts.addAll(contacts);
+					contactNames.clear();
+					// The first entry is skipped
+					for (int i = 1; i < contacts.size(); i++) {
+						contactNames.add(contacts.get(i).number);
+					}
 					// Updates are applied only while AppState.updateQueue is non-empty. The
 					// entries themselves are read from AppState.updateList.
 					if (!AppState.updateQueue.isEmpty()) {
@@ -609,9 +622,9 @@ public class YoFirends extends Fragment implements ContactsRefreshListener,
 				}
 			}
 			syncText.setVisibility(View.GONE);
-			// The count includes the skipped first entry, so a value above 1 means at least one
-			// entry past index 0 was loaded.
-			if(conatctSize > 1) {
+			// The count is never negative, so the views below are updated after every load,
+			// including one that read no entries.
+			if(conatctSize >= 0) {
 				adapter.notifyDataSetChanged();
 				// Save and then restore the view to prevent list from scrolling to top
 				final Parcelable grid = gridView.onSaveInstanceState();
@@ -657,20 +670,9 @@ public class YoFirends extends Fragment implements ContactsRefreshListener,
 			try {
 				if (ActionBarDrawerToggle$1.isObject("dbcontactmodellistkey")) {
 					Object saved = ActionBarDrawerToggle$1.readObject("dbcontactmodellistkey");
-					// The list is cleared and refilled in place because the adapter and the hyper
-					// local scanner hold this same instance. Assigning a new list would leave them
-					// showing stale data.
-					YoFirends.this.contacts.clear();
 					contacts = (ArrayList<ContactModel>) saved;
-					YoFirends.this.contacts.addAll(contacts);
-					contactNames.clear();
 
-					size = YoFirends.this.contacts.size();
-					// The first entry is skipped
-					for (int i = 1; i < size; i++) {
-						final int index = i;
-						contactNames.add(YoFirends.this.contacts.get(index).number);
-					}
+					size = contacts.size();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
