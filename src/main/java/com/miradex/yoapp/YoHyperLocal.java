@@ -588,7 +588,7 @@ public class YoHyperLocal extends Fragment implements YoContacts.ContactsRefresh
 		protected Void doInBackground(Void... params) {
 			// Runs on a background thread. The progress dialog stays up and cannot be cancelled
 			// until onPostExecute.
-			new HotspotConnector(getActivity().getApplication(), hotspotName);
+			new HotspotConnector(activity.getApplication(), hotspotName);
 			return null;
 		}
 
