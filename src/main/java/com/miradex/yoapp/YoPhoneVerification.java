@@ -388,6 +388,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
                 Phonenumber.PhoneNumber numberProto = null;
                 int countryCode = 0;
                 int validCountryCode = 0;
+                isValid = false;
                 try {
                     // countryAlpha is the default region, so a number without a leading + is read
                     // as a national number of the selected country.
@@ -489,7 +490,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
         // onActivityResult runs before onResume. After a country is picked, the flag skips the
         // IP-based lookup, which would otherwise overwrite that choice. onPause clears the flag
         // again.
-        if (isFromResultActivity == false) {
+        if (isFromResultActivity == false && !isCountrySelected) {
             CountryCodeAPIParallel(new CountryCodeAPI(ConnectionUtility.getDeviceIP(), this));
 
         }
@@ -642,6 +643,8 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
             // Static so it holds across the pause and resume around the country list. It is read
             // and reset in onResume and onPause.
             isFromResultActivity = true;
+            isCountrySelected = true;
+            isCountryNotSelected = false;
             countryAlpha = intent.getStringExtra(YoPhoneVerification.COUNTRY_CODE_ALPHA);
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // The region's calling code becomes the button label. For example, "US" gives 1, shown
@@ -724,6 +727,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
                 smsRes = contactService.smsVerification(internationalFormat, strinstType, YoCommon.SERVER_NAME_TWILLO, isAlreadyRegistered);
             } catch (Exception e) {
                 ex = e.toString();
+                smsRes = null;
             }
             return smsRes;
         }
@@ -811,6 +815,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
             } catch (Exception e) {
                 e.printStackTrace();
                 ex = ex + e.toString();
+                Toast.makeText(YoPhoneVerification.this, getResources().getString(R.string.internal_error_occurred), Toast.LENGTH_LONG).show();
             }
         }
 
