@@ -126,6 +126,7 @@ public class YoPhotos extends Fragment {
         try {
             Cursor cursor = dbHelper.queryMessages(filter);
             int count = cursor.getCount();
+            cursor.close();
             
             // The empty message is only made visible here, and only when the first query returns
             // no rows.
@@ -152,6 +153,7 @@ public class YoPhotos extends Fragment {
                             adapter.addAll(loadItems());
                         }
                     });
+                    Looper.myLooper().quit();
                     Looper.loop(); // Loop in the message queue
                 }
             };
@@ -282,6 +284,7 @@ public class YoPhotos extends Fragment {
                                     }
 
                                 });
+                                Looper.myLooper().quit();
                                 Looper.loop(); // Loop in the message
                                                // queue
                             }
