@@ -171,10 +171,10 @@ public class YoProfileName extends Activity {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                         int before, int count) {
-                    // The button is visible only for 3 to 35 characters and invisible otherwise,
+                    // The button is visible only for 3 to 34 characters and invisible otherwise,
                     // so it keeps its layout space.
                     if (nameInput.getEditableText().toString().length() > 2 && nameInput.getEditableText()
-                        .toString().length() <= 35) {
+                        .toString().length() < 35) {
                         // visible
                         nameEnterBtn.setVisibility(View.VISIBLE);
                     } else {
