@@ -198,7 +198,7 @@ public class YoProfilePic extends Activity {
 				// Picking again clears the stored path, so coming back without a crop result does
 				// not restore an old preview from preferences.
 				prefs.setImagePath("");
-				final Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				final Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				try {
 					activity.startActivityForResult(intent,4);
 				} catch (ActivityNotFoundException e) {
@@ -296,8 +296,7 @@ public class YoProfilePic extends Activity {
 							startActivity( intent );
 				            YoProfilePic.this.overridePendingTransition( R.anim.right_to_left , R .anim.left_to_right );
 						}else{
-							getResources().getString(R.string.profile_picture_size);
-							String msg = getResources().getString(R.string.no_img);
+							String msg = getResources().getString(R.string.profile_picture_size);
 							new ActionBarDrawerToggle$1(activity, msg);
 						}
 					}else{    
@@ -471,8 +470,7 @@ public class YoProfilePic extends Activity {
 							startActivity( intent );
 				            YoProfilePic.this.overridePendingTransition( R.anim.right_to_left , R .anim.left_to_right );
 						}else{
-							getResources().getString(R.string.profile_picture_size);
-							String msg = getResources().getString(R.string.no_img);
+							String msg = getResources().getString(R.string.profile_picture_size);
 							new ActionBarDrawerToggle$1(activity, msg);
 						}
 					}else{    
