@@ -331,6 +331,7 @@ public class YoTimeline extends Fragment {
                     }
                 }
             }
+            cursor.close();
             // Written on the background thread and read in onPostExecute on the main thread.
             items = list;
 			return null;
