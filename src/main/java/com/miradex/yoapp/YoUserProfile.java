@@ -285,7 +285,7 @@ public class YoUserProfile extends Activity implements View.OnClickListener{
 		}
 		// The broadcast is always sent, with msg carrying hasChanged; the action name depends on
 		// where the screen was opened from.
-		if(fromWhere.equals(hyperLocalSource)) {
+		if(hyperLocalSource.equals(fromWhere)) {
 			Intent intent = new Intent("fav_broadcast_local");
 			intent.putExtra("msg",hasChanged);
 			this.sendBroadcast(intent);
@@ -303,7 +303,7 @@ public class YoUserProfile extends Activity implements View.OnClickListener{
 	public void onClick(View view) {
 	switch (view.getId()) {
 	case R.id.emailButton:
-		if(email==null || email.equals("") || email.equals("em") || fromWhere.equals(hyperLocalSource)) {
+		if(email==null || email.equals("") || email.equals("em") || hyperLocalSource.equals(fromWhere)) {
 			// Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
 			Toast.makeText(this, "No email ID found for this user", 0).show();
 		} else {
@@ -346,9 +346,9 @@ public class YoUserProfile extends Activity implements View.OnClickListener{
 		// gets the new value. For example, false writes "1" to both stores and leaves isFavorite
 		// true.
 		values.put(ContactsContract.Contacts.STARRED, isFavorite ? "0" : "1");
-		isFavorite = !isFavorite;
 		String selection = ContactsContract.Contacts._ID + " = ?";
 		getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, selection, new String[] { contactId });
+		isFavorite = !isFavorite;
 		String isFavoriteValue = isFavorite ? "1" : "0";
 		try {
 			String sql = "UPDATE YO_DB SET cfavorite = ? WHERE cID = ?";
@@ -360,6 +360,7 @@ public class YoUserProfile extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		
+		favoriteButton.setChecked(isFavorite);
 		break;
 	case R.id.blockButton:
 		try {
@@ -421,6 +422,7 @@ public class YoUserProfile extends Activity implements View.OnClickListener{
 		}
 		
 		
+		blockButton.setChecked(blockFlag == 1);
 		break;
 	case R.id.muteButton:
 		try {
