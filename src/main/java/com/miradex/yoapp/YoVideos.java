@@ -254,6 +254,8 @@ public class YoVideos extends Fragment {
         // Sends a copy of the built parameters, not the builder's own map.
         tracker.send(new HashMap<String, String>(builder.params));
 
+        // A tab made visible before its view existed starts its first load now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return v;
     }
 
@@ -276,7 +278,7 @@ public class YoVideos extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the tab becomes visible, the picks, paging and list are reset and loading
         // starts from the top.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
 
             if (adapter != null) {
                 adapter.selected.clear();
@@ -373,11 +375,15 @@ public class YoVideos extends Fragment {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
