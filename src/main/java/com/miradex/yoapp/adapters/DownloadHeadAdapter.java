@@ -126,6 +126,7 @@ public class DownloadHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemViewHolder.closeDownloadItem.setImageResource(R.drawable.ic_download_failed);
 
                 } else if (content.getProgress() == downloadCompleteded) {
+                    itemViewHolder.itemDownloadSpeed.setTextColor(Color.GRAY);
                     itemViewHolder.downloadPercentage.setVisibility(View.GONE);
                     itemViewHolder.downloadCircularProgress.setVisibility(View.GONE);
                     itemViewHolder.closeDownloadItem.setVisibility(View.GONE);
@@ -136,6 +137,13 @@ public class DownloadHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     handles.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (content.getProgress() != 100) return;
+                            if (getItem(itemViewHolder.getAdapterPosition()) != content) {
+                                content.setProgress(downloadCompleteded);
+                                content.setFailed(false);
+                                notifyItem(content.getHashId());
+                                return;
+                            }
 
                             itemViewHolder.downloadPercentage.setVisibility(View.GONE);
                             itemViewHolder.downloadCircularProgress.setVisibility(View.GONE);
@@ -154,6 +162,7 @@ public class DownloadHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         itemViewHolder.closeDownloadItem.setVisibility(View.VISIBLE);
                         itemViewHolder.closeDownloadItem.setImageResource(R.drawable.close_1);
+                        itemViewHolder.downloadPercentage.setVisibility(View.VISIBLE);
                         itemViewHolder.downloadCircularProgress.setVisibility(View.VISIBLE);
                         getDownloadSpeed(content, itemViewHolder.itemDownloadSpeed);
 
