@@ -171,11 +171,11 @@ public class ExternalShareFriendListAdapter extends RecyclerView.Adapter<Recycle
                 }
 
                 // The avatar file is named after the queue name's hash code, which can be
-                // negative; for example, hash -1234 gives "-1234.jpg". This row needs a non-null
-                // queue name.
+                // negative; for example, hash -1234 gives "-1234.jpg". A null queue name has no
+                // avatar file and falls back to initials.
                 String userID = objects.get(position).getQueueName();
-                int hashcode = userID.hashCode();
-                String iconLoc = YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", hashcode + ".jpg");
+                int hashcode = (userID == null) ? 0 : userID.hashCode();
+                String iconLoc = (userID == null) ? null : YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", hashcode + ".jpg");
                 Uri uri = null;
                 if(iconLoc != null){
                     File file = new File(iconLoc);
