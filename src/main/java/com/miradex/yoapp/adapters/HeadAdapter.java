@@ -1,6 +1,7 @@
 package com.miradex.yoapp.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -109,11 +110,17 @@ public class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 holder.closeDownloadItem.setImageResource(R.drawable.ic_download_failed);
             }else{
                 holder.closeDownloadItem.setImageResource(R.drawable.close_1);
+                holder.itemDownloadSpeed.setVisibility(holder.defaultSpeedVisibility);
+                holder.itemDownloadSpeed.setText(holder.defaultSpeedText);
+                holder.itemDownloadSpeed.setTextColor(holder.defaultSpeedColors);
 
             }
             if (contents.getProgress() == 100) {
                 holder.closeDownloadItem.setVisibility(View.GONE);
                 holder.downloadPercentage.setVisibility(View.GONE);
+            } else {
+                holder.closeDownloadItem.setVisibility(View.VISIBLE);
+                holder.downloadPercentage.setVisibility(View.VISIBLE);
             }
             // The thumbnail is loaded as a bitmap so it can be shown cropped into a circle.
             Glide.with(mContext).load(contents.getThumbSource()).asBitmap().centerCrop().into(new BitmapImageViewTarget(holder.downloadImageThumb) {
@@ -188,6 +195,9 @@ public class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         TextView itemfileType;
         TextView itemfileSize;
         TextView itemDownloadSpeed;
+        int defaultSpeedVisibility;
+        CharSequence defaultSpeedText;
+        ColorStateList defaultSpeedColors;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -199,6 +209,9 @@ public class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             itemfileType = (TextView)itemView.findViewById(R.id.fileType);
             itemfileSize = (TextView)itemView.findViewById(R.id.fileSizeMb);
             itemDownloadSpeed = (TextView)itemView.findViewById(R.id.downloadSpeed);
+            defaultSpeedVisibility = itemDownloadSpeed.getVisibility();
+            defaultSpeedText = itemDownloadSpeed.getText();
+            defaultSpeedColors = itemDownloadSpeed.getTextColors();
 
         }
 
