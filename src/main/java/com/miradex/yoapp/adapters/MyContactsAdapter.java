@@ -683,14 +683,13 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         } else if (j < 0) {
 
-                            i = i + 1;
                             return i;
                         } else {
 
-                            // A header that sorts after every row returns the last index.
+                            // A header that sorts after every row returns the list size, so it is appended.
                             if (i == objects.size() - 1) {
 
-                                return i;
+                                return i + 1;
 
                             } else {
 
@@ -997,6 +996,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * available for 3000 ms.
      */
     private void showSnackBarForContactAddFabRequest(final String regId, final String regType, final String userID, final int position, final String fsNamw) {
+        final ContactModelNew addedModel = objects.get(position);
 
         SnackbarManager.show(
                 Snackbar.with(mContext)
@@ -1042,7 +1042,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     String jsonStringOfContactModel = new SyncFriendListWithServerCommand().getYoDbInJsonString(mContext);
                                     if (jsonStringOfContactModel != null)
                                         new SyncFriendListWithServerCommand().new FriendListBackup(mContext, jsonStringOfContactModel).execute();
-                                    objects.get(position).setIsKnown(true);
+                                    addedModel.setIsKnown(true);
                                     // The refresh is posted to the main looper so the list is
                                     // redrawn on the UI thread.
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1053,8 +1053,8 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     });
                                     Buddy buddy = new HyperNetBuddy();
-                                    buddy.setId(objects.get(position).getQueueName());
-                                    buddy.setName(objects.get(position).getDisplayName());
+                                    buddy.setId(addedModel.getQueueName());
+                                    buddy.setName(addedModel.getDisplayName());
 
                                     MessageControl.onControl().celebrate(mContext, buddy);
                                 }
@@ -1069,7 +1069,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Undo only sets the flag and reverts the row; the write happens
                                 // in onDismissed, which then skips it.
                                 isUndoContactAddRequest = true;
-                                objects.get(position).setIsKnown(false);
+                                addedModel.setIsKnown(false);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
