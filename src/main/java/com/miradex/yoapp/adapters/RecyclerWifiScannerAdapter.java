@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -87,6 +88,8 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
 
         holder.ssid_wifi_name.setText(itemDetailArrayList.get(position).get("n_name"));
+        holder.ssid_wifi_name.setTypeface(null, Typeface.NORMAL);
+        holder.conneted_indicator_text.setTypeface(null, Typeface.NORMAL);
 
         final WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo d = wifiManager.getDhcpInfo();
@@ -741,8 +744,9 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
                 wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
                 wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-                wifiConfig.allowedGroupCiphers.set(WifiConfiguration.AuthAlgorithm.OPEN);
+                wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                 wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 
                 WifiManager wifiManager = wmgr;
 
@@ -808,8 +812,8 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
                 WifiManager wmgr = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-                wmgr.addNetwork(conf);
-                wmgr.enableNetwork(wmgr.addNetwork(conf), true);
+                int netId = wmgr.addNetwork(conf);
+                wmgr.enableNetwork(netId, true);
                 wmgr.setWifiEnabled(true);
 
             } catch (Exception e) {
@@ -842,6 +846,7 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
         ProgressDialog pd;
         private final String ssid_name;
+        private boolean connectFailed = false;
 
         public ConnectToOpenNetwork(String string) {
             super();
@@ -869,19 +874,16 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
                 wifiConfig.SSID = String.format("\"%s\"", ssid_name);
                 wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-                wifiManager.addNetwork(wifiConfig);
+                int netId = wifiManager.addNetwork(wifiConfig);
 
 
-                wifiManager.enableNetwork(wifiManager.addNetwork(wifiConfig), true);
+                wifiManager.enableNetwork(netId, true);
                 wifiManager.setWifiEnabled(true);
 
             } catch (Exception e) {
 
-                try {
-                    new CustomToast(mContext, "Connection Failed.");
-                } catch (Exception e1) {
-                    Log.e("ConnectToOpenNetwork", e1.toString());
-                }
+                connectFailed = true;
+                Log.e("ConnectToOpenNetwork", e.toString());
             } catch (Error e) {
                 Log.e("ConnectToOpenNetwork", e.toString());
             }
@@ -893,6 +895,9 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
             try {
                 pd.dismiss();
+                if (connectFailed) {
+                    new CustomToast(mContext, "Connection Failed.");
+                }
 
             } catch (Exception e) {
                 Log.e("ConnectToOpenNetwork", e.toString());
