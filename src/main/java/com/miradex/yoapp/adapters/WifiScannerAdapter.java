@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -129,6 +130,9 @@ public class WifiScannerAdapter extends BaseAdapter {
 		final String macAddress = itemDetailArrayList.get(position).get("m_address");
 		
 		
+		holder.ssid_wifi_name.setTypeface(null, Typeface.NORMAL);
+		holder.conneted_indicator_text.setTypeface(null, Typeface.NORMAL);
+
 		// A row is the current network only when its MAC string equals CURRENT_NETWORK_MAC_ID
 		// exactly; a null id makes every row non-current.
 		if ((YoNetwork.CURRENT_NETWORK_MAC_ID != null) && (YoNetwork.CURRENT_NETWORK_MAC_ID.compareTo(macAddress) == 0)) 
@@ -209,7 +213,7 @@ public class WifiScannerAdapter extends BaseAdapter {
 						if (conf != null) {
 							
 							PromptConfigureNetworkConnector(networkSSID);
-						} else if (networkType.equalsIgnoreCase("WEP") || networkType.equalsIgnoreCase("PSK") || networkType.equalsIgnoreCase("EAP")) 
+						} else if (networkType.equalsIgnoreCase("PSK")) 
 						{
 							ConnectToSecuredNetwork(networkSSID);
 						} 
@@ -610,7 +614,7 @@ public class WifiScannerAdapter extends BaseAdapter {
 			try
 			{
 				WifiManager wifiManager = (WifiManager) _nContext.getSystemService(Context.WIFI_SERVICE);
-				int netId = wifiManager.addNetwork(conf);
+				int netId = conf.networkId;
 				wifiManager.enableNetwork(netId, true);
 				wifiManager.setWifiEnabled(true);
 			}
@@ -650,6 +654,7 @@ public class WifiScannerAdapter extends BaseAdapter {
 	// AsyncTask to perform heavy load task in background thread
 	public class ConnectToOpenNetwork extends AsyncTask<Void, Void, Void> {
 		private final String ssid_name;
+		private boolean connectFailed = false;
 
 		public ConnectToOpenNetwork(String SSID) {
 			ssid_name = SSID;
@@ -673,7 +678,6 @@ public class WifiScannerAdapter extends BaseAdapter {
 				conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 	
 				WifiManager wifiManager = (WifiManager) _nContext.getSystemService(Context.WIFI_SERVICE);
-				wifiManager.addNetwork(conf);
 	
 				int netId = wifiManager.addNetwork(conf);
 				wifiManager.enableNetwork(netId, true);
@@ -682,15 +686,8 @@ public class WifiScannerAdapter extends BaseAdapter {
 			}
 			catch (Exception e) 
 			{
-				try
-				{
-					customToast = new CustomToast(_nContext, "Connection Failed.");
-				}
-				catch(Exception e1)
-				{
-					Log.e("ConnectToOpenNetwork", e1.toString());
-				}
-				
+				connectFailed = true;
+				Log.e("ConnectToOpenNetwork", e.toString());
 			} 
 			catch(Error e)
 			{
@@ -704,6 +701,9 @@ public class WifiScannerAdapter extends BaseAdapter {
 			try
 			{
 			pd.dismiss();
+			if (connectFailed) {
+				customToast = new CustomToast(_nContext, "Connection Failed.");
+			}
 			}
 			catch (Exception e) 
 			{
