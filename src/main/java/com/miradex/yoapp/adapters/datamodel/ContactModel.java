@@ -377,11 +377,24 @@ public class ContactModel extends Base implements Serializable {
 		if (!TextUtil.isEmpty(mQueuename)) {
 			isEqual = !TextUtil.isEmpty(contact.mQueuename)
 					&& mQueuename.equalsIgnoreCase(contact.mQueuename);
-		} else if (mContactID != -1 && contact.mContactID != -1) {
+		} else if (TextUtil.isEmpty(contact.mQueuename)
+				&& mContactID != -1 && contact.mContactID != -1) {
 			isEqual = mContactID == contact.mContactID;
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		if (!TextUtil.isEmpty(mQueuename)) {
+			int hash = 0;
+			for (int i = 0; i < mQueuename.length(); i++) {
+				hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(mQueuename.charAt(i)));
+			}
+			return hash;
+		}
+		return (int) (mContactID ^ (mContactID >>> 32));
 	}
 
 	// methods for Parcellable Implementation
