@@ -72,7 +72,7 @@ public class Application extends BaseApplication {
     @Override
     public void jumpIfNeeded(Activity activity) {
         if (needForceJump() && !FIRST_RUN_SCREENS.contains(activity.getClass())) {
-            startActivity(new Intent(activity, getJumpingClass()));
+            activity.startActivity(new Intent(activity, getJumpingClass()));
             // Finishing the caller keeps Back from returning to a screen an unregistered user
             // should not reach.
             activity.finish();
