@@ -103,9 +103,8 @@ public class ActivityFeedControl {
         String dataText = FeedUtil.formatFileSize(bytes);
         String unit = dataText.substring(0, dataText.length() - 2);
         NumberFormat format = NumberFormat.getInstance();
-        // This parses the decimal text of the raw byte count, so fileSize is the byte count cut to
-        // int, not the number shown in dataText.
-        Number number = format.parse(bytes + "");
+        // This parses the number shown in dataText, so fileSize is that number cut to int.
+        Number number = format.parse(unit);
         int fileSize = (int) number.doubleValue();
         // The branch is chosen by the unit suffix at the end of the formatted text.
         if (dataText.endsWith(ActivityFeedConstant.DATA_STORAGE_POSTFIX[0])) {
@@ -260,6 +259,7 @@ public class ActivityFeedControl {
             ContentFeed contentFeed = (ContentFeed) activityFeed;
             int fileType = contentFeed.getContentFileType();
             NotifyControl.activityFeedNotify(context, title, notificationText, notificationImage, fileType);
+            return;
         }
         NotifyControl.activityFeedNotify(context, title, notificationText, notificationImage);
     }
