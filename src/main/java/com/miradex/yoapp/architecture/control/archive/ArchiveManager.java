@@ -55,13 +55,18 @@ public class ArchiveManager {
 			@Override 
 			public void run() {
 
-				if(!ArchiveManager.this.isCommandAlreadyRunning()){
-					
-					final ArchiveCommand archiveCommand = ArchiveManager.this.archiveTaskList.poll();
-					if(archiveCommand != null){
-						ArchiveManager.this.runningArchivedTaskList.add(archiveCommand);
-						archiveCommand.executeArchive();
+				ArchiveCommand archiveCommand = null;
+				synchronized (ArchiveManager.this) {
+					if(!ArchiveManager.this.isCommandAlreadyRunning()){
+						
+						archiveCommand = ArchiveManager.this.archiveTaskList.poll();
+						if(archiveCommand != null){
+							ArchiveManager.this.runningArchivedTaskList.add(archiveCommand);
+						}
 					}
+				}
+				if(archiveCommand != null){
+					archiveCommand.executeArchive();
 				}
 			}
 		});
