@@ -231,6 +231,9 @@ public class CacheFrequentContactsCommand implements ContactCommand {
 			if(contactClient != null){
 				contactClient.release();
 			}
+			if(phoneNumberClient != null){
+				phoneNumberClient.release();
+			}
 			
 			if (result.booleanValue()) {
 				
