@@ -36,6 +36,7 @@ import com.miradex.yoapp.utility.YoCommonUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -128,6 +129,7 @@ public class ContactComparisonCommand implements ContactCommand {
             ContactUtility contactUtility = new ContactUtility(mContext);
 
             String severQueryStringWithModifiedContacts = "";
+            HashSet<String> serverQueriedNumbers = new HashSet<String>();
             ArrayList<PhoneNumberDetailsDataModel> serverformatList = new ArrayList<>();
             ArrayList<Long> nativeContactIdListToBeDeleted = new ArrayList<Long>();
 
@@ -167,12 +169,12 @@ public class ContactComparisonCommand implements ContactCommand {
                     }
                     rawContactCursor.close();
                     nativeContactCursor.close();
-                    // Requeried ordered by _ID because CursorJoiner needs both cursors sorted
-                    // ascending on the join key. The Native_Contacts query below is ordered the
-                    // same way by native_contact_id.
-                    nativeContactCursor = contactClient.query(Contacts.CONTENT_URI, new String[]{Contacts._ID/*0*/, Contacts.NAME_RAW_CONTACT_ID/*1*/, Contacts.DISPLAY_NAME/*2*/, Contacts.LOOKUP_KEY/*3*/},  Contacts.HAS_PHONE_NUMBER + " = ? AND " + Contacts.DISPLAY_NAME + " NOT NULL", new String[]{"1"}, Contacts._ID + " ASC");
+                    // Requeried ordered by _ID as text because CursorJoiner needs both cursors sorted
+                    // ascending on the join key by string comparison. The Native_Contacts query below
+                    // is ordered the same way by native_contact_id.
+                    nativeContactCursor = contactClient.query(Contacts.CONTENT_URI, new String[]{Contacts._ID/*0*/, Contacts.NAME_RAW_CONTACT_ID/*1*/, Contacts.DISPLAY_NAME/*2*/, Contacts.LOOKUP_KEY/*3*/},  Contacts.HAS_PHONE_NUMBER + " = ? AND " + Contacts.DISPLAY_NAME + " NOT NULL", new String[]{"1"}, "CAST(" + Contacts._ID + " AS TEXT) ASC");
                     // Columns: 0 native_contact_id, 1 raw_contact_version, 2 lookup_key.
-                    yoDBCursor = mDBManager.query("Native_Contacts", new String[]{"native_contact_id", "raw_contact_version", "lookup_key"}, null, null, "native_contact_id ASC", null);
+                    yoDBCursor = mDBManager.query("Native_Contacts", new String[]{"native_contact_id", "raw_contact_version", "lookup_key"}, null, null, "CAST(native_contact_id AS TEXT) ASC", null);
 
                     if (nativeContactCursor!=null && yoDBCursor!=null) {
                         // With no device contacts that have a phone number, the join is skipped
@@ -232,10 +234,10 @@ public class ContactComparisonCommand implements ContactCommand {
 
 															/*
 																Transformation is required to do server level format list in comparison. */
-                                                            if (!severQueryStringWithModifiedContacts.contains(phoneNumber)) {
-                                                                // The test is a substring match: a number already
-                                                                // appearing anywhere inside the accumulated string
-                                                                // is not appended again, so a number shared by
+                                                            if (serverQueriedNumbers.add(phoneNumber)) {
+                                                                // The test is an exact match: a number already
+                                                                // added to the accumulated string is not
+                                                                // appended again, so a number shared by
                                                                 // several contacts is sent once.
                                                                 severQueryStringWithModifiedContacts = severQueryStringWithModifiedContacts + new ContactUtility(mContext).getServerFormatsNumberList(phoneNumber, ContactComparisonCommand.PHONE_NUMBER_PREFIX, country_code_alpha);
                                                             }
@@ -310,7 +312,7 @@ public class ContactComparisonCommand implements ContactCommand {
 
 																	/*
                                                                         Transformation is required to do server level format list in comparison. */
-                                                                    if (!severQueryStringWithModifiedContacts.contains(phoneNumber)) {
+                                                                    if (serverQueriedNumbers.add(phoneNumber)) {
                                                                         severQueryStringWithModifiedContacts = severQueryStringWithModifiedContacts + new ContactUtility(mContext).getServerFormatsNumberList(phoneNumber, ContactComparisonCommand.PHONE_NUMBER_PREFIX, country_code_alpha);
                                                                     }
                                                                     // Any unknown number keeps this contact's new
