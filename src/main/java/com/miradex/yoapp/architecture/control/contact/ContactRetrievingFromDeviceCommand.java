@@ -15,6 +15,7 @@ import com.miradex.yoapp.utility.OnPrefManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Reads every device phone number that has a named contact. It caches the numbers, the contact
@@ -70,8 +71,10 @@ public class ContactRetrievingFromDeviceCommand implements
                 mContactNumberList = new CustomArrayList<Object>();
                 mContactModelList = new ArrayList<ContactModelNew>();
                 mContactsNumberTemp = "";
+                HashSet<String> addedNumbers = new HashSet<String>();
 
                 do {
+                    try {
                     String lNativeContactName = lNativeContactCursor
                             .getString(lNativeContactCursor
                                     .getColumnIndex(Contacts.DISPLAY_NAME));
@@ -114,10 +117,12 @@ public class ContactRetrievingFromDeviceCommand implements
                     formattedNumber = contactUtility
                             .formatNumberToSendServer(phNo);
 
-                    // This is a substring test, so a number that appears inside one already added
-                    // is also skipped.
-                    if (!mContactsNumberTemp.contains(formattedNumber)) {
+                    // Each distinct formatted number is added once.
+                    if (formattedNumber != null && addedNumbers.add(formattedNumber)) {
                         mContactsNumberTemp += formattedNumber;
+                    }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
 
                 } while (lNativeContactCursor.moveToNext());
