@@ -248,10 +248,13 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
 
         Log.e("FriendList:  " ,""+output);
 
-        // OnHttp signals failure as null or "failed". This branch only sets status 2: it neither
-        // calls ContactClient finished nor the callback.
+        // OnHttp signals failure as null or "failed". This branch sets status 2, tells
+        // ContactClient the command is finished and fires callback 2.
         if (output == null||output.equalsIgnoreCase("failed")) {
             OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+            ContactClient.getInstance().finished(this);
+            if(mContactCallBack!=null)
+                mContactCallBack.updateUpon(2);
         } else {
 
                 JSONObject json = new JSONObject(output);
@@ -425,6 +428,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
                     // fetch a new session token and run the sync again
                     GetSessionTokenAgain gSControl = new GetSessionTokenAgain(mContext, status, new GetSessionToken());
                     gSControl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    return;
 
                 }else if("104".equalsIgnoreCase(status)){
                     if(mContactCallBack!=null){
@@ -457,7 +461,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
                         OnPrefManager.init(OnContext.get(mContext)).setMyLinkId(mPhoneNumber);
                     }
                 }else{
-                    if(isLinking) {
+                    if(isLinking && status.equalsIgnoreCase("200")) {
                         RegPrefManager.onPref(OnContext.get(mContext)).setMyLinkAccountType("ph");
                         OnPrefManager.init(OnContext.get(mContext)).setMyLinkId(mPhoneNumber);
                     }
