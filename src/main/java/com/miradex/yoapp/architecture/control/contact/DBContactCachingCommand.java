@@ -66,12 +66,13 @@ public class DBContactCachingCommand implements ContactCommand {
     }
 
     private void dbContactCaching() {
+        Cursor result = null;
         try {
             String my_user_id = OnPrefManager.init(OnContext.get(mContext)).getMyUserId();
 
             ContactModelNew contactModelNew = null;
 
-            Cursor result = mDBManager.getAllYoFriends();
+            result = mDBManager.getAllYoFriends();
 
             if(result != null) {
                 mContactList = new ArrayList<ContactModelNew>();
@@ -152,6 +153,9 @@ public class DBContactCachingCommand implements ContactCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (result != null) {
+                result.close();
+            }
         }
         // mContactList is null only when the first query gave no cursor. In that case the stored
         // cache is left as it was.
