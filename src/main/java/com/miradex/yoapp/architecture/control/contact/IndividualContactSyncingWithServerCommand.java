@@ -159,7 +159,7 @@ public class IndividualContactSyncingWithServerCommand implements ContactCommand
                 params.put("new_user", "2");
 
                 String faceBookSourceName = OnPrefManager.init(OnContext.get(mContext)).getSourceNameOfFB();
-                params.put("source_name ", ((isFBContact) ? faceBookSourceName : ""));
+                params.put("source_name", ((isFBContact) ? faceBookSourceName : ""));
 
                 String response = null;
 
@@ -279,6 +279,11 @@ public class IndividualContactSyncingWithServerCommand implements ContactCommand
 
         @Override
         protected void onPreExecute() {
+        }
+
+        @Override
+        protected void onCancelled(Wrapper wrapper) {
+            ContactClient.getInstance().finished(IndividualContactSyncingWithServerCommand.this);
         }
 
         @Override
