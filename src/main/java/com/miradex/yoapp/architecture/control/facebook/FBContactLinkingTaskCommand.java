@@ -121,12 +121,12 @@ public class FBContactLinkingTaskCommand implements FBRegisterCommand{
 		phnNumber.put("Date", sDate);
 		
 		if (facebook_sourceName != null && facebook_sourceName.length() > 0){
-			phnNumber.put("source_name ",facebook_sourceName);
+			phnNumber.put("source_name",facebook_sourceName);
 		}
 		
     	try {
 			String sResponse=OnHttp.onHttp(urlString, phnNumber);
-			Log.e("FriendListLink:  ", sResponse);
+			Log.e("FriendListLink:  ", String.valueOf(sResponse));
 			
 			// A null or "failed" response leaves the row list empty, so the run ends with callback
 			// 12.
