@@ -406,6 +406,7 @@ public class DecisionEngine {
 			ContentBuilder contentBuilder = ContentBuilder.toBuilder(audioMessage.contentURI,audioMessage.contentName, 
 					audioMessage.contentSize,audioMessage.audioDuration,audioMessage.audioTitle,audioMessage.audioAlbumName,
 					audioMessage.audioArtistName,audioMessage.thumbLink);
+			((AudioContentBuilder) contentBuilder).setAudioType(audioMessage.isRecordedAudio ? AudioMessage.VOICE_MESSAGE : AudioMessage.MUSIC_MESSAGE);
 			contentBuilder.setMessageId(audioMessage.id);
 			contentBuilder.setToUserId(toBuddyName);
 			contentBuilder.setMimeType("sf");
