@@ -10,10 +10,12 @@ import com.miradex.yoapp.R;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnHttp;
 import com.miradex.yoapp.utility.OnPrefManager;
+import com.miradex.yoapp.utility.YoCommonUtility;
 import com.miradex.yoreminder.AlarmDataModel;
 import com.miradex.yoreminder.AlarmManagement;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches reminder messages and stores each one as alarm data. Status 103 refreshes the session
- * token and repeats the same request.
+ * token and repeats the request, signed with the new token.
  */
 public class ReminderPushInfoGetter extends AsyncTask<Void, Void, JSONObject> {
 
@@ -110,8 +112,8 @@ public class ReminderPushInfoGetter extends AsyncTask<Void, Void, JSONObject> {
                     }
                 }
             } else if (status == 103) {
-                // GetSessionToken re-runs this request with the same url and data once a new token
-                // arrives.
+                // GetSessionToken re-runs this request with the same url and data, signed again with the
+                // new token once it arrives.
                 new GetSessionTokenAgain(context, "103", new GetSessionToken()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (JSONException e) {
@@ -136,6 +138,17 @@ public class ReminderPushInfoGetter extends AsyncTask<Void, Void, JSONObject> {
 
         public void onSuccess(String session_token) {
             System.out.println("GCM >>> Start again");
+            // the map was signed with the expired token: sign it again with the new one
+            String token = OnPrefManager.init(OnContext.get(context)).getSessionToken();
+            String date = YoCommonUtility.getDateTime();
+            try {
+                data.put("Hmac", data.get("registration_id") + ":" + URLEncoder.encode(YoCommonUtility.Hmac(token,
+                        data.get("registration_id") + data.get("installed_version") + data.get("language") + date), "UTF-8"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            data.put("session_token", token);
+            data.put("Date", date);
             // A new instance is needed because an AsyncTask can execute only once.
             new ReminderPushInfoGetter(OnContext.get(context), url, data).execute();
         }
