@@ -65,6 +65,7 @@ public class FileContentFragment extends ContentFragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isNullView()) return;
                     if (showingFiles && message instanceof FileBucketContent) {
                         return;
                     }
