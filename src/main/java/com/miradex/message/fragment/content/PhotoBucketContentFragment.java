@@ -161,6 +161,7 @@ public class PhotoBucketContentFragment extends ContentFragment{
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isNullView()) return;
                     // Photos still arriving from an earlier folder load are not added to the folder list.
                     if (isBucket && !PhotoBucketContent.class.isInstance(content)) {
                         return;
