@@ -376,7 +376,7 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
             return;
         findViewById(R.id.bottom).setVisibility(View.GONE);
         adapter.unselectAll();
-
+        updateBottomAndTopBar();
     }
 
     String type = null;
@@ -462,7 +462,7 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
             // to take the copy-then-publish path.
             if (YoCommon.external_share && YoCommon.IS_TO_BACKUP_FOR_EXTERNAL_SHARE && type == YoCommon.img_indicator || content_uri.size() > 0) {
                 saveFileFromBrowser(true, null);
-
+                break;
             } else if (YoCommon.external_share && content_path.size() > 0 && type != null || content_uri.size() > 0) {
                 publishItem(content_path);
 
@@ -606,7 +606,7 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
                 if (YoCommon.external_share && YoCommon.IS_TO_BACKUP_FOR_EXTERNAL_SHARE && type == YoCommon.img_indicator || content_uri.size() > 0) {
 
                     saveFileFromBrowser(false, friendLists);
-
+                    break;
                 } else if (YoCommon.external_share && content_path.size() > 0 && type != null || content_uri.size() > 0) {
 
                     //geting buddy
