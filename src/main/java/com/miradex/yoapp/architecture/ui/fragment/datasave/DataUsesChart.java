@@ -65,6 +65,8 @@ public class DataUsesChart extends BaseFragment {
     @Override
     protected void stopUi() {
         super.stopUi();
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
     }
 
     @Override
