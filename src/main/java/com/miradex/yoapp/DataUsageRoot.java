@@ -108,6 +108,13 @@ public class DataUsageRoot extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
