@@ -50,6 +50,10 @@ public class FriendProfileUtil {
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
 
             return outBitmap;
         } catch (RSRuntimeException e) {
