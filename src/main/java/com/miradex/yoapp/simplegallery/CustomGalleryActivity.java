@@ -327,6 +327,7 @@ public class CustomGalleryActivity extends Activity {
                             noMediaView.setVisibility(View.GONE);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop(); //Loop in the message queue
             }
         };
