@@ -1731,6 +1731,11 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursorStreq != null && !cursorStreq.isClosed())
+                    cursorStreq.close();
+                if (cursorRest != null && !cursorRest.isClosed())
+                    cursorRest.close();
             }
             return true;
         }
