@@ -516,7 +516,7 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
         try {
             // Request code 4 is handled in onActivityResult by resolving a file path, copying the
             // file and then cropping.
-            final Intent mIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            final Intent mIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(mIntent, 4);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getResources().getString(R.string.no_default_application_found), Toast.LENGTH_LONG).show();
