@@ -138,8 +138,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String mediaUrl = objects.get(position)
                         .getQueueName();
                 // The cached avatar file is named after the queue name's hashCode plus ".jpg". A
-                // negative hash gives a name starting with "-".
-                String modifiedIconVersionPath = YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", mediaUrl.hashCode() + ".jpg");
+                // negative hash gives a name starting with "-". A null queue name has no avatar file.
+                String modifiedIconVersionPath = (mediaUrl == null) ? null : YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", mediaUrl.hashCode() + ".jpg");
                 if (modifiedIconVersionPath != null && new File(modifiedIconVersionPath).exists()) {
                     uri = YoCommonUtility.getImageUriFromLink(modifiedIconVersionPath);
                 }
