@@ -214,9 +214,9 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
                                 contactModel.setHeader("");
                                 return jCount + 1;
                             } else if (cmp < 0) {
-                                return jCount + 1;
-                            } else if (jCount == itemList.size() - 1) {
                                 return jCount;
+                            } else if (jCount == itemList.size() - 1) {
+                                return jCount + 1;
                             }
                         }
                     }
