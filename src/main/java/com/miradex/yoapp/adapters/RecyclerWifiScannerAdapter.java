@@ -193,13 +193,13 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
                         // The remembered check runs before the security-type checks, so a saved
                         // network gets the Connect and More prompt instead of a password prompt.
-                        // Any type other than WEP, PSK, EAP or OPEN is refused with a toast.
+                        // Any type other than PSK or OPEN is refused with a toast.
                         if (IsConfiguredNetwork(networkSSID) != null) {
                             //If It is a remembered network
 
                             PromptConfigureNetworkConnector(networkSSID);  //Opens a new dialog.
 
-                        } else if (network_type.equalsIgnoreCase("WEP") || network_type.equalsIgnoreCase("PSK") || network_type.equalsIgnoreCase("EAP")) {
+                        } else if (network_type.equalsIgnoreCase("PSK")) {
                             //If It is a protected network and not already configured.
 
                             ConnectToSecuredNetwork(networkSSID);  //Opens a new dialog.
@@ -812,7 +812,7 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
                 WifiManager wmgr = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-                int netId = wmgr.addNetwork(conf);
+                int netId = conf.networkId;
                 wmgr.enableNetwork(netId, true);
                 wmgr.setWifiEnabled(true);
 
