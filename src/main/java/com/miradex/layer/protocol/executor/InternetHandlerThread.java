@@ -24,13 +24,17 @@ public class InternetHandlerThread extends ConnectionHandlerThread {
     }
 
     /**
-     * The handler is assigned only here, so obtainHandler returns null until the thread has
-     * started and its looper is ready.
+     * The handler exists only after the looper is prepared; obtainHandler waits for the looper once
+     * the thread is started, and returns null before that.
      */
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        handler = new InternetHandler(getLooper(), netConnection);
+        synchronized (this) {
+            if (handler == null) {
+                handler = new InternetHandler(getLooper(), netConnection);
+            }
+        }
     }
 
     private static class InternetHandler extends ConnectionHandler {
@@ -58,7 +62,13 @@ public class InternetHandlerThread extends ConnectionHandlerThread {
 
     @Override
     public ConnectionHandler obtainHandler() {
-        return handler;
+        Looper looper = getLooper();
+        synchronized (this) {
+            if (handler == null && looper != null) {
+                handler = new InternetHandler(looper, netConnection);
+            }
+            return handler;
+        }
     }
 
 }
