@@ -35,15 +35,25 @@ public class MessagePostHandlerThread extends HandlerThread {
 	}
 
 	public Handler obtainHandler() {
-		return handler;
+		Looper looper = getLooper();
+		synchronized (this) {
+			if (handler == null && looper != null) {
+				handler = new InternetHandler(context, looper);
+			}
+			return handler;
+		}
 	}
 
 	@Override
 	protected void onLooperPrepared() {
 		super.onLooperPrepared();
-		// The handler exists only after the looper is prepared, so obtainHandler() returns null
-		// until then.
-		handler = new InternetHandler(context, this.getLooper());
+		// The handler exists only after the looper is prepared; obtainHandler() waits for the
+		// looper once the thread is started, and returns null before that.
+		synchronized (this) {
+			if (handler == null) {
+				handler = new InternetHandler(context, this.getLooper());
+			}
+		}
 	}
 
 	private static final class InternetHandler extends Handler {
