@@ -1,6 +1,9 @@
 package com.miradex.yoapp.architecture.ui.fragment.friends;
 
+import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -8,11 +11,14 @@ import android.widget.TextView;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
+import com.miradex.yoapp.architecture.control.contact.ContactComparisonCommand;
 import com.miradex.yoapp.architecture.control.contact.ContactConfiguration;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
+import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
 import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
 import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,5 +92,33 @@ public class FriendsSyncTest {
         SignedInUser.waitFor(() -> findText(list, "Alice") == null);
         search.setQuery("ali", false);
         SignedInUser.waitFor(() -> findText(list, "Alice") != null);
+    }
+
+    @Test
+    public void removingContactNineFromPhoneBookOfTwelveKeepsTheOtherStoredContacts() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // A new user's first sync stores the phone book (contact ids 1..12) in Native_Contacts.
+        RegPrefManager.onPref(app).setIsNewUser(true);
+        for (int i = 1; i <= 12; i++) SignedInUser.addContact("Friend " + i, "+1 555 010 " + (1000 + i));
+        final int[] code = {0};
+        ContactClient.getInstance().phoneBookTask(app, new ContactConfiguration(), (c, total) -> code[0] = c);
+        SignedInUser.waitFor(() -> code[0] >= 17);
+        Callable<String> stored = () -> DatabaseUtils.stringForQuery(CommonObjectClasss.getDatabase(app).getReadableDatabase(),
+                "SELECT group_concat(native_contact_id || '/' || raw_contact_version, ' ') FROM"
+                        + " (SELECT * FROM Native_Contacts ORDER BY native_contact_id)", null);
+        String before = stored.call();
+        // Every contact_matching request stores the user's friends again.
+        user.me.extra.remove("friends");
+
+        // The user deletes contact 9 (next to 10, where text and number order differ); the app compares.
+        app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id = ?", new String[]{"9"});
+        ContactClient.getInstance().addCommand(new ContactComparisonCommand(app, true));
+        // A caching queued behind the comparison reports once the comparison has finished.
+        final int[] cached = {0};
+        ContactClient.getInstance().individualDbContactCachingTask(app, false, (c, total) -> cached[0] = c);
+        SignedInUser.waitFor(() -> cached[0] != 0);
+
+        assertEquals(before.replace(" 9/1", ""), stored.call());
+        assertNull("unchanged contacts were sent to the server again", user.me.extra.get("friends"));
     }
 }
