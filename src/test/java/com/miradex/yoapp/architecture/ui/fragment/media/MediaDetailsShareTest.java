@@ -1,10 +1,13 @@
 package com.miradex.yoapp.architecture.ui.fragment.media;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.miradex.stub.media.MediaStoreProviderStub;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
@@ -15,6 +18,7 @@ import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
 import com.miradex.yoapp.architecture.ui.activity.on_boarding.AddCollectionActivity;
 import com.miradex.yoapp.architecture.ui.activity.sharing.ActivityFriendsExternalShare;
 import com.miradex.yoapp.mediagallery.activity.YoImageViewActivity;
+import com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -100,5 +105,33 @@ public class MediaDetailsShareTest {
         com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader.getInstance().loadList(app);
         assertTrue("published to my collection",
                 com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader.getInstance().containsMedia(photo.getAbsolutePath()));
+    }
+
+    @Test
+    public void twoPhotosSharedFromAnotherAppArePublishedOnceEach() throws Exception {
+        // The other app hands out content URIs of its FileProvider with no file path, so the photos
+        // are copied to the shared storage before they are published.
+        Robolectric.setupContentProvider(MediaStoreProviderStub.class, "com.gallery.FileProvider");
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            Uri photo = app.getContentResolver().insert(Uri.parse("content://com.gallery.FileProvider/external/images/media"), row);
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(new byte[1024]));
+            photos.add(photo);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+        share.setClass(app, NavigationActivity.class);
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, share).create().get();
+        ActivityFriendsExternalShare choose = Robolectric.buildActivity(ActivityFriendsExternalShare.class,
+                started(navigation, ActivityFriendsExternalShare.class)).setup().get();
+        choose.findViewById(R.id.button_publish).performClick();
+
+        PublishedMediaLoader published = PublishedMediaLoader.getInstance();
+        MediaTestSupport.waitFor(() -> { published.loadList(app); return published.getNumberOfSharedItem() >= 2; });
+        Thread.sleep(500); // the copying threads have long ended: any further item would be in by now
+        published.loadList(app);
+        assertEquals("each shared photo is published once", 2, published.getNumberOfSharedItem());
     }
 }
