@@ -1,5 +1,6 @@
 package com.miradex.wizard;
 
+import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +55,30 @@ public class SmsInviteTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+15550000002;+442079460000", sms.getData().toString());
         assertEquals(activity.getString(R.string.invitation_message_new), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aContactWithTwoNumbersAloneIsRefusedWithoutACrash() throws Exception {
+        // Bob has a mobile and a work number; the invite takes only contacts with one number.
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+        String[][] rows = {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Bob"},
+                {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+1 555-000-0003"},
+                {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+1 555-000-0004"}};
+        for (String[] row : rows)
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, row[0]).withValue(ContactsContract.Data.DATA1, row[1]).build());
+        RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+
+        final SmsInviteActivity activity = Robolectric.buildActivity(SmsInviteActivity.class).setup().get();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.progressBar2).getVisibility() != android.view.View.VISIBLE);
+        assertEquals(activity.getString(R.string.sms_message_invites, 1), ((android.widget.Button) activity.findViewById(R.id.btn_invite)).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.btn_invite).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.please_select_a_contact), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
