@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.miradex.gcm.push.GetAllPush;
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.stub.backend.CoreEndpoints;
 import com.miradex.yoapp.YoCommon;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import static com.miradex.gcm.CoreSetting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +146,23 @@ public class PushHousekeepingTest {
         Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
         new NotificationBroadcast().onReceive(s.app, open);
         assertEquals(MessageActivity.class.getName(), shadowOf(s.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingNoticesAreFetchedAfterOneSessionRefresh() throws Exception {
+        CoreEndpoints.core(s.backend.state).allPush.add(new JSONObject().put("purpose", "general")
+                .put("message", "Hello everyone").put("general_version", 3).put("condition", 1));
+        s.me.sessionToken = null; // the session expired: the fetch gets 103 and logs in again
+        new GetAllPush(s.app);
+        waitFor(() -> prefs.getGeneralPushVersion() == 3);
+        String session = s.me.sessionToken;
+        assertEquals(session, prefs.getSessionToken());
+        // the retry went through, so no further 103 and no further login
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(session, s.me.sessionToken);
     }
 
     @Test
