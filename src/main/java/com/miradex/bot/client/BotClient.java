@@ -808,17 +808,20 @@ public class BotClient {
      * record lacking either part throws ArrayIndexOutOfBoundsException, which is not caught here
      * because only IOException is. The language tag depends only on which resource id was passed.
      */
+    private static String readRawText(Context context, int rawId) throws IOException {
+        InputStream inputStream = context.getResources().openRawResource(rawId);
+        try {
+            byte[] buffer = new byte[inputStream.available()];
+            while (inputStream.read(buffer) != -1) ;
+            return new String(buffer);
+        } finally {
+            inputStream.close();
+        }
+    }
+
     private void loadEntryData(Context context, int rawId) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, rawId);
 
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
@@ -842,15 +845,7 @@ public class BotClient {
      */
     private void loadMapData(Context context) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.map);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, R.raw.map);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
                 String[] secondLevel = str.split("---");
@@ -874,15 +869,7 @@ public class BotClient {
 
     private void loadAlohaData(Context context, int rawId) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, rawId);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
                 String[] secondLevel = str.split("---");
@@ -902,15 +889,7 @@ public class BotClient {
 
     private void loadCasualData(Context context, int rawId) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, rawId);
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
                 String[] secondLevel = str.split("---");
@@ -929,15 +908,7 @@ public class BotClient {
 
     private void loadSecondTimeEntryData(Context context, int rawId) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, rawId);
 
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
@@ -956,15 +927,7 @@ public class BotClient {
 
     private void loadRandomTips(Context context, int rawId) {
         try {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                while (inputStream.read(buffer) != -1) ;
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer);
+            String jsonString = readRawText(context, rawId);
 
             String[] firstLevel = jsonString.split("###");
             for (String str : firstLevel) {
