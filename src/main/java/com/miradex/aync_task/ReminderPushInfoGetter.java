@@ -15,7 +15,6 @@ import com.miradex.yoreminder.AlarmDataModel;
 import com.miradex.yoreminder.AlarmManagement;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -139,16 +138,8 @@ public class ReminderPushInfoGetter extends AsyncTask<Void, Void, JSONObject> {
         public void onSuccess(String session_token) {
             System.out.println("GCM >>> Start again");
             // the map was signed with the expired token: sign it again with the new one
-            String token = OnPrefManager.init(OnContext.get(context)).getSessionToken();
-            String date = YoCommonUtility.getDateTime();
-            try {
-                data.put("Hmac", data.get("registration_id") + ":" + URLEncoder.encode(YoCommonUtility.Hmac(token,
-                        data.get("registration_id") + data.get("installed_version") + data.get("language") + date), "UTF-8"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            data.put("session_token", token);
-            data.put("Date", date);
+            YoCommonUtility.signAgainWithSessionToken(context, data,
+                    data.get("registration_id") + data.get("installed_version") + data.get("language"));
             // A new instance is needed because an AsyncTask can execute only once.
             new ReminderPushInfoGetter(OnContext.get(context), url, data).execute();
         }

@@ -13,7 +13,6 @@ import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoapp.utility.YoCommonUtility;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -125,16 +124,8 @@ public class GcmGeneralMsgTask extends AsyncTask<Void, Void , JSONObject>{
         @Override
         public void onSuccess(String sToken) {
             // the map was signed with the expired token: sign it again with the new one
-            String token = OnPrefManager.init(OnContext.get(context)).getSessionToken();
-            String date = YoCommonUtility.getDateTime();
-            try {
-                data.put("Hmac", data.get("registration_id") + ":" + URLEncoder.encode(YoCommonUtility.Hmac(token,
-                        data.get("language") + data.get("registration_id") + data.get("installed_version") + date), "UTF-8"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            data.put("session_token", token);
-            data.put("Date", date);
+            YoCommonUtility.signAgainWithSessionToken(context, data,
+                    data.get("language") + data.get("registration_id") + data.get("installed_version"));
 
             GcmGeneralMsgTask generalMsgTask = new GcmGeneralMsgTask(OnContext.get(context) , url , data);
             generalMsgTask.execute();

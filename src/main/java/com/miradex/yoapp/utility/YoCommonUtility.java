@@ -1771,6 +1771,22 @@ public class YoCommonUtility {
         return  digest;
     }
 
+    /**
+     * Signs a request map again with the stored session token and a new date, for its retry after
+     * an expired token was renewed. content is the signed text that comes before the date.
+     */
+    public static void signAgainWithSessionToken(Context context, Map<String, String> data, String content) {
+        String token = OnPrefManager.init(OnContext.get(context)).getSessionToken();
+        String date = getDateTime();
+        try {
+            data.put("Hmac", data.get("registration_id") + ":" + URLEncoder.encode(Hmac(token, content + date), "UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        data.put("session_token", token);
+        data.put("Date", date);
+    }
+
 
     /**
      * HMAC-SHA256 of the value as a lowercase hex string, or null if either argument is null.
