@@ -74,13 +74,13 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 		ContactUtility mContactUtility = new ContactUtility(mContext);
 		// The list is rewritten with the "fb" prefix and country code here, and the rewritten form
 		// feeds both the request and the HMAC input, so this must run first.
-		fbFriendListRequestString = mContactUtility.getServerFormatsNumberList(fbFriendListRequestString, FB_PREFIX, countryIso);
+		String serverFormattedList = mContactUtility.getServerFormatsNumberList(fbFriendListRequestString, FB_PREFIX, countryIso);
 		HashMap<String, String> mRegInfo = OnPrefManager.init(OnContext.get(mContext)).getUserInfo();
 
 		String registrationId = RegPrefManager.onPref(OnContext.get(mContext)).getMyRegistrationId();
 		// The HMAC input joins id list, registration id, user version, queue name and date in this
 		// order. The same date is sent as "Date", so both come from one getDateTime call.
-		String hmac = fbFriendListRequestString + registrationId + userVersion + mRegInfo.get("name");
+		String hmac = serverFormattedList + registrationId + userVersion + mRegInfo.get("name");
 		String date = YoCommonUtility.getDateTime();
 		hmac = hmac + date;
 
@@ -94,7 +94,7 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 
 			String dataUrl = YoCommon.getBaseUrl(mContext) +"contact_matching_facebook";
 			Map<String, String> datavalue = new HashMap<>();
-			datavalue.put("contact_list", fbFriendListRequestString);
+			datavalue.put("contact_list", serverFormattedList);
 			datavalue.put("registration_id", registrationId);
 			datavalue.put("queue_name", mRegInfo.get("name"));
 			datavalue.put("new_user", userVersion);
@@ -104,7 +104,7 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 			datavalue.put("Date", date);
 			datavalue.put("push_type", "gcm_push");
 			String jsonString = OnHttp.onHttp(dataUrl, datavalue);
-			Log.e("FriendListFb:  ", jsonString);
+			Log.e("FriendListFb:  ", String.valueOf(jsonString));
 			// A null or "failed" reply skips parsing and sets sync status 2.
 			if (jsonString != null && !jsonString.equalsIgnoreCase("failed")) {
 				JSONObject responseObject = new JSONObject(jsonString);
@@ -205,10 +205,8 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 							// Entries whose phone number equals SERVER_NULL_DATA are skipped
 							// entirely.
 							if (phoneNumber != null && !phoneNumber.equalsIgnoreCase(YoCommon.SERVER_NULL_DATA)) {
-								if (friendShipStatus.equalsIgnoreCase(Integer.toString(8))) {
-									if (friendShipStatus.equalsIgnoreCase(Integer.toString(13))) {
-										mDBManager.insertToBlockUnblockTable(queueName, "OldButBlocked");
-									}
+								if (friendShipStatus.equalsIgnoreCase(Integer.toString(8)) || friendShipStatus.equalsIgnoreCase(Integer.toString(13))) {
+									mDBManager.insertToBlockUnblockTable(queueName, "OldButBlocked");
 								}
 								// Block status 2 or 3 records the friend as "OldButBlocked" before
 								// the row is built.
@@ -284,10 +282,8 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 								fullName = "";
 							}
 							if (phoneNumber != null && !phoneNumber.equalsIgnoreCase(YoCommon.SERVER_NULL_DATA)) {
-								if (friendShipStatus.equalsIgnoreCase(Integer.toString(8))) {
-									if (friendShipStatus.equalsIgnoreCase(Integer.toString(13))) {
-										mDBManager.insertToBlockUnblockTable(queueName, "OldButBlocked");
-									}
+								if (friendShipStatus.equalsIgnoreCase(Integer.toString(8)) || friendShipStatus.equalsIgnoreCase(Integer.toString(13))) {
+									mDBManager.insertToBlockUnblockTable(queueName, "OldButBlocked");
 								}
 								if (Integer.toString(2).equals(blockStatus) ||
 										Integer.toString(3).equals(blockStatus)) {
@@ -303,6 +299,7 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 						// Session token rejected: fetch a new one, then run the command again
 						GetSessionTokenAgain mGetSessionTokenAgain = new GetSessionTokenAgain(OnContext.get(mContext), statusCode, new GetSessionToken());
 						mGetSessionTokenAgain.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						return;
 					} else {
 						// Any other status: mark the contact sync as unsuccessful
 						OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(false);
@@ -315,8 +312,8 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 				OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
 			}
 			// No rows are built after a non-200 reply, a transport failure, or when every friend
-			// is already on Yo, and the callback then gets 15. This also happens after a 103 retry
-			// has been scheduled, since control falls through to here.
+			// is already on Yo, and the callback then gets 15. A 103 reply returns early and leaves
+			// the report to the scheduled retry.
 			boolean result = mContactMapList != null && mContactMapList.size() > 0;
 			if (result) {
 				mDBManager.insertRowsintoYO_Db(mContactMapList);
