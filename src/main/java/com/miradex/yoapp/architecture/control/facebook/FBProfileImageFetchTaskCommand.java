@@ -10,6 +10,7 @@ import com.miradex.yoapp.utility.OnHttp;
 import com.miradex.yoapp.utility.OnPrefManager;
 import com.miradex.yoapp.utility.OnScaler;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -53,8 +54,14 @@ public class FBProfileImageFetchTaskCommand implements FBRegisterCommand {
 								+ "/picture?type=large&redirect=false", null);
 				JSONObject dataJson = new JSONObject(response);
 				imageUrl = dataJson.getJSONObject("data").getString("url");
-				Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl)
-						.openConnection().getInputStream());
+				InputStream in = new URL(imageUrl).openConnection()
+						.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				image = OnScaler.init(OnContext.get(null)).Bitmap2String(
 						bitmap, 100);
 				bitmap.recycle();
