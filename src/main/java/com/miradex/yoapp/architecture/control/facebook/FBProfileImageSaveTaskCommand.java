@@ -40,21 +40,22 @@ public class FBProfileImageSaveTaskCommand implements FBRegisterCommand {
 			// is set instead.
 			if (InvokePermission.getInstance().isAllowed(mContext,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
-				InputStream input = new URL(mConfiguration.getRealImageUrl())
-						.openConnection().getInputStream();
-				String urlLink = YoCommonUtility.getInstance()
-						.GenerateSDCardLink("/YO/.icons/", "profilepic.jpg");
-				OutputStream output = new FileOutputStream(new File(urlLink));
-				byte[] data = new byte[1024];
-				int count;
-				// read returns -1 at end of stream. Chunks of up to 1024 bytes are copied, and a
-				// 0-byte read writes nothing.
-				while ((count = input.read(data, 0, data.length)) >= 0) {
-					output.write(data, 0, count);
+				try (InputStream input = new URL(mConfiguration.getRealImageUrl())
+						.openConnection().getInputStream()) {
+					String urlLink = YoCommonUtility.getInstance()
+							.GenerateSDCardLink("/YO/.icons/", "profilepic.jpg");
+					try (OutputStream output = new FileOutputStream(new File(urlLink))) {
+						byte[] data = new byte[1024];
+						int count;
+						// read returns -1 at end of stream. Chunks of up to 1024 bytes are copied, and a
+						// 0-byte read writes nothing.
+						while ((count = input.read(data, 0, data.length)) >= 0) {
+							output.write(data, 0, count);
+						}
+					}
+					MyInfoPrefManager.onPref(OnContext.get(mContext))
+							.setMyProfileImagePath(urlLink);
 				}
-				output.close();
-				MyInfoPrefManager.onPref(OnContext.get(mContext))
-						.setMyProfileImagePath(urlLink);
 			} else {
 				OnPrefManager.init(OnContext.get(mContext))
 						.setUserChangeDefaultImage(true);
