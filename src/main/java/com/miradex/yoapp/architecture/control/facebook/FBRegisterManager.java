@@ -53,22 +53,24 @@ public class FBRegisterManager {
 	 */
 	public void fbRegisterTask(Context context,
 			final FBConfiguration configuration, UICallback callback) {
+		final Context taskContext = context;
+		final ImplContactCallback taskCallback = new ImplContactCallback();
 		this.mContext = context;
 		this.fbConfiguration = configuration;
-		this.actionUponUpdate = new ImplContactCallback();
+		this.actionUponUpdate = taskCallback;
 		this.uiCallback = callback;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// dispatch on the stored registration status
-				switch (RegPrefManager.onPref(OnContext.get(mContext))
+				switch (RegPrefManager.onPref(OnContext.get(taskContext))
 						.getRegistrationStatus()) {
 				case 4:
 				case 5:
-					if (fbConfiguration != null) {
-						addToFbTaskList(new FBRegistrationTaskCommand(mContext,
-								actionUponUpdate, fbConfiguration));
+					if (configuration != null) {
+						addToFbTaskList(new FBRegistrationTaskCommand(taskContext,
+								taskCallback, configuration));
 					}
 					break;
 				case 7:
@@ -78,16 +80,16 @@ public class FBRegisterManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (fbConfiguration != null) {
-						OnPrefManager.init(OnContext.get(mContext))
+					if (configuration != null) {
+						OnPrefManager.init(OnContext.get(taskContext))
 								.setContactSyncState(0);
 						addToFbTaskList(new FBContactSyncingTaskCommand(
-								mContext, fbConfiguration, actionUponUpdate));
+								taskContext, configuration, taskCallback));
 					}
 					break;
 				default:
 					addToFbTaskList(new FBProfileImageFetchTaskCommand(
-							mContext, fbConfiguration, actionUponUpdate));
+							taskContext, configuration, taskCallback));
 					break;
 				}
 			}
@@ -96,19 +98,21 @@ public class FBRegisterManager {
 
 	public void individualFbContactSyncTask(Context context,
 			final FBConfiguration configuration, UICallback callback) {
+		final Context taskContext = context;
+		final ImplContactCallback taskCallback = new ImplContactCallback();
 		this.mContext = context;
 		this.fbConfiguration = configuration;
-		this.actionUponUpdate = new ImplContactCallback();
+		this.actionUponUpdate = taskCallback;
 		this.uiCallback = callback;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (fbConfiguration != null) {
-					OnPrefManager.init(OnContext.get(mContext))
+				if (configuration != null) {
+					OnPrefManager.init(OnContext.get(taskContext))
 							.setContactSyncState(0);
-					addToFbTaskList(new FBContactSyncingTaskCommand(mContext,
-							fbConfiguration, actionUponUpdate));
+					addToFbTaskList(new FBContactSyncingTaskCommand(taskContext,
+							configuration, taskCallback));
 				}
 			}
 		}).start();
@@ -116,19 +120,21 @@ public class FBRegisterManager {
 
 	public void fbLinkTask(Context context,
 			final FBConfiguration configuration, UICallback callback) {
+		final Context taskContext = context;
+		final ImplContactCallback taskCallback = new ImplContactCallback();
 		this.mContext = context;
 		this.fbConfiguration = configuration;
-		this.actionUponUpdate = new ImplContactCallback();
+		this.actionUponUpdate = taskCallback;
 		this.uiCallback = callback;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (fbConfiguration != null) {
-					OnPrefManager.init(OnContext.get(mContext))
+				if (configuration != null) {
+					OnPrefManager.init(OnContext.get(taskContext))
 							.setContactSyncState(0);
-					addToFbTaskList(new FBContactLinkingTaskCommand(mContext,
-							fbConfiguration, actionUponUpdate));
+					addToFbTaskList(new FBContactLinkingTaskCommand(taskContext,
+							configuration, taskCallback));
 				}
 			}
 		}).start();
