@@ -277,6 +277,11 @@ public class FBRegistrationTaskCommand implements FBRegisterCommand {
                 if (mContactCallBack != null) {
                     mContactCallBack.updateUpon(6);
                 }
+            } else {
+                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                if (mContactCallBack != null) {
+                    mContactCallBack.updateUpon(2);
+                }
             }
         } catch (Exception e) {
             RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
