@@ -212,6 +212,10 @@ public final class LocalNetworkAdapter extends BaseSelectAdapter<LocalNetwork> {
 
             case NO_NETWORK:
                 final NoNetworkViewHolder noNetworkHolder = (NoNetworkViewHolder) holder;
+                noNetworkHolder.btnWifiEnableDisable.setOnCheckedChangeListener(null);
+                // The switch position mirrors haslocalNetwork. It is set while no listener is
+                // attached, so binding does not toggle Wi-Fi.
+                noNetworkHolder.btnWifiEnableDisable.setChecked(haslocalNetwork);
                 noNetworkHolder.btnWifiEnableDisable.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -232,12 +236,6 @@ public final class LocalNetworkAdapter extends BaseSelectAdapter<LocalNetwork> {
 
                     }
                 });
-                // The switch position mirrors haslocalNetwork.
-                if (haslocalNetwork) {
-                    noNetworkHolder.btnWifiEnableDisable.setChecked(true);
-                } else {
-                    noNetworkHolder.btnWifiEnableDisable.setChecked(false);
-                }
                 break;
 
             case LOCAL_NETWORK_ITEM:
