@@ -200,7 +200,9 @@ public final class LocalStatusAdapter extends BaseAdapter<LocalStatus> {
 
                 ViewUtil.setImageUri(itemViewHolder.imageContent, item.getThumbUri(), R.drawable.blank_avatar_contact);
 
-                // The content type label is set only when a context and a content URI are present.
+                // The content type label is set only when a context and a content URI are present,
+                // and is cleared otherwise.
+                ViewUtil.setText(itemViewHolder.viewContentType, "");
                 if (context != null) {
                     if (item.getUri() != null) {
                         final String contentType = LocalUtil.contentType(context, item.getUri());
