@@ -36,10 +36,10 @@ public class FriendProfileAdapter extends io.left.framekit.data.adapter.BaseAdap
     protected Context mContext;
     private ImageLoader imageLoader;
     /**
-     * These are static because the static view holders read them. Every new adapter overwrites
-     * them, so holders see the values from the most recently constructed adapter.
+     * The static ones are read by the static view holders. Every new adapter overwrites them, so
+     * holders see the values from the most recently constructed adapter. The buddy is per adapter.
      */
-    private static Buddy buddy;
+    private Buddy buddy;
     private static String botStatus;
     private static int dimension = 0;
 
@@ -152,6 +152,7 @@ public class FriendProfileAdapter extends io.left.framekit.data.adapter.BaseAdap
                             thumnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }
 
+                        thumnail.setPadding(0, 0, 0, 0);
                         imageLoader.loadBitmap(thumb, thumnail);
 
                         // A dominant color of 0 leaves the footer background and text color
@@ -287,7 +288,7 @@ public class FriendProfileAdapter extends io.left.framekit.data.adapter.BaseAdap
         return position == 0;
     }
 
-    private static class HeaderViewHolder extends BaseViewHolder{
+    private class HeaderViewHolder extends BaseViewHolder{
         TextView networkStatus;
         View viewLine;
         TextView description;
