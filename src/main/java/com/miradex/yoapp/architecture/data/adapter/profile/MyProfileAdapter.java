@@ -98,16 +98,18 @@ public class MyProfileAdapter extends BaseAdapter<ContentModel, BaseAdapter.Base
                 break;
             case TYPE_CONTENT_ITEM:
                 ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
-                // Holders are recycled, so every visibility and the scale type are reset before
+                // Holders are recycled, so every visibility, the padding and the scale type are reset before
                 // the branches below change them for this item.
                 contentViewHolder.addOrEdit.setVisibility(View.GONE);
                 contentViewHolder.tv_contentName.setVisibility(View.VISIBLE);
                 contentViewHolder.textViewDescription.setVisibility(View.GONE);
+                contentViewHolder.description.setVisibility(View.VISIBLE);
                 contentViewHolder.content_type.setVisibility(View.VISIBLE);
                 contentViewHolder.content_footer.setVisibility(View.VISIBLE);
                 contentViewHolder.layout_card_footer.setVisibility(View.VISIBLE);
                 contentViewHolder.gifThumbImageView.setVisibility(View.GONE);
                 contentViewHolder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                contentViewHolder.iv.setPadding(0, 0, 0, 0);
 
                 long size = model.getFileSize();
                 contentViewHolder.fileSize.setText(MediaUtil.getFileSize(size));
@@ -194,7 +196,7 @@ public class MyProfileAdapter extends BaseAdapter<ContentModel, BaseAdapter.Base
 
                 if (caption != null && !caption.isEmpty()) {
                     // Photo cards never show a caption, even when one is set.
-                    if (model.getFileType().equals("PHOTO")) {
+                    if ("PHOTO".equals(model.getFileType())) {
                         contentViewHolder.tv_contentName.setVisibility(View.GONE);
                     } else {
                         contentViewHolder.tv_contentName.setVisibility(View.VISIBLE);
@@ -219,14 +221,14 @@ public class MyProfileAdapter extends BaseAdapter<ContentModel, BaseAdapter.Base
         }
     }
     /**
-     * If the GIF cannot be opened, the error is only printed and the view keeps whatever drawable
-     * it already held.
+     * If the GIF cannot be opened, the error is printed and the view's drawable is cleared.
      */
     private void showGIFThumb(ImageView imageView, String imagePath) {
         try {
             imageView.setImageDrawable(new GifDrawable(imagePath));
         } catch (IOException e) {
             e.printStackTrace();
+            imageView.setImageDrawable(null);
         }
     }
 
