@@ -95,7 +95,8 @@ public class AddCollectionAdapter extends PagerAdapter {
             return;
         }
         thumbViewCustomizer(view, model);
-        // Runs before the text watchers are attached, so on a first bind the setText calls inside
+        resetInputs(view);
+        // Runs while no text watchers are attached, so the setText calls inside
         // do not write back into the model.
         inputViewCustomizer(view, model);
 
@@ -140,6 +141,7 @@ public class AddCollectionAdapter extends PagerAdapter {
             this.textLimit = limit;
             this.viewPosition = position;
             this.inputController = inputController;
+            textInputEditText.setTag(this);
         }
 
         @Override
@@ -205,7 +207,7 @@ public class AddCollectionAdapter extends PagerAdapter {
     private void inputViewCustomizer(View view, ContentModel model) {
         // VIDEO and APP get title plus description, and MUSIC adds album and artist. Every other
         // type gets the single combined title-description field. Fields are only made visible
-        // here, never hidden.
+        // here; resetInputs hides them all first.
         switch (MediaUtil.getMediaType(model.getFilePath())) {
             case "VIDEO":
             case "APP": {
@@ -234,7 +236,7 @@ public class AddCollectionAdapter extends PagerAdapter {
             switch (inputController) {
                 case TITLE: {
                     ViewUtil.setVisibility(ViewUtil.getViewById(parent, R.id.input_layout_title), View.VISIBLE);
-                    // Empty values are skipped rather than cleared.
+                    // Empty values are skipped; resetInputs has already cleared every field.
                     if (!AndroidUtil.isEmpty(model.getFileCaption())) {
                         ((TextInputEditText) ViewUtil.getViewById(parent, R.id.et_title)).setText(model.getFileCaption());
                     }
@@ -284,6 +286,7 @@ public class AddCollectionAdapter extends PagerAdapter {
         } else {
             String thumbPath = model.getThumbnailPath();
             if (thumbPath == null || thumbPath.equalsIgnoreCase("no_thumb")) {
+                ViewUtil.setVisibility(ViewUtil.getViewById(parent, R.id.content_gif_thumb), View.GONE);
                 ViewUtil.setBackgroundImage(thumbView, MediaUtil.getDefaultDrwable(MediaUtil.getMediaType(filePath)));
                 thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 changeViewCustomizer(parent, model);
@@ -305,6 +308,19 @@ public class AddCollectionAdapter extends PagerAdapter {
 
     private TextInputEditText getInputEditText(View parent, int viewId) {
         return ((TextInputEditText) ViewUtil.getViewById(parent, viewId));
+    }
+
+    private void resetInputs(View parent) {
+        int[] layoutIds = {R.id.input_layout_title, R.id.input_layout_title_des, R.id.input_layout_des, R.id.input_layout_artist, R.id.input_layout_album};
+        int[] inputIds = {R.id.et_title, R.id.et_title_des, R.id.et_description, R.id.et_artist, R.id.et_album};
+        for (int i = 0; i < inputIds.length; i++) {
+            TextInputEditText editText = getInputEditText(parent, inputIds[i]);
+            if (editText.getTag() instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) editText.getTag());
+            }
+            editText.setText("");
+            ViewUtil.setVisibility(ViewUtil.getViewById(parent, layoutIds[i]), View.GONE);
+        }
     }
 
     public void removeItem(int position) {
