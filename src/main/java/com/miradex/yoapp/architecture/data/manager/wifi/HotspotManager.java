@@ -251,7 +251,6 @@ public class HotspotManager {
 
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + mContext.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity) mContext).startActivityForResult(intent, REQUEST_WRITE_SETTINGS);
     }
 
