@@ -74,6 +74,13 @@ public abstract class ActivityFeed extends Base
         return o instanceof ActivityFeed && this.timeStamp == ((ActivityFeed) o).getTimeStamp();
     }
 
+    @Override
+    public int hashCode()
+    {
+        // Matches equals, which compares only the timestamp
+        return (int) (this.timeStamp ^ (this.timeStamp >>> 32));
+    }
+
     /**
      * Setters return this so an item can be built with chained calls.
      */
