@@ -411,6 +411,17 @@ public class ContentModel extends Base implements Selectable {
         return ContentModel.class.isInstance(obj) && hashId.equalsIgnoreCase(((ContentModel) obj).getHashId()) ? true : false;
     }
 
+    @Override
+    public int hashCode() {
+        // Folds case per character the same way equalsIgnoreCase compares, so equal models share a hash.
+        if (hashId == null) return 0;
+        int h = 0;
+        for (int i = 0; i < hashId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(hashId.charAt(i)));
+        }
+        return h;
+    }
+
     public boolean isSetTitleOnFocussed() {
         return setTitleOnFocussed;
     }
