@@ -46,8 +46,8 @@ public class HeaderModel extends ContentModel {
     @Override
     public boolean equals(Object obj) {
         // Equality uses only status, ignoring case. hashId and the other inherited fields play no
-        // part.
-        return HeaderModel.class.isInstance(obj) && this.status.equalsIgnoreCase(((HeaderModel) obj).getStatus());
+        // part. A null status makes the header unequal to everything, itself included.
+        return HeaderModel.class.isInstance(obj) && this.status != null && this.status.equalsIgnoreCase(((HeaderModel) obj).getStatus());
     }
 
     public HeaderModel setStatus(String status) {
