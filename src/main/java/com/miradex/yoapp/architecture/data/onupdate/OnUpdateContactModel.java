@@ -63,6 +63,8 @@ public class OnUpdateContactModel {
                     InternalStorage.writeObject("dbcontactmodellistkey", dbcontactmodelnewlist);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    contactModelUpdate.contactModelUpdateDone(false);
+                    return;
                 }
 
             }
