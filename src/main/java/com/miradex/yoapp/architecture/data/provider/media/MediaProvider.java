@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Loads downloads, photos, videos, music, apps and storage files for a Task. Each item is posted
@@ -698,7 +698,7 @@ public final class MediaProvider extends ContentProvider {
 
     private Map<String, List<Files>> getMappingList(Task task) {
         Context context = task.getContext();
-        WeakHashMap<String, List<Files>> filesMapping;
+        HashMap<String, List<Files>> filesMapping;
 
         int[] resIdList = new int[]{
                 R.string.android_aplications,
@@ -706,7 +706,7 @@ public final class MediaProvider extends ContentProvider {
                 R.string.documents,
                 R.string.zip_files};
 
-        filesMapping = new WeakHashMap<>();
+        filesMapping = new HashMap<>();
 
         for (int id : resIdList) {
             filesMapping.put(AndroidUtil.getString(context, id), new ArrayList<Files>());
