@@ -108,7 +108,7 @@ public class RegPrefManager extends BasePref {
     }
 
     public String getUserPhone() {
-        return getPrivateString(USER_PHONE, USER_PHONE);
+        return getPrivateString(USER_PHONE, "");
     }
 
     public void setCountryCode(String countryCode) {
