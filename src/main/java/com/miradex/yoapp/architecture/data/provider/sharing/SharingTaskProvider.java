@@ -91,10 +91,10 @@ public class SharingTaskProvider extends ShareProvider {
             }
 
             for (ContentModel indexModel : collection) {
-                // A null entry ends the whole method. Entries before it are already committed,
-                // each in its own transaction, and entries after it are skipped.
+                // A null entry is skipped. Each entry is committed in its own transaction, and
+                // entries after it are still written.
                 if (indexModel == null) {
-                    return;
+                    continue;
                 }
 
                 File file = new File(indexModel.getFilePath());
