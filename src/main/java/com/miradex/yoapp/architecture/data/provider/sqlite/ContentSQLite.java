@@ -39,9 +39,12 @@ public class ContentSQLite extends SQLite {
     }
 
     /**
-     * Drops the reference only, so the next onSQLite call builds a new instance.
+     * Closes the helper and drops the reference, so the next onSQLite call builds a new instance.
      */
     public static synchronized void release() {
+        if (contentSQLite != null) {
+            contentSQLite.close();
+        }
         contentSQLite = null;
     }
 }
