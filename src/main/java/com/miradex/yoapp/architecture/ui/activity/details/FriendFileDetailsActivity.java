@@ -148,6 +148,7 @@ public class FriendFileDetailsActivity extends BaseFileDetailsActivity implement
                 int position = positionOf(hashId);
                 if (position < 0) return;
                 contentList.get(position).setFilePath(filePath);
+                contentList.get(position).setFailed(false);
                 bindPage(position);
             }
         });
