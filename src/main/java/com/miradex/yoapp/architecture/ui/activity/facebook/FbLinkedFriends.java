@@ -115,16 +115,16 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
                     inflate(R.layout.activity_fb_linked, null);
             OnView.init().setStatusBarColor(getWindow(), FbLinkedFriends.this,
                     getResources().getColor(R.color.colorPrimaryDark), true);
-            // This field is static and only assigned in this branch. postToFaceBook and onDestroy
-            // read it.
+            // This field is static and only assigned in this branch. onDestroy reads it and
+            // then clears it.
             mContext = this;
             myImageLink = OnPrefManager.init(OnContext.get(this)).getUserProfileImage();
             myUniqueKey = OnPrefManager.init(OnContext.get(mContext)).getMyUserId();
             fastScroller = (FastScroller) v.findViewById(R.id.address_fastscroller);
             initActionToolbarUi();
             initActionToolbarData();
-            headerAndFooterView();
             numberOfFriends = getNumberOfFriends();
+            headerAndFooterView();
             mContactList = new ArrayList<>();
             // The header goes first and the footer last. Until the async load finishes, the
             // adapter shows only these two rows.
@@ -146,6 +146,7 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
             adapter = new FacebookLinkedFriendsAdapter(mContactList, mContext);
             mRecyclerView.setAdapter(adapter);
             fastScroller.setRecyclerViewWithoutFab(mRecyclerView);
+            registerReceiver();
         }
     }
 
@@ -223,6 +224,7 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
         // Only "done" triggers a recount and reload. Other messages are ignored.
         if (msg.equals("done")) {
             numberOfFriends = getNumberOfFriends();
+            headerAndFooterView();
             GetFriendFromDB task = new GetFriendFromDB();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -323,6 +325,8 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
         // Clears the stored syncing flag when the activity is destroyed.
         OnPrefManager.init(OnContext.get(FbLinkedFriends.mContext)).setIsFbSyncingRunning(false);
         unregisterReceiver();
+        if (mContext == this)
+            mContext = null;
     }
 
     private void initActionToolbarUi() {
@@ -528,6 +532,7 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
                         contactList.add(newEntry);
                         mFriendsList.moveToNext();
                     }
+                    mFriendsList.close();
                 }
                 result = contactList.size();
             } catch (Exception e) {
@@ -543,7 +548,14 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
         @Override
         protected void onPostExecute(Integer integer) {
             if (contactList != null && mContactList != null) {
-                sortUserName();
+                if (contactList.size() > 1) {
+                    Collections.sort(contactList.subList(1, contactList.size()), new Comparator<ContactModelNew>() {
+                        @Override
+                        public int compare(ContactModelNew lhs, ContactModelNew rhs) {
+                            return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
+                        }
+                    });
+                }
                 headerSet(contactList);
                 contactList.add(contactList.size(), footerContactModel);
                 boolean isHotSpotOpen = YoCommonUtility.getInstance().isHotspotOpen(FbLinkedFriends.this);
@@ -591,7 +603,7 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
     }
 
     public void postToFaceBook() {
-        YoCommonUtilityNew.getInstance().sharingUrl(OnContext.get(mContext));
+        YoCommonUtilityNew.getInstance().sharingUrl(OnContext.get(FbLinkedFriends.this));
     }
 
     /**
