@@ -26,6 +26,8 @@ import io.left.framekit.util.ViewUtil;
  */
 public class PublishedAnimationActivity extends BaseActivity {
 
+    private Runnable pendingNext;
+    private boolean navigatedToCollection;
 
     @Override
     protected void startUi(boolean isLoadedOnce) {
@@ -42,8 +44,14 @@ public class PublishedAnimationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this page posts another delayed navigation.
+        // Runs on every resume; a navigation dropped by a pause is posted again here.
         goToNext();
+    }
+
+    @Override
+    protected void onPause() {
+        pendingNext = null;
+        super.onPause();
     }
 
     private void setMessage() {
@@ -95,9 +103,12 @@ public class PublishedAnimationActivity extends BaseActivity {
     // It will move on to the next page after a delay...
     private void goToNext() {
         // The delay length is set inside AndroidUtil.postDelayedRunnable.
-        AndroidUtil.postDelayedRunnable(new Runnable() {
+        if (navigatedToCollection) return;
+        pendingNext = new Runnable() {
             @Override
             public void run() {
+                if (pendingNext != this) return;
+                pendingNext = null;
 
                 // get the config..
                 PublishAnimationConfig publishAnimationConfig = getPublishAnimationConfig();
@@ -110,11 +121,13 @@ public class PublishedAnimationActivity extends BaseActivity {
                 }else{
 
                     // This path opens the collection navigation but does not finish this activity.
+                    navigatedToCollection = true;
                     NavigationUtil.openNavigation(PublishedAnimationActivity.this,
                             NavigationProvider.NavigationType.COLLECTION);
                 }
             }
-        });
+        };
+        AndroidUtil.postDelayedRunnable(pendingNext);
     }
 
 
