@@ -43,6 +43,13 @@ public class FBFriendsFetch {
         mActivitiesRequest.executeAsync();
     }
 
+    /**
+     * Drops the callback, without a request, when it is still the given one.
+     */
+    public void removeFbFriendsFetchCallback(FBFriendsFetchCallback fbFriendsFetchCallback) {
+        if (mFbFriendsFetchCallback == fbFriendsFetchCallback) mFbFriendsFetchCallback = null;
+    }
+
     private GraphRequest.Callback mGraphFriendCallback = new GraphRequest.Callback() {
         @Override
         public void onCompleted(GraphResponse response) {

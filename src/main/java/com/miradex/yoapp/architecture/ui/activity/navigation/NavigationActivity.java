@@ -202,6 +202,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
         // this relies on startUi having run.
         OnApplication.onDestroy();
         ActivityFeedControl.getInstance().setNavigationRefreshCallBack(null);
+        FBFriendsFetch.getFbFriendsFetchInstance().removeFbFriendsFetchCallback(this);
         unRegisterReceiver();
         super.stopUi();
     }
@@ -478,7 +479,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
                     onNavigationHeaderRefresher();
                     // Forwarded only when MyProfileFragment is the visible fragment.
                     Fragment discoverableFragDataSaver = FragmentUtil.getFragment(this, MyProfileFragment.class);
-                    if (getCurrentFragment().equals(discoverableFragDataSaver))
+                    if (discoverableFragDataSaver != null && discoverableFragDataSaver.equals(getCurrentFragment()))
                         discoverableFragDataSaver.onActivityResult(requestCode, resultCode, data);
                     break;
 
@@ -789,7 +790,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
             String url = imageUri.toString().toLowerCase(Locale.getDefault());
             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
             String type;
-            type = url.contains("content") ? getContentResolver().getType(imageUri) : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            type = "content".equalsIgnoreCase(imageUri.getScheme()) ? getContentResolver().getType(imageUri) : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             shareContent(intent, type, extension).initializeForSend();
         }
     }
