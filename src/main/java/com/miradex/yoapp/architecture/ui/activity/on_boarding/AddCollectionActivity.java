@@ -143,6 +143,20 @@ public class AddCollectionActivity extends BaseActivity implements AlertDialogMa
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", captureUri);
+        outState.putInt("select_position", selectPosition);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureUri = savedInstanceState.getParcelable("capture_uri");
+        selectPosition = savedInstanceState.getInt("select_position", -1);
+    }
+
+    @Override
     public void onCancelClick() {
 
     }
@@ -201,6 +215,9 @@ public class AddCollectionActivity extends BaseActivity implements AlertDialogMa
             // Camera capture finished.
             case 71: {
                 // Only the camera result is cropped. The crop result returns here as PIC_CROP.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 startCropImage(Util.getPathFromUri(captureUri));
                 break;
             }
