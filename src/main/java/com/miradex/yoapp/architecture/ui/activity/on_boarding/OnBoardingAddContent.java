@@ -124,7 +124,7 @@ public class OnBoardingAddContent extends BaseActivity implements View.OnClickLi
 		if (requestCode == 1) {
 			// Only the first result is checked, since only READ_EXTERNAL_STORAGE is requested for
 			// this code.
-			if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
 				commitMediaFragment();
 			}
 		}
