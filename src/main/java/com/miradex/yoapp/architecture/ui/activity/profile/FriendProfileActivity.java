@@ -387,6 +387,12 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
         getAdapter().notifyDataSetChanged();
     }
 
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(contentThumbReceiver);
+        super.onPause();
+    }
+
     private void setDummyView() {
         ViewUtil.setText(this, R.id.dummy, buddy.getProfile().getStatus());
     }
@@ -399,6 +405,9 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
     public void onBackPressed() {
         if (snackBarIsShown) {
             AddTheContact();
+            MessageControl.onControl().celebrate(FriendProfileActivity.this, buddy);
+            // The add is committed here, so the dismissal below must not commit it again.
+            isUndoContactAddRequest = true;
             if (SnackbarManager.getCurrentSnackbar() != null && SnackbarManager.getCurrentSnackbar().isShowing()) {
                 SnackbarManager.getCurrentSnackbar().dismiss();
             }
@@ -485,10 +494,14 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
                     Uri selectedImage = intent.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath;
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        if (c != null) c.close();
+                    }
                     mDBManager.updateUserChatBackGround(picturePath, buddy.getId());
                 } catch (Exception e) {
                     Log.e("ChatBackGround", "Error while creating temp file", e);
@@ -872,6 +885,7 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
                             public void onActionClicked(Snackbar snackbar) {
                                 isUndoContactAddRequest = true;
                                 userIsFriend = false;
+                                DiscoverControl.setHypernetFriendsStatus(buddy.getId(), false);
                             }
                         })
                         .actionColorResource(R.color.undo_color)
@@ -975,13 +989,16 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
                             case R.id.choose_photo:
                                 imageFromGallery();
                                 break;
-                            // takePhoto runs right after the permission check either way. A camera
+                            // takePhoto runs at once only when the camera is already permitted. A camera
                             // grant under request code 1 calls it again from
                             // onRequestPermissionsResult.
                             case R.id.take_picture:
                                 InvokePermission.getInstance().isPermitted(FriendProfileActivity.this, YoAppPermissions
                                         .GetPermissionsArray(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
-                                takePhoto();
+                                if (ContextCompat.checkSelfPermission(FriendProfileActivity.this, Manifest.permission.CAMERA)
+                                        == PackageManager.PERMISSION_GRANTED) {
+                                    takePhoto();
+                                }
                                 break;
                             case R.id.set_default:
                                 UpdateUserTable();
