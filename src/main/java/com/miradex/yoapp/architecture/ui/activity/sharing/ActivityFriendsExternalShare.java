@@ -468,6 +468,7 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
 
                 YoCommon.external_share = false;
                 YoCommon.resetAllStorage();
+                break;
             }
         }
     }
@@ -541,8 +542,8 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
                     e.printStackTrace();
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return link_thumb;
 
     }
