@@ -242,6 +242,7 @@ public class PublishAnimationActivity extends BaseActivity
             YoCommon.isSoloFbRegister = false;
         }
         dialog.dismiss();
+        dismissProgress();
         NavigationUtil.openNavigation(this, NavigationProvider.NavigationType.LOCAL);
     }
 
