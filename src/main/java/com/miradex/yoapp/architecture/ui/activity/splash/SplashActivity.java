@@ -272,6 +272,9 @@ public class SplashActivity extends BaseActivity implements CountryCodeRetriever
      */
     private void goToDesiredPage() {
         RegPrefManager regPrefManager = RegPrefManager.onPref(this);
+        if (regPrefManager.getIsBlocked()) {
+            return;
+        }
         Class<?> desiredRegistrationPage = IntroScreenActivity.class;
         if (regPrefManager.getIsRegistered() || regPrefManager.getIsSkipped()) {
             desiredRegistrationPage = NavigationActivity.class;
@@ -306,6 +309,13 @@ public class SplashActivity extends BaseActivity implements CountryCodeRetriever
     @Override
     public void onPositiveClick(DialogInterface dialog, Object... objects) {
         dialog.dismiss();
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            OnPrefManager.init(this).setVersion(packageInfo.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        goToDesiredPage();
     }
 
     @Override
