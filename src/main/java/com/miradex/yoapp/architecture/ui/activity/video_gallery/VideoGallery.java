@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -136,12 +137,26 @@ public class VideoGallery extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 60 matches the request code passed in photoCapture(). resultCode is not read here, and
+        // 60 matches the request code passed in photoCapture(). Only a RESULT_OK capture is used, and
         // the path comes from the captureUri set before launch.
-        if (requestCode == 60) {
+        if (requestCode == 60 && resultCode == RESULT_OK) {
             String videoPath = com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(captureUri);
             scanGallery(VideoGallery.this, videoPath);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+        outState.putLong("lastCapturedTime", lastCapturedTime);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureUri = savedInstanceState.getParcelable("captureUri");
+        lastCapturedTime = savedInstanceState.getLong("lastCapturedTime");
     }
 
     private void scanGallery(Context context, final String path) {
