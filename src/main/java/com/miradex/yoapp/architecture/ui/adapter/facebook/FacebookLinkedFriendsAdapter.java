@@ -168,8 +168,8 @@ public  class FacebookLinkedFriendsAdapter extends RecyclerView.Adapter<Recycler
                 if (objects.get(0).getIsLocal()) {
                     int suggestionCount = 0;
                     try {
-                    // Counts every row after the first whose queue name is not null.
-                    for (int i = 1; i < objects.size(); i++) {
+                    // Counts every row between the header and the footer whose queue name is not null.
+                    for (int i = 1; i < objects.size() - 1; i++) {
                         if (objects.get(i).getQueueName() != null) {
                             suggestionCount++;
                         }
@@ -284,7 +284,7 @@ public  class FacebookLinkedFriendsAdapter extends RecyclerView.Adapter<Recycler
                 // queue name, because hashCode() is called on it.
                 if (imageLinkFromServer != null && new File(imageLinkFromServer).exists()) {
                     uri = Uri.fromFile(new File(imageLinkFromServer));
-                } else {
+                } else if (friendsQueueName != null) {
 
                     // fall back to the cached icon named after the queue name
                     String pathName = YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", friendsQueueName.hashCode() + ".jpg");
