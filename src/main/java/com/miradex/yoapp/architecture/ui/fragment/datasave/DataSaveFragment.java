@@ -131,12 +131,16 @@ public class DataSaveFragment extends BaseMenuFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.first_tab:
-                getViewPager().setCurrentItem(0);
-                tabStyle(0);
+                if (getViewPager().getCurrentItem() != 0)
+                    getViewPager().setCurrentItem(0);
+                else
+                    tabStyle(0);
                 break;
             case R.id.second_tab:
-                getViewPager().setCurrentItem(1);
-                tabStyle(1);
+                if (getViewPager().getCurrentItem() != 1)
+                    getViewPager().setCurrentItem(1);
+                else
+                    tabStyle(1);
                 break;
         }
     }
