@@ -4,14 +4,20 @@
  */
 package com.github.mikephil.charting.data;
 
-/** One slice: its value and the object attached to it. */
+/** One slice: its value, its legend label and the object attached to it. */
 public class PieEntry {
     private final float value;
     private final Object data;
+    private String label;
 
     public PieEntry(float value, Object data) {
         this.value = value;
         this.data = data;
+    }
+
+    public PieEntry(float value, String label, Object data) {
+        this(value, data);
+        this.label = label;
     }
 
     public float getValue() {

@@ -45,6 +45,7 @@ public class DataUsesChart extends BaseFragment {
      */
     public static ArrayList<DataUsedClass> dataUsedArray;
     private ProgressDialog mProgress;
+    private DataRetrieveTaskExecutor dataTaskExecutor;
     private float fontSize;
 
     public static Fragment newInstance(Context context) {
@@ -64,6 +65,9 @@ public class DataUsesChart extends BaseFragment {
 
     @Override
     protected void stopUi() {
+        if (dataTaskExecutor != null) {
+            dataTaskExecutor.cancel(false);
+        }
         super.stopUi();
         if (mProgress != null && mProgress.isShowing())
             mProgress.dismiss();
@@ -101,7 +105,7 @@ public class DataUsesChart extends BaseFragment {
         mProgress.setMessage("Processing Data, Please Wait...");
         mProgress.show();
 
-        DataRetrieveTaskExecutor dataTaskExecutor = new DataRetrieveTaskExecutor();
+        dataTaskExecutor = new DataRetrieveTaskExecutor();
         // THREAD_POOL_EXECUTOR lets the query run in parallel instead of queuing behind other
         // AsyncTasks on the serial default executor.
         dataTaskExecutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -221,11 +225,11 @@ public class DataUsesChart extends BaseFragment {
 
         // Slice 0 is hyperlocal and slice 1 is internet, matching the row order in
         // appDataUsedLocal. The colours are added in the same order.
-        values.add(new PieEntry(firstCho, 0));
+        values.add(new PieEntry(firstCho, getString(R.string.hyperlocal).toUpperCase(), 0));
         name.add(getString(R.string.hyperlocal).toUpperCase());
         colors.add(getResources().getColor(R.color.discover_bacground));
 
-        values.add(new PieEntry(secondCho, 1));
+        values.add(new PieEntry(secondCho, getString(R.string.internet).toUpperCase(), 1));
         name.add(getString(R.string.internet).toUpperCase());
         colors.add(getResources().getColor(R.color.friends_bacground));
 
