@@ -185,10 +185,11 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
     }
 
     /**
-     * The first check runs at once on the calling thread. Each call adds one more pending delayed
-     * run.
+     * The first check runs at once on the calling thread. Any pending delayed run is dropped
+     * first, so only one chain stays active.
      */
     void startOnlineStatusCheckingTask() {
+        mOnlineStatusHandler.removeCallbacks(mOnlineStatusChecker);
         mOnlineStatusChecker.run();
     }
 
@@ -345,7 +346,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
             mCursorDrawableRes.setAccessible(true);
             // The catch covers platforms where this private field is absent. Search still works
             // without the cursor change.
-            mCursorDrawableRes.set(searchTextView, null); //This sets the cursor resource ID to 0 or @null which will make it visible on white background
+            mCursorDrawableRes.set(searchTextView, 0); //This sets the cursor resource ID to 0 or @null which will make it visible on white background
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,10 +550,12 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
             mContactList.clear();
             if (searchTerm.length() > 0) {
                 int searchListSize = searchList.size();
-                // The entry at index 0 is always kept. Matching starts at index 2, so the entry at
-                // index 1 comes back only when the query is emptied.
+                // The entry at index 0 is always kept. Matching starts at index 2, or at index 1
+                // for FULL_VERIFIED_LINKED_USER, which has no top header, so for other types the
+                // entry at index 1 comes back only when the query is emptied.
                 mContactList.add(searchList.get(0));
-                for (int i = 2; i < searchListSize; i++) {
+                int firstMatchIndex = getRegistrationType() == FriendsFragment.FULL_VERIFIED_LINKED_USER ? 1 : 2;
+                for (int i = firstMatchIndex; i < searchListSize; i++) {
                     ContactModel contactModel = searchList.get(i);
                     if(contactModel != null){
                         // Both sides are lower-cased with Locale.US, so matching ignores case and
@@ -1809,6 +1812,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
 
             DBManager dbManager = CommonObjectClasss.getDatabase(OnApplication.appContext());
             ArrayList<ContactModel> InternetContactList = new ArrayList<ContactModel>();
+            String onlineStatusIds = "";
             hypernetFriendList = loadLocalFriendsList();
             try {
                 String userId = OnPrefManager.init(OnContext.get(OnApplication.appContext())).getMyUserId();
@@ -1846,7 +1850,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
                                 InternetContactList.add(model);
                                 // Builds a comma-joined id list. The trailing comma is handled
                                 // below.
-                                friendOnlineStatusCheck = friendOnlineStatusCheck + friendsId + ",";
+                                onlineStatusIds = onlineStatusIds + friendsId + ",";
                             }
                             mCursor.moveToNext();
                         }
@@ -1854,7 +1858,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
                     mCursor.close();
                 }
 
-                friendOnlineStatusCheck = YoCommon.Splitme(friendOnlineStatusCheck); // To remove the last char if its "," from the str.
+                friendOnlineStatusCheck = YoCommon.Splitme(onlineStatusIds); // To remove the last char if its "," from the str.
 
                 // Add headers for Internet friends list
                 if (InternetContactList.size() >= 1) {
@@ -1866,7 +1870,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
                 e.printStackTrace();
             }
             try {
-                internetFriendList.clear();
+                internetFriendList = new ArrayList<>();
                 contactDatamodel = InternetContactList;// Yo user list Contact Model
                 if (contactDatamodel != null) {
                     if (contactDatamodel.size() > 0) {
