@@ -305,9 +305,11 @@ public final class DiscoverFragment extends BaseMenuFragment implements View.OnC
                 AndroidUtil.postDelayedRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getActivity(), ShareYoActivity.class);
-                        intent.putExtra("FRIEND_INVITATION", "SHARING_EVENT_FROM_DISCOVER");
-                        startActivity(intent);
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            Intent intent = new Intent(getActivity(), ShareYoActivity.class);
+                            intent.putExtra("FRIEND_INVITATION", "SHARING_EVENT_FROM_DISCOVER");
+                            startActivity(intent);
+                        }
                     }
                 }, 350);
                 break;
