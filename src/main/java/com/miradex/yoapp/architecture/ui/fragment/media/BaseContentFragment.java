@@ -228,7 +228,7 @@ public abstract class BaseContentFragment extends BaseFragment implements Recycl
      * empty list publishes nothing.
      */
     public void publishAllNewInstalledAppAtOnce(List<MediaContent> mediaContentList) {
-        if(mediaContentList.size() > 0) {
+        if(parentFragment != null && mediaContentList.size() > 0) {
             for (int i = 0; i < mediaContentList.size(); i++) {
                 MediaContent mediaContent = mediaContentList.get(i);
                 parentFragment.addNewInstalledApplication(mediaContent);
