@@ -1,6 +1,7 @@
 package com.miradex.yoapp.architecture.ui.fragment.media;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.miradex.yoapp.R;
@@ -38,6 +40,27 @@ public class MediaFragment extends BaseMediaFragment {
      * as the lower bound on MediaStore's datetaken.
      */
     private long lastCapturedTime = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("capture_file");
+            if (path != null)
+                captureFile = new File(path);
+            captureUri = savedInstanceState.getParcelable("capture_uri");
+            lastCapturedTime = savedInstanceState.getLong("last_captured_time");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null)
+            outState.putString("capture_file", captureFile.getPath());
+        outState.putParcelable("capture_uri", captureUri);
+        outState.putLong("last_captured_time", lastCapturedTime);
+    }
 
     @Override
     public void startUi() {
@@ -137,6 +160,8 @@ public class MediaFragment extends BaseMediaFragment {
             case 61:
                 // Both capture codes scan the same stored file, so captureFile must have been set
                 // by photoCapture before a result arrives.
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(captureUri);
                 scanGallery(getContext(), captureFile.getPath());
                 break;
@@ -177,6 +202,8 @@ public class MediaFragment extends BaseMediaFragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         // Only images taken after the capture started are matched. When two or more match, the
         // first row returned is deleted from disk. With fewer than two, nothing is touched.
+        if (getActivity() == null)
+            return;
         Cursor cur = getActivity().getContentResolver().query(uri, projection, "datetaken>" + lastCapturedTime, null, null);
         if (cur != null) {
             if (cur.getCount() >= 2) {
