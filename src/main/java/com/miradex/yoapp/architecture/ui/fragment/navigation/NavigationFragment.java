@@ -351,7 +351,10 @@ public final class NavigationFragment extends BaseFragment implements View.OnCli
     public synchronized void navigationRefresh() {
         // Adapter notifications must run on the main thread. The synchronized modifier only covers
         // posting the runnable, not its execution.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NavigationAdapter navigationAdapter = getNavigationAdapter();
