@@ -14,6 +14,7 @@ import io.left.framekit.util.AndroidUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.regex.Pattern;
 
 public class FeedUtil {
 
@@ -174,7 +175,7 @@ public class FeedUtil {
             hrSize = dec.format(k).concat("KB");
         } else {
             // Bytes drop the fraction by splitting at the decimal point: 512 gives "512B".
-            hrSize = dec.format(b).split("\\.")[0].concat("B");
+            hrSize = dec.format(b).split(Pattern.quote(String.valueOf(dec.getDecimalFormatSymbols().getDecimalSeparator())))[0].concat("B");
         }
         // DecimalFormat follows the default locale, so digits and separator may be non-ASCII;
         // these compare against locale-specific spellings of zero.
