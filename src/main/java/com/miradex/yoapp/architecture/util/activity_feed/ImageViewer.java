@@ -87,8 +87,8 @@ public class ImageViewer {
 
 
     /**
-     * Unsupported icon drawable types throw IllegalArgumentException from createAppBitmap, and
-     * that exception is not caught here.
+     * Icon drawables other than bitmaps and vectors are drawn by createAppBitmap onto a new
+     * bitmap at their intrinsic size; one without an intrinsic size gives false.
      */
     public boolean setAppView(ImageView imageView, String path) {
 
@@ -172,7 +172,15 @@ public class ImageViewer {
         }
 
 
-        throw new IllegalArgumentException("unsupported drawable type");
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return null;
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+
+        return bitmap;
 
 
     }
