@@ -30,8 +30,9 @@ public class FriendProfileUtil {
      * RenderScript failure the original bitmap is returned unblurred and unscaled.
      */
     public static Bitmap blurLight(Context mContext, Bitmap originalBitmap) {
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(mContext);
+            rs = RenderScript.create(mContext);
 
             Bitmap outBitmap;
             Bitmap inBitmap = Bitmap.createScaledBitmap(originalBitmap,
@@ -53,11 +54,14 @@ public class FriendProfileUtil {
             tmpIn.destroy();
             tmpOut.destroy();
             theIntrinsic.destroy();
-            rs.destroy();
 
             return outBitmap;
         } catch (RSRuntimeException e) {
             return originalBitmap;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 
