@@ -94,8 +94,8 @@ public class SharingHelper {
         Uri videoUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (videoUri != null) {
             String videoPath = "";
-            // contains("content") matches anywhere in the URI string, not only the scheme.
-            if (videoUri.toString().contains("content")) {
+            // Only the URI scheme decides whether the content resolver is queried.
+            if (contentString.equals(videoUri.getScheme())) {
                 videoPath = getRealPathFromURI(videoUri);
             } else {
                 videoPath = sharedFilePath(videoUri.getPath());
@@ -284,7 +284,9 @@ public class SharingHelper {
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);cursor.moveToFirst();
+        if (cursor == null) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         return sharedFilePath(cursor.getString(column_index));
     }
 
@@ -358,9 +360,13 @@ public class SharingHelper {
         String path;
         if (yoCommonUtility.isDownloadsDocument(imageUri)) {
             String docId = yoCommonUtility.getDocumentId(imageUri);
-            // The document id must be numeric, or Long.valueOf throws.
-            Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadURIString), Long.valueOf(docId));
-            path = getRealPathFromURI(contentUri);
+            // A non-numeric document id leaves the path unresolved.
+            try {
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadURIString), Long.valueOf(docId));
+                path = getRealPathFromURI(contentUri);
+            } catch (NumberFormatException e) {
+                path = null;
+            }
         } else if (imageUri.toString().contains(contentString)) {
             path = getRealPathFromURI(imageUri);
         } else {
