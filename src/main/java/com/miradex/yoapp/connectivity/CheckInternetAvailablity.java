@@ -80,7 +80,7 @@ public class CheckInternetAvailablity extends AsyncTask<Void, Void, Boolean> {
                 ((ConnectivityCallback) mContext).onInternetConnectivityChange(response);
             } else if (mContext instanceof YoService) {
                 ((ConnectivityCallback) mContext).onInternetConnectivityChange(response);
-            } else if (lock instanceof NavigationActivity) {
+            } else if (mContext instanceof NavigationActivity) {
                 ((ConnectivityCallback) mContext).onInternetConnectivityChange(response);
             }
         }catch (Exception e){
