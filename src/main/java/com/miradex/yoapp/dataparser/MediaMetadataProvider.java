@@ -21,6 +21,9 @@ public class MediaMetadataProvider {
 
 	public void setMediaData(String filePath) {
 		try{
+			if (mediaMetadataRetriever != null) {
+				mediaMetadataRetriever.release();
+			}
 			mediaMetadataRetriever = new MediaMetadataRetriever();
 			file = new File(filePath);
 			mediaMetadataRetriever.setDataSource(file.getPath());
