@@ -58,7 +58,7 @@ public class InstantTransfer extends AppCompatActivity {
 	Tracker tracker;
 	/**
 	 * Static so ShowCancelPopup can stop the server from its OK handler. If construction throws,
-	 * it keeps whatever it held before.
+	 * it is set to null.
 	 */
 	public static RunHttpServer httpServer = null;
 	private boolean isHotspot = false;
@@ -128,7 +128,7 @@ public class InstantTransfer extends AppCompatActivity {
 		String ownProfileImage = OnPrefManager.init(OnContext.get(mContext))
 				.getUserProfileImage();
 
-		// A failed server start is only logged; the screen still shows the URL and QR code.
+		// A failed server start is logged, and the URL and QR code are cleared from the screen.
 		try {
 
 			httpServer = new RunHttpServer(mContext, port, path, ownUserProfile,
@@ -136,6 +136,9 @@ public class InstantTransfer extends AppCompatActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpServer = null;
+			urlTextView.setText("");
+			qrCode.setImageDrawable(null);
 
 		}
 	}
