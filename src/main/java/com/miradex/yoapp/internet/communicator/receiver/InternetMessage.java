@@ -80,12 +80,13 @@ public class InternetMessage {
     }
 
     /**
-     * Returns the file extension, not a MIME type. The path must contain a '.', because substring
-     * throws when lastIndexOf returns -1. Example: "/sdcard/a.b/photo.jpg" is cut to ".jpg", which
+     * Returns the file extension, not a MIME type. A path with no '.' is passed on uncut and
+     * gives an empty extension. Example: "/sdcard/a.b/photo.jpg" is cut to ".jpg", which
      * gives "jpg". Cutting first means dots in folder names never reach MimeTypeMap.
      */
     public static String getMimeType(String url) {
-        url = url.substring(url.lastIndexOf(".")).toString();
+        if (url.lastIndexOf(".") >= 0)
+            url = url.substring(url.lastIndexOf(".")).toString();
         return MimeTypeMap.getFileExtensionFromUrl(url);
     }
 
