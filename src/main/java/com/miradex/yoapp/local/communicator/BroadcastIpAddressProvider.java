@@ -55,8 +55,7 @@ public class BroadcastIpAddressProvider {
      * CONNECTED_DEVICE_IP_ADDRESS.
      */
     public void ArpScheduleReader() {
-        try {
-                BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     String[] splitted = line.split(" +");
