@@ -164,7 +164,13 @@ public class FileSender {
 
                     BufferedOutputStream bos = new BufferedOutputStream(socket.getOutputStream());
 
-                    FileInputStream fin = new FileInputStream(fileToSend);
+                    FileInputStream fin;
+                    try {
+                        fin = new FileInputStream(fileToSend);
+                    } catch (Exception e) {
+                        socket.close();
+                        throw e;
+                    }
                     long current = 0;
                     long sent = 0;
                     int percent = 0;
@@ -199,11 +205,16 @@ public class FileSender {
                         e.printStackTrace();
                         interrupted = true;
                     }
-                    bos.flush();
-                    bos.close();
-                    fin.close();
-
-                    socket.close();
+                    try {
+                        bos.flush();
+                        bos.close();
+                    } finally {
+                        try {
+                            fin.close();
+                        } finally {
+                            socket.close();
+                        }
+                    }
 
                     // Holds this sender thread, so the next queued transfer starts at least one
                     // second later.
