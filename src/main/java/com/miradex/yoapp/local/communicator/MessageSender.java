@@ -119,8 +119,9 @@ public class MessageSender {
                 YoCommonUtilityNew.getInstance().saveLogText(message);
 
                 MessageCallback messageSenderListener = hypernetData.messageSenderListener;
+                Socket client = null;
                 try {
-                    Socket client = new Socket();
+                    client = new Socket();
 
                     InetAddress remoteIp = InetAddress.getByName(ip);
                     // Connect timeout of 4000 ms. An unreachable peer delays every queued message
@@ -149,6 +150,13 @@ public class MessageSender {
                         messageSenderListener.onMessageSent(false);
                     }
                     throw e;
+                } finally {
+                    if (client != null) {
+                        try {
+                            client.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 if (messageSenderListener != null)
