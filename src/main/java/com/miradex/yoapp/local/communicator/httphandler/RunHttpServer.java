@@ -184,7 +184,7 @@ public class RunHttpServer extends LiteAndroidServer {
 	                	
 	                	// The nickname is returned in the platform default charset.
 	                	ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(userNickName.getBytes()); 
-	        	        return new Response("200 OK", MIME_PNG, byteArrayInputStream);
+	        	        return new Response("200 OK", MIME_PLAINTEXT, byteArrayInputStream);
 	        	        
 	                }else if(uri.contains(HELP_PAGE)){
 	            		InputStream open = mContext.getAssets().open(HTML_DIRECTORY_ROOT + HTML_HELP_FILE_NAME);
