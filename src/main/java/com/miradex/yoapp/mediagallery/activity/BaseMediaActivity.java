@@ -118,6 +118,10 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
         // before calling super.onCreate.
         setContentView(contentView);
         list = new ArrayList<>();
+        if (savedInstanceState != null) {
+            uriCamera = savedInstanceState.getParcelable("uri_camera");
+            lastCapturedTime = savedInstanceState.getLong("last_captured_time", 0L);
+        }
         if (this instanceof SignUpAddMedia) {
             fromOnboarding = true;
             hideAllFabIcon();
@@ -782,8 +786,8 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
 
     /**
      * Returns whether the row should leave the list. Recent items return true without touching the
-     * file; their database row is handled in delete(). Apps return true as soon as the uninstall
-     * screen is launched.
+     * file; their database row is handled in delete(). Apps return false once the uninstall
+     * screen is launched; the row is dropped when the uninstaller reports success.
      */
     private boolean delete(String path, CommonFragment fragment) {
         if (fragment instanceof RecentFragment) {
@@ -791,7 +795,7 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
         } else if (fragment instanceof AppsFragment) {
             String pack = ((AppsFragment) fragment).getPack(selectedItemPosition);
             uninstallTheApp(pack);
-            return true;
+            return false;
         } else {
             File file = new File(path);
             return file.delete();
@@ -837,10 +841,13 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
             }
             File videoFile = MediaCaptureUtil.getVideoOutputFile();
             uriCamera = MediaCaptureUtil.getInstance().getOutputMediaFileUri(videoFile, this);
+            lastCapturedTime = System.currentTimeMillis();
             startActivityForResult(MediaCaptureUtil.buildVideoIntent(this, uriCamera), REQUEST_VIDEO);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, getString(R.string.no_default_application_found), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
+            Log.e("exception", "video");
+            Toast.makeText(this, ex.getMessage() + "Unknown error occurred while opening camera", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -889,8 +896,9 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
             // The row is dropped only once the uninstaller reports success, not when the uninstall
             // screen is launched.
             CommonFragment fragment = getCurrentMediaFragment(yoMedia.getCurrentItem());
+            String uninstalledPath = fragment.getPath(selectedItemPosition);
             fragment.deleteItemFromPos(selectedItemPosition);
-            Util.deleteFromPublished(fragment.getPath(selectedItemPosition), this);
+            Util.deleteFromPublished(uninstalledPath, this);
             fragment.notifyUpdate();
             return;
         }
@@ -1110,6 +1118,9 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
 
     @Override
     protected void onSaveInstanceState(Bundle dataSave) {
+        super.onSaveInstanceState(dataSave);
+        dataSave.putParcelable("uri_camera", uriCamera);
+        dataSave.putLong("last_captured_time", lastCapturedTime);
     }
 
     @Override
