@@ -39,6 +39,7 @@ import com.miradex.yoapp.utility.YoCommonUtility;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatPhotoGallery extends AppCompatActivity implements View.OnClickListener{
     protected List<ContentModel> list;
@@ -71,7 +72,7 @@ public class ChatPhotoGallery extends AppCompatActivity implements View.OnClickL
                 setStatusBarColor(getWindow(), ChatPhotoGallery.this, getResources().
                         getColor(R.color.colorPrimaryDark), true);
         initActionToolbarUi();
-        list =new ArrayList<>();
+        list =new CopyOnWriteArrayList<>();
         textViewFolderName = (TextView)findViewById(R.id.textView_folder_name);
         textViewSubFolderName = (TextView)findViewById(R.id.folder_sub);
         progressBar=(ProgressBar)findViewById(R.id.progress_view);
@@ -192,6 +193,7 @@ public class ChatPhotoGallery extends AppCompatActivity implements View.OnClickL
 
 
     public void generateListForBucket(String bucketName) {
+        final CommonAdapter targetAdapter = adapter;
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = new String[]{MediaStore.Images.ImageColumns._ID,
@@ -233,7 +235,7 @@ public class ChatPhotoGallery extends AppCompatActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.addItem(image);
+                            targetAdapter.addItem(image);
                         }
                     });
                 }
