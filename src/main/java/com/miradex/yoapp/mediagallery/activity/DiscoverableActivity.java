@@ -387,6 +387,7 @@ public class DiscoverableActivity extends YOActivity {
                             case R.id.publish:
                                 Util.deleteFromPublished(adapter.getItem(selectedItemPosition).getFilePath(), DiscoverableActivity.this);
                                 adapter.delete(selectedItemPosition);
+                                isDeleted = true;
                                 adapter.notifyDataSetChanged();
                                 handleSelection();
                                 break;
@@ -607,7 +608,7 @@ public class DiscoverableActivity extends YOActivity {
         // REQUEST_ADD and REQUEST_CAMERA both equal 100, so photo-capture results also land in
         // this branch and reload the list.
         if (requestCode == REQUEST_ADD) {
-            adapter.refreshList(PublishedMediaLoader.getInstance().getListAlreadyShared());
+            refresh();
             adapter.notifyDataSetChanged();
             if (intent != null) {
                 if (intent.getBooleanExtra("REQUEST_DISCOVERABLE_GET_KEY", false)) {
@@ -670,6 +671,8 @@ public class DiscoverableActivity extends YOActivity {
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, getString(R.string.no_default_application_found), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            Log.e("exception", "video", e);
+            Toast.makeText(this, "Unknown error occurred while opening camera", Toast.LENGTH_LONG).show();
         }
 
     }
