@@ -432,7 +432,7 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
         // Files that aren't downloaded open only from one's own tabs; elsewhere the user is asked
         // to download first.
         if (isDownloadedContent) {
-            open(filePath, model);
+            open(urlForView != null ? urlForView : filePath, model);
 
 
         } else if (isMyprofile || isFromDownload || isFromOtherTab) {
@@ -442,11 +442,6 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
 
         } else {
             Toast.makeText(getApplicationContext(), R.string.download_item, Toast.LENGTH_LONG).show();
-        }
-
-        if (urlForView != null) {
-
-            open(urlForView, model);
         }
     }
 
@@ -881,7 +876,7 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            mp.stop();
+            mp.release();
         }
 
         return duration;
@@ -1773,16 +1768,18 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
         }
 
         /**
-         * Nothing is detached here and nothing is removed from views. Every page built stays in
-         * the container, and position lookups keep returning it after the pager moves away.
+         * Detaches the page from the container and drops it from views, so a rebuilt page
+         * replaces it rather than stacking on top of it.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (object instanceof View) container.removeView((View) object);
+            views.remove(position);
         }
 
        /**
-        * Before dispatching, the model's file path is rewritten in place: to the downloaded URL
-        * when a statistics row exists for the hash, otherwise to the thumbnail path. The change
+        * Before dispatching, the model's file path is rewritten in place to the downloaded URL
+        * when a statistics row exists for the hash; otherwise it is left as it is. The change
         * stays in contentList and is seen by every later reader.
         */
        @Override
@@ -1792,7 +1789,7 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
            if (localDb.isIdExistInStatisticTable(model.getHashId())) {
                String urlForContentView = localDb.getDownloadedContentUrl(model.getHashId());
                model.setFilePath(urlForContentView);
-           } else model.setFilePath(model.getThumbnailPath());
+           }
             String filePath = model.getFilePath();
             switch (v.getId()) {
 
@@ -1841,7 +1838,7 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
 
                 case R.id.btn_reshared:
                     // Resharing needs a path; after the rewrite above, that means either a
-                    // recorded download or a thumbnail path.
+                    // recorded download or the model's own path.
                     if (filePath == null) {
                         CustomToast toast = new CustomToast(FileDetailsActivity.this, getResources().getString(R.string.not_downloaded_yet));
                         break;
