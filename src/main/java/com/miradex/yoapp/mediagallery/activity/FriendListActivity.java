@@ -248,6 +248,7 @@ public class FriendListActivity extends YOActivity implements MobileDataActiveLi
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		isInstanceStateSaved = true;
 	}
 
