@@ -213,14 +213,15 @@ public class PhotoGalleryActivity extends AppCompatActivity {
         textViewFolderName.setBackgroundResource(R.drawable.all_folder_bg);
         textViewFolderName.setTextColor(getResources().getColor(R.color.message_content_text_color));
 
-        textViewSubFolderName.setText(parentAdapter.getItem(parentPostion).getCaption());
+        final String caption = parentAdapter.getItem(parentPostion).getCaption();
+        textViewSubFolderName.setText(caption);
 
 
         adapter.clear();
 
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                generateListForBucket(parentAdapter.getItem(parentPostion).getCaption());
+                generateListForBucket(caption);
             }
         });
         thread.start();
@@ -233,6 +234,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
      * through the UI thread.
      */
     public void generateListForBucket(String bucketName) {
+        final CommonAdapter target = adapter;
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = {
@@ -272,7 +274,9 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addItem(image);
+                        if (adapter == target) {
+                            target.addItem(image);
+                        }
 
                     }
                 });
