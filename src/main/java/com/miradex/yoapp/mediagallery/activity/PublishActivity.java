@@ -486,6 +486,7 @@ public class PublishActivity extends AppCompatActivity implements ItemClickListe
                     new String[]{contentId});
             int localContentId = cursor != null && cursor.moveToFirst()
                     ? cursor.getInt(cursor.getColumnIndexOrThrow("id")) : 0;
+            if (cursor != null) cursor.close();
             try {
                 helper.database.execSQL("UPDATE Content_Transaction SET is_reshare = 1 WHERE content_id = ? AND is_incoming = '1'",
                         new Object[]{String.valueOf(localContentId)});
@@ -671,7 +672,7 @@ public class PublishActivity extends AppCompatActivity implements ItemClickListe
                             final ContentModel cm = items != null && selectedPosition >= 0 && selectedPosition < items.size()
                                     ? (ContentModel) items.get(selectedPosition) : null;
                             // The file is deleted from storage before the item leaves the list.
-                            FileTypeUtils.deleteFile(cm.getPath(), PublishActivity.this);
+                            if (cm != null) FileTypeUtils.deleteFile(cm.getPath(), PublishActivity.this);
                             // Removal only happens while the position is still inside the list,
                             // which can have changed since the dialog opened.
                             if (contentAdapter.items != null && selectedPosition >= 0 && selectedPosition < contentAdapter.items.size()) {
