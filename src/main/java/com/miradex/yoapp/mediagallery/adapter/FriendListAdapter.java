@@ -1,6 +1,7 @@
 package com.miradex.yoapp.mediagallery.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -112,6 +113,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (cmn != null && cmn.getContactId() == -1) {
                     firstItemFullLinkedViewHolder.divider.setVisibility(View.VISIBLE);
                     firstItemFullLinkedViewHolder.yoFriends.setText(mContext.getResources().getString(R.string.all_friends));
+                    firstItemFullLinkedViewHolder.yoFriends.setTextColor(firstItemFullLinkedViewHolder.defaultTextColors);
                 } else if (cmn.getQueueName().equalsIgnoreCase("hypernetHeader")) {
                     firstItemFullLinkedViewHolder.divider.setVisibility(View.GONE);
                     firstItemFullLinkedViewHolder.yoFriends.setText(mContext.getResources().getString(R.string.hypernet));
@@ -192,10 +194,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     static class FirstItemFullLinkedViewHolder extends RecyclerView.ViewHolder {
         TextView yoFriends;
         View divider;
+        ColorStateList defaultTextColors;
 
         FirstItemFullLinkedViewHolder(View itemView) {
             super(itemView);
             yoFriends = (TextView) itemView.findViewById(R.id.friendsText);
+            defaultTextColors = yoFriends.getTextColors();
             divider = itemView.findViewById(R.id.divider);
         }
 
