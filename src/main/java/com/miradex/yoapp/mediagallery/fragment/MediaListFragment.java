@@ -20,6 +20,8 @@ abstract class MediaListFragment extends CommonFragment {
 
     private final int columns;
 
+    private int loadGeneration;
+
     MediaListFragment(int columns) {
         this.columns = columns;
     }
@@ -70,6 +72,7 @@ abstract class MediaListFragment extends CommonFragment {
     @Override
     public void refresh() {
         if (mediaActivity == null || adapter == null) return;
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,6 +80,7 @@ abstract class MediaListFragment extends CommonFragment {
                 mediaActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) return;
                         adapter.refreshList(items);
                     }
                 });
