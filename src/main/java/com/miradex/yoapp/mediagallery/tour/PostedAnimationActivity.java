@@ -160,6 +160,9 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
 
     private FBConfiguration configuration;
 
+    private final Handler autoAdvanceHandler = new Handler();
+    private Runnable autoAdvanceRunnable;
+
     Tracker tracker;
 
     @Override
@@ -231,6 +234,7 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
         findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                autoAdvanceHandler.removeCallbacks(autoAdvanceRunnable);
                 NavigationUtil.openNavigation(PostedAnimationActivity.this, NavigationProvider.NavigationType.LOCAL);
             }
         });
@@ -238,7 +242,7 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
         setListener(findViewById(R.id.svPublishMessageContent));
         // Auto-advance after 2000 ms. Onboarding goes through goToDiscoverScreen and may start
         // registration; every other source opens COLLECTION.
-        new Handler().postDelayed(new Runnable() {
+        autoAdvanceHandler.postDelayed(autoAdvanceRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -259,7 +263,8 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
      * then waits for the action sent to actionUponUiCallBack.
      */
     private void goToDiscoverScreen() {
-        if (YoCommon.isSoloFbRegister) {
+        autoAdvanceHandler.removeCallbacks(autoAdvanceRunnable);
+        if (YoCommon.isSoloFbRegister && configuration != null) {
             // Showing can throw if the window is no longer usable; registration still starts in
             // that case.
             try {
