@@ -25,6 +25,7 @@ import com.miradex.yoapp.mediagallery.view.OnSwipeTouchListener;
 public class TourAppsActivity extends BaseMediaActivity {
 	private static final String FRAGMENT_TAG_DATA_PROVIDER = "data provider";
 	private Toolbar mActionToolbar;
+	private final Handler mHandler = new Handler();
 	OnSwipeTouchListener swipeTouchListener;
 	Tracker tracker;
 	
@@ -77,13 +78,13 @@ public class TourAppsActivity extends BaseMediaActivity {
 	}
 
 	private void intInfo() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
 				// The fragment is added 200 ms after onCreate under the tag "YoHyperLocal",
 				// replacing whatever is in mainContent.
-				getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, new AppsFragment(), "YoHyperLocal").commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, new AppsFragment(), "YoHyperLocal").commitAllowingStateLoss();
 
 
 			}
@@ -141,6 +142,12 @@ public class TourAppsActivity extends BaseMediaActivity {
 	public void onBackPressed() {
 
 		goTourWelcomeActivity();
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
