@@ -329,10 +329,10 @@ public class TourWelcomeActivity extends BaseMediaActivity {
         // within 0 to 4, and only 0 to 3 have an indicator image.
         pageIndex += forward;
         KeyBoardHide.hideKeyboard(this);
-        // The target is the current scroll position plus one device width in the given direction.
+        // The target is the new page index times one device width.
         // For example, 1080 goes to 2160 when moving forward and to 0 when moving back.
         ObjectAnimator a = ObjectAnimator.ofInt(findViewById(R.id.scroller), "scrollX",
-                findViewById(R.id.scroller).getScrollX() + Util.getDeviceWidth(TourWelcomeActivity.this) * forward);
+                Util.getDeviceWidth(TourWelcomeActivity.this) * pageIndex);
         a.setDuration(400);
         a.start();
 
@@ -422,10 +422,7 @@ public class TourWelcomeActivity extends BaseMediaActivity {
     public void fade(View view) {
         Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
 
-        findViewById(R.id.image_vie).startAnimation(fadeIn);
-        findViewById(R.id.tv).startAnimation(fadeIn);
-        findViewById(R.id.tv2).startAnimation(fadeIn);
-        findViewById(R.id.tv3).startAnimation(fadeIn);
+        view.startAnimation(fadeIn);
     }
 
     /**
