@@ -124,9 +124,8 @@ public class ParallaxScrollView extends ScrollView {
     private OnTouchEventListener onTouched = new OnTouchEventListener() {
         @Override
         public void onTouchEvent(MotionEvent event) {
-            // Only ACTION_UP starts the restore. ACTION_CANCEL leaves the image at its stretched
-            // height.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // ACTION_UP and ACTION_CANCEL both start the restore.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 performActionUp();
             }
         }
@@ -178,6 +177,7 @@ public class ParallaxScrollView extends ScrollView {
             // absent, no zoom is applied.
             TypedArray typedAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ParallaxScrollView, 0, 0);
             mZoomRatio = typedAttrs.getFloat(0, (float) NO_ZOOM);
+            typedAttrs.recycle();
         }
 
         // Make a runnable that will occur once the view has been fit with the data
