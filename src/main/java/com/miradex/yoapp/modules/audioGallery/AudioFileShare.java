@@ -122,6 +122,15 @@ public class AudioFileShare extends AppCompatActivity implements View.OnClickLis
     super.onPause();
   }
 
+  @Override protected void onResume() {
+    super.onResume();
+    // onPause releases the player, so a fresh one is prepared when the screen returns.
+    if (mp == null) {
+      playButton.setImageResource(R.drawable.play);
+      initMedia();
+    }
+  }
+
   @Override public void onClick(View view) {
     switch (view.getId()) {
       case R.id.back_button:
