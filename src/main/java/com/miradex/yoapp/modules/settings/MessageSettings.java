@@ -39,7 +39,7 @@ public class MessageSettings extends AppCompatActivity {
 
     /**
      * Reassigned on every onCreate, so it holds the most recently created instance of this
-     * activity.
+     * activity until that instance is destroyed.
      */
     static Context con;
     private Toolbar mActionToolbar;
@@ -117,6 +117,14 @@ public class MessageSettings extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (con == this) {
+            con = null;
+        }
+        super.onDestroy();
     }
 
 
