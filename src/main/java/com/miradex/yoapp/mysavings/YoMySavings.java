@@ -126,14 +126,18 @@ public class YoMySavings extends TrackerFragment {
         summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabStyle(0);
+                if (_mViewPager.getCurrentItem() == 0) {
+                    tabStyle(0);
+                }
                 _mViewPager.setCurrentItem(0);
             }
         });
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabStyle(1);
+                if (_mViewPager.getCurrentItem() == 1) {
+                    tabStyle(1);
+                }
                 _mViewPager.setCurrentItem(1);
             }
         });
