@@ -64,7 +64,7 @@ public class ImageClient {
     }
 
     public void setImageFadeIn(boolean b) {
-        mImageFetcher.setImageFadeIn(true);
+        mImageFetcher.setImageFadeIn(b);
     }
 
     /**
