@@ -92,11 +92,11 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
             if (this.extras == null || getIntent().getIntExtra("deviceAddressBookContactsCount", -1) != 0) {
                 isAddressBookEmpty = false;
             }
+            this.numberOfNativeContacts = getIntent().getIntExtra("number_of_native_contact", -1);
             // This must run before mRecyclerView is used, because only the non-empty branch
             // inflates the list layout and assigns it. On the empty path mRecyclerView stays
             // unset, hence the early return below.
             noFriendLayout(isAddressBookEmpty);
-            this.numberOfNativeContacts = getIntent().getIntExtra("number_of_native_contact", -1);
             OnView.init().setStatusBarColor(getWindow(), this, getResources().getColor(R.color.colorPrimaryDark), true);
             initActionToolbarUi();
             if (isAddressBookEmpty) {
@@ -118,7 +118,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
             countText.append(this.friendsCount == -1 ? 0 : this.friendsCount);
             this.headerContactModel = ContactModelNew.putInContactModel(countText.toString(), "", "header", this.myImageLink, false, true, "");
             this.mContactList = new ArrayList<>();
-            // The task fills mContactList in the background. The adapter is bound to that same
+            // The task fills mContactList when it completes. The adapter is bound to that same
             // list object, so the notify in onPostExecute refreshes it. mContactList must exist
             // before the task starts, or doInBackground skips the fill.
             new GetFriendFromDB().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -516,6 +516,8 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
     }
 
     private class GetFriendFromDB extends AsyncTask<Void, Void, Integer> {
+        private final List<ContactModelNew> rows = new ArrayList<>();
+
         protected void onPreExecute() {
         }
 
@@ -535,12 +537,10 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                     int columnIndex5 = cursor.getColumnIndex("is_local");
                     int columnIndex6 = cursor.getColumnIndex("blockStatus");
                     int columnIndex7 = cursor.getColumnIndex("friends_source_name");
-                    // The list is cleared and rebuilt only when the cursor has at least one row.
-                    // With no rows it keeps its previous contents, so the size returned is the old
-                    // size. Clearing also drops the rows a previous ContactLoader appended, which
-                    // is why onPostExecute starts a new ContactLoader.
-                    PhoneVerificationCompleteContacts.this.mContactList.clear();
-                    PhoneVerificationCompleteContacts.this.mContactList.add(0, PhoneVerificationCompleteContacts.this.headerContactModel);
+                    // The rows are collected here and swapped into the list in onPostExecute.
+                    // With no rows the size returned is 0. The swap also drops the rows a previous
+                    // ContactLoader appended, which is why onPostExecute starts a new ContactLoader.
+                    this.rows.add(PhoneVerificationCompleteContacts.this.headerContactModel);
                     while (!cursor.isAfterLast()) {
                         String string = cursor.getString(columnIndex2);
                         // The avatar path is built from the hash of the friend user id. For
@@ -550,12 +550,15 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                         ContactModelNew putInContactModel = ContactModelNew.putInContactModel((String) null, cursor.getString(columnIndex), string, YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", string.hashCode() + ".jpg"), cursor.getInt(columnIndex4) == 1, cursor.getInt(columnIndex5) == 1, cursor.getString(columnIndex6));
                         putInContactModel.setFriendStatus(cursor.getInt(columnIndex3));
                         putInContactModel.setRegistrationSourceFriendsName(cursor.getString(columnIndex7));
-                        PhoneVerificationCompleteContacts.this.mContactList.add(putInContactModel);
+                        this.rows.add(putInContactModel);
                         cursor.moveToNext();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 PhoneVerificationCompleteContacts.this.backupNameKey.clear();
-                i = PhoneVerificationCompleteContacts.this.mContactList.size();
+                i = this.rows.size();
                 Log.e("size:", "" + i);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -565,6 +568,8 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
 
         protected void onPostExecute(Integer num) {
             if (PhoneVerificationCompleteContacts.this.mContactList != null) {
+                PhoneVerificationCompleteContacts.this.mContactList.clear();
+                PhoneVerificationCompleteContacts.this.mContactList.addAll(this.rows);
                 // The count includes the header row. A 0, returned when the list is empty or an
                 // exception occurred, switches to the no-friends layout.
                 if (num.intValue() > 0) {
@@ -599,12 +604,13 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
         Cursor cursorStreq;
         ContentProviderClient contactClient;
         private int minimumCountToDisplayRestContacts = 0;
+        private final ArrayList<ContactModelNew> items = new ArrayList<>();
 
         protected ContactLoader() {
             // This runs on the thread that creates the task and replaces listItem with a new list
             // each time.
             this.contactClient = PhoneVerificationCompleteContacts.this.getContentResolver().acquireContentProviderClient(ContactsContract.Contacts.CONTENT_URI);
-            PhoneVerificationCompleteContacts.this.listItem = new ArrayList<>();
+            PhoneVerificationCompleteContacts.this.listItem = this.items;
         }
 
         // Lists up to five frequent phone contacts not yet on Yo, then the remaining phone contacts.
@@ -638,7 +644,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                 // beyond this header.
                 ContactModelNew inviteHeader = ContactModelNew.putInContactModel("", null, -1L, false);
                 inviteHeader.setInviteType((byte) 1);
-                PhoneVerificationCompleteContacts.this.listItem.add(inviteHeader);
+                this.items.add(inviteHeader);
                 this.cursorStreq.moveToFirst();
                 int frequentCount = 0;
                 // The limit of five counts only accepted rows, meaning those with a phone number
@@ -654,7 +660,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                                 this.cursorStreq.getString(2), contactId, true);
                         frequentContact.setInviteType((byte) 3);
                         frequentContacts.put(contactId, frequentContact);
-                        PhoneVerificationCompleteContacts.this.listItem.add(frequentContact);
+                        this.items.add(frequentContact);
                     }
                     this.cursorStreq.moveToNext();
                 }
@@ -685,7 +691,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                         ContactModelNew restContact = ContactModelNew.putInContactModel(this.cursorRest.getString(0),
                                 this.cursorRest.getString(2), contactId, false);
                         restContact.setInviteType((byte) 4);
-                        PhoneVerificationCompleteContacts.this.listItem.add(restContact);
+                        this.items.add(restContact);
                     }
                     this.cursorRest.moveToNext();
                 }
@@ -708,9 +714,9 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
             // The invite rows are appended after the friend rows and are not sorted with them.
             // headerSet runs over listItem alone, so its letter headers restart within the invite
             // section.
-            if (bool && PhoneVerificationCompleteContacts.this.listItem.size() > 1) {
-                PhoneVerificationCompleteContacts.this.headerSet(PhoneVerificationCompleteContacts.this.listItem);
-                PhoneVerificationCompleteContacts.this.mContactList.addAll(PhoneVerificationCompleteContacts.this.listItem);
+            if (bool && PhoneVerificationCompleteContacts.this.listItem == this.items && this.items.size() > 1) {
+                PhoneVerificationCompleteContacts.this.headerSet(this.items);
+                PhoneVerificationCompleteContacts.this.mContactList.addAll(this.items);
                 PhoneVerificationCompleteContacts.this.adapter.notifyDataSetChanged();
             }
         }
