@@ -102,6 +102,7 @@ public class AudioPlayer implements View.OnClickListener {
             // This must run before startPlayer, which reads the duration from the prepared player.
             initiatePlayer();
             seekbar.setClickable(false);
+            if (mp != null)
             startPlayer();
 
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -145,6 +146,8 @@ public class AudioPlayer implements View.OnClickListener {
             });
 
         } catch (Exception e) {
+            e.printStackTrace();
+            closeEverything();
         }
     }
     private void stopPlayer(){
@@ -226,9 +229,9 @@ public class AudioPlayer implements View.OnClickListener {
     public void forward(){
         int temp = (int) startTime;
 
-        // Jumps 10000 ms ahead only when temp + 10000 does not exceed finalTime. Otherwise it only
+        // Jumps 10000 ms ahead only when temp + 10000 does not exceed the duration. Otherwise it only
         // shows a toast.
-        if ((temp + forwardTime) <= finalTime) {
+        if ((temp + forwardTime) <= mp.getDuration()) {
             startTime = startTime + forwardTime;
             mp.seekTo((int) startTime);
         } else {
