@@ -255,10 +255,10 @@ public class DownloadHeadView implements DownloadHeadListener {
     //Head slide effect.
     private double bounceValue(long step, long scale) {
         // Exponential decay of scale. The cosine factor is always 1, so the value never changes
-        // sign. For example, scale 880 gives 880 at step 0 and about 796 at step 100, because
-        // exp(-0.1) is about 0.905.
+        // sign. For example, scale 880 gives 880 at step 0 and about 6 at step 100, because
+        // exp(-5) is about 0.0067.
         double value = scale
-                * Math.exp(-0.001 * step)
+                * Math.exp(-0.05 * step)
                 * Math.cos(0.0 * step);
         return value;
     }
@@ -323,13 +323,15 @@ public class DownloadHeadView implements DownloadHeadListener {
                     handler_longClick.removeCallbacks(runnable_longClick);
 
                     // A drop onto the remove target hides both windows and clears the singleton.
-                    // The views stay attached to the window manager, and the next getInstance
+                    // The views are removed from the window manager, and the next getInstance
                     // builds a new head.
                     if (inBounded) {
                         inBounded = false;
                         if (downloadHeadView!=null) {
                             removeView.setVisibility(View.GONE);
                             mDownloadView.setVisibility(View.GONE);
+                            mWindowManager.removeView(removeView);
+                            mWindowManager.removeView(mDownloadView);
                             downloadHeadView = null;
                         }
                         break;
@@ -773,13 +775,15 @@ public class DownloadHeadView implements DownloadHeadListener {
     }
 
     /**
-     * Hides both windows and clears the singleton, so the next getInstance creates a new head with
+     * Hides and removes both windows and clears the singleton, so the next getInstance creates a new head with
      * an empty list.
      */
     public void hideHead() {
         if (downloadHeadView != null) {
             removeView.setVisibility(View.GONE);
             mDownloadView.setVisibility(View.GONE);
+            mWindowManager.removeView(removeView);
+            mWindowManager.removeView(mDownloadView);
             downloadHeadView = null;
         }
     }
