@@ -2,6 +2,7 @@ package com.miradex.yoapp.popup;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +28,7 @@ public class PopupApkDownload {
 
     public void ShowingAlertIncaseOfMobileDataUnchecked() {
         // alertView is non-null while the popup is open, so repeated calls do not stack dialogs.
-        // closeEverything resets it.
+        // Dismissing the dialog in any way resets it.
         if(alertView ==null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View view = inflater.inflate(R.layout.popup_version_update_yoapp, null);
@@ -37,6 +38,12 @@ public class PopupApkDownload {
             alertView = new AlertDialog.Builder(mContext);
             alertView.setView(view);
             alertDialog = alertView.create();
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    alertView = null;
+                }
+            });
             alertDialog.show();
             textViewPopupNewYO.setText(OnPrefManager.init(OnContext.get(mContext)).getUpdateApkMessage());
 
