@@ -103,7 +103,7 @@ public class Progressing extends Activity {
     public static final String SMS_Invite_From_Internet = "SMS_Invite_From_Internet";
 
     /**
-     * Set in doInBackground to the number of recipients. The receiver shows its summary toast only
+     * Set in doInBackground to the number of recipients actually sent to. The receiver shows its summary toast only
      * when messageSentCount reaches exactly this value.
      */
     private int messageToSentCount;
@@ -229,7 +229,7 @@ public class Progressing extends Activity {
                 @Override
                 public void onCompleted(GraphResponse response) {
 
-                    if (response.getError() == null || response == null) {
+                    if (response != null && response.getError() == null) {
 
                         JSONObject jsonObj = response.getJSONObject();
 
@@ -339,6 +339,8 @@ public class Progressing extends Activity {
                         }
 
 
+                    } else {
+                        Progressing.this.finish();
                     }
 
                 }
@@ -428,6 +430,8 @@ public class Progressing extends Activity {
                 multipleContactNameListDataModel1.setContactName(contactName);
 
                 multipleContactNameListDataModel.add(multipleContactNameListDataModel1);
+                phoneCursor.close();
+            } else if (phoneCursor != null) {
                 phoneCursor.close();
             }
         }
@@ -841,7 +845,13 @@ public class Progressing extends Activity {
         @Override
         protected String doInBackground(ArrayList<String>... voids) {
 
-            messageToSentCount = voids[0].size();
+            int validCount = 0;
+            for (String mobNo : voids[0]) {
+                if (mobNo.length() > 2) {
+                    validCount++;
+                }
+            }
+            messageToSentCount = validCount;
             SmsManager smsManager = SmsManager.getDefault();
             getSimInfo();
             // SIM choice applies only on API 22 and above with more than one active subscription:
@@ -860,15 +870,14 @@ public class Progressing extends Activity {
                 }
             }
             ArrayList<PendingIntent> listPendingIntent = new ArrayList<>();
-            // divideMessage splits the text into parts, and one PendingIntent is supplied per
-            // part. Identical intent and request code 0 make getBroadcast return the same
-            // PendingIntent each time.
+            // divideMessage splits the text into parts, and only the last part carries a
+            // PendingIntent, so each recipient produces one sent broadcast.
             ArrayList<String> messageList = smsManager.divideMessage(isForSmsInviteOrActual);
             for (int i = 0; i < messageList.size(); i++) {
-                listPendingIntent.add(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+                listPendingIntent.add(i == messageList.size() - 1 ? PendingIntent.getBroadcast(mContext, 0, intent, 0) : null);
             }
             for (String mobNo : voids[0]) {
-                // Numbers of two characters or fewer are skipped but still counted in
+                // Numbers of two characters or fewer are skipped and not counted in
                 // messageToSentCount.
                 if (mobNo.length() > 2) {
                     smsManager.sendMultipartTextMessage(mobNo, null, messageList, listPendingIntent, null);
