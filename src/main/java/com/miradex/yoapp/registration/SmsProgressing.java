@@ -227,6 +227,8 @@ public class SmsProgressing extends Activity {
 					multipleContactNameListDataModelList.add(multipleContactNameListDataModel);
 					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		ArrayList<String> nonPrimaryPhoneNumberList = new ArrayList<>();
@@ -303,7 +305,10 @@ public class SmsProgressing extends Activity {
 				// The sizes are equal when every queued number came from the popup, meaning no
 				// single-number contact was selected. Cancelling then leaves nothing to send.
 				if (separateListForMultipleContacts.size() == listContactNumbers.size()) {
+					dialogInterface.dismiss();
+					mAlertDialog = null;
 					finishedActivityTask();
+					return;
 				}
 				if ((dialogInterface instanceof AlertDialog) && ((AlertDialog) dialogInterface).isShowing()) {
 					// Drops the popup numbers so that only single-number contacts are messaged,
@@ -463,16 +468,22 @@ public class SmsProgressing extends Activity {
 		@Override
 		protected String doInBackground(ArrayList<String>... numberList) {
 			// messageToSentCount is written on the worker thread and read by the receiver on the
-			// main thread. It counts every number in the list, including those skipped below.
-			messageToSentCount = numberList[0].size();
+			// main thread. It counts only the numbers long enough to be sent below.
+			int numbersToSend = 0;
+			for (String destinationNumber : numberList[0]) {
+				if (destinationNumber.length() > 2) {
+					numbersToSend++;
+				}
+			}
+			messageToSentCount = numbersToSend;
 			SmsManager smsManager = SmsManager.getDefault();
 			ArrayList<PendingIntent> smsDeliver = new ArrayList<>();
 			// divideMessage splits the text into SMS-sized parts. sendMultipartTextMessage takes
-			// one sent PendingIntent per part, so smsDeliver is built to the same length. An
-			// identical intent and request code 0 yield equivalent PendingIntents.
+			// one sent PendingIntent per part, so smsDeliver is built to the same length. Only the
+			// last part carries a PendingIntent, so each number reports once.
 			ArrayList<String> messageParts = smsManager.divideMessage(inviteMessage);
 			for (int i = 0; i < messageParts.size(); i++) {
-				smsDeliver.add(PendingIntent.getBroadcast(mContext, 0, messageSendingIntent, 0));
+				smsDeliver.add(i == messageParts.size() - 1 ? PendingIntent.getBroadcast(mContext, 0, messageSendingIntent, 0) : null);
 			}
 			for (String destinationNumber : numberList[0]) {
 				// Numbers of two characters or fewer are not sent.
