@@ -310,6 +310,19 @@ public class ScanAnimation {
                 behindOverlay.setVisibility(View.VISIBLE);
                 mainFab.setVisibility(View.VISIBLE);
                 showToolbar();
+                // The scan is over, so the shared instance lets go of the views and the context.
+                mCard1 = null;
+                mCard2 = null;
+                mCard3 = null;
+                mTextViewScanning = null;
+                mContext = null;
+                fab = null;
+                behindOverlay = null;
+                animLayout = null;
+                mainFab = null;
+                scanAnim = null;
+                imageViewBotDance = null;
+                time = null;
             }
 
             @Override
