@@ -26,7 +26,7 @@ public class YoHyperLocalService extends Service {
 
     /**
      * The constructor publishes this instance through the static localService field, so it refers
-     * to the most recently constructed service.
+     * to the most recently constructed service until that service is destroyed.
      */
     public YoHyperLocalService() { localService = this; }
     public static YoHyperLocalService localService;
@@ -88,5 +88,8 @@ public class YoHyperLocalService extends Service {
         super.onDestroy();
         // This runs on every destroy, including when resolveLocalApi was never called.
         DecisionEngine.stopLocalApi();
+        if (localService == this) {
+            localService = null;
+        }
     }
 }
