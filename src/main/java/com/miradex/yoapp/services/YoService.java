@@ -107,9 +107,9 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 
 			if (RegPrefManager.onPref(OnContext.get(context))
 					.getIsRegistered()) {
+				viewSkipUserNotification();
 				if (!RegPrefManager.onPref(OnContext.get(context))
 						.getIsSkipped()) {
-					viewSkipUserNotification();
 					if (!ConnectionUtility.isConnectivityEnabled(YoService.this)) {
 						YoCommonUtility.getInstance().failedPendingMessages(
 								YoService.this);
@@ -631,6 +631,9 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 			// NUP = NEW USER POPUP;
 			intentFilter.addAction("_nup");
 			registerReceiver(call_popup, intentFilter);
+
+			getContentResolver().registerContentObserver(
+					ContactsContract.Contacts.CONTENT_URI, true, mObserver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -896,6 +899,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 				intent.putExtra("dispName", dispName);
 				intent.putExtra("msgType", msgType);
 				intent.putExtra("arrivaltime", arrivalTime);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 			}
 		}
@@ -1000,6 +1004,9 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 			source = mCursor
 					.getString(mCursor
 							.getColumnIndex("friends_source_name"));
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 
 		CommonObjectClasss.getYoNotificationUtility().showFriendNotification(this,
