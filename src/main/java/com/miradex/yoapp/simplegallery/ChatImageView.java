@@ -163,8 +163,9 @@ public class ChatImageView extends Activity {
     {
         imagePathList.clear();
         ArrayList<YoPhotosDataModel>list=new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = localDbmessages.getUserPhotosNew(Integer.MAX_VALUE);
+            cursor = localDbmessages.getUserPhotosNew(Integer.MAX_VALUE);
             cursor.moveToFirst();
             int count = 0;
             // count caps the loop at getCount rows, in addition to the isAfterLast check.
@@ -179,11 +180,15 @@ public class ChatImageView extends Activity {
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         imageAdapter.notifyDataSetChanged();
     }
