@@ -118,8 +118,10 @@ public class GalleryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent data = new Intent();
                     // The result carries a one-element array under "all_path" holding the current
-                    // page's path. With an empty gallery the current item is 0, and getFilePath(0)
-                    // throws IndexOutOfBoundsException.
+                    // page's path. With an empty gallery there is no page, so nothing is returned.
+                    if (myPagerAdapter.getCount() == 0) {
+                        return;
+                    }
                     String[] all_path = {myPagerAdapter.getFilePath(viewPager.getCurrentItem())};
                     data.putExtra("all_path", all_path);
                     setResult(RESULT_OK, data);
@@ -184,6 +186,9 @@ public class GalleryActivity extends AppCompatActivity {
                     item.sdcardPath = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     galleryDataArrayList.add(item);
                 }
+            }
+            if (imagecursor != null) {
+                imagecursor.close();
             }
 
         } catch (Exception e) {
