@@ -86,6 +86,7 @@ public class GalleryAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		totalSelected = getSelected().size();
 		notifyDataSetChanged();
 	}
 
@@ -186,7 +187,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Decodes the GIF straight from the file. On IOException the view keeps its previous drawable.
+	 * Decodes the GIF straight from the file. On IOException the view's drawable is cleared.
 	 */
 	private void showGIFThumb(ImageView imgQueue, String path) {
 		try {
@@ -194,6 +195,7 @@ public class GalleryAdapter extends BaseAdapter {
 			imgQueue.setImageDrawable(gifFromPath);
 
 		} catch (IOException ex) {
+			imgQueue.setImageDrawable(null);
 			ex.printStackTrace();
 		}
 	}
