@@ -182,7 +182,7 @@ public class SwipeListView extends ListView {
     }
     
     /**
-     * Animates the item at the given position if it is currently open
+     * Animates the item at the given position open if it is currently closed
      * @param position Position of the item
      */
     public final void openItemAt(final int position) {
@@ -199,9 +199,9 @@ public class SwipeListView extends ListView {
                         SwipeListView sameListView = listener.swipeListView;
                         builder.append(sameListView.getChildAt(position - sameListView.getFirstVisiblePosition()).findViewById(listener.frontViewId));
                         View frontView = listener.swipeListView.getChildAt(position - listener.swipeListView.getFirstVisiblePosition()).findViewById(listener.frontViewId);
-                        // Animates only items the listener records as open; closed items are left
+                        // Animates only items the listener records as closed; open items are left
                         // as they are.
-                        if ((Boolean) listener.opened.get(position) && frontView != null) {
+                        if (!(Boolean) listener.opened.get(position) && frontView != null) {
                             listener.animateReveal(frontView, true, false, position);
                         }
                     }
