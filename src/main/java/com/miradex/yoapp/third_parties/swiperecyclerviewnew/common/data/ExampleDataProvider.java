@@ -127,11 +127,11 @@ public class ExampleDataProvider extends AbstractDataProvider {
 
     /**
      * Replaces the row in place with a new object. Its pinned flag therefore starts false again,
-     * and its id is the current count: with 3 rows, updating index 1 gives id 3.
+     * and it keeps the id of the row it replaces.
      */
     @Override
     public int updateItem(ModelYOTimeline items, int updateDataPosition) {
-        long id = mData.size();
+        long id = mData.get(updateDataPosition).getId();
 
         mData.set(updateDataPosition, new ConcreteData(id, 0, 131074, items.getUserQname(), items.getUserName(), items.getMessage(), items.getUserAvater(), items.getIsOnline(), items.getMessageIsIncoming(), items.getMessageStatus(), items.getMessageTime(), items.getMessageTimeStamp(), items.isSkippedUser(), items.getUserUUID(), items.getUnreadMessage()));
         return 0;
