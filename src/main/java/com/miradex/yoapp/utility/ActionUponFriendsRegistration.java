@@ -236,8 +236,12 @@ public class ActionUponFriendsRegistration implements CallBackListener {
 		Cursor cursor = localDb.getFriendSourceName(from);
 		String friendSourceName = null;
 		if(cursor != null) {
-			if(cursor.moveToFirst()) {
-				friendSourceName = cursor.getString(cursor.getColumnIndex("friends_source_name"));
+			try {
+				if(cursor.moveToFirst()) {
+					friendSourceName = cursor.getString(cursor.getColumnIndex("friends_source_name"));
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		
