@@ -123,10 +123,13 @@ public class CameraUtility {
 				 File finalfile = new File(tofile);
 
 	         FileOutputStream out = new FileOutputStream(finalfile);
+	         try {
 	         // JPEG at quality 90.
 	         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	         out.flush();
+	         } finally {
 	         out.close();
+	         }
 		  } catch (Exception e) {
 	         return "";
 	     }
