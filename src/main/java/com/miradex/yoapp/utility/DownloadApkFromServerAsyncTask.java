@@ -63,17 +63,20 @@ public class DownloadApkFromServerAsyncTask extends AsyncTask<Void, Integer, Voi
     @Override
     protected Void doInBackground(Void... params) {
 
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             // The download URL and the expected byte count both come from preferences, not from
             // the response.
             URL url = new URL(OnPrefManager.init(OnContext.get(mContext)).getApkUrl());
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.connect();
             File file = new File(appLink);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = c.getInputStream();
+            fos = new FileOutputStream(file);
+            is = c.getInputStream();
 
             byte[] buffer = new byte[1024];
             int len1 = 0;
@@ -93,6 +96,24 @@ public class DownloadApkFromServerAsyncTask extends AsyncTask<Void, Integer, Voi
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
         // Every failure also returns null, so onPostExecute still runs and isValidApk decides
