@@ -86,8 +86,10 @@ public class DownloadImageFromInternetAndSaveInSdcard {
                 // A null URL, or one containing "_udii", deletes the cached icon for that entry
                 // instead of downloading it.
                 if (urlList.get(i) != null && !urlList.get(i).contains("_udii")) {
+                    InputStream input = null;
+                    OutputStream output = null;
                     try {
-                        InputStream input = new URL(urlList.get(i)).openStream();
+                        input = new URL(urlList.get(i)).openStream();
                         File file = null;
 
                         String ImageFileLink = null;
@@ -128,7 +130,7 @@ public class DownloadImageFromInternetAndSaveInSdcard {
                         }
 
 
-                        OutputStream output = new FileOutputStream(new File(ImageFileLink));
+                        output = new FileOutputStream(new File(ImageFileLink));
 
 
                         byte data[] = new byte[readbufferSize];
@@ -160,6 +162,9 @@ public class DownloadImageFromInternetAndSaveInSdcard {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(output);
+                        closeQuietly(input);
                     }
                 } else {
 
@@ -181,6 +186,14 @@ public class DownloadImageFromInternetAndSaveInSdcard {
 
         }
 
+
+        private void closeQuietly(java.io.Closeable c) {
+            if (c == null) return;
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
 
         @Override
         protected void onPostExecute(Void result) {
