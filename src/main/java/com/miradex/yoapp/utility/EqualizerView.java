@@ -59,6 +59,7 @@ public class EqualizerView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        animating = false;
         removeCallbacks(frame);
         super.onDetachedFromWindow();
     }
