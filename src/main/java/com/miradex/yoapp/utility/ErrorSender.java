@@ -114,9 +114,8 @@ public class ErrorSender extends AsyncTask<String, String, String> {
 
         File file = new File(path);
 
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file, true);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutput);
+        try (FileOutputStream fileOutput = new FileOutputStream(file, true);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutput)) {
             // Each record is a timestamp, the data and the device fields, ending with "--- END
             // ---", with CRLF line endings.
             outputStreamWriter.write(new HelperDate().getDateTime() + "\r\n" + data + "\r\ndevice_manufacturer: " + Build.MANUFACTURER + "\r\ndevice_product: " + Build.PRODUCT + "\r\ndevice_brand: " + Build.BRAND + "\r\ndevice_device: " + Build.DEVICE + "\r\ndevice_model: " + Build.MODEL + "\r\n--- END ---\r\n");
