@@ -175,7 +175,7 @@ public class HoloCircularProgressBar extends View {
 		mThumbPosX = (float) (radius * Math.cos(0));
 		mThumbPosY = (float) (radius * Math.sin(0));
 		// Compute insets
-		computeInsets(width - min, height - min);
+		computeInsets(0, height - min);
 		// Moves the origin to the square's center, so mCircleBounds is centered on (0, 0).
 		mTranslationOffsetX = mHorizontalInset + halfSquare;
 		mTranslationOffsetY = halfSquare + mVerticalInset;
@@ -190,8 +190,10 @@ public class HoloCircularProgressBar extends View {
 		if (state instanceof Bundle) {
 			Bundle bundle = (Bundle) state;
 			setProgress(bundle.getFloat(INSTANCE_STATE_PROGRESS));
-			// setMarkerProgress also turns the marker on, whatever the saved attribute was.
+			// setMarkerProgress also turns the marker on, so the styled marker state is kept across it.
+			boolean markerEnabled = mIsMarkerEnabled;
 			setMarkerProgress(bundle.getFloat(INSTANCE_STATE_MARKER_PROGRESS));
+			mIsMarkerEnabled = markerEnabled;
 			int progressColor = bundle.getInt(INSTANCE_STATE_PROGRESS_COLOR);
 			// Paints are rebuilt only when the restored color differs.
 			if (progressColor != mProgressColor) {
