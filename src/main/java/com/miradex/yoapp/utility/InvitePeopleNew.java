@@ -64,6 +64,17 @@ public class InvitePeopleNew implements OnDismissListener, OnClickListener {
 		cancel.setOnClickListener(this);
 		instantTransfer.setOnClickListener(this);
 		textSms.setOnClickListener(this);
+		layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (popupWindow != null && popupWindow.getContentView() == v) {
+					popupWindow = null;
+				}
+			}
+		});
 		popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(this);
 	}
@@ -126,7 +137,9 @@ public class InvitePeopleNew implements OnDismissListener, OnClickListener {
 		}
 	}
 	public static void popupDismiss() {
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 	public void increaseTextMessageInvitationCount(Context context) {
 		try {
