@@ -50,14 +50,16 @@ public class MessageStatusUtility {
 				// The first non-empty change sends a start notice and starts both timers; later
 				// changes only refresh the timestamp. Empty text sends a stop notice.
 				if ((s!= null) && (s.length() > 0)) {
-					if (!isStringWatcherStarted) {
-						isStringWatcherStarted = true;
-						startTyping();
-						typingFinishChecker();
-						typingEndChecker();
-						Log.d("TAG TKB: ", "onTextChanged start");
+					synchronized (MessageStatusUtility.this) {
+						if (!isStringWatcherStarted) {
+							isStringWatcherStarted = true;
+							startTyping();
+							typingFinishChecker();
+							typingEndChecker();
+							Log.d("TAG TKB: ", "onTextChanged start");
+						}
+						lastTypingTimeStamp = System.currentTimeMillis();
 					}
-					lastTypingTimeStamp = System.currentTimeMillis();
 				} else {
 					stopTyping();
 					Log.d("TAG TKB: ", "onTextChanged stopTyping");
@@ -84,12 +86,14 @@ public class MessageStatusUtility {
 			@Override
 			public void run() {
 				try {
-					long curTime = System.currentTimeMillis();
-					// Checked every 10000 ms after a 100 ms delay, so the stop notice goes out 10
-					// to 20 s after the last keystroke.
-					if (curTime - lastTypingTimeStamp > maxTypingDelay) {
-						stopTyping();
-					}// if
+					synchronized (MessageStatusUtility.this) {
+						long curTime = System.currentTimeMillis();
+						// Checked every 10000 ms after a 100 ms delay, so the stop notice goes out 10
+						// to 20 s after the last keystroke.
+						if (curTime - lastTypingTimeStamp > maxTypingDelay) {
+							stopTyping();
+						}// if
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -134,7 +138,7 @@ public class MessageStatusUtility {
 		}
 	}
 
-	public void stopTyping() {
+	public synchronized void stopTyping() {
 		try {
 			// The watcher flag resets only when the check timer exists, so the next keystroke
 			// restarts both timers.
