@@ -101,6 +101,7 @@ public class OnHttp {
                     } else {
                         boolean flag = YoCommonUtility.isValidResponseCode(resCode);
                         if (flag) {
+                            con.disconnect();
                             i++;
                             continue;
                         } else {
