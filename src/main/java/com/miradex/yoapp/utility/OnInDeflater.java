@@ -119,9 +119,19 @@ public class OnInDeflater {
         if (cursor == null) {
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            try {
+                if (cursor.moveToFirst()) {
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (idx >= 0) {
+                        result = cursor.getString(idx);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            if (result == null) {
+                result = contentUri.getPath();
+            }
         }
 
         return result;
@@ -129,7 +139,7 @@ public class OnInDeflater {
 
     /**
      * The folder depends on the type and is created when missing. The name is the current time in
-     * milliseconds, then ".", then extension as passed.
+     * milliseconds, then extension as passed, which carries its own leading dot.
      */
     private String getFilename(Type mType, String extension) {
 
@@ -143,7 +153,7 @@ public class OnInDeflater {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + "." + extension);
+        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + extension);
         return uriSting;
 
     }
