@@ -832,7 +832,7 @@ public final class OnPrefManager {
     }
 
     //* * * * * * * * * * * *
-    public void setContacts(int totalContacts) {
+    public synchronized void setContacts(int totalContacts) {
         mPrefEditor.putInt(TOTALCONTACTS, totalContacts);
         mPrefEditor.commit();
     }
@@ -846,7 +846,7 @@ public final class OnPrefManager {
     }
 
     //* * * * * * * * * * * *
-    public void setId(String lastID) {
+    public synchronized void setId(String lastID) {
         mPrefEditor.putString(LASTID, lastID);
         mPrefEditor.commit();
     }
@@ -868,7 +868,7 @@ public final class OnPrefManager {
     }
 
     //* * * * * * * * * * * *
-    public void setAppVrsion(String appVrsion) {
+    public synchronized void setAppVrsion(String appVrsion) {
         mPrefEditor.putString(APPVERSION, appVrsion);
         mPrefEditor.commit();
     }
@@ -978,7 +978,7 @@ public final class OnPrefManager {
     }
 
     //* * * * * * * * * * * *
-    public void setPhoneBook(String phone_book) {
+    public synchronized void setPhoneBook(String phone_book) {
         mPrefEditor.putString(PHONE_BOOK, phone_book);
         mPrefEditor.commit();
     }
@@ -1483,11 +1483,12 @@ public final class OnPrefManager {
     }
 
     /**
-     * Reads the default preference file and returns a new list copied from the stored set.
+     * Reads the default preference file and returns a new list copied from the stored set, or an
+     * empty list when the set is unset.
      */
     public synchronized ArrayList<String> getSaveToGalleryOption() {
         Set<String> options = PreferenceManager.getDefaultSharedPreferences(mContext).getStringSet("save_options", null);
-        return new ArrayList<>(options);
+        return options == null ? new ArrayList<String>() : new ArrayList<String>(options);
     }
 
     /**
