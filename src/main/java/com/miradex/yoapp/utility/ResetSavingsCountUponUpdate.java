@@ -34,7 +34,7 @@ public class ResetSavingsCountUponUpdate {
             if (cursor.moveToFirst()) {
                 totalHypernetFileSavingSize = cursor.getLong(0);
             }
-
+            cursor.close();
         }
 
         DataUsagesCache dataUsagesCache = new DataUsagesCache(mContext);
