@@ -468,9 +468,14 @@ public class SharingHelper {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null,
                 null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index == -1 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
@@ -555,9 +560,14 @@ public class SharingHelper {
         if (yoCommonUtility.isDownloadsDocument(uri)) {
             String id = yoCommonUtility.getDocumentId(uri);
 
-            Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadURIString), Long.valueOf(id));
+            path = null;
+            try {
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadURIString), Long.valueOf(id));
 
-            path = getRealPathFromURI(contentUri);
+                path = getRealPathFromURI(contentUri);
+            } catch (NumberFormatException e) {
+                Log.e("getImagePath", e.toString());
+            }
 
         } else {
 
