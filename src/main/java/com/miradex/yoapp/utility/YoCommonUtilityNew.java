@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -245,7 +246,7 @@ public class YoCommonUtilityNew {
         ContactUtility contactUtility = new ContactUtility(context);
         ArrayList<MultipleContactNameListDataModel> mListContactList = new ArrayList<>();
         // Each contact id is queried on its own. A contact with one number is texted at once, and
-        // one with several opens a chooser.
+        // those with several are gathered into one chooser.
         for (long mContactId : contactIds) {
 
             Cursor cursor = context.getContentResolver().query(
@@ -340,10 +341,13 @@ public class YoCommonUtilityNew {
                     mListContactList.add(mDetails);
 
                     cursor.close();
-
-                    multipleContactPopup(mListContactList, contactTypeList, context);
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
+        }
+        if (!mListContactList.isEmpty()) {
+            multipleContactPopup(mListContactList, contactTypeList, context);
         }
     }
 
@@ -672,13 +676,25 @@ public class YoCommonUtilityNew {
     public static Bitmap getAPKIcon(Context context, String filePath) {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, 0);
+        if (packageInfo == null) {
+            return null;
+        }
 
         // the archive path must be set so that icon and label can be loaded
         packageInfo.applicationInfo.sourceDir = filePath;
         packageInfo.applicationInfo.publicSourceDir = filePath;
         Drawable apkIcon = packageInfo.applicationInfo.loadIcon(pm);
         String mAppName = (String) packageInfo.applicationInfo.loadLabel(pm);
-        Bitmap bitmap = ((BitmapDrawable) apkIcon).getBitmap();
+        Bitmap bitmap;
+        if (apkIcon instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) apkIcon).getBitmap();
+        } else {
+            bitmap = Bitmap.createBitmap(Math.max(1, apkIcon.getIntrinsicWidth()),
+                    Math.max(1, apkIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            apkIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            apkIcon.draw(canvas);
+        }
         return bitmap;
     }
 
