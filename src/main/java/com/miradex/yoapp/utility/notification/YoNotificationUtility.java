@@ -187,6 +187,7 @@ public class YoNotificationUtility {
 					if (disp_names.contains(", "))
 						builderStr = "From: " + disp_names.substring(0, disp_names.lastIndexOf(", "));
 					String configFilePath = null;
+					bitmapImg = null;
 
 					if (YoCommon.notification_unique_key_appender_list.size() > 0) {
 						String buddyId = YoCommon.notification_unique_key_appender_list.get(0);
@@ -229,8 +230,8 @@ public class YoNotificationUtility {
 								IS_LOCAL = YoCommon.notification_Is_Local_appender_list.get(0);
 								mCursor.moveToNext();
 							}
-							mCursor.close();
 						}
+						mCursor.close();
 
 					}
 					// A comma in builderStr means more than one sender. A single sender gets an
@@ -407,7 +408,7 @@ public class YoNotificationUtility {
 			if (!YoCommon.notification_unique_key_appender_list.contains(buddy.getId())) {
 					YoCommon.notification_unique_key_appender_list.add(buddy.getId());
 					YoCommon.notification_Is_Local_appender_list.add(IS_LOCAL);
-					YoCommon.notification_dispname_appender_list.add(updatedName + ", ");
+					YoCommon.notification_dispname_appender_list.add((updatedName != null ? updatedName : buddy.getName()) + ", ");
 			}
 
 			String disp_names = "";
@@ -482,7 +483,8 @@ public class YoNotificationUtility {
 			// Friend notifications always use the internet flag "1", so they never take the
 			// discovered-buddy path.
 			SettingNotificationIntent(resultIntent, queue_name , avater, queue_name, isInternetOne, isSingleUser, disp_name);
-            PendingIntent contentPendIntent = PendingIntent.getBroadcast(context, 0, resultIntent,
+			// Request code 0 is the message notification's (same action); callers count notId from 0.
+            PendingIntent contentPendIntent = PendingIntent.getBroadcast(context, notId + 1, resultIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             mBuilder.setContentIntent(contentPendIntent);
             noti.notify(notId, mBuilder.build());
