@@ -156,6 +156,7 @@ public class BlockUserActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.VISIBLE);
             // The old list is cleared here on the UI thread. doInBackground then replaces the
             // field with a new list rather than filling this one.
+            mRecyclerView.setAdapter(null);
             if (mContactListBlocked != null) {
                 mContactListBlocked.clear();
             }
