@@ -150,7 +150,7 @@ public abstract class BaseAdapter<T extends Base, VH extends BaseAdapter.BaseVie
         T find = findItem(item);
         if (find == null) {
             items.add(items.size(), item);
-            notifyItemChanged(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         } else {
             updateItem(item, find);
         }
