@@ -70,7 +70,7 @@ public abstract class TaskManager {
         return false;
     }
 
-    private void resolveThread() {
+    private synchronized void resolveThread() {
         if (AndroidUtil.needThread(this.taskThread)) {
             this.taskThread = AndroidUtil.createThread(this.threadRunnable);
             this.taskThread.start();
@@ -83,7 +83,14 @@ public abstract class TaskManager {
      */
     private void keepRunning() {
         Task<? extends Base> task;
-        while ((task = this.pollFirst()) != null) {
+        while (true) {
+            synchronized (this) {
+                task = this.pollFirst();
+                if (task == null) {
+                    this.taskThread = null;
+                    return;
+                }
+            }
             resolveTask(task);
         }
     }
