@@ -134,6 +134,12 @@ public abstract class Task<T extends Base> extends Base {
                         (this.item != null && this.item.equals(((Task) o).item)));
     }
 
+    @Override
+    public int hashCode() {
+        // Matches equals: tasks with equal items share the item's hash.
+        return item != null ? item.hashCode() : System.identityHashCode(this);
+    }
+
     /**
      * These equals methods take the interface type, so they overload rather than override
      * Object.equals.
