@@ -186,8 +186,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Task.Cal
         // The window feature must be requested before setContentView below, or Android rejects the
         // request.
         if (fullscreen) {
-            // set full screen UI
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // set full screen UI; once content is set the feature can no longer be requested,
+            // so the action bar is hidden instead
+            if (getWindow().peekDecorView() == null)
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
+            else
+                hideActionBar();
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
