@@ -301,7 +301,7 @@ public abstract class BaseFragment extends PreferenceFragment implements
         FrameLayout mainBodyView = getMainContent();
         if (toolbar != null && mainBodyView != null) {
             toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
-            mainBodyView.animate().translationY(0).setInterpolator(new AccelerateInterpolator(2));
+            mainBodyView.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
         }
         // The footer is hidden on every call, even when the toolbar or main content is missing.
         LinearLayout linearLayout = getLinearLayout();
