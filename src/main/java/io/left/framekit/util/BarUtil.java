@@ -35,8 +35,14 @@ public final class BarUtil {
     public static void setStatusBarColor(Activity activity, @ColorRes int colorID) {
         // Only acts on API 20 and up with a non-null activity; otherwise does nothing.
         if (activity != null && Build.VERSION.SDK_INT > 19) { // KITKAT
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (Build.VERSION.SDK_INT >= 21) { // LOLLIPOP
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                activity.getWindow().setStatusBarColor(AndroidUtil.getColor(activity, colorID));
+            } else {
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
         }
     }
 
