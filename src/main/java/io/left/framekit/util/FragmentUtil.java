@@ -1,6 +1,7 @@
 package io.left.framekit.util;
 
 import android.app.Activity;
+import android.os.Build;
 import android.support.annotation.AnimRes;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -43,7 +44,7 @@ public final class FragmentUtil {
             public void run() {
                 // The activity may be destroyed before the runnable runs; isDestroyed needs API
                 // 17.
-                if (!parentActivity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !parentActivity.isDestroyed()) {
                     parentActivity.getFragmentManager()
                             .beginTransaction()
                             .replace(resID, fragment, cls.getName())
@@ -68,7 +69,8 @@ public final class FragmentUtil {
             public void run() {
                 if (parentFragment != null) {
                     Activity activity = parentFragment.getActivity();
-                    if (activity != null && !activity.isDestroyed()) {
+                    if (activity != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                            || !activity.isDestroyed())) {
                         // Unlike commitFragment, the lookup or creation happens inside the
                         // runnable, after the activity check.
                         final T fragment = getFragment(parentFragment, cls);
