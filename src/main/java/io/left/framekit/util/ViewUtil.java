@@ -527,13 +527,15 @@ public final class ViewUtil {
      * @param viewId
      *            Id of the View.
      * @param textId
-     *            Integer value whose decimal form is set to the view.
+     *            String resource id of the text to set to view.
      */
     public static void setText(View view, @IdRes int viewId, @StringRes int textId) {
-        // There is no (View, int) text overload, so textId widens to long and goes to
-        // setText(View, long); an id of 42 shows the text "42".
+        // The TextView resolves the string resource itself; null and non-TextView views are
+        // ignored.
         view = getViewById(view, viewId);
-        setText(view, textId);
+        if (TextView.class.isInstance(view)) {
+            ((TextView) view).setText(textId);
+        }
     }
 
     /**
