@@ -336,11 +336,11 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
                     int status = mDBManager.getFriendsStatus(contactModel.getQueueName());
                     String phoneNumber = contactModel.getContactNumber();
                     // Status 4 shows the request-already-sent icon. The demo number or an empty
-                    // number shows the cannot-add icon. A null number throws and ends binding
-                    // here.
+                    // number shows the cannot-add icon. A null number also shows the cannot-add
+                    // icon.
                     if (status == 4) {
                         localFriendsViewHolder.addFriendIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_already_sent));
-                    } else if (phoneNumber.equalsIgnoreCase(YoCommon.demo_phone_number) || phoneNumber.equalsIgnoreCase("")) {
+                    } else if (phoneNumber == null || phoneNumber.equalsIgnoreCase(YoCommon.demo_phone_number) || phoneNumber.equalsIgnoreCase("")) {
                         localFriendsViewHolder.addFriendIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_unable_add_friends));
                     } else {
                         localFriendsViewHolder.addFriendIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_the_contact));
@@ -407,6 +407,14 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
                         }
                     }
 
+                    internetFriendsViewHolder.avater.setImageURI(imageUri);
+                    if (imageUri != null) {
+                        internetFriendsViewHolder.avater.setBackgroundColor(Color.TRANSPARENT);
+                        ViewUtil.setText(internetFriendsViewHolder.friendsShortName, "");
+                    } else {
+                        YoCommonUtility.setUserCustomProfile(mContext, internetFriendsViewHolder.avater, (TextView) internetFriendsViewHolder.friendsShortName, contactModel.getDisplayName());
+                    }
+
                     // "notfound" is shown the same as offline.
                     if ("offline".equalsIgnoreCase(contactModel.getOnlineStatus()) || "notfound".equalsIgnoreCase(contactModel.getOnlineStatus())) {
                         ViewUtil.setText(internetFriendsViewHolder.onlineStatus, "offline");
@@ -421,13 +429,6 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
                         CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(mContext, Long.parseLong(contactModel.getOnlineStatus()), true);
                         ViewUtil.setText(internetFriendsViewHolder.onlineStatus, "Last Seen " + relativeTime.toString());
                         internetFriendsViewHolder.onlineStatusImgView.setBackground(mContext.getResources().getDrawable(R.drawable.friend_offline));
-                    }
-                    internetFriendsViewHolder.avater.setImageURI(imageUri);
-                    if (imageUri != null) {
-                        internetFriendsViewHolder.avater.setBackgroundColor(Color.TRANSPARENT);
-                        ViewUtil.setText(internetFriendsViewHolder.friendsShortName, "");
-                    } else {
-                        YoCommonUtility.setUserCustomProfile(mContext, internetFriendsViewHolder.avater, (TextView) internetFriendsViewHolder.friendsShortName, contactModel.getDisplayName());
                     }
 
                 } catch (Exception ee) {
