@@ -724,7 +724,7 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
                     } else {
                         String imageSizeMesage = getResources().getString(R.string.profile_picture_size);
                         String message = getResources().getString(R.string.no_img);
-                        new ActionBarDrawerToggle$1(this, message);
+                        new ActionBarDrawerToggle$1(this, imageSizeMesage);
                     
                     }
 
@@ -789,6 +789,12 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
             if (birthdayFormatted != null) {
 
                 birthdayView.setText(birthdayFormatted);
+
+                Calendar storedCalendar = Calendar.getInstance();
+                storedCalendar.setTimeInMillis(Long.parseLong(UserPrefs.get(appContext()).getBirthday()));
+                selectedYear = storedCalendar.get(Calendar.YEAR);
+                selectedMonth = storedCalendar.get(Calendar.MONTH);
+                selectedDay = storedCalendar.get(Calendar.DAY_OF_MONTH);
             }
         } else {
 
@@ -912,6 +918,8 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
 
             case 4:
                 final String path = this.getRealPathFromUri(data.getData());
+                if (path == null)
+                    break;
                 // A remote path is downloaded on a separate thread, since Android does not allow
                 // network access on the main thread. The file goes to the cache directory before
                 // it is copied.
@@ -920,12 +928,13 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
 
                         @Override
                         public void run() {
-                            InputStream urlStream;
+                            InputStream urlStream = null;
+                            OutputStream output = null;
                             try {
                                 // Download the picked picture before copying and cropping it
                                 urlStream = new URL(path).openStream();
                                 File file = new File(getCacheDir(), "profilepic.jpg");
-                                OutputStream output = new FileOutputStream(file);
+                                output = new FileOutputStream(file);
                                 byte[] buffer = new byte[1024];
                                 int count;
 
@@ -949,6 +958,19 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
 
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                            } finally {
+                                try {
+                                    if (output != null)
+                                        output.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    if (urlStream != null)
+                                        urlStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }).start();
@@ -1214,7 +1236,7 @@ public class YoUserProfileEdit extends Activity implements View.OnClickListener 
 
     public static boolean isValidEmail(String target) {
 
-        String expression = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String expression = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         CharSequence inputStr = target;
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(inputStr);
