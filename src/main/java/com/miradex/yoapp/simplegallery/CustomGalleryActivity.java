@@ -202,8 +202,12 @@ public class CustomGalleryActivity extends Activity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // restore the saved adapter
-            adapter = (GalleryAdapter) savedInstanceState
+            GalleryAdapter restored = (GalleryAdapter) savedInstanceState
                     .getSerializable("save_adapter");
+            if (restored != null) {
+                adapter = restored;
+                gridView.setAdapter(adapter);
+            }
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -285,6 +289,9 @@ public class CustomGalleryActivity extends Activity {
                     
                     images.add(item);
                 }
+            }
+            if (imagecursor != null) {
+                imagecursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
