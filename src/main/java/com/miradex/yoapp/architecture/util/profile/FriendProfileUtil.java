@@ -148,9 +148,9 @@ public class FriendProfileUtil {
     }
 
     public static boolean isValidEmailAddress(String text) {
-        // The top-level domain must be 2 to 4 letters, so ".museum" is rejected. The anchors make
-        // find() test the whole string.
-        final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        // The top-level domain must be at least 2 letters. The anchors make find() test the whole
+        // string.
+        final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         Pattern pattern;
         Matcher matcher;
         pattern = Pattern.compile(EMAIL_PATTERN);
