@@ -50,6 +50,17 @@ public class HeaderModel extends ContentModel {
         return HeaderModel.class.isInstance(obj) && this.status != null && this.status.equalsIgnoreCase(((HeaderModel) obj).getStatus());
     }
 
+    @Override
+    public int hashCode() {
+        // Folds case per character the same way equalsIgnoreCase compares, so equal headers share a hash.
+        if (status == null) return 0;
+        int h = 0;
+        for (int i = 0; i < status.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(status.charAt(i)));
+        }
+        return h;
+    }
+
     public HeaderModel setStatus(String status) {
         this.status = status;
         return this;
