@@ -492,7 +492,6 @@ public class CreateHotspotOrInstantTransfer {
         Intent goToSettings = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // The "package:" URI opens this app's own entry on the write-settings screen.
         goToSettings.setData(Uri.parse("package:" + mContext.getPackageName()));
-        goToSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // These record that the settings screen was opened and for which operation, so they can be
         // read on return.
         YoCommon.IS_ENABLE_SETTING_OPTION_FROM_ANDROID_M = true;
