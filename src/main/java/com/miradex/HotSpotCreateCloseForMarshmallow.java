@@ -211,7 +211,6 @@ public class HotSpotCreateCloseForMarshmallow {
 	             {
 	                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 	                 intent.setData(Uri.parse("package:" + mContext.getPackageName()));
-	                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                 // These YoCommon flags record that the settings page was opened from here,
 	                 // and whether that was for an instant transfer.
 	                 YoCommon.IS_ENABLE_SETTING_OPTION_FROM_ANDROID_M = true;
