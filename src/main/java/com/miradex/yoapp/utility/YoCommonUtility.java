@@ -1020,8 +1020,8 @@ public class YoCommonUtility {
         } else if (k > 1) {
             hrSize = dec.format(k).concat(" KB");
         } else {
-            // Plain bytes drop the decimals by splitting "500.00" at the dot, giving "500 B".
-            hrSize = dec.format(fileTotalSize).split("\\.")[0]
+            // Plain bytes drop the decimals by splitting "500.00" at the decimal separator, giving "500 B".
+            hrSize = dec.format(fileTotalSize).split(Pattern.quote(String.valueOf(dec.getDecimalFormatSymbols().getDecimalSeparator())))[0]
                     .concat(" B");
         }
         // DecimalFormat uses the default locale's digits, so zero can come out in non-ASCII digit
@@ -1029,7 +1029,7 @@ public class YoCommonUtility {
         if (hrSize.equalsIgnoreCase("০ B")) {
             hrSize = "0.00 B";
         }
-        if (hrSize.equalsIgnoreCase("٠٫٠٠ B")) {
+        if (hrSize.equalsIgnoreCase("٠ B")) {
             hrSize = "0.00 B";
         }
         if (hrSize.equalsIgnoreCase("0 B")) {
