@@ -111,7 +111,7 @@ public class SharingHelper {
         Uri audioUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (audioUri != null) {
             String audioPath = "";
-            if (audioUri.toString().contains("content")) {
+            if (contentString.equals(audioUri.getScheme())) {
                 audioPath = getRealPathFromURI(audioUri);
             } else {
                 audioPath = sharedFilePath(audioUri.getPath());
@@ -138,7 +138,7 @@ public class SharingHelper {
         Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (fileUri != null) {
             String filePath = "";
-            if (fileUri.toString().contains("content")) {
+            if (contentString.equals(fileUri.getScheme())) {
                 filePath = getRealPathFromURI(fileUri);
             } else {
                 filePath = sharedFilePath(fileUri.getPath());
@@ -199,7 +199,7 @@ public class SharingHelper {
         if (videos.size() > 0) {
             for (Uri imageUri : videos) {
                 String videoPath = "";
-                if (imageUri.toString().contains("content")) {
+                if (contentString.equals(imageUri.getScheme())) {
                     videoPath = getRealPathFromURI(imageUri);
                 } else {
                     videoPath = sharedFilePath(imageUri.getPath());
@@ -221,7 +221,7 @@ public class SharingHelper {
         if (audios.size() > 0) {
             for (Uri imageUri : audios) {
                 String path = "";
-                if (imageUri.toString().contains("content")) {
+                if (contentString.equals(imageUri.getScheme())) {
                     path = getRealPathFromURI(imageUri);
                 } else {
                     path = sharedFilePath(imageUri.getPath());
@@ -242,7 +242,7 @@ public class SharingHelper {
         if (files.size() > 0) {
             for (Uri imageUri : files) {
                 String path = "";
-                if (imageUri.toString().contains("content")) {
+                if (contentString.equals(imageUri.getScheme())) {
                     path = getRealPathFromURI(imageUri);
                 } else {
                     path = sharedFilePath(imageUri.getPath());
@@ -263,7 +263,7 @@ public class SharingHelper {
         String path;
         // There is no size check, so an empty list still opens the sharing activity.
         for (Uri imageUri : files) {
-            if (imageUri.toString().contains("content")) {
+            if (contentString.equals(imageUri.getScheme())) {
                 path = getRealPathFromURI(imageUri);
             } else {
                 path = sharedFilePath(imageUri.getPath());
@@ -367,7 +367,7 @@ public class SharingHelper {
             } catch (NumberFormatException e) {
                 path = null;
             }
-        } else if (imageUri.toString().contains(contentString)) {
+        } else if (contentString.equals(imageUri.getScheme())) {
             path = getRealPathFromURI(imageUri);
         } else {
             path = sharedFilePath(imageUri.getPath());
