@@ -156,12 +156,12 @@ public class DataUsageChart extends TrackerFragment {
         List<PieEntry> entries = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
-        // The second argument is the entry's data object. Index 0 must stay with the hyperlocal
+        // The last argument is the entry's data object. Index 0 must stay with the hyperlocal
         // label and colour, and index 1 with internet.
-        entries.add(new PieEntry(chartVal1, 0));
+        entries.add(new PieEntry(chartVal1, getString(R.string.hyperlocal).toUpperCase(), 0));
         labels.add(getString(R.string.hyperlocal).toUpperCase());
         colors.add(getResources().getColor(R.color.discover_bacground));
-        entries.add(new PieEntry(chartVal2, 1));
+        entries.add(new PieEntry(chartVal2, getString(R.string.internet).toUpperCase(), 1));
         labels.add(getString(R.string.internet).toUpperCase());
         colors.add(getResources().getColor(R.color.friends_bacground));
 
