@@ -908,7 +908,7 @@ public class YoCommonUtilityNew {
 
     public static String getMimeType(String url) {
 
-        String name = url.substring(url.lastIndexOf("."));
+        String name = url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : url;
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(name.toString());
 
         return fileExtension;
