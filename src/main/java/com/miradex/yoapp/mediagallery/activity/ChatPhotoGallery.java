@@ -152,14 +152,15 @@ public class ChatPhotoGallery extends AppCompatActivity implements View.OnClickL
 
         textViewFolderName.setBackgroundResource(R.drawable.all_folder_bg);
         textViewFolderName.setTextColor(getResources().getColor(R.color.message_content_text_color));
-        textViewSubFolderName.setText(parentAdapter.getItem(parentPostion).getCaption());
+        final String caption = parentAdapter.getItem(parentPostion).getCaption();
+        textViewSubFolderName.setText(caption);
 
         adapter.clear();
         // query the folder's images in a separate thread
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                generateListForBucket(parentAdapter.getItem(parentPostion).getCaption());
+                generateListForBucket(caption);
             }
         });
         thread.start();
