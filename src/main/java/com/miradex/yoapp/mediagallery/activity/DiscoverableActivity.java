@@ -330,6 +330,7 @@ public class DiscoverableActivity extends YOActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
