@@ -324,15 +324,11 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
 
     public void fade(View view) {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
-        viewRoot.startAnimation(animation);
-        textView.startAnimation(animation);
-        textView2.startAnimation(animation);
-        textView3.startAnimation(animation);
+        view.startAnimation(animation);
     }
 
     /**
-     * One zoom animation runs on viewZoom. Each fade call restarts the fade on the image and all
-     * three texts.
+     * One zoom animation runs on viewZoom. Each fade call fades the view it is given.
      */
     public void zoom() {
         v = findViewById(R.id.viewZoom);
