@@ -548,7 +548,8 @@ public class SmsProgressing extends Activity {
 	private GraphRequest.Callback mGraphFriendCallback = new GraphRequest.Callback() {
 		@Override
 		public void onCompleted(GraphResponse response) {
-			if (response.getError() != null || response == null) {
+			if (response == null || response.getError() != null) {
+				finish();
 				return;
 			}
 			JSONObject object = response.getJSONObject();
