@@ -107,12 +107,11 @@ public class ExampleDataProvider extends AbstractDataProvider {
 
     /**
      * Moves the row at updateDataPosition to the top, rebuilt from item. Example: rows [A, B, C],
-     * position 1, item X gives [X, A, C], and X gets id 3 (the old count). Returns 0, the new
-     * row's position.
+     * position 1, item X gives [X, A, C], and X keeps B's id. Returns 0, the new row's position.
      */
     @Override
     public int addItem(ModelYOTimeline item, int updateDataPosition) {
-        long id = mData.size();
+        long id = mData.get(updateDataPosition).getId();
         final LinkedList<ConcreteData> tData = new LinkedList<>();
         tData.addAll(mData);
         // The old row is removed from a copy first, so an out-of-range position throws
