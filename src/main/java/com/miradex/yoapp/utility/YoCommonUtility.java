@@ -1951,6 +1951,7 @@ public class YoCommonUtility {
         intent.putExtra("from", from);
         intent.putExtra("to", to);
         intent.putExtra("msg", msg);
+        intent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(intent);
     }
 
