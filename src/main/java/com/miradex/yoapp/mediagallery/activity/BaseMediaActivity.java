@@ -499,7 +499,7 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
             return;
         }
         toolbar.animate().translationY(0f).setInterpolator(new DecelerateInterpolator(2));
-        mainContent.animate().translationY(0f).setInterpolator(new AccelerateInterpolator(2));
+        mainContent.animate().translationY(0f).setInterpolator(new DecelerateInterpolator(2));
         if (bottomView != null) {
             setOnLongClickListenerState(false);
             bottomView.setVisibility(View.GONE);
