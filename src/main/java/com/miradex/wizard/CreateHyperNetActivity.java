@@ -435,7 +435,7 @@ public class CreateHyperNetActivity extends BaseActivity implements HotspotListe
             // Cancels the task if the context activity is already destroyed, so no dialog is shown
             // on it.
             if(Activity.class.isInstance(context)){
-                if(((Activity)context).isDestroyed()){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity)context).isDestroyed()){
                     cancel(true);
                     return;
                 }
