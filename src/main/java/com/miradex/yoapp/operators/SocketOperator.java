@@ -53,6 +53,9 @@ public class SocketOperator implements ISocketOperator{
             // Otherwise it resends up to SERVER_REQUEST_TIMES times. Only the last connection
             // opened is read below.
             for (int i = 0; i < YoCommon.SERVER_REQUEST_TIMES; i++) {
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 // 300000 ms is a five-minute connect timeout. sendHttpRequestToServer uses 30000
