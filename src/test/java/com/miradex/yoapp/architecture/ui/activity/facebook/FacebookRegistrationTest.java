@@ -9,11 +9,13 @@ import android.support.v7.app.AlertDialog;
 import com.miradex.start.IntroScreenActivity;
 import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
+import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.RegistrationTestSupport;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
 import com.miradex.yoapp.architecture.control.facebook.FBRegisterManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +97,27 @@ public class FacebookRegistrationTest {
         // 6: the login screen asks whether to move the account to this device
         assertEquals(6, register(YoCommon.NEW_INSTALL));
         assertTrue(RegPrefManager.onPref(RuntimeEnvironment.getApplication()).getMyRegistrationType().isEmpty());
+    }
+
+    @Test
+    public void facebookFriendIsMatchedAfterTheSessionIsRenewed() throws Exception {
+        assertEquals(7, register(YoCommon.NEW_INSTALL));
+        BackendState.User bea = new BackendState.User();
+        bea.registrationId = "100777";
+        bea.registrationType = "fb";
+        bea.queueName = "bea";
+        bea.contactName = "Bea";
+        backend.state.users.put("100777", bea);
+        backend.state.users.get("10001").sessionToken = null; // expired: the first matching gets 103
+        // what FbLoginActivity hands on once Graph lists the friends
+        HashMap<String, String> friends = new HashMap<>();
+        friends.put("100777", "Bea");
+        FBConfiguration configuration = new FBConfiguration();
+        configuration.setFaceBookFriendsList(friends);
+        FBRegisterManager.getInstance().fbRegisterTask(RuntimeEnvironment.getApplication(), configuration, null);
+        DBManager db = CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication());
+        assertNotNull("Bea is stored as a friend", RegistrationTestSupport.waitFor(() -> db.getFriendsStatus("bea") == 4, 15000));
+        assertNotNull(backend.state.users.get("10001").sessionToken); // logged in again
     }
 
     @Test
