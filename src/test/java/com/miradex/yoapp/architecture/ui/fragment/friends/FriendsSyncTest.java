@@ -18,6 +18,7 @@ import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
 import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
 import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
+import com.miradex.yoapp.services.YoService;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 
 import org.junit.After;
@@ -120,5 +121,22 @@ public class FriendsSyncTest {
 
         assertEquals(before.replace(" 9/1", ""), stored.call());
         assertNull("unchanged contacts were sent to the server again", user.me.extra.get("friends"));
+    }
+
+    @Test
+    public void contactAddedWhileTheServiceRunsIsMatchedAsAFriend() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // The first sync of a new user stores the phone book (Alice) in Native_Contacts.
+        RegPrefManager.onPref(app).setIsNewUser(true);
+        SignedInUser.addContact("Alice Phone", "+1 555-000-0002");
+        final int[] code = {0};
+        ContactClient.getInstance().phoneBookTask(app, new ContactConfiguration(), (c, total) -> code[0] = c);
+        SignedInUser.waitFor(() -> code[0] >= 17);
+        user.user("+16502530003", "cy_queue", "Cy");
+        Robolectric.buildService(YoService.class).create();
+
+        // The user saves Cy, who uses the app, in the phone book; the service's observer compares.
+        SignedInUser.addContact("Cy", "+1 650-253-0003");
+        SignedInUser.waitFor(() -> CommonObjectClasss.getDatabase(app).getFriendsStatus("cy_queue") == 4);
     }
 }
