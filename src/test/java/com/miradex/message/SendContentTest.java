@@ -81,4 +81,31 @@ public class SendContentTest {
         assertEquals("notes.txt", item.getString("fn"));
         assertArrayEquals(data, backend.state.files.get(item.getString("fu")));
     }
+
+    @Test
+    public void pickedFileWithoutExtensionIsUploadedAndAnnounced() throws Exception {
+        // A file in Downloads named with no '.' anywhere in its path.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File file = new File(downloads, "notes");
+        byte[] data = "meeting notes".getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra(Buddy.class.getName(), YoCommonUtility.getInternetBuddy("ann_queue", "Ann", null));
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+
+        chat.onSetFileUrl(file.getAbsolutePath(), false);
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog(), 10000);
+        assertNotNull("asked before using mobile data", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JSONObject announced = waitFor(() -> friend.frame("sf", null), 20000);
+        assertNotNull("file without an extension announced to the friend", announced);
+        JSONObject item = announced.getJSONArray("m").getJSONObject(0);
+        assertEquals("notes", item.getString("fn"));
+        assertArrayEquals(data, backend.state.files.get(item.getString("fu")));
+    }
 }
