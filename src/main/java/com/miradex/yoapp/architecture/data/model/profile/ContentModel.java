@@ -413,11 +413,18 @@ public class ContentModel extends Base implements Selectable {
 
     @Override
     public int hashCode() {
-        // Folds case per character the same way equalsIgnoreCase compares, so equal models share a hash.
-        if (hashId == null) return 0;
+        return hashIgnoringCase(hashId);
+    }
+
+    /**
+     * Folds case per character the same way equalsIgnoreCase compares, so strings that compare
+     * equal share a hash. A null string hashes to 0.
+     */
+    static int hashIgnoringCase(String value) {
+        if (value == null) return 0;
         int h = 0;
-        for (int i = 0; i < hashId.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(hashId.charAt(i)));
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
         }
         return h;
     }

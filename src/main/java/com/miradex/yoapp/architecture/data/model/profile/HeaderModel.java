@@ -52,13 +52,7 @@ public class HeaderModel extends ContentModel {
 
     @Override
     public int hashCode() {
-        // Folds case per character the same way equalsIgnoreCase compares, so equal headers share a hash.
-        if (status == null) return 0;
-        int h = 0;
-        for (int i = 0; i < status.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(status.charAt(i)));
-        }
-        return h;
+        return hashIgnoringCase(status);
     }
 
     public HeaderModel setStatus(String status) {
