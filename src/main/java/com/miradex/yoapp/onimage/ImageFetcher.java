@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.widget.ImageView;
 
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -204,17 +204,9 @@ public class ImageFetcher {
             file.delete();
             return false;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(in);
             if (connection != null) connection.disconnect();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 

@@ -12,6 +12,8 @@ import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.interfaces.CallBackListener;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -163,8 +165,8 @@ public class DownloadImageFromInternetAndSaveInSdcard {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(output);
-                        closeQuietly(input);
+                        IOUtils.closeQuietly(output);
+                        IOUtils.closeQuietly(input);
                     }
                 } else {
 
@@ -186,14 +188,6 @@ public class DownloadImageFromInternetAndSaveInSdcard {
 
         }
 
-
-        private void closeQuietly(java.io.Closeable c) {
-            if (c == null) return;
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
 
         @Override
         protected void onPostExecute(Void result) {
