@@ -82,7 +82,7 @@ public class MobileDataCurrentStatus {
 				dataManager  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				Field dataManagerField =   Class.forName(dataManager.getClass().getName()).getDeclaredField("mService");
 				dataManagerField.setAccessible(true);
-				Object dataManagerService = (Object) dataManagerField.get(dataManager);
+				Object dataManagerService = dataManagerField.get(dataManager);
 				Method dataMtd = Class.forName(dataManagerService.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				dataMtd.setAccessible(true);
 				dataMtd.invoke(dataManagerService, functionality);
@@ -144,7 +144,7 @@ public class MobileDataCurrentStatus {
 				 ConnectivityManager dataManager  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                  Field dataManagerField =   Class.forName(dataManager.getClass().getName()).getDeclaredField("mService");
                  dataManagerField.setAccessible(true);
-                 Object dataManagerService = (Object) dataManagerField.get(dataManager);
+                 Object dataManagerService = dataManagerField.get(dataManager);
                  Method dataMtd = Class.forName(dataManagerService.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
                  dataMtd.setAccessible(true);
                  dataMtd.invoke(dataManagerService, state);

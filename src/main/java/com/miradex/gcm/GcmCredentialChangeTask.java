@@ -36,7 +36,7 @@ public class GcmCredentialChangeTask extends AsyncTask<Void, Void , String>{
         try {
             String credentialsUrl = YoCommon.getBaseUrl(OnContext.get(context)) + "credential_info";
             String registrationId = RegPrefManager.onPref(OnContext.get(context)).getMyRegistrationId();
-            String sessionToken = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+            String sessionToken = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
 
             Map<String, String> data = new Hashtable<>();
             data.put("registration_id", registrationId);

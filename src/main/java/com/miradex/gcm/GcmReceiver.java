@@ -127,7 +127,7 @@ public class GcmReceiver extends BroadcastReceiver {
         if(onServerUpdateApkUrl == null)
             return;
 
-        String sK = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+        String sK = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
         String language = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
         OnPrefManager.init(OnContext.get(context)).getMyUserId();
 
@@ -211,7 +211,7 @@ public class GcmReceiver extends BroadcastReceiver {
         if(apiUrl == null)
             return;
 
-        String sK = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+        String sK = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
         String language = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
 
         String url = registrationID + YoCommon.SERVER_VERSION + language;
@@ -281,7 +281,7 @@ public class GcmReceiver extends BroadcastReceiver {
 
             String registrationId = RegPrefManager.onPref(OnContext.get(context)).getMyRegistrationId();
 
-            String sK = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+            String sK = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
             String language = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
 
             String url_ = language + registrationId + YoCommon.SERVER_VERSION;

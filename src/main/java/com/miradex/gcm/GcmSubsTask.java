@@ -39,7 +39,7 @@ public class GcmSubsTask extends AsyncTask<String, Void, JSONObject>{
 		token = params[0];
 		if ( TextUtils.isEmpty(token) ) return null;
 		String server_url = YoCommon.getBaseUrl(OnContext.get(mContext)) + "sns_gcm_new";
-		String secret_key = (String) OnPrefManager.init(OnContext.get(mContext)).getUserInfo().get("sk");
+		String secret_key = OnPrefManager.init(OnContext.get(mContext)).getUserInfo().get("sk");
 		String content = registrationID + YoCommon.SERVER_VERSION + token;//To generate Harser Code
 		String date = YoCommonUtility.getDateTime();
 		String dataValues = content + date;//To generate Harser Code

@@ -110,7 +110,7 @@ public class WaveGcmListenerService extends GcmListenerService {
             url = jo.getString("api_url");
         if ( url == null )
             return;
-        String secretkey = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+        String secretkey = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
         String locale = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
         String content = locale + registrationID + YoCommon.SERVER_VERSION;
         String date = YoCommonUtility.getDateTime();
@@ -180,7 +180,7 @@ public class WaveGcmListenerService extends GcmListenerService {
             return;
         OnPrefManager.init(context).setIsGeneral(true);
         String myRegistrationId = RegPrefManager.onPref(OnContext.get(context)).getMyRegistrationId();
-        String secretkey = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+        String secretkey = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
         String locale = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
         String content = locale + myRegistrationId + YoCommon.SERVER_VERSION;
         String date = YoCommonUtility.getDateTime();
@@ -232,7 +232,7 @@ public class WaveGcmListenerService extends GcmListenerService {
         System.out.println("GCM >>> onPushMessage Link >> "+url);
         if ( url == null )
             return;
-        String secretkey = (String) OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
+        String secretkey = OnPrefManager.init(OnContext.get(context)).getUserInfo().get("sk");
         String locale = OnContext.get(context).getResources().getConfiguration().locale.getLanguage();
         String content = registrationID + YoCommon.SERVER_VERSION + locale;
         Log.e("Content:", content);

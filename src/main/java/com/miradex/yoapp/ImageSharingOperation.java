@@ -159,7 +159,7 @@ public class ImageSharingOperation {
         // An existing tiny thumb is reused. Otherwise a 30x30 one is encoded and saved.
         if(!new File(photoMessage.tinyThumbPath).exists()){
 
-            String encodedBitmap = OnScaler.init(OnContext.get(context)).prepareThumbString(originalImageLink, (int)(30), (int)(30));
+            String encodedBitmap = OnScaler.init(OnContext.get(context)).prepareThumbString(originalImageLink, 30, 30);
             saveImage(photoMessage.tinyThumbPath, encodedBitmap);
 
         }

@@ -427,7 +427,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
     }
 
     private void initView(View rootView) throws Exception {
-        view = (View) rootView.findViewById(R.id.shadowView);
+        view = rootView.findViewById(R.id.shadowView);
         yoInviteLayout = rootView.findViewById(R.id.noFriendsMessageLayout);
         syncText = (TextView) rootView.findViewById(R.id.sync_text);
         numberOfFriends = (Button) rootView.findViewById(R.id.numberoffriendrequest);

@@ -47,7 +47,7 @@ public class YoCountryListNew extends AppCompatActivity implements SearchView.On
         OnView.init().setStatusBarColor(getWindow(),this,
                 getResources().getColor(R.color.colorPrimaryDark), true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        view = (View) findViewById(R.id.shadowView);
+        view = findViewById(R.id.shadowView);
 
         // Toolbar elevation needs API 21, so older versions draw the shadow with this view
         // instead.

@@ -180,7 +180,7 @@ public class YoPhoneVerification extends AppCompatActivity implements CountryCod
             isAlreadyRegistered = !RegPrefManager.onPref(OnContext.get(this))
                     .getMyRegistrationType().equalsIgnoreCase("fb");
             // To hide statusBar color match with toolbar color.
-            shadowView = (View) findViewById(R.id.shadowView);
+            shadowView = findViewById(R.id.shadowView);
             // init UI elements
             phonenumber = (EditText) findViewById(R.id.editTextPhone);
             // At most 14 characters can be typed, and a leading + counts toward that limit.

@@ -576,7 +576,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             shortName = (TextView) itemView.findViewById(R.id.friends_short_name);
             wholeView = (LinearLayout) itemView.findViewById(R.id.wholeView);
             parentLayout = (LinearLayout) itemView.findViewById(R.id.parent_layout);
-            hapticView = (View) itemView.findViewById(R.id.haptic);
+            hapticView = itemView.findViewById(R.id.haptic);
             wholeView.setOnClickListener(this);
             activityDetailTextView.setOnClickListener(this);
         }

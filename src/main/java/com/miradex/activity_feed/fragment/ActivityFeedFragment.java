@@ -131,7 +131,7 @@ public class ActivityFeedFragment extends TrackerFragment implements FeedCallBac
 		{
 			if(friendId.equals(buddyList.get(i).getId()))
 			{
-				buddy = (HyperNetBuddy)buddyList.get(i);
+				buddy = buddyList.get(i);
 				break;
 			}
 		}

@@ -2326,7 +2326,7 @@ public class MessageControl {
 
                 if (percentDone == -1) {
                     mContentMessage.contentStatus = 3;
-                    ((ContentMessage) mContentMessage).status = 1024;
+                    mContentMessage.status = 1024;
 
                     if (messageUICallback != null) {
                         StatusMessage statusMessage = new StatusMessage(mContentMessage);
@@ -2349,11 +2349,11 @@ public class MessageControl {
                                 isCurrentBuddy = true;
                             }
                             if (isCurrentBuddy) {
-                                ((ContentMessage) mContentMessage).status = 1048576;
+                                mContentMessage.status = 1048576;
                                 sentStatusMessage(mContext, buddy, mContentMessage);
                                 setFileStatus(1, 1048576);
                             } else {
-                                ((ContentMessage) mContentMessage).status = 8192;
+                                mContentMessage.status = 8192;
                                 setFileStatus(1, 8192);
                             }
                         } else {

@@ -121,11 +121,11 @@ public class WifiScannerAdapter extends BaseAdapter {
 				+ itemDetailArrayList.get(position).get("s_strength") + ", "
 				+ itemDetailArrayList.get(position).get("s_type") + ", "+gateway);
 
-		final String securityType = (String) itemDetailArrayList.get(position).get("s_type");
+		final String securityType = itemDetailArrayList.get(position).get("s_type");
 
-		final String signalStrength = (String) itemDetailArrayList.get(position).get("s_strength");
+		final String signalStrength = itemDetailArrayList.get(position).get("s_strength");
 
-		final String networkName = (String) itemDetailArrayList.get(position).get("n_name");
+		final String networkName = itemDetailArrayList.get(position).get("n_name");
 
 		final String macAddress = itemDetailArrayList.get(position).get("m_address");
 		
@@ -193,8 +193,8 @@ public class WifiScannerAdapter extends BaseAdapter {
 				try {
 					// The entry is read again at click time, so the action uses whatever sits at
 					// this position when the row is tapped.
-					String networkSSID = (String) itemDetailArrayList.get(position).get("n_name");
-					String networkType = (String) itemDetailArrayList.get(position).get("s_type");
+					String networkSSID = itemDetailArrayList.get(position).get("n_name");
+					String networkType = itemDetailArrayList.get(position).get("s_type");
 					String macAddress = itemDetailArrayList.get(position).get("m_address");
 					
 					if ((YoNetwork.CURRENT_NETWORK_MAC_ID != null) && (YoNetwork.CURRENT_NETWORK_MAC_ID.compareTo(macAddress) == 0)) 

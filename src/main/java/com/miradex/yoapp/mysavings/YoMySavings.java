@@ -87,7 +87,7 @@ public class YoMySavings extends TrackerFragment {
 
         summary = (LinearLayout) view.findViewById(R.id.first_tab);
         detail = (LinearLayout) view.findViewById(R.id.second_tab);
-        shadowView = (View) view.findViewById(R.id.shadowView);
+        shadowView = view.findViewById(R.id.shadowView);
 
         tabOneText = (TextView) view.findViewById(R.id.textView1);
         tabTwoText = (TextView) view.findViewById(R.id.textView2);

@@ -177,7 +177,7 @@ public class SocketOperator implements ISocketOperator{
         Iterator<Socket> socketIterator = this.sockets.values().iterator();
 
         while(socketIterator.hasNext()) {
-            Socket socket = (Socket)socketIterator.next();
+            Socket socket = socketIterator.next();
 
             try {
                 socket.shutdownInput();

@@ -216,7 +216,7 @@ public class DownloadHeadView implements DownloadHeadListener {
             public void onTick(long t) {
                 long step = (500 - t) / 5;
                 downloadHeadParams.x = 0
-                        - (int) (double) bounceValue(step, x);
+                        - (int) bounceValue(step, x);
 
                 mWindowManager.updateViewLayout(mDownloadView, downloadHeadParams);
             }
@@ -240,7 +240,7 @@ public class DownloadHeadView implements DownloadHeadListener {
                 long step = (500 - t) / 5;
                 //moving head to the right side
                 downloadHeadParams.x = (szWindow.x
-                        + (int) (double) bounceValue(step, x_cord_now)) - mDownloadView.getWidth();
+                        + (int) bounceValue(step, x_cord_now)) - mDownloadView.getWidth();
                 mWindowManager.updateViewLayout(mDownloadView, downloadHeadParams);
             }
 

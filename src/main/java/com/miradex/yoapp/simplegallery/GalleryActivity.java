@@ -147,7 +147,7 @@ public class GalleryActivity extends AppCompatActivity {
                           @Nullable final Typeface typeface) {
         GalleryActivity.this.getSupportActionBar().setTitle(title);
         // to force custom typeface on the toolbar title
-        TextView mTitleTextView = (TextView) OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
+        TextView mTitleTextView = OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
         // When no view is found under that name, only the title text is set.
         if (mTitleTextView != null && typeface != null) {
             mTitleTextView.setTypeface(typeface);
@@ -158,7 +158,7 @@ public class GalleryActivity extends AppCompatActivity {
                              @Nullable final String subTitle,
                              @Nullable final Typeface typeface) {
         GalleryActivity.this.getSupportActionBar().setSubtitle(subTitle);
-        final TextView mSubtitleTextView = (TextView) OnView.init().getTextViewFrom(toolbar, "mSubtitleTextView");
+        final TextView mSubtitleTextView = OnView.init().getTextViewFrom(toolbar, "mSubtitleTextView");
         if (mSubtitleTextView != null) {
             mSubtitleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
             // getDimensionPixelSize already converts to pixels, hence COMPLEX_UNIT_PX rather than

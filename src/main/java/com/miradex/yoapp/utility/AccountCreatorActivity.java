@@ -45,8 +45,8 @@ public class AccountCreatorActivity extends AccountAuthenticatorActivity {
 		@Override
 		public Account doInBackground(String... args) {		
 			try {
-			String accountName = (String) args[0];
-			String password = (String) args[1];
+			String accountName = args[0];
+			String password = args[1];
 			// Check that account, password and account type are not null
 			if (accountName == null || password == null || mContext.getString(R.string.ACCOUNT_TYPE) == null) {
 				return null;

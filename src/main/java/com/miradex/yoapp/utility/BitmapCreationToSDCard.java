@@ -74,7 +74,7 @@ public class BitmapCreationToSDCard {
 				}
 
 				inputStream = context.getContentResolver().openInputStream(fileUri);
-				BitmapFactory.decodeStream((InputStream) inputStream, null, options);
+				BitmapFactory.decodeStream(inputStream, null, options);
 				inputStream.close();
 				// The bounds-only decode consumes the first stream, so a fresh stream is opened
 				// for the copy.

@@ -1069,10 +1069,10 @@ public class YoCommonUtility {
     }
 
     public String getDurationInMinute(int duration) {
-        int hours = (int) (duration / 3600000);
-        int remainingMinutes = (int) (duration - hours * 3600000);
+        int hours = duration / 3600000;
+        int remainingMinutes = duration - hours * 3600000;
         int minutes = remainingMinutes / 60000;
-        int remainingSeconds = (int) (duration - hours * 3600000 - minutes * 60000);
+        int remainingSeconds = duration - hours * 3600000 - minutes * 60000;
         // Example 3,725,000 ms: hours = 1 is computed but not printed, minutes = 2, seconds = 5,
         // giving "2:5". Seconds are not zero-padded, and durations of an hour or more lose the
         // hour.

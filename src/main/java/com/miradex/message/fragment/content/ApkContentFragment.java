@@ -73,7 +73,7 @@ public class ApkContentFragment extends ContentFragment {
 
                 @Override
                 public void onItemLongClick(View view, int position) {
-                    Content content = (Content) getContentAdapter().getItem(position);
+                    Content content = getContentAdapter().getItem(position);
                     processMessage(getView().getContext(), content);
                 }
             });

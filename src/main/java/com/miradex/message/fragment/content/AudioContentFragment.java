@@ -72,7 +72,7 @@ public class AudioContentFragment extends ContentFragment {
 
                 @Override
                 public void onItemLongClick(View view, int position) {
-                    Content content = (Content) getContentAdapter().getItem(position);
+                    Content content = getContentAdapter().getItem(position);
                     processMessage(getView().getContext(), content);
                 }
             });

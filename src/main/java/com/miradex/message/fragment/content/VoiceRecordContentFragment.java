@@ -114,7 +114,7 @@ public class VoiceRecordContentFragment extends ContentFragment {
         super.onViewCreated(view, savedInstanceState);
 
         sineWaveView = (SineWaveView) view.findViewById(R.id.sineWaveView);
-        viewAnimation = (View) view.findViewById(R.id.voice_animation);
+        viewAnimation = view.findViewById(R.id.voice_animation);
 
         animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
 

@@ -174,7 +174,7 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
             getSupportActionBar().setTitle(title);
             // The toolbar's internal title view is looked up by its field name. When it is not
             // found, only the title text is set and font and colour stay unchanged.
-            TextView mTitleTextView = (TextView) OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
+            TextView mTitleTextView = OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
             if (mTitleTextView != null) {
                 mTitleTextView.setTypeface(YoFont.init(this).getCaviarDreamsBoldFont());
                 mTitleTextView.setTextColor(color);
@@ -697,8 +697,8 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
             thumb_paths[i] = model.getThumbnailPath();
             media_duration[i] = model.getMediaDuration();
             if (model instanceof ContentModel) {
-                LIST_OF_ARTIST[i] = ((ContentModel) model).getArtist();
-                LIST_OF_ALBUM[i] = ((ContentModel) model).getAlbum();
+                LIST_OF_ARTIST[i] = model.getArtist();
+                LIST_OF_ALBUM[i] = model.getAlbum();
             }
         }
 
@@ -1106,7 +1106,7 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
     public void setTitleText() {
         if (toolbar != null) {
             getSupportActionBar().setTitle(R.string.select_content_to_publish);
-            TextView mTitleTextView = (TextView) OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
+            TextView mTitleTextView = OnView.init().getTextViewFrom(toolbar, "mTitleTextView");
             if (mTitleTextView != null) {
                 mTitleTextView.setTypeface(YoFont.init(this).getRobotoMediumFont());
                 mTitleTextView.setTextColor(getResources().getColor(R.color.White));

@@ -143,7 +143,7 @@ public class DiscoverableActivity extends YOActivity {
         getDataFromIntent();
 
         handler = new Handler();
-        mainContent = (View) findViewById(R.id.mainContent);
+        mainContent = findViewById(R.id.mainContent);
         prFdTextView = (TextView) findViewById(R.id.tv_type);
         OverlayLayout = (RelativeLayout) findViewById(R.id.transparent_overlay);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -1307,7 +1307,7 @@ public class FileDetailsActivity extends AppCompatActivity implements PaidAppUti
 
 
             scrollView.setHeaderLayoutParams(params);
-            GetPullToZoomScrollView.InternalScrollView internalScroll = (GetPullToZoomScrollView.InternalScrollView) scrollView.getRootView();
+            GetPullToZoomScrollView.InternalScrollView internalScroll = scrollView.getRootView();
             internalScroll.setOnScrollViewChangedListener(new GetPullToZoomScrollView.OnScrollViewChangedListener() {
 
                 @Override

@@ -148,7 +148,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.SimpleVi
 
         holder.titleChangeListener.updateCountView(holder.title, holder.view1, holder.titleCounter);
 
-        ContentModel item = (ContentModel) mItems.get(position);
+        ContentModel item = mItems.get(position);
 
         if (Util.getMediaType(item.getFilePath()).equals("APP")) {
 

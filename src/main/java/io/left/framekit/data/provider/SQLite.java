@@ -122,7 +122,7 @@ public class SQLite extends SQLiteHelper
                 combinedEntries = new ArrayList<>();
                 do {
                     // Each row is resolved in the sort order given by the resolver.
-                    T combinedData = (T) resolver.resolveEntry(task, cursor);
+                    T combinedData = resolver.resolveEntry(task, cursor);
                     combinedEntries.add(combinedData);
                 } while (cursor.moveToNext());
             }
@@ -148,7 +148,7 @@ public class SQLite extends SQLiteHelper
             if (cursor.moveToFirst()) {
                 combinedEntries = new ArrayList<>();
                 do {
-                    T combinedData = (T) resolver.resolveJoinEntry(task, cursor);
+                    T combinedData = resolver.resolveJoinEntry(task, cursor);
                     combinedEntries.add(combinedData);
                 } while (cursor.moveToNext());
             }

@@ -491,7 +491,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
             // get day
             DateFormat dayFormat = new SimpleDateFormat("EEEE");
 
-            String dateString = dayFormat.format((long)timeStamp);
+            String dateString = dayFormat.format(timeStamp);
 
             return dateString;
         }

@@ -331,9 +331,9 @@ public final class DiscoverAdapter extends BaseAdapter<HyperNetBuddy> {
             linearLayoutNameStatus = (LinearLayout) itemView.findViewById(R.id.layout_name_status);
             relativeLayoutCardFooter = (RelativeLayout) itemView.findViewById(R.id.layout_card_footer);
             llContentHolder = (LinearLayout) itemView.findViewById(R.id.content_viewHolder);
-            viewSingleContent = (View) itemView.findViewById(R.id.viewSingleContent);
-            viewDoubleContent = (View) itemView.findViewById(R.id.viewDoubleContent);
-            viewThirdContent = (View) itemView.findViewById(R.id.viewThirdContent);
+            viewSingleContent = itemView.findViewById(R.id.viewSingleContent);
+            viewDoubleContent = itemView.findViewById(R.id.viewDoubleContent);
+            viewThirdContent = itemView.findViewById(R.id.viewThirdContent);
             viewSingleContent.setVisibility(View.GONE);
             viewDoubleContent.setVisibility(View.GONE);
             viewThirdContent.setVisibility(View.GONE);

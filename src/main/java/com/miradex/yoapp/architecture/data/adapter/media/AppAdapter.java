@@ -104,7 +104,7 @@ public class AppAdapter extends BaseSelectAdapter<App, BaseAdapter.BaseViewHolde
     private void setDimension(Context context) {
         // This is a quarter of Util.getDimension minus 20 dp of padding. For example, 1080 / 4 =
         // 270 px, and at density 3 that is 270 - 60 = 210 px.
-        this.dimension = (int) (Util.getDimension(context)/4);
+        this.dimension = Util.getDimension(context)/4;
         dimension-= MediaUtil.dpToPx(20.0F, context);
     }
 

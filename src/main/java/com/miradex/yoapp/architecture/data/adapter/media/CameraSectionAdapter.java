@@ -49,7 +49,7 @@ public class CameraSectionAdapter extends SimpleSectionedAdapter<BaseAdapter.Bas
     }
 
     private void setDimension(Context context) {
-        this.dimension = (int) (Util.getDimension(context)/4);
+        this.dimension = Util.getDimension(context)/4;
     }
 
     @Override

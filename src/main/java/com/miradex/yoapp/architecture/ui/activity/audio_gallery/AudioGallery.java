@@ -156,7 +156,7 @@ public class AudioGallery extends BaseActivity {
         }
 
         // Clicking a row toggles it, so a second click on the same row deselects it.
-        audioGalleryAdapter.toggleSelection((Music) audioGalleryAdapter.getItem(position));
+        audioGalleryAdapter.toggleSelection(audioGalleryAdapter.getItem(position));
         updateSendInfo();
     }
 

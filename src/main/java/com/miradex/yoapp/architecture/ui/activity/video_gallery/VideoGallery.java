@@ -93,7 +93,7 @@ public class VideoGallery extends BaseActivity {
 
         // The item at position is passed to toggleSelection(), and the send button count is then
         // refreshed.
-        videoGalleyAdapter.toggleSelection((Video) videoGalleyAdapter.getItem(position));
+        videoGalleyAdapter.toggleSelection(videoGalleyAdapter.getItem(position));
         updateSendInfo();
 
     }

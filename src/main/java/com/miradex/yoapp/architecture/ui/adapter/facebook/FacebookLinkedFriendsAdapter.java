@@ -113,8 +113,8 @@ public  class FacebookLinkedFriendsAdapter extends RecyclerView.Adapter<Recycler
             title = (TextView) view.findViewById(R.id.title_text);
             subTitle = (TextView) view.findViewById(R.id.sub_title_text);
             avater = (SimpleDraweeView) view.findViewById(R.id.image_link_account);
-            headerLine = (View) view.findViewById(R.id.aboveline);
-            footerLine = (View) view.findViewById(R.id.underline);
+            headerLine = view.findViewById(R.id.aboveline);
+            footerLine = view.findViewById(R.id.underline);
 
         }
     }
@@ -131,7 +131,7 @@ public  class FacebookLinkedFriendsAdapter extends RecyclerView.Adapter<Recycler
             subTitle = (TextView) view.findViewById(R.id.sub_title_text);
             avater = (ImageView) view.findViewById(R.id.image_link_account);
             wholeRow = (LinearLayout) view.findViewById(R.id.whole_row);
-            aboveline = (View) view.findViewById(R.id.aboveline);
+            aboveline = view.findViewById(R.id.aboveline);
         }
     }
 

@@ -223,7 +223,7 @@ public class LinkedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             default:
-                ContactModelNew data = (ContactModelNew) objects.get(position1);
+                ContactModelNew data = objects.get(position1);
                 String profileName = data.getDisplayName();
                 String registrationSourceName = data.getRegistrationSourcefriendsname();
                 ContactsViewHolder contactsViewHolder = (ContactsViewHolder) viewHolder;

@@ -1576,7 +1576,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
 
         ArrayList<Long> contactId = new ArrayList<>();
         // Invites a single contact, so the id list holds exactly one entry.
-        contactId.add((long) item.getContactId());
+        contactId.add(item.getContactId());
         YoCommonUtilityNew.getInstance().listOfPhoneNumbersFromContacts(context, contactId);
         // Analytics
         eventTracking.Analytics("Friends Screen", "Send SMS to phone contact", " ");
