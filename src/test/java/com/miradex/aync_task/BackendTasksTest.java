@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the background tasks that talk to the backend replacement.
+ * The background tasks that talk to the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTasksTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: each push type the backend sends reaches WaveGcmListenerService through the push
+ * Each push type the backend sends reaches WaveGcmListenerService through the push
  * stand-in, and changes what the code says it changes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: block a friend from the chat, unblock from the blocked-users list; archive a conversation. */
+/** Block a friend from the chat, unblock from the blocked-users list; archive a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockArchiveTest {
 

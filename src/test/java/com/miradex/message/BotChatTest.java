@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the help bot chat, opened from the YOBOT card on Discover, runs the bundled script:
+ * The help bot chat, opened from the YOBOT card on Discover, runs the bundled script:
  * welcome, menu, answers and a redirect.
  */
 @RunWith(RobolectricTestRunner.class)

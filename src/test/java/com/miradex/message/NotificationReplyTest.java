@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a message that arrives with no chat open is notified; its Reply opens that chat, which clears it. */
+/** A message that arrives with no chat open is notified; its Reply opens that chat, which clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReplyTest {
 

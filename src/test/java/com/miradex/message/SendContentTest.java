@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 2: a file picked in the chat goes to an internet friend: uploaded to the signed URL the
+ * A file picked in the chat goes to an internet friend: uploaded to the signed URL the
  * backend hands out, then announced to the friend in an "sf" frame naming the stored file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: text chat with a friend over the chat server replacement, with delivery and seen states,
+ * Text chat with a friend over the chat server replacement, with delivery and seen states,
  * and the conversation list with its unread count.
  */
 @RunWith(RobolectricTestRunner.class)

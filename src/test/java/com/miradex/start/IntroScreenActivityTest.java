@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (skip registration), the first-run choices and the registration a skipped user is offered later. */
+/** Skipping registration, the first-run choices and the registration a skipped user is offered later. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroScreenActivityTest {
 

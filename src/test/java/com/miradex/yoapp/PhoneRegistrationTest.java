@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: register with a phone number and the SMS code, against the backend replacement. */
+/** Register with a phone number and the SMS code, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistrationTest {
 

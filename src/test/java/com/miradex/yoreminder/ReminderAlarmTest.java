@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: reminders (the server's reminder texts, AlarmManagement and the AlarmReceiver chain
+ * Reminders (the server's reminder texts, AlarmManagement and the AlarmReceiver chain
  * X, Y, Z).
  */
 @RunWith(RobolectricTestRunner.class)

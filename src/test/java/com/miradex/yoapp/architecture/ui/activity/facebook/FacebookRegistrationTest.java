@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: Facebook login and registration. Facebook itself is outside: its login result arrives
+ * Facebook login and registration. Facebook itself is outside: its login result arrives
  * only through the SDK's callback path, and the app's registration runs on what the login hands it.
  */
 @RunWith(RobolectricTestRunner.class)

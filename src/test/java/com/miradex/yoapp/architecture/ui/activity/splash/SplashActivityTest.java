@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (launch and routing) and job 6 (emergency notice and remote blocker) from the launcher. */
+/** Launch and routing, the emergency notice and the remote blocker, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
