@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.miradex.MobileDataCurrentStatus;
 import com.miradex.analytics.EventTracking;
+import com.miradex.layer.api.ApiConstant;
 import com.miradex.layer.control.DiscoverControl;
 import com.miradex.layer.decision.DecisionEngine;
 import com.miradex.layer.misc.application.App;
@@ -76,6 +77,7 @@ import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.ContactListOnlineStatusChecker;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.block_user.BlockModule;
 import com.miradex.yoapp.connectivity.ConnectionUtility;
 import com.miradex.yoapp.internet.communicator.client.InternetFilemanager;
 import com.miradex.yoapp.internet.communicator.receiver.InternetMessage;
@@ -288,14 +290,14 @@ public class MessageControl {
 
     public boolean forUserStatus(Buddy buddy, UserStatusMessage userStatusMessage) {
         if (userStatusMessage == null) return false;
-        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", 104, "");
+        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", ApiConstant.TYPE_USER_STATUS, "");
         return true;
     }
 
 
     public boolean onlineStatusForFriendList(UserStatusMessage userStatusMessage) {
         if (userStatusMessage == null) return false;
-        DecisionEngine.sendMessageOverInternet("","","",userStatusMessage.toUserId,"","",104,"");
+        DecisionEngine.sendMessageOverInternet("","","",userStatusMessage.toUserId,"","",ApiConstant.TYPE_USER_STATUS,"");
         return true;
     }
     /**
@@ -316,7 +318,7 @@ public class MessageControl {
                                      List<Message> mLis) {
         if (mLis == null) return false;
         for (Message message : mLis) {
-            message.status = 1048576;
+            message.status = MessageBase.STATUS_SEEN;
             sentStatusMessage(mContext, buddy, message);
 
         }
@@ -343,11 +345,11 @@ public class MessageControl {
                     mRequest.toJsonJSON(), hyperNetBuddy.getUuid());
             isUpdated = MessageDataProvider.getInstance(mContext).updateMessageStatusHypernet(message);
         } else if (buddy instanceof InternetBuddy) {
-            if (message.status == 1024) return false;
+            if (message.status == MessageBase.STATUS_FAILED) return false;
             isUpdated = MessageDataProvider.getInstance(mContext).updateMessageStatusInternet(message);
 
-            if (message.status == 1048576 && !"livebot".equals(message.fromUserId))
-                DecisionEngine.sendMessageOverInternet("", message.id, message.serverId, buddy.getId(), "", "", 102, "seen");
+            if (message.status == MessageBase.STATUS_SEEN && !"livebot".equals(message.fromUserId))
+                DecisionEngine.sendMessageOverInternet("", message.id, message.serverId, buddy.getId(), "", "", ApiConstant.TYPE_STATUS_SEEN, "seen");
 
         }
 
@@ -356,12 +358,12 @@ public class MessageControl {
 
     public boolean requestOnFly(TypingStatus typingStatus, Buddy buddy) {
         String subType = typingStatus.getTypingStatus();
-        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", 103, subType);
+        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", ApiConstant.TYPE_TYPING_STATUS, subType);
         return true;
     }
 
     public boolean requestForFriendData(FriendData friendData, Buddy buddy) {
-        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", 101, "");
+        DecisionEngine.sendMessageOverInternet("", "", "", buddy.getId(), "", "", ApiConstant.TYPE_FRIEND_DATA, "");
         return true;
     }
 
@@ -371,7 +373,7 @@ public class MessageControl {
     public boolean requestForBlockUser(BlockUserMessage blockUserMessage, String userId) {
         blockUserMessage.id = Util.onUtil().buildMessageId(OnContext.get(null), 0, Self.getInstance(OnContext.get(null)).address);
 
-        DecisionEngine.sendMessageOverInternet(blockUserMessage.text, blockUserMessage.id, "", userId, "", "", 106, "");
+        DecisionEngine.sendMessageOverInternet(blockUserMessage.text, blockUserMessage.id, "", userId, "", "", ApiConstant.TYPE_BLOCK_MESSAGE, "");
         return true;
     }
 
@@ -382,7 +384,7 @@ public class MessageControl {
     public boolean request(Context context, Base base, Buddy buddy) {
         messagePostHandler.setActivityContext(context);
 
-        android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(1);
+        android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(MessagePostHandlerThread.POST_MESSAGE);
         msg.obj = new Request<Base, Buddy>(base, buddy);
         msg.sendToTarget();
         return true;
@@ -391,9 +393,9 @@ public class MessageControl {
     public boolean requestAgain(Context context, Base base, Buddy buddy) {
         messagePostHandler.setActivityContext(context);
 
-        android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(1);
+        android.os.Message msg = messagePostHandler.obtainHandler().obtainMessage(MessagePostHandlerThread.POST_MESSAGE);
         msg.obj = new Request<Base, Buddy>(base, buddy);
-        msg.arg1 = 101;
+        msg.arg1 = MessagePostHandlerThread.MESSAGE_RESEND;
         msg.sendToTarget();
         return true;
     }
@@ -450,11 +452,11 @@ public class MessageControl {
             if (isBlocked) {
                 if (messageUICallback != null) {
                     if (isHypernetRequest) {
-                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mTextMessage.id, 256);
+                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mTextMessage.id, MessageBase.STATUS_SENDING_BLOCK);
                     } else {
-                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mTextMessage.id, 128);
+                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mTextMessage.id, MessageBase.STATUS_SENT_BLOCK);
                         ResponseMessage responseMessage = new ResponseMessage();
-                        responseMessage.status = 128;
+                        responseMessage.status = MessageBase.STATUS_SENT_BLOCK;
                         responseMessage.id = mTextMessage.id;
                         responseMessage.serverId = mTextMessage.serverId;
                         responseMessage.time = mTextMessage.time;
@@ -474,7 +476,7 @@ public class MessageControl {
             } else {
                 // A return of -1 from the engine means the message could not be queued. It is
                 // marked failed (1024) at once rather than left pending.
-                if (DecisionEngine.sendMessageOverInternet(mTextMessage.encryptedText, mTextMessage.id, mTextMessage.serverId, request.buddy.getId(), "", Long.toString(mTextMessage.time), 1, "") == -1) {
+                if (DecisionEngine.sendMessageOverInternet(mTextMessage.encryptedText, mTextMessage.id, mTextMessage.serverId, request.buddy.getId(), "", Long.toString(mTextMessage.time), MessageBase.TYPE_TEXT_MESSAGE, "") == -1) {
                     internetMessageFail(mTextMessage.id);
                 }
             }
@@ -498,7 +500,7 @@ public class MessageControl {
             long messageFileSize = mContentMessage.contentSize;
 
             if (fileSpace < messageFileSize) {
-                if (messageUICallback != null) messageUICallback.refresh(base, 12);
+                if (messageUICallback != null) messageUICallback.refresh(base, Constant.Failure.SPACE_NOT_AVAILABLE);
                 return false;
             }
 
@@ -513,11 +515,11 @@ public class MessageControl {
             if (isBlocked) {
                 if (messageUICallback != null) {
                     if (isHypernetRequest) {
-                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mContentMessage.id, 256);
+                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mContentMessage.id, MessageBase.STATUS_SENDING_BLOCK);
                     } else {
-                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mContentMessage.id, 128);
+                        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(mContentMessage.id, MessageBase.STATUS_SENT_BLOCK);
                         ResponseMessage responseMessage = new ResponseMessage();
-                        responseMessage.status = 128;
+                        responseMessage.status = MessageBase.STATUS_SENT_BLOCK;
                         responseMessage.id = mContentMessage.id;
                         responseMessage.serverId = mContentMessage.serverId;
                         responseMessage.time = mContentMessage.time;
@@ -553,21 +555,21 @@ public class MessageControl {
                         mContentMessage instanceof MiscFileMessage && mediaList.contains("file") ||
                         mContentMessage instanceof ApkMessage && mediaList.contains("file"))) {
                     if (DecisionEngine.sendFileMessageOverInternet(mContentMessage, request.buddy.getId()) == -1) {
-                        internetFileFailed(mContentMessage.id, request.buddy.getId(), 10);
+                        internetFileFailed(mContentMessage.id, request.buddy.getId(), Constant.Failure.TRIVIAL_CAUSE);
                     }
 
                 } else if (MobileDataCurrentStatus.isMobileDataOn(OnContext.get(context))) {
                     if (mobileDataActiveListener != null) {
                         mobileDataActiveListener.onMobileDataEnable();
                         if (DecisionEngine.sendFileMessageOverInternet(mContentMessage, request.buddy.getId()) == -1) {
-                            internetFileFailed(mContentMessage.id, request.buddy.getId(), 10);
+                            internetFileFailed(mContentMessage.id, request.buddy.getId(), Constant.Failure.TRIVIAL_CAUSE);
                         }
                     } else {
                         sendContentOverMobileInternet.sendMultipleContent(mContentMessage, request, internetMessage, request.buddy, base);
                     }
                 } else {
                     if (DecisionEngine.sendFileMessageOverInternet(mContentMessage, request.buddy.getId()) == -1) {
-                        internetFileFailed(mContentMessage.id, request.buddy.getId(), 10);
+                        internetFileFailed(mContentMessage.id, request.buddy.getId(), Constant.Failure.TRIVIAL_CAUSE);
                     }
                 }
 
@@ -582,7 +584,7 @@ public class MessageControl {
             SecretTextMessage mTextMessage = (SecretTextMessage) base;
             mTextMessage.encryptedText = SecureProcessor.onEncrypt(mTextMessage.text.trim());
             mTextMessage.id = Util.onUtil().buildMessageId(OnContext.get(null), 0, Self.getInstance(OnContext.get(null)).address);
-            DecisionEngine.sendMessageOverInternet(mTextMessage.encryptedText, mTextMessage.id, mTextMessage.serverId, request.buddy.getId(), "", Long.toString(mTextMessage.time), 105, "");
+            DecisionEngine.sendMessageOverInternet(mTextMessage.encryptedText, mTextMessage.id, mTextMessage.serverId, request.buddy.getId(), "", Long.toString(mTextMessage.time), ApiConstant.TYPE_SECRET_MESSAGE, "");
         }
 
         // Returns true for unknown message types too, and for sends that failed after being marked
@@ -621,7 +623,7 @@ public class MessageControl {
         mAfterAck.setMessage(mMessageBase).setBuddy(internetBuddy).setType(allType);
         Request ackRequest = new Request<AckMessage, InternetBuddy>(mAfterAck, new InternetBuddy());
         if (ackRequest.isValid())
-            DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", 100, allType);
+            DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", ApiConstant.TYPE_ACK_MESSAGE, allType);
     }
     /**
      * The same as sendAckAfterDbUpdate but type 107, used when the message is already shown as
@@ -633,14 +635,14 @@ public class MessageControl {
         mAfterAck.setMessage(mMessageBase).setBuddy(internetBuddy).setType(allType);
         Request ackRequest = new Request<AckMessage, InternetBuddy>(mAfterAck, new InternetBuddy());
         if (ackRequest.isValid())
-            DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", 107, allType);
+            DecisionEngine.sendMessageOverInternet("", mMessageBase.id, mMessageBase.serverId, mMessageBase.toUserId, mMessageBase.fromUserId, "", ApiConstant.TYPE_ACK_MESSAGE_WITH_SEEN_MESSAGE, allType);
     }
 
     /**
      * The sd message's type is passed in the time position.
      */
     public void sendAckForSdTypeMessage(StatusMessageNewDelivered statusMessageForSdMessage, String allType) {
-        DecisionEngine.sendMessageOverInternet("", statusMessageForSdMessage.id, statusMessageForSdMessage.serverId, statusMessageForSdMessage.toUserId, statusMessageForSdMessage.fromUserId, statusMessageForSdMessage.type, 100, allType);
+        DecisionEngine.sendMessageOverInternet("", statusMessageForSdMessage.id, statusMessageForSdMessage.serverId, statusMessageForSdMessage.toUserId, statusMessageForSdMessage.fromUserId, statusMessageForSdMessage.type, ApiConstant.TYPE_ACK_MESSAGE, allType);
 
     }
 
@@ -700,7 +702,7 @@ public class MessageControl {
                         if (currentBuddy.getId().equals(ib.getId())) {
 
                             isCurrentBuddy = true;
-                            mTextMessage.status = 131072;
+                            mTextMessage.status = MessageBase.STATUS_DELIVERED_SEEN_BY_ME;
 
                         }
                     }
@@ -714,7 +716,7 @@ public class MessageControl {
                     if (rowId == -1) continue;
                     if (!isCurrentBuddy) {
                         sendAckAfterDbUpdate(internetMessage, ib, "m");
-                        internetMessage.status = 8192;
+                        internetMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                         ib.setPhotoUrl(YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", ib.getId().hashCode() + ".jpg"));
                         NotifyControl.makeNotify(App.appContext(), ib, internetMessage);
                     } else {
@@ -722,16 +724,16 @@ public class MessageControl {
                         // notificationMarker is false and last-seen sharing is enabled. Otherwise
                         // it is 8192. This value decides below between the plain ack (100) and the
                         // seen ack (107). It is assigned after the insert.
-                        internetMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? 1048576 : 8192;
+                        internetMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? MessageBase.STATUS_SEEN : MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
                         if (!getNotificationMarker()) {
                             if (messageUICallback != null) {
                                 messageUICallback.refresh(internetMessage);
                             }
                         }
-                        if (internetMessage.status == 8192) {
+                        if (internetMessage.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
                             sendAckAfterDbUpdate(internetMessage, ib, "m");
-                        } else if (internetMessage.status == 1048576) {
+                        } else if (internetMessage.status == MessageBase.STATUS_SEEN) {
                             sendAckWithSeenMessage(internetMessage, ib, "m");
                         }
 
@@ -791,7 +793,7 @@ public class MessageControl {
                     mTextMessage.toUserId = botMessage.toUserId;
                     mTextMessage.fromUserId = botMessage.fromUserId;
                     mTextMessage.time = botMessage.time;
-                    mTextMessage.status = 8192;
+                    mTextMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                     mTextMessage.isIncomingMessage = true;
                     mTextMessage.isArchived = false;
                     mTextMessage.messagingMode = 2;
@@ -806,16 +808,16 @@ public class MessageControl {
                         if (currentBuddy.getId().equals(ib.getId())) {
 
                             isCurrentBuddy = true;
-                            mTextMessage.status = 131072;
+                            mTextMessage.status = MessageBase.STATUS_DELIVERED_SEEN_BY_ME;
 
                         }
                     }
                     if (!isCurrentBuddy) {
-                        mTextMessage.status = 8192;
+                        mTextMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                         ib.setPhotoUrl(YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", ib.getId().hashCode() + ".jpg"));
                         CommonObjectClasss.getYoNotificationUtility().showNotification(context, ib, mTextMessage);
                     } else {
-                        mTextMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? 1048576 : 8192;
+                        mTextMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? MessageBase.STATUS_SEEN : MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
                         if (!getNotificationMarker()) {
                             if (messageUICallback != null) {
@@ -850,10 +852,10 @@ public class MessageControl {
                         String blockStatus = responseMessage.message;
                         String userId = responseMessage.toUserId;
                         if ("b".equals(blockStatus)) {
-                            CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, 3);
+                            CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, BlockModule.USER_NOT_NOTIFIED_BUT_MESSAGE_SENT_VIA_INTERNET);
 
                         } else if ("u".equals(blockStatus)) {
-                            CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, 3);
+                            CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, BlockModule.USER_NOT_NOTIFIED_BUT_MESSAGE_SENT_VIA_INTERNET);
 
                         }
                     } else {
@@ -877,9 +879,9 @@ public class MessageControl {
                     // Status messages are acked with tag "sa". A status of 1048576 also lifts this
                     // sender's earlier messages in 64, 8192 or 131072 to 1048576.
                     sendAckAfterDbUpdate(internetMessage, ib, "sa");
-                    if (mStatusMessage.status == 1048576) {
+                    if (mStatusMessage.status == MessageBase.STATUS_SEEN) {
                         MessageDataProvider.getInstance(context).updateMessagesStatus(mStatusMessage.fromUserId, new int[]{
-                                64, 8192, 131072}, 1048576);
+                                MessageBase.STATUS_SENT, MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME, MessageBase.STATUS_DELIVERED_SEEN_BY_ME}, MessageBase.STATUS_SEEN);
 
                     }
 
@@ -1045,10 +1047,10 @@ public class MessageControl {
                             String blockStatus = statusMessagenew.typeValueMessage;
                             String userId = statusMessagenew.fromUserId;
                             if ("b".equals(blockStatus)) {
-                                CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, 0);
+                                CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, BlockModule.USER_ALREADY_NOTIFIED);
 
                             } else if ("u".equals(blockStatus)) {
-                                CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, 0);
+                                CommonObjectClasss.getDatabase(context).updateNotifyStatus(userId, BlockModule.USER_ALREADY_NOTIFIED);
 
                             }
 
@@ -1062,10 +1064,10 @@ public class MessageControl {
                                     messageUICallback.refresh(statusMessagenew);
                                 }
                             }
-                            if (statusMessagenew.status == 8192) {
+                            if (statusMessagenew.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
                                 MessageDataProvider.getInstance(context).updateMessagesStatus(statusMessagenew.fromUserId, new int[]{
-                                                64},
-                                        8192);
+                                                MessageBase.STATUS_SENT},
+                                        MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME);
 
                             }
 
@@ -1083,9 +1085,9 @@ public class MessageControl {
                         // 0. The change is then acked, the contact cache is rebuilt, and the
                         // friend list is backed up again.
                         if ("b".equals(msgText)) {
-                            CommonObjectClasss.getDatabase(context).blockUser(userId, 1, 0);
+                            CommonObjectClasss.getDatabase(context).blockUser(userId, BlockModule.BY_FRIEND, BlockModule.USER_ALREADY_NOTIFIED);
                         } else if ("u".equals(msgText)) {
-                            CommonObjectClasss.getDatabase(context).unBlockUser(userId, 1, 0);
+                            CommonObjectClasss.getDatabase(context).unBlockUser(userId, BlockModule.BY_FRIEND, BlockModule.USER_ALREADY_NOTIFIED);
                         }
                         CommonObjectClasss.getDatabase(context).updateContactSyncStatus(userId, 0);
 
@@ -1170,16 +1172,16 @@ public class MessageControl {
         // 1048576.
         if (isCurrentBuddy) {
 
-            contentMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? 1048576 : 8192;
+            contentMessage.status = (!getNotificationMarker() && CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) ? MessageBase.STATUS_SEEN : MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             if (!getNotificationMarker()) {
                 if (messageUICallback != null) {
                     messageUICallback.refresh(mMessageBase);
                 }
             }
 
-            if (contentMessage.status == 8192) {
+            if (contentMessage.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
                 sendAckAfterDbUpdate(mMessageBase, (InternetBuddy) ib, "sf");
-            } else if (contentMessage.status == 1048576) {
+            } else if (contentMessage.status == MessageBase.STATUS_SEEN) {
                 sendAckWithSeenMessage(mMessageBase, (InternetBuddy) ib, "sf");
             }
 
@@ -1189,7 +1191,7 @@ public class MessageControl {
             }
         } else {
             sendAckAfterDbUpdate(mMessageBase, (InternetBuddy) ib, "sf");
-            contentMessage.status = 8192;
+            contentMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             ib.setPhotoUrl(YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", ib.getId().hashCode() + ".jpg"));
             NotifyControl.makeNotify(App.appContext(), ib, mMessageBase);
         }
@@ -1217,7 +1219,7 @@ public class MessageControl {
 
         if (message instanceof ContentMessage) {
             ContentMessage cMessage = (ContentMessage) message;
-            cMessage.status = 1024;
+            cMessage.status = MessageBase.STATUS_FAILED;
             cMessage.contentStatus = 3;
             MessageDataProvider.getInstance(App.appContext()).updateFileStatus(cMessage.id, cMessage.contentStatus, false, cMessage.status);
 
@@ -1225,7 +1227,7 @@ public class MessageControl {
             statusMessage.isLocalMode = true;
 
             if (messageUICallback != null && messageUICallback.isCurrentBuddy(uuid)) {
-                if (responseCode == 11) {
+                if (responseCode == Constant.Failure.MEMORY_NOT_AVAILABLE) {
                     messageUICallback.refresh(statusMessage, responseCode);
                 } else {
                     messageUICallback.refresh(statusMessage);
@@ -1233,7 +1235,7 @@ public class MessageControl {
             }
         } else if (message instanceof TextMessage) {
             TextMessage tMessage = (TextMessage) message;
-            tMessage.status = 1024;
+            tMessage.status = MessageBase.STATUS_FAILED;
             StatusMessage statusMessage = new StatusMessage(tMessage);
             MessageDataProvider.getInstance(App.appContext()).updateMessageStatusHypernet(statusMessage);
             if (messageUICallback != null && messageUICallback.isCurrentBuddy(uuid)) {
@@ -1271,7 +1273,7 @@ public class MessageControl {
         resetHotspotTime(context);
         // The status reported back to the sender, unless the open conversation below raises it to
         // 1048576.
-        int status = 8192;
+        int status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
         // false when there isn't enough free space for the incoming content
         boolean hasFreeSpace = true;
         if (TextMessage.class.isInstance(mMessageBase)) {
@@ -1361,9 +1363,9 @@ public class MessageControl {
             // The status is 131072 only when the sender's conversation is open, notificationMarker
             // is false and there is room for the file.
             if (isCurrentBuddy && !getNotificationMarker() && hasFreeSpace) {
-                contentMessage.status = 131072;
+                contentMessage.status = MessageBase.STATUS_DELIVERED_SEEN_BY_ME;
             } else {
-                contentMessage.status = 8192;
+                contentMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             }
 
             // contentStatus 2 is set before the insert so the stored row starts in that state.
@@ -1401,13 +1403,13 @@ public class MessageControl {
                 if (hasFreeSpace)
                     messageUICallback.refresh(mMessageBase);
                 else
-                    messageUICallback.refresh(mMessageBase, 11);
+                    messageUICallback.refresh(mMessageBase, Constant.Failure.MEMORY_NOT_AVAILABLE);
             }
         }
 
         if (!getNotificationMarker() && currentBuddy != null && currentBuddy.getId() != null && currentBuddy.getId().equals(mMessageBase.fromUserId)) {
             if (CommonObjectClasss.getPreferenceObject(context).getBoolean("enable_last_seen_status", true)) {
-                status = 1048576;
+                status = MessageBase.STATUS_SEEN;
             }
         } else {
             hb.setPhotoUrl(YoCommonUtility.getInstance().GenerateSDCardLink("/YO/.icons/", hb.getId().hashCode() + ".jpg"));
@@ -1448,13 +1450,13 @@ public class MessageControl {
         if (buddy instanceof HyperNetBuddy) {
             DecisionEngine.cancelFileMessage(contentMessage.id, ((HyperNetBuddy) buddy).getUuid());
             contentMessage.contentStatus = 3;
-            contentMessage.status = 1024;
+            contentMessage.status = MessageBase.STATUS_FAILED;
 
             if (messageUICallback != null) {
                 StatusMessage statusMessage = new StatusMessage(contentMessage);
                 messageUICallback.refresh(statusMessage);
             }
-            MessageDataProvider.getInstance(context).updateFileStatus(contentMessage.id, 3, false, 1024);
+            MessageDataProvider.getInstance(context).updateFileStatus(contentMessage.id, 3, false, MessageBase.STATUS_FAILED);
 
         } else {
             if (DecisionEngine.cancelFileOverInternet(contentMessage.id)) {
@@ -1483,9 +1485,9 @@ public class MessageControl {
 
     private void internetFileFailed(final ContentMessage contentMessage) {
         contentMessage.contentStatus = 3;
-        contentMessage.status = 1024;
+        contentMessage.status = MessageBase.STATUS_FAILED;
 
-        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(contentMessage.id, 3, true, 1024);
+        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(contentMessage.id, 3, true, MessageBase.STATUS_FAILED);
 
     }
 
@@ -1499,13 +1501,13 @@ public class MessageControl {
 
         ContentMessage cMessage = (ContentMessage) message;
         cMessage.contentStatus = 3;
-        cMessage.status = 1024;
+        cMessage.status = MessageBase.STATUS_FAILED;
         if (messageUICallback != null && messageUICallback.isCurrentInternetBuddy(toUserId)) {
             StatusMessage statusMessage = new StatusMessage(cMessage);
             messageUICallback.refresh(statusMessage, responseCode);
         }
 
-        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(cMessage.id, 3, true, 1024);
+        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(cMessage.id, 3, true, MessageBase.STATUS_FAILED);
         fileProgressList.remove(cMessage.id);
     }
 
@@ -1564,10 +1566,10 @@ public class MessageControl {
         Context mContext = OnContext.get(null);
         for (int i = 0; i < list.size(); i++) {
             req = list.get(i);
-            MessageDataProvider.getInstance(mContext).updateSmsStatus(req.getId(), 1024);
+            MessageDataProvider.getInstance(mContext).updateSmsStatus(req.getId(), MessageBase.STATUS_FAILED);
             if (messageUICallback != null) {
                 StatusMessage status = new StatusMessage((MessageBase) req.base);
-                status.status = 1024;
+                status.status = MessageBase.STATUS_FAILED;
                 messageUICallback.refresh(status);
             }
         }
@@ -1785,10 +1787,10 @@ public class MessageControl {
             HyperNetBuddy hyperNetBuddy = (HyperNetBuddy) entry.getValue();
             if (!DiscoverControl.isReachable(hyperNetBuddy)) {
                 StatusMessage statusMessage = entry.getKey();
-                statusMessage.status = 1024;
+                statusMessage.status = MessageBase.STATUS_FAILED;
                 statusMessage.contentStatus = 3;
                 statusMessage.isLocalMode = true;
-                messageCancelled(statusMessage.id, hyperNetBuddy.getUuid(), 10);
+                messageCancelled(statusMessage.id, hyperNetBuddy.getUuid(), Constant.Failure.TRIVIAL_CAUSE);
                 if (messageUICallback != null) {
                     messageUICallback.refresh(statusMessage);
                 }
@@ -1882,10 +1884,10 @@ public class MessageControl {
             toNavigationCallback(cMessage, hyperNetBuddy);
 
             if (message.isIncomingMessage) {
-                int status = 8192;
+                int status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                 if (!getNotificationMarker() && messageUICallback != null && messageUICallback.isCurrentBuddy(uuid)
                         && CommonObjectClasss.getPreferenceObject(OnContext.get(null)).getBoolean("enable_last_seen_status", true)) {
-                    status = 1048576;
+                    status = MessageBase.STATUS_SEEN;
                 }
                 StatusMessage statusMessage = new StatusMessage(message);
                 statusMessage.status = status;
@@ -1911,7 +1913,7 @@ public class MessageControl {
         ContentMessage cMessage = (ContentMessage) message;
         if (cMessage.contentStatus == 3) return;
         if (message.isIncomingMessage) {
-            cMessage.status = 8192;
+            cMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             cMessage.contentStatus = 2;
 
         } else {
@@ -1926,10 +1928,10 @@ public class MessageControl {
     }
 
     public void internetMessageFail(String id) {
-        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(id, 1024);
+        MessageDataProvider.getInstance(App.appContext()).updateSmsStatus(id, MessageBase.STATUS_FAILED);
         if (messageUICallback != null) {
             StatusMessage status = new StatusMessage(id);
-            status.status = 1024;
+            status.status = MessageBase.STATUS_FAILED;
             messageUICallback.refresh(status);
         }
 
@@ -1946,7 +1948,7 @@ public class MessageControl {
 
         if (message.isIncomingMessage) {
 
-            cMessage.status = 8192;
+            cMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             cMessage.contentStatus = 2;
 
         } else {
@@ -1964,7 +1966,7 @@ public class MessageControl {
      * matches the thumbnail signal used in FileProgressListener.
      */
     public void thumbUploaded(String messageId) {
-        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(messageId, 6, true, 8);
+        MessageDataProvider.getInstance(App.appContext()).updateFileStatus(messageId, 6, true, MessageBase.STATUS_SENDING);
         Message message = MessageDataProvider.getInstance(App.appContext()).getMessage(messageId, false);
         if (message == null) return;
         ContentMessage cMessage = (ContentMessage) message;
@@ -2000,21 +2002,21 @@ public class MessageControl {
             cMessage.thumbLink = cMessage.thumbLink;
             removeMessageIdFromMap(getStatusMessage(cMessage));
             if (!getNotificationMarker() && messageUICallback != null && messageUICallback.isCurrentInternetBuddy(toUserId)) {
-                status = 1048576;
+                status = MessageBase.STATUS_SEEN;
                 if (CommonObjectClasss.getPreferenceObject(OnContext.get(null)).getBoolean("enable_last_seen_status", true)) {
-                    DecisionEngine.sendMessageOverInternet("", message.id, cMessage.serverId, toUserId, "", "", 102, "seen");
+                    DecisionEngine.sendMessageOverInternet("", message.id, cMessage.serverId, toUserId, "", "", ApiConstant.TYPE_STATUS_SEEN, "seen");
                 }
             } else {
 
-                status = 8192;
+                status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             }
 
             MessageDataProvider.getInstance(App.appContext()).fileDownloadCompleted(cMessage.id, cMessage.contentStatus);
 
         } else {
             cMessage.contentStatus = 5;
-            status = 32;
-            MessageDataProvider.getInstance(App.appContext()).updateFileStatus(cMessage.id, cMessage.contentStatus, true, 32);
+            status = MessageBase.STATUS_SENDING_COMPLETE;
+            MessageDataProvider.getInstance(App.appContext()).updateFileStatus(cMessage.id, cMessage.contentStatus, true, MessageBase.STATUS_SENDING_COMPLETE);
 
         }
         cMessage.status = status;
@@ -2042,7 +2044,7 @@ public class MessageControl {
             if (buddy instanceof HyperNetBuddy || buddy instanceof BotBuddy)
                 celab.messagingMode = 1;
             else celab.messagingMode = 2;
-            celab.status = 8192;
+            celab.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             celab.time = TimeUtil.toCurrentTime();
 
             MessageControl.onControl().insertCelebrateMessage(context, celab);
@@ -2273,10 +2275,10 @@ public class MessageControl {
                         messageUICallback.refresh(pingMessage);
                     }
                 } else {
-                    MessageDataProvider.getInstance(mContext).updateSmsStatus(request.getId(), 1024);
+                    MessageDataProvider.getInstance(mContext).updateSmsStatus(request.getId(), MessageBase.STATUS_FAILED);
                     if (messageUICallback != null) {
                         StatusMessage status = new StatusMessage((MessageBase) request.base);
-                        status.status = 1024;
+                        status.status = MessageBase.STATUS_FAILED;
                         messageUICallback.refresh(status);
                     }
                 }
@@ -2326,14 +2328,14 @@ public class MessageControl {
 
                 if (percentDone == -1) {
                     mContentMessage.contentStatus = 3;
-                    mContentMessage.status = 1024;
+                    mContentMessage.status = MessageBase.STATUS_FAILED;
 
                     if (messageUICallback != null) {
                         StatusMessage statusMessage = new StatusMessage(mContentMessage);
                         messageUICallback.refresh(statusMessage);
                     }
 
-                    setFileStatus(3, 1024);
+                    setFileStatus(3, MessageBase.STATUS_FAILED);
                 } else {
 
                     // Profile image completion returns before any UI update or navigation
@@ -2349,16 +2351,16 @@ public class MessageControl {
                                 isCurrentBuddy = true;
                             }
                             if (isCurrentBuddy) {
-                                mContentMessage.status = 1048576;
+                                mContentMessage.status = MessageBase.STATUS_SEEN;
                                 sentStatusMessage(mContext, buddy, mContentMessage);
-                                setFileStatus(1, 1048576);
+                                setFileStatus(1, MessageBase.STATUS_SEEN);
                             } else {
-                                mContentMessage.status = 8192;
-                                setFileStatus(1, 8192);
+                                mContentMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
+                                setFileStatus(1, MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME);
                             }
                         } else {
                             contentStatus = 5;
-                            setFileStatus(5, 32);
+                            setFileStatus(5, MessageBase.STATUS_SENDING_COMPLETE);
                         }
                     }
                     mContentMessage.contentStatus = contentStatus;
@@ -2401,7 +2403,7 @@ public class MessageControl {
         @Override
         public void onResponse(Request request, boolean isValid) {
             StatusMessage status = new StatusMessage((MessageBase) request.base);
-            status.status = isValid ? 8 : 1024;
+            status.status = isValid ? MessageBase.STATUS_SENDING : MessageBase.STATUS_FAILED;
             internetResponse(OnContext.get(null), new Response<MessageBase, InternetBuddy>(status, (InternetBuddy) request.buddy));
         }
     }
