@@ -15,6 +15,7 @@ import com.miradex.message.data.model.ApkMessage;
 import com.miradex.message.data.model.AudioMessage;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.VideoMessage;
@@ -180,7 +181,7 @@ public class PrepareUploadingContentMessage extends AsyncTask<Void, Void, Conten
                 message.isArchived = false;
                 message.isIncomingMessage = false;
                 message.messagingMode = 1;
-                message.status = 8;
+                message.status = MessageBase.STATUS_SENDING;
                 message.time = TimeUtil.toCurrentTime();
                 message.contentDiscoveryId = contentId;
                 Log.e("Catch_R", " path  = " + message.thumbLink + " name = " + message.contentName + " size = " + message.contentSize);
