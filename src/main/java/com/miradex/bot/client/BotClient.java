@@ -31,6 +31,7 @@ import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.Util;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.Message;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.message.data.provider.MessageDataProvider;
@@ -149,7 +150,7 @@ public class BotClient {
         textMessage.isIncomingMessage = true;
         textMessage.encryptedText = SecureProcessor.onEncrypt(textMessage.text);
         textMessage.messagingMode = 1;
-        textMessage.status = 1048576;
+        textMessage.status = MessageBase.STATUS_SEEN;
         // The message id is derived from the current last row id of the "messages" table, so it is
         // read at build time rather than cached.
         long lastRowId = YoCommonUtility.getLastRowID("messages", CommonObjectClasss.getDatabase(OnContext.get(null)).getReadableDatabase());
@@ -201,7 +202,7 @@ public class BotClient {
             return;
         }
         for (Message message : incomingMessages) {
-            message.status = 1048576;
+            message.status = MessageBase.STATUS_SEEN;
             MessageDataProvider.getInstance(OnContext.get(null)).updateMessageStatusHypernet(message);
         }
     }
@@ -217,7 +218,7 @@ public class BotClient {
         photoMessage.isArchived = false;
         photoMessage.isIncomingMessage = true;
         photoMessage.messagingMode = 1;
-        photoMessage.status = 8192;
+        photoMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
         photoMessage.contentStatus = 1;
         photoMessage.contentURI = saveImageAndReturnURI(imageName);
         long lastRowId = YoCommonUtility.getLastRowID("messages", CommonObjectClasss.getDatabase(OnContext.get(null)).getReadableDatabase());
