@@ -8,6 +8,7 @@ import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.control.Util;
 import com.miradex.message.data.model.BotBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.utility.CommonObjectClasss;
@@ -60,7 +61,7 @@ public class BotContentManager {
         miscFileMessage.isArchived = false;
         miscFileMessage.isIncomingMessage = true;
         miscFileMessage.messagingMode = 1;
-        miscFileMessage.status = 8192;
+        miscFileMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
         miscFileMessage.thumbLink = "no_thumb";
         // The message id is built from the last row id of the messages table, so it depends on
         // what is already stored.
