@@ -8,6 +8,7 @@ import com.miradex.bot.client.BotClient;
 import com.miradex.bot.control.BotUtil;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.BotBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -36,7 +37,7 @@ public class BotAlarmReceiver extends BroadcastReceiver {
             textMessage.isArchived = false;
             textMessage.isIncomingMessage = false;
             textMessage.messagingMode = 1;
-            textMessage.status = 8;
+            textMessage.status = MessageBase.STATUS_SENDING;
             textMessage.time = TimeUtil.toCurrentTime();
             // The buddy id must match textMessage.toUserId above so the message goes to the same
             // bot.
