@@ -2,6 +2,7 @@ package com.miradex.bot.control;
 
 import android.content.Context;
 
+import com.miradex.bot.data.model.BotModel;
 import com.miradex.layer.notify.manager.NotifyControl;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
@@ -52,7 +53,7 @@ public class BotControl {
         {
             if(!localDb.checkUserAvailabilityByUId(buddy.getId())) {
                 localDb.insertContactForSkippedUser(buddy.getId(), "0.0.0.0", "bot_image",
-                        buddy.getName(), 7, 0, YoCommon.CONTACT_INITIAL_TIMESTAMP,
+                        buddy.getName(), BotModel.FRIEND_STATUS, 0, YoCommon.CONTACT_INITIAL_TIMESTAMP,
                         "", "Need help with YO!? Chat with me.", null, null, 0L, 0L, YoCommon.DEVICE);
             }
 
