@@ -46,11 +46,11 @@ public class StatusMessage extends MessageBase {
     public void setStatus(String string) {
 
         if ("delivered".equals(string))
-            this.status = 8192;
+            this.status = STATUS_DELIVERED_NOT_SEEN_BY_ME;
         else if ("seen".equals(string))
-            this.status = 1048576;
+            this.status = STATUS_SEEN;
         else if ("failed".equals(string))
-            this.status = 1024;
+            this.status = STATUS_FAILED;
 
 
     }
@@ -61,13 +61,13 @@ public class StatusMessage extends MessageBase {
      */
     private String getStatus() {
 
-        if (status == 64)
+        if (status == STATUS_SENT)
             return ("sent");
-        else if (status == 8192)
+        else if (status == STATUS_DELIVERED_NOT_SEEN_BY_ME)
             return ("delivered");
-        else if (status == 1048576)
+        else if (status == STATUS_SEEN)
             return ("seen");
-        else if (status == 1024)
+        else if (status == STATUS_FAILED)
             return ("failed");
 
 

@@ -16,24 +16,24 @@ public class StatusMessageNewDelivered extends MessageBase {
     public void setStatus(String string) {
 
         if (string.equals("delivered"))
-            this.status = 8192;
+            this.status = STATUS_DELIVERED_NOT_SEEN_BY_ME;
         else if (string.equals("seen"))
-            this.status = 1048576;
+            this.status = STATUS_SEEN;
         else if (string.equals("failed"))
-            this.status = 1024;
+            this.status = STATUS_FAILED;
 
 
     }
 
     private String getStatus() {
 
-        if (status == 64)
+        if (status == STATUS_SENT)
             return ("sent");
-        else if (status == 8192)
+        else if (status == STATUS_DELIVERED_NOT_SEEN_BY_ME)
             return ("delivered");
-        else if (status == 1048576)
+        else if (status == STATUS_SEEN)
             return ("seen");
-        else if (status == 1024)
+        else if (status == STATUS_FAILED)
             return ("failed");
 
 
