@@ -13,9 +13,9 @@ public class StatusResponseMessage extends MessageBase {
     public void setStatus(String string) {
 
         if ("delivered".equals(string))
-            this.status = 8192;
+            this.status = STATUS_DELIVERED_NOT_SEEN_BY_ME;
         else if ("seen".equals(string))
-            this.status = 1048576;
+            this.status = STATUS_SEEN;
 
 
     }
