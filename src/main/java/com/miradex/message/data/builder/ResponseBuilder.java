@@ -92,7 +92,7 @@ public class ResponseBuilder {
                     TextMessage textMessage = (TextMessage) messageBase;
                     textMessage.encryptedText = text;
                     textMessage.text = SecureProcessor.onDecrypt(text);
-                    textMessage.status = 0;
+                    textMessage.status = MessageBase.STATUS_DEFAULT;
                     textMessage.isIncomingMessage = true;
                     textMessage.isArchived = false;
                     textMessage.messagingMode = 1;
@@ -112,11 +112,11 @@ public class ResponseBuilder {
                     statusMessage.isLocalMode = true;
 
                     if ("delivered".equals(ack)) {
-                        statusMessage.status = 8192;
+                        statusMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                     } else if ("seen".equals(ack)) {
-                        statusMessage.status = 1048576;
+                        statusMessage.status = MessageBase.STATUS_SEEN;
                     } else if ("failed".equals(ack)) {
-                        statusMessage.status = 1024;
+                        statusMessage.status = MessageBase.STATUS_FAILED;
                     }
                 } else if (messageType.equals("sf")) {
                    jsonArray = object.getJSONArray("m");
@@ -204,7 +204,7 @@ public class ResponseBuilder {
 
                     ((ContentMessage) messageBase).contentSize = contentSize;
 
-                    ((ContentMessage) messageBase).status = 0;
+                    ((ContentMessage) messageBase).status = MessageBase.STATUS_DEFAULT;
                     ((ContentMessage) messageBase).contentDiscoveryId = contentDiscoveryId;
                     ((ContentMessage) messageBase).oldMessageId = oldMessageId;
                     ((ContentMessage) messageBase).isIncomingMessage = true;
@@ -218,12 +218,12 @@ public class ResponseBuilder {
                 } else if (messageType.equals("3")) {
                     messageBase = new StatusMessage();
                     StatusMessage statusMessage = (StatusMessage) messageBase;
-                    statusMessage.status = 48;
+                    statusMessage.status = MessageBase.STATUS_FILE_RECEIVE_SUCCESS;
                     statusMessage.isLocalMode = true;
                 } else if (messageType.equals("4")) {
                     messageBase = new StatusMessage();
                     StatusMessage statusMessage = (StatusMessage) messageBase;
-                    statusMessage.status = 64;
+                    statusMessage.status = MessageBase.STATUS_FILE_RECEIVE_FAILED;
                     statusMessage.isLocalMode = true;
                 }
 
