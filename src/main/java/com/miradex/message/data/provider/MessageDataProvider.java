@@ -124,7 +124,7 @@ public class MessageDataProvider {
      */
     public List<Message> getSendingMessages( String friendUserId ) {
 
-        return getMessages( friendUserId, -1, new int[]{ 1024 }, 0, false );
+        return getMessages( friendUserId, -1, new int[]{ MessageBase.STATUS_FAILED }, 0, false );
     }
 
     /**
@@ -144,7 +144,7 @@ public class MessageDataProvider {
                 // A status of 8192 discards whatever conditions were built before it and matches
                 // 8192 or 131072 instead. For example, {8192} yields " AND
                 // messages.seen_delivery_status = 8192 OR messages.seen_delivery_status = 131072".
-                if( status == 8192 ) {
+                if( status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME ) {
 
                     statusCondition = " AND messages.seen_delivery_status = " + status;
                     statusCondition += " OR messages.seen_delivery_status = 131072";
@@ -216,7 +216,7 @@ public class MessageDataProvider {
             	Log.i("message", "seelog:" + type);
                 switch( type ) {
 
-                    case 1:
+                    case MessageBase.TYPE_TEXT_MESSAGE:
 
                         message = new TextMessage();
                         ((TextMessage)message).text = cursor.getString(messageC);
@@ -224,7 +224,7 @@ public class MessageDataProvider {
                                 ? "ds" : "nts";
                         break;
 
-                    case 4098:
+                    case MessageBase.TYPE_PHOTO_MESSAGE:
 
                         message = new PhotoMessage();
 
@@ -246,7 +246,7 @@ public class MessageDataProvider {
                         ((PhotoMessage)message).contentName = cursor.getString(fileNameC);
                         break;
 
-                    case 4104:
+                    case MessageBase.TYPE_VIDEO_MESSAGE:
 
                         message = new VideoMessage();
 
@@ -261,8 +261,8 @@ public class MessageDataProvider {
                         }
                         break;
 
-                    case 4100:
-                    case 4102:
+                    case MessageBase.TYPE_AUDIO_MESSAGE:
+                    case MessageBase.TYPE_VOICE_MESSAGE:
 
                         message = new AudioMessage();
 
@@ -280,7 +280,7 @@ public class MessageDataProvider {
                         ((AudioMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 4112:
+                    case MessageBase.TYPE_APK_MESSAGE:
 
                         message = new ApkMessage();
 
@@ -294,7 +294,7 @@ public class MessageDataProvider {
                         }
                         break;
 
-                    case 4128:
+                    case MessageBase.TYPE_FILE_MESSAGE:
 
                         message = new MiscFileMessage();
 
@@ -308,7 +308,7 @@ public class MessageDataProvider {
                         }
                         break;
 
-                    case 128:
+                    case MessageBase.TYPE_CELEBRATION_MESSAGE:
 
                         message = new CelebrateBecomingFriends();
                         ((CelebrateBecomingFriends)message).translationState = isTranslationEnabled
@@ -405,7 +405,7 @@ public class MessageDataProvider {
 
             switch( type ) {
 
-                case 1:
+                case MessageBase.TYPE_TEXT_MESSAGE:
 
                     message = new TextMessage();
                     ((TextMessage)message).text = cursor.getString(messageC);
@@ -413,7 +413,7 @@ public class MessageDataProvider {
                             ? "ds" : "nts";
                     break;
 
-                case 4098:
+                case MessageBase.TYPE_PHOTO_MESSAGE:
 
                     message = new PhotoMessage();
 
@@ -428,7 +428,7 @@ public class MessageDataProvider {
                     ((PhotoMessage)message).contentName = cursor.getString(fileNameC);
                     break;
 
-                case 4104:
+                case MessageBase.TYPE_VIDEO_MESSAGE:
 
                     message = new VideoMessage();
 
@@ -443,8 +443,8 @@ public class MessageDataProvider {
                     }
                     break;
 
-                case 4100:
-                case 4102:
+                case MessageBase.TYPE_AUDIO_MESSAGE:
+                case MessageBase.TYPE_VOICE_MESSAGE:
 
                     message = new AudioMessage();
 
@@ -459,7 +459,7 @@ public class MessageDataProvider {
                     ((AudioMessage)message).contentStatus = cursor.getInt(fileStatusC);
                     break;
 
-                case 4112:
+                case MessageBase.TYPE_APK_MESSAGE:
 
                     message = new ApkMessage();
 
@@ -470,7 +470,7 @@ public class MessageDataProvider {
                     ((ApkMessage)message).contentStatus = cursor.getInt(fileStatusC);
                     break;
 
-                case 4128:
+                case MessageBase.TYPE_FILE_MESSAGE:
 
                     message = new MiscFileMessage();
 
@@ -565,7 +565,7 @@ public class MessageDataProvider {
 
             switch( type ) {
 
-                case 4098:
+                case MessageBase.TYPE_PHOTO_MESSAGE:
 
                     contentMessage = new PhotoMessage();
 
@@ -580,7 +580,7 @@ public class MessageDataProvider {
                     ((PhotoMessage)contentMessage).contentName = cursor.getString(fileNameC);
                     break;
 
-                case 4104:
+                case MessageBase.TYPE_VIDEO_MESSAGE:
 
                     contentMessage = new VideoMessage();
 
@@ -595,8 +595,8 @@ public class MessageDataProvider {
                     }
                     break;
 
-                case 4100:
-                case 4102:
+                case MessageBase.TYPE_AUDIO_MESSAGE:
+                case MessageBase.TYPE_VOICE_MESSAGE:
 
                     contentMessage = new AudioMessage();
 
@@ -611,7 +611,7 @@ public class MessageDataProvider {
                     ((AudioMessage)contentMessage).contentStatus = cursor.getInt(fileStatusC);
                     break;
 
-                case 4112:
+                case MessageBase.TYPE_APK_MESSAGE:
 
                     contentMessage = new ApkMessage();
 
@@ -622,7 +622,7 @@ public class MessageDataProvider {
                     ((ApkMessage)contentMessage).contentStatus = cursor.getInt(fileStatusC);
                     break;
 
-                case 4128:
+                case MessageBase.TYPE_FILE_MESSAGE:
 
                     contentMessage = new MiscFileMessage();
 
@@ -746,7 +746,7 @@ public class MessageDataProvider {
 
                 switch( cursor.getInt(msgTypeC) ) {
 
-                    case 1:
+                    case MessageBase.TYPE_TEXT_MESSAGE:
 
                         message = new TextMessage();
                         ((TextMessage)message).text = cursor.getString(messageC);
@@ -754,7 +754,7 @@ public class MessageDataProvider {
                                 ? "ds" : "nts";
                         break;
 
-                    case 4098:
+                    case MessageBase.TYPE_PHOTO_MESSAGE:
 
                         message = new PhotoMessage();
 
@@ -768,7 +768,7 @@ public class MessageDataProvider {
                         ((PhotoMessage)message).contentName = cursor.getString(fileNameC);
                         break;
 
-                    case 4104:
+                    case MessageBase.TYPE_VIDEO_MESSAGE:
 
                         message = new VideoMessage();
 
@@ -781,8 +781,8 @@ public class MessageDataProvider {
                         ((VideoMessage)message).contentAwsName = cursor.getString(awsFileNameID);
                         break;
 
-                    case 4100:
-                    case 4102:
+                    case MessageBase.TYPE_AUDIO_MESSAGE:
+                    case MessageBase.TYPE_VOICE_MESSAGE:
 
                         message = new AudioMessage();
 
@@ -796,7 +796,7 @@ public class MessageDataProvider {
                         ((AudioMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 4112:
+                    case MessageBase.TYPE_APK_MESSAGE:
 
                         message = new ApkMessage();
 
@@ -807,7 +807,7 @@ public class MessageDataProvider {
                         ((ApkMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 4128:
+                    case MessageBase.TYPE_FILE_MESSAGE:
 
                         message = new MiscFileMessage();
 
@@ -911,7 +911,7 @@ public class MessageDataProvider {
 
                 switch( cursor.getInt(msgTypeC) ) {
 
-                    case 1:
+                    case MessageBase.TYPE_TEXT_MESSAGE:
 
                         message = new TextMessage();
                         ((TextMessage)message).text = cursor.getString(messageC);
@@ -919,7 +919,7 @@ public class MessageDataProvider {
                                 ? "ds" : "nts";
                         break;
 
-                    case 4098:
+                    case MessageBase.TYPE_PHOTO_MESSAGE:
 
                         message = new PhotoMessage();
 
@@ -934,7 +934,7 @@ public class MessageDataProvider {
                         ((PhotoMessage)message).contentName = cursor.getString(fileNameC);
                         break;
 
-                    case 4104:
+                    case MessageBase.TYPE_VIDEO_MESSAGE:
 
                         message = new VideoMessage();
 
@@ -947,8 +947,8 @@ public class MessageDataProvider {
                         ((VideoMessage)message).contentAwsName = cursor.getString(awsFileNameID);
                         break;
 
-                    case 4100:
-                    case 4102:
+                    case MessageBase.TYPE_AUDIO_MESSAGE:
+                    case MessageBase.TYPE_VOICE_MESSAGE:
 
                         message = new AudioMessage();
 
@@ -962,7 +962,7 @@ public class MessageDataProvider {
                         ((AudioMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 4112:
+                    case MessageBase.TYPE_APK_MESSAGE:
 
                         message = new ApkMessage();
 
@@ -973,7 +973,7 @@ public class MessageDataProvider {
                         ((ApkMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 4128:
+                    case MessageBase.TYPE_FILE_MESSAGE:
 
                         message = new MiscFileMessage();
 
@@ -984,7 +984,7 @@ public class MessageDataProvider {
                         ((MiscFileMessage)message).contentStatus = cursor.getInt(fileStatusC);
                         break;
 
-                    case 128:
+                    case MessageBase.TYPE_CELEBRATION_MESSAGE:
 
                         message = new CelebrateBecomingFriends();
                         ((CelebrateBecomingFriends)message).translationState = isTranslationEnabled
@@ -1299,12 +1299,12 @@ public class MessageDataProvider {
         if( TextMessage.class.isInstance(message) ) {
 
             values.put("message", ((TextMessage)message).text);
-            values.put("msg_content_type", 1);
+            values.put("msg_content_type", MessageBase.TYPE_TEXT_MESSAGE);
 
         } else if( CelebrateBecomingFriends.class.isInstance(message) ) {
 
             values.put("message", ((CelebrateBecomingFriends)message).text);
-            values.put("msg_content_type", 128);
+            values.put("msg_content_type", MessageBase.TYPE_CELEBRATION_MESSAGE);
         }
 
         return insertMessage(message, values);
@@ -1319,14 +1319,14 @@ public class MessageDataProvider {
 
         if( PhotoMessage.class.isInstance(message) ) {
 
-            values.put("msg_content_type", 4098);
+            values.put("msg_content_type", MessageBase.TYPE_PHOTO_MESSAGE);
             // Photos, APKs and other files have no real duration, so "00:00" is stored. Title,
             // album and artist stay empty for everything except audio.
             mediaDuration = "00:00";
 
         } else if( VideoMessage.class.isInstance(message) ) {
 
-            values.put("msg_content_type", 4104);
+            values.put("msg_content_type", MessageBase.TYPE_VIDEO_MESSAGE);
             mediaDuration = ((VideoMessage)message).videoDuration;
 
         } else if( AudioMessage.class.isInstance(message) ) {
@@ -1334,9 +1334,9 @@ public class MessageDataProvider {
             // Recorded audio is stored as 4102 and other audio as 4100. All readers map both codes
             // back to AudioMessage.
             if( ((AudioMessage)message).isRecordedAudio )
-                values.put("msg_content_type", 4102);
+                values.put("msg_content_type", MessageBase.TYPE_VOICE_MESSAGE);
 
-            else values.put("msg_content_type", 4100);
+            else values.put("msg_content_type", MessageBase.TYPE_AUDIO_MESSAGE);
 
             mediaDuration = ((AudioMessage)message).audioDuration;
             mediaTitle = ((AudioMessage)message).audioTitle;
@@ -1346,12 +1346,12 @@ public class MessageDataProvider {
 
         } else if( ApkMessage.class.isInstance(message) ) {
 
-            values.put("msg_content_type", 4112);
+            values.put("msg_content_type", MessageBase.TYPE_APK_MESSAGE);
             mediaDuration = "00:00";
 
         } else if( MiscFileMessage.class.isInstance(message) ) {
 
-            values.put("msg_content_type", 4128);
+            values.put("msg_content_type", MessageBase.TYPE_FILE_MESSAGE);
             mediaDuration = "00:00";
 
         }
@@ -1821,12 +1821,12 @@ public class MessageDataProvider {
         String whereClause = "seen_delivery_status = ? AND friends_user_id = ? AND is_incoming = ?";
 
         String[] args = new String[]{
-                String.valueOf(8192),
+                String.valueOf(MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME),
                 fromQueueName, String.valueOf(1)
         };
 
         ContentValues values = new ContentValues();
-        values.put( "seen_delivery_status", 131072);
+        values.put( "seen_delivery_status", MessageBase.STATUS_DELIVERED_SEEN_BY_ME);
 
         writableDatabase.update("messages", values, whereClause, args);
     }
