@@ -18,6 +18,7 @@ import com.miradex.message.callback.MessageNavigationCallback;
 import com.miradex.message.control.MessageControl;
 import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.data.model.Message;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.adapters.datamodel.ModelYOTimeline;
 import com.miradex.yoapp.architecture.control.archive.ArchiveManager;
@@ -154,17 +155,17 @@ public class MessageHistoryActivity extends AppCompatActivity implements Message
      */
     private String describe(int contentType, String message) {
         switch (contentType) {
-            case 4098:
+            case MessageBase.TYPE_PHOTO_MESSAGE:
                 return getString(R.string.chat_content_photo);
-            case 4104:
+            case MessageBase.TYPE_VIDEO_MESSAGE:
                 return getString(R.string.chat_content_video);
-            case 4100:
+            case MessageBase.TYPE_AUDIO_MESSAGE:
                 return getString(R.string.chat_content_audio);
-            case 4102:
+            case MessageBase.TYPE_VOICE_MESSAGE:
                 return getString(R.string.chat_content_voice);
-            case 4112:
+            case MessageBase.TYPE_APK_MESSAGE:
                 return getString(R.string.chat_content_app);
-            case 4128:
+            case MessageBase.TYPE_FILE_MESSAGE:
                 return getString(R.string.chat_content_file);
             default:
                 return message;
