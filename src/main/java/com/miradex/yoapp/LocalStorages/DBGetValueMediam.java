@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.yoapp.DataUsagesCache;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.DataUsedClass;
@@ -86,14 +87,14 @@ public class DBGetValueMediam {
                     // friend type 1 = low band, 2 = internet; type 1 = received, 0 = sent
 
                     /////1. Text messages - Low band
-                    if (messageType.equalsIgnoreCase(String.valueOf(1)) && friendType.equalsIgnoreCase(String.valueOf(1))
+                    if (messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_TEXT_MESSAGE)) && friendType.equalsIgnoreCase(String.valueOf(1))
                             && type.equalsIgnoreCase(String.valueOf(1))) {
                         //// Low band received
                         Lmessagereveiced++;
                         // Text size is the length of getBytes() in the default charset, not the
                         // character count, e.g. "héllo" is 6 bytes in UTF-8.
                         LmessageByteReceived = LmessageByteReceived + message.getBytes().length;
-                    } else if (messageType.equalsIgnoreCase(String.valueOf(1)) && friendType.equalsIgnoreCase(String.valueOf(1))
+                    } else if (messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_TEXT_MESSAGE)) && friendType.equalsIgnoreCase(String.valueOf(1))
                             && type.equalsIgnoreCase(String.valueOf(0))) {
                         //// Low band sent
                         Lmessagesent++;
@@ -101,18 +102,18 @@ public class DBGetValueMediam {
                     }
 
                     //// 2. Media messages - Low band
-                    else if ((messageType.contains(String.valueOf(4128)) || messageType.equalsIgnoreCase(String.valueOf(4112))
-                            || messageType.equalsIgnoreCase(String.valueOf(4098)) || messageType.equalsIgnoreCase(String.valueOf(4104))
-                            || messageType.equalsIgnoreCase(String.valueOf(4102)) || messageType.equalsIgnoreCase(String.valueOf(4100)))
+                    else if ((messageType.contains(String.valueOf(MessageBase.TYPE_FILE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_APK_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_PHOTO_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VIDEO_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VOICE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_AUDIO_MESSAGE)))
                             && friendType.equalsIgnoreCase(String.valueOf(1)) &&
                             type.equalsIgnoreCase(String.valueOf(1)) )
                     {
                         ///// Low band received bytes
                         LmediaByteReceived = LmediaByteReceived + Long.parseLong(loclDB.getFileSize(coRelationId));
 
-                    } else if ((messageType.contains(String.valueOf(4128)) || messageType.equalsIgnoreCase(String.valueOf(4112))
-                            || messageType.equalsIgnoreCase(String.valueOf(4098)) || messageType.equalsIgnoreCase(String.valueOf(4104))
-                            || messageType.equalsIgnoreCase(String.valueOf(4102)) || messageType.equalsIgnoreCase(String.valueOf(4100)))
+                    } else if ((messageType.contains(String.valueOf(MessageBase.TYPE_FILE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_APK_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_PHOTO_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VIDEO_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VOICE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_AUDIO_MESSAGE)))
                             && friendType.equalsIgnoreCase(String.valueOf(1)) &&
                             type.equalsIgnoreCase(String.valueOf(0)) )
                     {
@@ -124,13 +125,13 @@ public class DBGetValueMediam {
 
 
                     ///// 3. Text messages - Internet
-                    else if (messageType.equalsIgnoreCase(String.valueOf(1)) && friendType.equalsIgnoreCase(String.valueOf(2))
+                    else if (messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_TEXT_MESSAGE)) && friendType.equalsIgnoreCase(String.valueOf(2))
                             && type.equalsIgnoreCase(String.valueOf(1))) {
                         //// Internet received
                         Imessagereveiced++;
                         ImessageByteReceived = ImessageByteReceived + message.getBytes().length;
 
-                    } else if (messageType.equalsIgnoreCase(String.valueOf(1)) && friendType.equalsIgnoreCase(String.valueOf(2))
+                    } else if (messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_TEXT_MESSAGE)) && friendType.equalsIgnoreCase(String.valueOf(2))
                             && type.equalsIgnoreCase(String.valueOf(0))) {
                         /// Internet sent
                         Imessagesent++;
@@ -139,9 +140,9 @@ public class DBGetValueMediam {
 
 
                     ///// 4. Media messages - Internet
-                    else if ((messageType.contains(String.valueOf(4128)) || messageType.equalsIgnoreCase(String.valueOf(4112))
-                            || messageType.equalsIgnoreCase(String.valueOf(4098)) || messageType.equalsIgnoreCase(String.valueOf(4104))
-                            || messageType.equalsIgnoreCase(String.valueOf(4102)) || messageType.equalsIgnoreCase(String.valueOf(4100)))
+                    else if ((messageType.contains(String.valueOf(MessageBase.TYPE_FILE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_APK_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_PHOTO_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VIDEO_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VOICE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_AUDIO_MESSAGE)))
                             && friendType.equalsIgnoreCase(String.valueOf(2)) &&
                             type.equalsIgnoreCase(String.valueOf(1)))
                     {
@@ -150,9 +151,9 @@ public class DBGetValueMediam {
                         ///// Internet received bytes
                         ImediaByteReceived = ImediaByteReceived + Long.parseLong(loclDB.getFileSize(coRelationId));
 
-                    } else if ((messageType.contains(String.valueOf(4128)) || messageType.equalsIgnoreCase(String.valueOf(4112))
-                            || messageType.equalsIgnoreCase(String.valueOf(4098)) || messageType.equalsIgnoreCase(String.valueOf(4104))
-                            || messageType.equalsIgnoreCase(String.valueOf(4102)) || messageType.equalsIgnoreCase(String.valueOf(4100)))
+                    } else if ((messageType.contains(String.valueOf(MessageBase.TYPE_FILE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_APK_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_PHOTO_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VIDEO_MESSAGE))
+                            || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_VOICE_MESSAGE)) || messageType.equalsIgnoreCase(String.valueOf(MessageBase.TYPE_AUDIO_MESSAGE)))
                             && friendType.equalsIgnoreCase(String.valueOf(2)) &&
                             type.equalsIgnoreCase(String.valueOf(0)))
                     {
