@@ -18,10 +18,12 @@ import android.util.Log;
 import com.miradex.content.Content;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.control.facebook.Control;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.mediagallery.Utility.Util;
@@ -1923,7 +1925,7 @@ public class DBManager extends SQLiteOpenHelper {
                     + TABLE_FILES + "." + COLUMN_FILES_ID + " = "
                     + TABLE_MEDIA_FILES + "." + COLUMN_MEDIA_FILE_ID
                     + " where " + COLUMN_SEEN_DELIVERY_STATUS
-                    + " != " + 1024
+                    + " != " + MessageBase.STATUS_FAILED
                     + " AND " + COLUMN_MESSAGE_DISPLAYABILITY + " & "
                     + 1 + " == "
                     + 1;
@@ -1945,7 +1947,7 @@ public class DBManager extends SQLiteOpenHelper {
                     + TABLE_MESSAGES + " where " + COLUMN_CONTACT_USER_ID
                     + " = " + "'" + qname + "'" + " AND "
                     + COLUMN_SEEN_DELIVERY_STATUS + " != "
-                    + 1024
+                    + MessageBase.STATUS_FAILED
                     + " AND " + COLUMN_MESSAGE_DISPLAYABILITY + " & "
                     + 1 + " == "
                     + 1;
@@ -1994,7 +1996,7 @@ public class DBManager extends SQLiteOpenHelper {
                     + TABLE_MESSAGES + " where " + COLUMN_MESSAGE_ID
                     + " = " + "'" + coID + "'" + " AND "
                     + COLUMN_SEEN_DELIVERY_STATUS + " != "
-                    + 1024
+                    + MessageBase.STATUS_FAILED
                     + " AND " + COLUMN_MESSAGE_DISPLAYABILITY + " & "
                     + 1 + " == "
                     + 1;
@@ -2122,7 +2124,7 @@ public class DBManager extends SQLiteOpenHelper {
                     + " AS m JOIN files AS f WHERE m." + COLUMN_ID
                     + " == f." + COLUMN_FILES_ID + " AND m."
                     + COLUMN_MESSAGE_CONTENT_TYPE + " = '"
-                    + 4098 + "'"
+                    + MessageBase.TYPE_PHOTO_MESSAGE + "'"
                     + " ORDER BY m." + COLUMN_TIME + " DESC LIMIT "
                     + Integer.toString(maxImageNumber);
 
@@ -2815,7 +2817,7 @@ public class DBManager extends SQLiteOpenHelper {
         int unreadMessage = 0;
         countQuery = "SELECT count(*) FROM " + TABLE_MESSAGES + " WHERE "
                 + COLUMN_SEEN_DELIVERY_STATUS + " = '"
-                + 8192 + "'"
+                + MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME + "'"
                 + " AND " + COLUMN_IS_ARCHIEVED + " = " + "'0'" + " AND "
                 + COLUMN_IS_INCOMING + " = " + "'1'"
                 + " AND " + COLUMN_CONTACT_USER_ID
@@ -3215,7 +3217,7 @@ public class DBManager extends SQLiteOpenHelper {
             ActivityFeedControl.getInstance().buildPublishContentActivity(buddy.getId(), contentType);
         } else if (insertedCount >= 2) {
             ActivityFeedControl.getInstance().
-                    buildPublishContentActivity(buddy.getId(), 22, contentType);
+                    buildPublishContentActivity(buddy.getId(), ActivityFeedConstant.PUBLISHED_NEW_CONTENT, contentType);
         }
 
         return insertedCount;
@@ -3301,9 +3303,9 @@ public class DBManager extends SQLiteOpenHelper {
                 values.put(COLUMN_CONTENT_TYPE, Util.getContentType(contentModel.getFileType()));
                 values.put(COLUMN_CONTENT_DOWNLOAD_COUNT, 0);
                 long id = db.insertOrThrow(TABLE_CONTENT, null, values);
-                if (id != -1 && (Util.getContentType(contentModel.getFileType()) == 4100 ||
-                        Util.getContentType(contentModel.getFileType()) == 4104
-                        || Util.getContentType(contentModel.getFileType()) == 4102)) {
+                if (id != -1 && (Util.getContentType(contentModel.getFileType()) == MessageBase.TYPE_AUDIO_MESSAGE ||
+                        Util.getContentType(contentModel.getFileType()) == MessageBase.TYPE_VIDEO_MESSAGE
+                        || Util.getContentType(contentModel.getFileType()) == MessageBase.TYPE_VOICE_MESSAGE)) {
                     values.clear();
                     values.put(COLUMN_ID, id);
                     values.put(COLUMN_MEDIA_FILE_TITLE, contentModel.getFileCaption());
@@ -3409,7 +3411,7 @@ public class DBManager extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(sql2, null);
             if (cursor != null && cursor.moveToFirst()) {
                 long activityId = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_ID));
-                activityContent(activityId, 3);
+                activityContent(activityId, ActivityFeedConstant.CONTENT_DOWNLOAD);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -3461,7 +3463,7 @@ public class DBManager extends SQLiteOpenHelper {
                 + COLUMN_CONTENT_LIKE_COUNT + " = " +
                 COLUMN_CONTENT_LIKE_COUNT + " + 1"
                 + " WHERE " + COLUMN_CONTENT_HASH_ID + " = " + "'" + hashId + "'";
-        likeFlagPerUser(hashId, qName, COLUMN_CONTENT_ISLIKE, 1);
+        likeFlagPerUser(hashId, qName, COLUMN_CONTENT_ISLIKE, ActivityFeedConstant.CONTENT_LIKE);
         try {
             db.execSQL(sql);
         } catch (SQLiteException e) {
@@ -3492,7 +3494,7 @@ public class DBManager extends SQLiteOpenHelper {
                 + COLUMN_CONTENT_RESHARE_COUNT + " = " +
                 COLUMN_CONTENT_RESHARE_COUNT + " + 1"
                 + " WHERE " + COLUMN_CONTENT_HASH_ID + " = " + "'" + hashId + "'";
-        likeFlagPerUser(hashId, qName, COLUMN_CONTENT_ISRESHARE, 2);
+        likeFlagPerUser(hashId, qName, COLUMN_CONTENT_ISRESHARE, ActivityFeedConstant.CONTENT_RESHARE);
         try {
             db.execSQL(sql);
             YoCommon.publishContentCashList.clear();
