@@ -3,6 +3,7 @@ package com.miradex.layer.api.builder;
 import android.util.Log;
 
 import com.miradex.message.control.TimeUtil;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.security.SecureProcessor;
 
 import org.json.JSONArray;
@@ -160,7 +161,7 @@ public class MessageParser {
 		builder.setMessage(message);
 		builder.setResponseType(responseType);
 		// sent status
-		builder.setStatus(64);
+		builder.setStatus(MessageBase.STATUS_SENT);
 		builder.setMessageId(messageId);
 		builder.setServerMessageId(serverMessageId);
 		builder.setMessageBodyTime(messageBodyTime);
@@ -308,7 +309,7 @@ public class MessageParser {
 		}
 		StatusMessageBuilder builder = new StatusMessageBuilder();
 		// seen status
-		builder.setStatus(1048576);
+		builder.setStatus(MessageBase.STATUS_SEEN);
 		builder.setToUserId(toUserId);
 		builder.setFromUserId(fromUserId);
 		builder.setMessageId(messageId);
@@ -384,7 +385,7 @@ public class MessageParser {
 				builder.setMessageBodyTime(messageBodyTime);
 				// Incoming messages start at the delivered code 8192 with messaging mode 2,
 				// unarchived.
-				builder.setStatus(8192);
+				builder.setStatus(MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME);
 				builder.setIsIncomingMessage(true);
 				builder.setIsArchived(false);
 				builder.setMessagingMode(2);
@@ -399,7 +400,7 @@ public class MessageParser {
 			builder.setToUserId(toUserId);
 			builder.setTime(TimeUtil.toCurrentTime());
 			builder.setMessageBodyTime(messageBodyTime);
-			builder.setStatus(8192);
+			builder.setStatus(MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME);
 			builder.setIsIncomingMessage(true);
 			builder.setIsArchived(false);
 			builder.setMessagingMode(2);
