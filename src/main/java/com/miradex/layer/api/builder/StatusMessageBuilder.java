@@ -1,5 +1,7 @@
 package com.miradex.layer.api.builder;
 
+import com.miradex.message.data.model.MessageBase;
+
 /**
  * This class is used to build user seen message request
  */
@@ -18,13 +20,13 @@ public class StatusMessageBuilder extends MessageBuilder {
 		// An unrecognised word leaves status unchanged, and a null sts throws
 		// NullPointerException.
 		if (sts.equals("delivered"))
-			status = 8192;
+			status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
 		else if (sts.equals("seen"))
-			status = 1048576;
+			status = MessageBase.STATUS_SEEN;
 
 		else if (sts.equals("failed"))
-			status = 1024;
+			status = MessageBase.STATUS_FAILED;
 	}
 
 	/**
@@ -32,16 +34,16 @@ public class StatusMessageBuilder extends MessageBuilder {
 	 * Unknown codes give null.
 	 */
 	public String getMessageStatus() {
-		if (status == 64)
+		if (status == MessageBase.STATUS_SENT)
 			return "sent";
 
-		else if (status == 8192)
+		else if (status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME)
 			return "delivered";
 
-		else if (status == 1048576)
+		else if (status == MessageBase.STATUS_SEEN)
 			return "seen";
 
-		else if (status == 1024)
+		else if (status == MessageBase.STATUS_FAILED)
 			return "failed";
 
 		return null;
