@@ -1,5 +1,7 @@
 package com.miradex.layer.api.builder;
 
+import com.miradex.message.data.model.MessageBase;
+
 /**
  * This class is used to build delivered status message
  */
@@ -39,13 +41,13 @@ public class StatusMessageNewDeliveredBuilder extends MessageBuilder {
 		// The word-to-code mapping is the same as StatusMessageBuilder's. Unknown words leave
 		// status unchanged, and a null sts throws NullPointerException.
 		if (sts.equals("delivered"))
-			status = 8192;
+			status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
 		else if (sts.equals("seen"))
-			status = 1048576;
+			status = MessageBase.STATUS_SEEN;
 
 		else if (sts.equals("failed"))
-			status = 1024;
+			status = MessageBase.STATUS_FAILED;
 	}
 
 	/**
@@ -53,16 +55,16 @@ public class StatusMessageNewDeliveredBuilder extends MessageBuilder {
 	 * codes give null.
 	 */
 	public String getMessageStatus() {
-		if (status == 64)
+		if (status == MessageBase.STATUS_SENT)
 			return "sent";
 
-		else if (status == 8192)
+		else if (status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME)
 			return "delivered";
 
-		else if (status == 1048576)
+		else if (status == MessageBase.STATUS_SEEN)
 			return "seen";
 
-		else if (status == 1024)
+		else if (status == MessageBase.STATUS_FAILED)
 			return "failed";
 
 		return null;
