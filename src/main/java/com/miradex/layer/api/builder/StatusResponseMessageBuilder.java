@@ -1,5 +1,7 @@
 package com.miradex.layer.api.builder;
 
+import com.miradex.message.data.model.MessageBase;
+
 /**
  * This class is used to build User Seen response message
  */
@@ -16,20 +18,20 @@ public class StatusResponseMessageBuilder extends MessageBuilder {
 		// Only "delivered" and "seen" are mapped. "failed" or any other word leaves status
 		// unchanged, and a null sts throws NullPointerException.
 		if (sts.equals("delivered"))
-			status = 8192;
+			status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
 		else if (sts.equals("seen"))
-			status = 1048576;
+			status = MessageBase.STATUS_SEEN;
 	}
 
 	/**
 	 * Codes 64 and 1024 are not recognised here and give null.
 	 */
 	public String getMessageStatus() {
-		if (status == 8192)
+		if (status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME)
 			return "delivered";
 
-		else if (status == 1048576)
+		else if (status == MessageBase.STATUS_SEEN)
 			return "seen";
 		return null;
 	}
