@@ -10,6 +10,7 @@ import com.miradex.layer.library.util.DataUtil;
 import com.miradex.layer.protocol.data.model.DarkPeer;
 import com.miradex.layer.protocol.data.model.MeshPeer;
 import com.miradex.layer.protocol.util.LogUtil;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.utility.YoCommonUtility;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class DarkManager {
     public int sendBlockerMessage(JSONObject jsonData, DarkPeer darkPeer) {
         byte[] bytesData = jsonData.toString().getBytes();
         // 17: block message
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 17, bytesData);
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_BLOCK_MESSAGE, bytesData);
 
         return send(byteBufferData, darkPeer);
     }
@@ -90,7 +91,7 @@ public class DarkManager {
     public int sendMessage(JSONObject jsonData, DarkPeer darkPeer) {
         byte[] bytesData = jsonData.toString().getBytes();
         // 3: chat message
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 3, bytesData);
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_MESSAGE, bytesData);
 
         return send(byteBufferData, darkPeer);
     }
@@ -99,7 +100,7 @@ public class DarkManager {
         byte[] fileConfigBytes = DataUtil.toFileConfigJsonData(fileId, filePath, fileName);
         byte[] dataBytes = fileConfigJson.getBytes();
         // 4: file message
-        ByteBuffer byteBufferData = DataUtil.toFileBufferData((byte) 4, fileConfigBytes, dataBytes);
+        ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_FILE_MESSAGE, fileConfigBytes, dataBytes);
         int hasSuccess = send(byteBufferData, darkPeer);
         if (hasSuccess == 1) {
             keepFileId(fileId);
@@ -122,7 +123,7 @@ public class DarkManager {
             String fileName = userId + "_large.jpg";
             byte[] fileConfigBytes = DataUtil.toFileConfigJsonData(fileId, profileImagePath, null, fileName);
             // 20: profile image
-            ByteBuffer byteBufferData = DataUtil.toFileBufferData((byte) 20, fileConfigBytes, new byte[0]);
+            ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_PROFILE_IMAGE, fileConfigBytes, new byte[0]);
             int hasSuccess = send(byteBufferData, darkPeer);
 
             if (hasSuccess == 1) {
@@ -140,7 +141,7 @@ public class DarkManager {
         try {
             byte[] fileConfigBytes = DataUtil.toFileConfigJsonData(fileId, fileUri, null, null);
             // 21: content download
-            ByteBuffer byteBufferData = DataUtil.toFileBufferData((byte) 21, fileConfigBytes, new byte[0]);
+            ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_CONTENT_DOWNLOAD, fileConfigBytes, new byte[0]);
             int hasSuccess = send(byteBufferData, darkPeer);
 
             if (hasSuccess == 1) {
@@ -155,7 +156,7 @@ public class DarkManager {
 
     public int cancelFileMessage(String fileId, DarkPeer darkPeer) {
         // 7: file cancel
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 7, DataUtil.toFileCancelAndCompletedJsonData(fileId));
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PACKET_CANCEL, DataUtil.toFileCancelAndCompletedJsonData(fileId));
 
         int hasSuccess = send(byteBufferData, darkPeer);
         toRemovePacket(fileId);
@@ -186,17 +187,17 @@ public class DarkManager {
 
     // Packet categories: 1 message file, 2 profile image, 3 content download
     private static void toStorePacket(String parentId, String parentSize) {
-        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(1);
+        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(Packet.CATEGORY_FILE);
         PacketManager.addOrUpdatePacket(context, packet);
     }
 
     private static void toStoreProfilePacket(String parentId, String parentSize) {
-        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(2);
+        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(Packet.CATEGORY_PROFILE);
         PacketManager.addOrUpdatePacket(context, packet);
     }
 
     private static void toStoreContentPacket(String parentId, String parentSize) {
-        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(3);
+        Packet packet = PacketManager.buildPacket(parentId, parentSize).setPacketCategory(Packet.CATEGORY_CONTENT);
         PacketManager.addOrUpdatePacket(context, packet);
     }
 
@@ -207,17 +208,17 @@ public class DarkManager {
     }
 
     private static Packet toRemovePacket(JSONObject json, boolean isPacketKeep) {
-        Packet packet = PacketManager.buildPacket(json, isPacketKeep, 1);
+        Packet packet = PacketManager.buildPacket(json, isPacketKeep, Packet.CATEGORY_FILE);
         PacketManager.removePacket(context, packet);
 
         return packet;
     }
 
     private static Packet toStorePacket(JSONObject json, boolean isPacketKeep) {
-        Packet packet = PacketManager.buildPacket(json, isPacketKeep, 1);
+        Packet packet = PacketManager.buildPacket(json, isPacketKeep, Packet.CATEGORY_FILE);
 
         if (packet != null) {
-            packet.setPacketCategory(1);
+            packet.setPacketCategory(Packet.CATEGORY_FILE);
             PacketManager.addOrUpdatePacket(context, packet);
         }
 
@@ -225,10 +226,10 @@ public class DarkManager {
     }
 
     private static Packet toStoreProfilePacket(JSONObject json, boolean isPacketKeep) {
-        Packet packet = PacketManager.buildPacket(json, isPacketKeep, 2);
+        Packet packet = PacketManager.buildPacket(json, isPacketKeep, Packet.CATEGORY_PROFILE);
 
         if (packet != null) {
-            packet.setPacketCategory(2);
+            packet.setPacketCategory(Packet.CATEGORY_PROFILE);
             PacketManager.addOrUpdatePacket(context, packet);
         }
 
@@ -237,10 +238,10 @@ public class DarkManager {
 
     private static Packet toStoreContentPacket(JSONObject json, boolean isPacketKeep) {
 
-        Packet packet = PacketManager.buildPacket(json, isPacketKeep, 3);
+        Packet packet = PacketManager.buildPacket(json, isPacketKeep, Packet.CATEGORY_CONTENT);
 
         if (packet != null) {
-            packet.setPacketCategory(3);
+            packet.setPacketCategory(Packet.CATEGORY_CONTENT);
         }
 
         PacketManager.addOrUpdatePacket(context, packet);
@@ -257,7 +258,7 @@ public class DarkManager {
 
     public int toRequestProfileImage(DarkPeer darkPeer, String userJson) {
         // 19: profile image request
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 19, DataUtil.toUserIdJsonData(userJson));
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PROFILE_IMAGE_REQUEST, DataUtil.toUserIdJsonData(userJson));
         LogUtil.logDark("toRequestProfileImage " + darkPeer.toString());
         return send(byteBufferData, darkPeer);
     }
@@ -271,14 +272,14 @@ public class DarkManager {
 
         byte[] jsonData = PacketManager.buildPacketJson(packet).getBytes();
         // 5: packet request
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 5, jsonData);
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PACKET_REQUEST, jsonData);
 
         return send(byteBufferData, darkPeer);
     }
 
     private static int toSendPacket(Packet last, DarkPeer darkPeer) {
         // 6: packet data
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 6, last);
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PACKET, last);
 
         if (byteBufferData == null) {
             return 0;
@@ -289,7 +290,7 @@ public class DarkManager {
 
     private static int toSendPacketCompleted(Packet last, DarkPeer darkPeer) {
         // 8: file completed
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 8, DataUtil.toFileCancelAndCompletedJsonData(last.getParentId()));
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PACKET_COMPLETED, DataUtil.toFileCancelAndCompletedJsonData(last.getParentId()));
 
         return send(byteBufferData, darkPeer);
     }
@@ -297,7 +298,7 @@ public class DarkManager {
     public int sendUserInfoChangeMessage(String userinfo, DarkPeer darkPeer) {
 
         // 2: user info change
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 2, userinfo.getBytes());
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PEER_CHANGE, userinfo.getBytes());
         return send(byteBufferData, darkPeer);
     }
 
@@ -308,14 +309,14 @@ public class DarkManager {
     public int sendUidChangeMessage(JSONObject uidObj, DarkPeer darkPeer) {
 
         // 9: uid change
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 9, uidObj.toString().getBytes());
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_USER_ID_CHANGE, uidObj.toString().getBytes());
         return send(byteBufferData, darkPeer);
     }
 
     public int sendContentDiscoveryData(String discoverJsonData, DarkPeer darkPeer) {
         byte[] jsonData = discoverJsonData.toString().getBytes();
         // 18: content discovery response
-        ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 18, jsonData);
+        ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_CONTENT_DISCOVER, jsonData);
 
         return send(byteBufferData, darkPeer);
 
@@ -345,7 +346,7 @@ public class DarkManager {
 
             byte[] jsonData = discoverJson.getBytes();
             // 1: discovery
-            ByteBuffer byteBufferData = DataUtil.toBufferData((byte) 1, jsonData);
+            ByteBuffer byteBufferData = DataUtil.toBufferData(DataUtil.DecisionValue.VALUE_PEER, jsonData);
 
             send(byteBufferData, darkPeer);
         }
@@ -413,49 +414,49 @@ public class DarkManager {
         byte packetType = byteBufferData.get(0);
 
         switch (packetType) {
-            case 1: { // discovery
+            case DataUtil.DecisionValue.VALUE_PEER: { // discovery
                 String json = DataUtil.toDataJson(byteBufferData.array());
                 com.miradex.layer.log.LogUtil.toLog("New Peer " + json);
                 MeshManager.receiveDiscover(json, meshPeer);
                 break;
             }
-            case 2: { // user info change
+            case DataUtil.DecisionValue.VALUE_PEER_CHANGE: { // user info change
                 MeshManager.receiveUserInfoChangeMessage(DataUtil.toDataJson(byteBufferData.array()), meshPeer);
                 break;
             }
-            case 9: { // uid change
+            case DataUtil.DecisionValue.VALUE_USER_ID_CHANGE: { // uid change
                 MeshManager.receiveUiChangeMessage(DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array())), meshPeer);
                 break;
             }
 
-            case 18: { // content discovery response
+            case DataUtil.DecisionValue.VALUE_CONTENT_DISCOVER: { // content discovery response
                 MeshManager.receiveContentDiscoverResponse(DataUtil.toDataJson(byteBufferData.array()), meshPeer);
                 break;
             }
 
-            case 3: { // chat message
+            case DataUtil.DecisionValue.VALUE_MESSAGE: { // chat message
                 MeshManager.receiveMessage(DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array())), meshPeer);
                 break;
             }
-            case 17: { // block message
+            case DataUtil.DecisionValue.VALUE_BLOCK_MESSAGE: { // block message
                 MeshManager.receiveBlockerMessage(DataUtil.toDataJson(byteBufferData.array()), meshPeer);
                 break;
             }
-            case 7: { // file cancel
+            case DataUtil.DecisionValue.VALUE_PACKET_CANCEL: { // file cancel
                 Packet packet = toRemovePacket(DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array())), true);
 
                 if (packet != null) {
                     // 10: cancelled by the other side
-                    MeshManager.fileCancelled(packet.getParentId(), meshPeer, 10);
+                    MeshManager.fileCancelled(packet.getParentId(), meshPeer, Constant.Failure.TRIVIAL_CAUSE);
                 }
 
                 break;
             }
-            case 8: { // file completed
+            case DataUtil.DecisionValue.VALUE_PACKET_COMPLETED: { // file completed
                 JSONObject data = DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array()));
                 Packet packet = PacketManager.resolvePacket(context, data);
 
-                if (packet != null && packet.getPacketCategory() == 3)
+                if (packet != null && packet.getPacketCategory() == Packet.CATEGORY_CONTENT)
                     MeshManager.completedDownloadNotify(packet.getParentId(), meshPeer);
 
                 packet = toRemovePacket(data, true);
@@ -467,20 +468,20 @@ public class DarkManager {
 
                 break;
             }
-            case 5: { // packet request
+            case DataUtil.DecisionValue.VALUE_PACKET_REQUEST: { // packet request
                 Packet packet = toStorePacket(DataUtil.toJson(DataUtil.toDataJson(byteBufferData.array())), true);
                 Packet last = PacketManager.resolvePacket(context, packet);
 
                 toSendPacket(last, darkPeer);
 
-                if (last != null && last.getPacketCategory() == 1) {
+                if (last != null && last.getPacketCategory() == Packet.CATEGORY_FILE) {
                     int percent = PacketManager.toPacketPercentage(last);
                     MeshManager.packetProgress(last.getParentId(), percent, meshPeer);
                 }
 
                 break;
             }
-            case 6: { // packet data
+            case DataUtil.DecisionValue.VALUE_PACKET: { // packet data
                 JSONObject data = DataUtil.toJson(DataUtil.toPacketJson(byteBufferData));
                 Packet packet = toStorePacket(data, true);
                 Packet last = PacketManager.resolvePacket(context, packet);
@@ -493,21 +494,21 @@ public class DarkManager {
 
                         if (toRequestForNextPacket(last, darkPeer) == 0) {
                             toSendPacketCompleted(last, darkPeer);
-                            if (last.getPacketCategory() == 1)
+                            if (last.getPacketCategory() == Packet.CATEGORY_FILE)
                                 MeshManager.completedNotify(last.getParentId(), meshPeer);
-                            else if (last.getPacketCategory() == 2) {
+                            else if (last.getPacketCategory() == Packet.CATEGORY_PROFILE) {
                                 MeshManager.completedProfileNotify(last.getParentUri(), meshPeer);
-                            } else if (last.getPacketCategory() == 3) {
+                            } else if (last.getPacketCategory() == Packet.CATEGORY_CONTENT) {
                                 MeshManager.downloadCompletedNotify(last.getParentId(), last.getParentUri(), meshPeer);
                             }
 
                             toRemovePacket(data, true);
                         } else {
 
-                            if (last.getPacketCategory() == 1) {
+                            if (last.getPacketCategory() == Packet.CATEGORY_FILE) {
                                 int percent = PacketManager.toPacketPercentage(last);
                                 MeshManager.packetProgress(last.getParentId(), percent, meshPeer);
-                            } else if (last.getPacketCategory() == 3) {
+                            } else if (last.getPacketCategory() == Packet.CATEGORY_CONTENT) {
                                 int percentage = PacketManager.toPacketPercentage(last);
                                 MeshManager.contentPacketProgress(last.getParentId(), percentage, meshPeer);
                             }
@@ -517,7 +518,7 @@ public class DarkManager {
 
                 break;
             }
-            case 4: { // file message
+            case DataUtil.DecisionValue.VALUE_FILE_MESSAGE: { // file message
                 byte[] fileBytesData = byteBufferData.array();
                 String fileConfigJson = DataUtil.toFileConfigJson(fileBytesData);
                 String jsonData = DataUtil.toFileDataJson(fileBytesData);
@@ -544,19 +545,19 @@ public class DarkManager {
 
                 if (!hasUri) {
                     // 11: cancelled for lack of free space
-                    MeshManager.fileCancelled(packet.getParentId(), meshPeer, 11);
+                    MeshManager.fileCancelled(packet.getParentId(), meshPeer, Constant.Failure.MEMORY_NOT_AVAILABLE);
                     PacketManager.removePacket(context, packet);
                 }
 
                 break;
             }
 
-            case 19: { // profile image request
+            case DataUtil.DecisionValue.VALUE_PROFILE_IMAGE_REQUEST: { // profile image request
                 LogUtil.logDark("VALUE_PROFILE_IMAGE_REQUEST");
                 sendProfileImage(darkPeer, DataUtil.toDataJson(byteBufferData.array()));
                 break;
             }
-            case 20: { // profile image
+            case DataUtil.DecisionValue.VALUE_PROFILE_IMAGE: { // profile image
                 LogUtil.logDark("VALUE_PROFILE_IMAGE");
                 byte[] fileBytesData = byteBufferData.array();
                 String fileConfigJson = DataUtil.toFileConfigJson(fileBytesData);
@@ -572,13 +573,13 @@ public class DarkManager {
             break;
             }
 
-            case 21: { // content download
+            case DataUtil.DecisionValue.VALUE_CONTENT_DOWNLOAD: { // content download
                 LogUtil.logDark("VALUE_CONTENT_DOWNLOAD");
                 byte[] fileBytesData = byteBufferData.array();
                 String fileConfigJson = DataUtil.toFileConfigJson(fileBytesData);
 
                 JSONObject data = DataUtil.toJson(fileConfigJson);
-                Packet packet = PacketManager.buildPacket(data, true, 3);
+                Packet packet = PacketManager.buildPacket(data, true, Packet.CATEGORY_CONTENT);
 
                 if (packet == null) {
                     break;
