@@ -19,6 +19,7 @@ import com.miradex.layer.api.util.MessageDataUtil;
 import com.miradex.layer.library.connection.NetConnection;
 import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.log.LogManager;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.Util;
 import com.miradex.security.SecureProcessor;
@@ -354,12 +355,12 @@ public class NetManager {
 		int status;
 
 		if (netConnection == null) {
-            fileFailed(contentBuilder.getMessageId(), thumbName, 10);
+            fileFailed(contentBuilder.getMessageId(), thumbName, Constant.Failure.TRIVIAL_CAUSE);
 			return -1;
 		}
 		if (netConnection.isRunning()) {
 			if (!netConnection.isAuthenticated()) {
-                fileFailed(contentBuilder.getMessageId(), thumbName, 10);
+                fileFailed(contentBuilder.getMessageId(), thumbName, Constant.Failure.TRIVIAL_CAUSE);
 				return -1;
 			}
 		} else {
