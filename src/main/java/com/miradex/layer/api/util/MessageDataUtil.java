@@ -1,5 +1,6 @@
 package com.miradex.layer.api.util;
 
+import com.miradex.layer.api.ApiConstant;
 import com.miradex.layer.api.manager.NetManager;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.YoCommon;
@@ -263,7 +264,7 @@ public class MessageDataUtil {
                                               final String messageId, final int messageType,
                                               final String statusType) {
         JSONObject chatObject = new JSONObject();
-        if (messageType == 100) { // This is for ack
+        if (messageType == ApiConstant.TYPE_ACK_MESSAGE) { // This is for ack
             if ("sd".equals(statusType)) {
                 // messageId is stored as the send time "st" for "sd" acks.
                 ackMessageDataForSdType(chatObject, communityId, subCommunityId, statusType, to, from, messageId);
@@ -274,34 +275,34 @@ public class MessageDataUtil {
             securingData(chatObject, "", "ad");
         }
         // Same as 100 except that the entry carries "m" = "seen".
-        if (messageType == 107) { // This is for ack
+        if (messageType == ApiConstant.TYPE_ACK_MESSAGE_WITH_SEEN_MESSAGE) { // This is for ack
             ackMessageDataWhenInChatWindow(chatObject, communityId, subCommunityId, statusType, to, from);
             securingData(chatObject, "", "ad");
         }
-        if (messageType == 101) { // This is for fd
+        if (messageType == ApiConstant.TYPE_FRIEND_DATA) { // This is for fd
             fdMessageData(chatObject, to);
             securingData(chatObject, to, "fd");
         }
-        if (messageType == 1) {
+        if (messageType == ApiConstant.TYPE_TEXT_MESSAGE) {
             baseMessageData(chatObject, to, communityId);
             // messageString goes into "v" and messageId into "ts", following the parameter order
             // of textMessageData.
             textMessageData(chatObject, messageString, messageId);
             securingData(chatObject, to, "m");
         }
-        if (messageType == 102) {
+        if (messageType == ApiConstant.TYPE_STATUS_SEEN) {
             // for seen message
             baseMessageData(chatObject, to, communityId, subCommunityId);
             seenStatusMessageData(chatObject, "seen");
             securingData(chatObject, to, "sa");
         }
-        if (messageType == 103) {
+        if (messageType == ApiConstant.TYPE_TYPING_STATUS) {
             // for typing message
             typeStatusMessageData(chatObject, to, statusType);
             securingData(chatObject, to, "ts");
         }
         // When to is null, "to" is omitted, but the message is still signed.
-        if (messageType == 104) {
+        if (messageType == ApiConstant.TYPE_USER_STATUS) {
             // for online message
             if (to != null) {
                 onlineStatusMessageData(chatObject, to);
@@ -315,14 +316,14 @@ public class MessageDataUtil {
             securingData(chatObject, to == null ? "" : to, "os");
         }
 
-        if (messageType == 105) {
+        if (messageType == ApiConstant.TYPE_SECRET_MESSAGE) {
             // for secret message
 
             baseMessageData(chatObject, to, communityId, subCommunityId);
             secretMessageData(chatObject, messageString, messageId);
             securingData(chatObject, to, "m");
         }
-        if (messageType == 106) {
+        if (messageType == ApiConstant.TYPE_BLOCK_MESSAGE) {
             // for block user
             baseMessageData(chatObject, to, communityId);
             blockUserMessageData(chatObject, messageString);
