@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miradex.analytics.EventTracking;
+import com.miradex.layer.api.ApiConstant;
 import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.data.model.LocalNetwork;
 import com.miradex.layer.data.provider.LocalPrefManager;
@@ -923,7 +924,7 @@ public final class DiscoverControl {
             DecisionEngine.sendMessageOverInternet(
                     messageBase.text, msgId, "",
                     request.buddy.getId(), "", "",
-                    106, ""
+                    ApiConstant.TYPE_BLOCK_MESSAGE, ""
             );
         }
 
