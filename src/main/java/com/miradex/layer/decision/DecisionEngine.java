@@ -490,7 +490,7 @@ public class DecisionEngine {
 		contentMessage.isIncomingMessage = true;
 		contentMessage.isArchived = false;
 		contentMessage.messagingMode = 2;
-		contentMessage.status = 8192;
+		contentMessage.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 		// Download state rule: with mobile data on, every type gets contentStatus 0. With it off,
 		// only video keeps 0 and every other type gets 2. The same rule appears in
 		// receiveFileMessage and fileNotFoundException, so keep all three in step.
@@ -1034,7 +1034,7 @@ public class DecisionEngine {
 			contentMessage.isIncomingMessage = true;
 			contentMessage.isArchived = false;
 			contentMessage.messagingMode = 2;
-			contentMessage.status = 0;
+			contentMessage.status = MessageBase.STATUS_DEFAULT;
 			
 			final boolean isMobileDataOn = MobileDataCurrentStatus.isMobileDataOn(OnContext.get(null));
 			if(isMobileDataOn){
@@ -1098,7 +1098,7 @@ public class DecisionEngine {
 			contentMessage.isIncomingMessage = true;
 			contentMessage.isArchived = false;
 			contentMessage.messagingMode = 2;
-			contentMessage.status = 0;
+			contentMessage.status = MessageBase.STATUS_DEFAULT;
 			
 			// The same mobile-data rule as receiveFileMessage decides contentStatus here.
 			final boolean isMobileDataOn = MobileDataCurrentStatus.isMobileDataOn(OnContext.get(null));
