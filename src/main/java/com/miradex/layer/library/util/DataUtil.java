@@ -27,7 +27,7 @@ public final class DataUtil {
      */
     public static ByteBuffer toBufferData(byte value, byte[] data) {
         // create buffer
-        ByteBuffer dataBuffer = ByteBuffer.allocate(1 + data.length);
+        ByteBuffer dataBuffer = ByteBuffer.allocate(DataLength.LENGTH_DECISION + data.length);
         // fill-up byte for value
         dataBuffer.put(value);
         // fill-up byte from data
@@ -44,7 +44,7 @@ public final class DataUtil {
      */
     public static ByteBuffer toFileBufferData(byte value, byte[] jsonData, byte[] fileData) {
         // create buffer
-        ByteBuffer dataBuffer = ByteBuffer.allocate(1 + DataLength.LENGTH_FILE_CONFIG + fileData.length);
+        ByteBuffer dataBuffer = ByteBuffer.allocate(DataLength.LENGTH_DECISION + DataLength.LENGTH_FILE_CONFIG + fileData.length);
         // fill-up byte for value
         dataBuffer.put(value);
         // fill-up byte for json data
@@ -204,7 +204,7 @@ public final class DataUtil {
 
         if (data != null) {
 
-            ByteBuffer dataBuffer = ByteBuffer.allocate(1 + DataLength.LENGTH_FILE_CONFIG + data.length);
+            ByteBuffer dataBuffer = ByteBuffer.allocate(DataLength.LENGTH_DECISION + DataLength.LENGTH_FILE_CONFIG + data.length);
             byte[] json = new byte[DataLength.LENGTH_FILE_CONFIG];
             // json Encoding
             JSONObject mainJson = new JSONObject();
