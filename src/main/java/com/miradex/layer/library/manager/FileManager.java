@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.miradex.layer.library.data.model.Packet;
+import com.miradex.layer.library.util.DataUtil;
 import com.miradex.yoapp.utility.YoCommonUtility;
 
 import java.io.File;
@@ -105,8 +106,8 @@ public class FileManager {
             if((packetSize = PacketManager.getRemainingSize(packet)) <= 0) return null;
 
             long position = PacketManager.packetCountToOffset(packet.getPacketCount());
-            ByteBuffer buffer = ByteBuffer.allocate((int) (packetSize>=524288L?
-                    524288L:packetSize));
+            ByteBuffer buffer = ByteBuffer.allocate((int) (packetSize>=DataUtil.DataLength.MAX_BYTE?
+                    DataUtil.DataLength.MAX_BYTE:packetSize));
             try (RandomAccessFile file = new RandomAccessFile(packet.getParentUri(), "r");
                  FileChannel channel = file.getChannel()) {
                 Log.e("Send_B","Send byte = "+channel.read(buffer,position));

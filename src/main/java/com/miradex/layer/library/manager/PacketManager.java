@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import com.miradex.layer.library.data.model.Packet;
+import com.miradex.layer.library.util.DataUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +153,7 @@ public class PacketManager {
     }
 
     public static int toPacketPercentage(Packet packet){
-        int i = (int) ((float) (packet.getPacketCount() * 524288L) / packet.getParentSize() * 100.0F);
+        int i = (int) ((float) (packet.getPacketCount() * DataUtil.DataLength.MAX_BYTE) / packet.getParentSize() * 100.0F);
         return (i>100?100:i);
     }
 
@@ -160,7 +161,7 @@ public class PacketManager {
     public static long packetCountToOffset(int packetCount){
         if (packetCount > 0)
         {
-            return ((long)(packetCount - 1)) * 524288L;
+            return ((long)(packetCount - 1)) * DataUtil.DataLength.MAX_BYTE;
         }
         return -1L;
     }
