@@ -104,7 +104,7 @@ public class DarkConnection extends Connection implements TransportListener{
     public void transportLinkConnected(Transport transport, Link link) {
         LogUtil.logDark("Link Connected >>> " + link);
         Message message = handlerThread.obtainHandler()
-                .obtainMessage(1);
+                .obtainMessage(DarkHandlerThread.KEY_LINK_CONNECTED);
         message.obj = link;
         message.sendToTarget();
     }
@@ -113,7 +113,7 @@ public class DarkConnection extends Connection implements TransportListener{
     public void transportLinkDisconnected(Transport transport, Link link) {
         LogUtil.logDark("Link Disconnected >>> " + link);
         Message message = handlerThread.obtainHandler()
-                .obtainMessage(2);
+                .obtainMessage(DarkHandlerThread.KEY_LINK_DISCONNECTED);
         message.obj = link;
         message.sendToTarget();
     }
@@ -121,7 +121,7 @@ public class DarkConnection extends Connection implements TransportListener{
     @Override
     public void transportLinkDidReceiveFrame(Transport transport, Link link, byte[] data) {
         Message message = handlerThread.obtainHandler()
-                .obtainMessage(3);
+                .obtainMessage(DarkHandlerThread.KEY_LINK_DATA);
         message.obj = link;
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
