@@ -573,7 +573,7 @@ public class NetConnection extends Connection {
         @Override
         public void onMessage(String message) {
             Message m =  handlerThread.obtainHandler()
-                    .obtainMessage(1);
+                    .obtainMessage(InternetHandlerThread.KEY_DATA);
             Bundle data = new Bundle();
             data.putString("data", message);
             m.setData(data);
