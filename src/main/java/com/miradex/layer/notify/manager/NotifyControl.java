@@ -206,7 +206,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.cancel(0);
+				notificationManager.cancel(NotifyUtil.NOTIFY_ID);
 			}
 		});
 	}
@@ -233,7 +233,7 @@ public final class NotifyControl {
 		// Decoding the large icon is optional. When contemplateLargeIcon is false, no large icon
 		// is set.
 		if (contemplateLargeIcon) {
-			largeIcon = BitmapManager.createBitmap(context, iconUri, 25, 25, 5000L);
+			largeIcon = BitmapManager.createBitmap(context, iconUri, 25, 25, NotifyUtil.bitmapWaitDelay);
 		}
 		Uri soundUri = NotifyUtil.getSoundUri(context);
 		String bigText = NotifyUtil.getBigText(context, notify);
@@ -277,7 +277,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(0, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -327,7 +327,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(3333, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.LOCAL_USER_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -375,7 +375,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(6666, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.REMIND_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -405,7 +405,7 @@ public final class NotifyControl {
 		// disk.
 		if (mediaUrl != null && !mediaUrl.equals("no_thumb") && new File(mediaUrl).exists()) {
 			largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 25, 25,
-					5000L);
+					NotifyUtil.bitmapWaitDelay);
 		} else {
 			Bitmap defaultBitmapIcon = null;
 			// With no content type (-1), the app icon is used instead of a per-type default
@@ -454,7 +454,7 @@ public final class NotifyControl {
 			public void run() {
 				// Shares id 5555 with feedNotify, BitmapLoader and showAddFriendNotify, so these
 				// replace each other.
-				notificationManager.notify(5555, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.FEED_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -482,7 +482,7 @@ public final class NotifyControl {
 		Bitmap largeIcon = null;
 		if (mediaUrl != null && !mediaUrl.equals("no_thumb") && new File(mediaUrl).exists()) {
 			largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 25, 25,
-					5000L);
+					NotifyUtil.bitmapWaitDelay);
 		} else {
 			Bitmap defaultBitmapIcon = null;
 			if (contentType != -1) {
@@ -526,7 +526,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(7777, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.NEW_CONTENT_PUBLISH_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -556,7 +556,7 @@ public final class NotifyControl {
 			String localUserProfileImage = OnPrefManager.init(OnContext.get(context)).getUserProfileImage();
 			if (localUserProfileImage != null && new File(localUserProfileImage).exists()) {
 				largeIcon = BitmapManager.createBitmap(context,
-						YoCommonUtility.getImageUriFromLink(localUserProfileImage), 25, 25, 5000L);
+						YoCommonUtility.getImageUriFromLink(localUserProfileImage), 25, 25, NotifyUtil.bitmapWaitDelay);
 			} else {
 				Bitmap defaultLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
 				largeIcon = Bitmap.createScaledBitmap(defaultLargeIcon, 25, 25, false);
@@ -571,7 +571,7 @@ public final class NotifyControl {
 			contentType = finalNotify.getContentType();
 			if (mediaUrl != null && !mediaUrl.equals("no_thumb") && new File(mediaUrl).exists()) {
 				largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 25,
-						25, 5000L);
+						25, NotifyUtil.bitmapWaitDelay);
 			} else {
 				Bitmap defaultLargeIcon = BitmapFactory.decodeResource(context.getResources(),
 						FeedUtil.getInstance(context).getDefaultDrawable(contentType));
@@ -585,7 +585,7 @@ public final class NotifyControl {
 			contentType = finalNotify.getContentType();
 			if (mediaUrl != null && !mediaUrl.equals("no_thumb") && new File(mediaUrl).exists()) {
 				largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 25,
-						25, 5000L);
+						25, NotifyUtil.bitmapWaitDelay);
 			} else {
 				Bitmap defaultLargeIcon = BitmapFactory.decodeResource(context.getResources(),
 						FeedUtil.getInstance(context).getDefaultDrawable(contentType));
@@ -599,7 +599,7 @@ public final class NotifyControl {
 			// Unlike the content branches, a friend's image path is not compared with "no_thumb".
 			if (mediaUrl != null && new File(mediaUrl).exists()) {
 				largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 25,
-						25, 5000L);
+						25, NotifyUtil.bitmapWaitDelay);
 			} else {
 				Bitmap defaultLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
 				largeIcon = Bitmap.createScaledBitmap(defaultLargeIcon, 25, 25, false);
@@ -645,7 +645,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(5555, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.FEED_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -680,7 +680,7 @@ public final class NotifyControl {
 		String mediaUrl = YoCommonUtility.getInstance().getProfileImageUrl(friendAddNotify.getUserId());
 		if (mediaUrl != null && new File(mediaUrl).exists()) {
 			largeIcon = BitmapManager.createBitmap(context, YoCommonUtility.getImageUriFromLink(mediaUrl), 50, 50,
-					5000L);
+					NotifyUtil.bitmapWaitDelay);
 		}
 		Uri soundUri = NotifyUtil.getActivitySound(context);
 		PendingIntent pendingIntent = NotifyUtil.getFeedPendingIntent(context);
@@ -715,7 +715,7 @@ public final class NotifyControl {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		AndroidUtil.postRunnable(new Runnable() {
 			public void run() {
-				notificationManager.notify(5555, notifyBuilder.build());
+				notificationManager.notify(NotifyUtil.FEED_NOTIFY_ID, notifyBuilder.build());
 			}
 		});
 	}
@@ -804,7 +804,7 @@ public final class NotifyControl {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			AndroidUtil.postRunnable(new Runnable() {
 				public void run() {
-					notificationManager.notify(5555, notifyBuilder.build());
+					notificationManager.notify(NotifyUtil.FEED_NOTIFY_ID, notifyBuilder.build());
 				}
 			});
 		}
