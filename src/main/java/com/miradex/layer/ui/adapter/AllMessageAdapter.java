@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miradex.custome_view.TypefaceTextView;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.adapters.datamodel.ModelYOTimeline;
 import com.miradex.yoapp.architecture.control.facebook.Control;
@@ -86,7 +87,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.Al
         }
         // Content type 128 shows the message as it is on one line. Other types give outgoing (0)
         // messages a "you" prefix on one line, and incoming ones get up to two lines.
-        if (item.getContentType() == 128) {
+        if (item.getContentType() == MessageBase.TYPE_CELEBRATION_MESSAGE) {
             holder.message.setMaxLines(1);
             holder.message.setText(item.getMessage());
         } else {
