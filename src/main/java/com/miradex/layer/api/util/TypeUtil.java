@@ -2,6 +2,8 @@ package com.miradex.layer.api.util;
 
 import android.text.TextUtils;
 
+import com.miradex.layer.api.ApiConstant;
+
 public class TypeUtil {
 
     private TypeUtil() {
@@ -24,7 +26,7 @@ public class TypeUtil {
      */
     static String toTypeAsString(final int type) {
         switch (type) {
-            case 1:
+            case ApiConstant.TYPE_TEXT_MESSAGE:
                 return "m";
 
             default:
