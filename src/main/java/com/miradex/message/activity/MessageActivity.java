@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.miradex.message.callback.ActivityCallback;
 import com.miradex.message.callback.SendContentOverMobileInternet;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.MessageControl;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.control.UserSelectionControl;
@@ -24,6 +25,7 @@ import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.Request;
 import com.miradex.message.fragment.MessageFragment;
 import com.miradex.message.fragment.PlateFragment;
@@ -288,7 +290,7 @@ public class MessageActivity extends AppCompatActivity implements ActivityCallba
             voice.isArchived = false;
             voice.isIncomingMessage = false;
             voice.messagingMode = buddy instanceof HyperNetBuddy ? 1 : 2;
-            voice.status = 8;
+            voice.status = MessageBase.STATUS_SENDING;
             voice.time = TimeUtil.toCurrentTime();
             MessageControl.onControl().request(this, voice, buddy);
         } else if (YoCommon.img_indicator.equals(YoCommonUtility.getFileType(fileUrl))) {
@@ -324,7 +326,7 @@ public class MessageActivity extends AppCompatActivity implements ActivityCallba
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MessageControl.onControl().internetFileFailed(message.id, receiver.getId(), 10);
+                                MessageControl.onControl().internetFileFailed(message.id, receiver.getId(), Constant.Failure.TRIVIAL_CAUSE);
                             }
                         })
                         .show();
