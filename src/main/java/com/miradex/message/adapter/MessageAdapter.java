@@ -171,7 +171,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         addSeparatorCallback.separatorMessage(message, position);
         // An incoming message that arrives with status 8192 also asks the callback to place the
         // new-message marker relative to its position.
-        if (message.isIncomingMessage && message.status == 8192) {
+        if (message.isIncomingMessage && message.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
             addSeparatorCallback.newMessageMarkerIntegrator(position);
         }
     }
@@ -253,7 +253,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             // A status of 1024 (drawn as failed) or a local-mode update is copied onto the stored
             // message as is. contentStatus is copied too only when seenTimeStatus is not -1 and
             // the stored item is a ContentMessage.
-            if (item.status == 1024 || item.isLocalMode) {
+            if (item.status == MessageBase.STATUS_FAILED || item.isLocalMode) {
                 if (serverMsgItem == null)
                     return;
                 serverMsgItem.status = item.status;
@@ -268,22 +268,22 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 // 8192 to 1048576, whatever status the update carries. 1048576 is the value
                 // setStatus draws with the seen icons. A stored 8 only moves to 32 when the update
                 // is exactly 32.
-                if (serverMsgItem.status == 64 || serverMsgItem.status == 8192) {
-                    serverMsgItem.status = 1048576;
+                if (serverMsgItem.status == MessageBase.STATUS_SENT || serverMsgItem.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
+                    serverMsgItem.status = MessageBase.STATUS_SEEN;
                 }
-                if (item.status == 32 && serverMsgItem.status == 8) {
-                    serverMsgItem.status = 32;
+                if (item.status == MessageBase.STATUS_SENDING_COMPLETE && serverMsgItem.status == MessageBase.STATUS_SENDING) {
+                    serverMsgItem.status = MessageBase.STATUS_SENDING_COMPLETE;
                 }
                 notifyItemChanged(position);
                 // When the update itself carries 1048576, the promotion also runs over every later
                 // position. Higher positions are older, because new items go in at index 0. So,
                 // for example, an update matching position 2 in a list of 6 also turns any 64 or
                 // 8192 at positions 3, 4 and 5 into 1048576, and rebinds each one it changes.
-                if (item.status == 1048576) {
+                if (item.status == MessageBase.STATUS_SEEN) {
                     while (++position < getItemCount()) {
                         Message tempItem = getItem(position);
-                        if (tempItem.status == 64 || tempItem.status == 8192) {
-                            tempItem.status = 1048576;
+                        if (tempItem.status == MessageBase.STATUS_SENT || tempItem.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
+                            tempItem.status = MessageBase.STATUS_SEEN;
                             notifyItemChanged(position);
                         }
                     }
@@ -298,8 +298,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
             // Only stored statuses 8 and 32 advance. A response of 128 stores 128, and any other
             // response stores 64. Messages already past 32 keep their status.
-            if (serverMsgItem.status == 8 || serverMsgItem.status == 32) {
-                serverMsgItem.status = item.status != 128 ? 64 : 128;
+            if (serverMsgItem.status == MessageBase.STATUS_SENDING || serverMsgItem.status == MessageBase.STATUS_SENDING_COMPLETE) {
+                serverMsgItem.status = item.status != MessageBase.STATUS_SENT_BLOCK ? MessageBase.STATUS_SENT : MessageBase.STATUS_SENT_BLOCK;
             }
             serverMsgItem.id = item.id;
 
@@ -330,17 +330,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
             Message serverMsgItem = getItem(position);
             // A stored 64 becomes 8192, the value setStatus draws with the delivered icon.
-            if (serverMsgItem.status == 64) {
-                serverMsgItem.status = 8192;
+            if (serverMsgItem.status == MessageBase.STATUS_SENT) {
+                serverMsgItem.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
             }
             notifyItemChanged(position);
             // Cascades like the seen branch above, but only 64 moves up to 8192. Entries already
             // at 1048576 or any other value keep their status, so this pass never lowers a status.
-            if (item.status == 8192) {
+            if (item.status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME) {
                 while (++position < getItemCount()) {
                     Message tempItem = getItem(position);
-                    if (tempItem.status == 64) {
-                        tempItem.status = 8192;
+                    if (tempItem.status == MessageBase.STATUS_SENT) {
+                        tempItem.status = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
                         notifyItemChanged(position);
                     }
                 }
@@ -557,10 +557,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private void setStatus(Message message, ImageView statusImage) {
         int resourceID = -1;
         switch (message.status) {
-            case 0:
-            case 8:
-            case 32:
-            case 256:
+            case MessageBase.STATUS_DEFAULT:
+            case MessageBase.STATUS_SENDING:
+            case MessageBase.STATUS_SENDING_COMPLETE:
+            case MessageBase.STATUS_SENDING_BLOCK:
                 statusImage.setImageResource(0);
                 statusImage.invalidate();
                 // For these statuses, mode 1 shows the sending icon, mode 2 the default icon, and
@@ -571,8 +571,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     statusImage.setImageResource(R.drawable.ic_status_default);
                 statusImage.setBackgroundResource(0);
                 return;
-            case 64:
-            case 128:
+            case MessageBase.STATUS_SENT:
+            case MessageBase.STATUS_SENT_BLOCK:
                 statusImage.setImageResource(0);
                 statusImage.invalidate();
                 // Here only mode 2 gets the sending icon. Mode 1 and other modes stay empty.
@@ -580,17 +580,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     statusImage.setImageResource(R.drawable.ic_status_sending);
                 statusImage.setBackgroundResource(0);
                 return;
-            case 1024:
+            case MessageBase.STATUS_FAILED:
                 statusImage.invalidate();
                 statusImage.setImageResource(R.drawable.ic_status_failed);
                 statusImage.setBackgroundResource(0);
                 return;
-            case 8192:
+            case MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME:
                 statusImage.invalidate();
                 statusImage.setImageResource(R.drawable.ic_status_delivered);
                 statusImage.setBackgroundResource(0);
                 return;
-            case 1048576:
+            case MessageBase.STATUS_SEEN:
                 // Mode 1 uses the hypernet seen icon. Every other mode, not only 2, uses the
                 // internet one.
                 if (message.messagingMode == 1)
@@ -799,7 +799,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 // A failed send (status 1024) writes contentStatus 3 into the model itself, not
                 // just the view. The failure branch below is taken, and the change persists in the
                 // list for later binds.
-                if (photoMessage1.status == 1024)
+                if (photoMessage1.status == MessageBase.STATUS_FAILED)
                     photoMessage1.contentStatus = 3;
                 // Outgoing transfer states map to widgets as follows: 7 shows the indeterminate
                 // thumb spinner, 6 shows determinate progress with cancel, 5 hides the overlays, 3
@@ -919,7 +919,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 setStatus(videoMessage1, VideoMessageOutViewHolder.seenImage);
                 // Same failure rule as for outgoing photos: status 1024 forces contentStatus 3 on
                 // the stored model.
-                if (videoMessage1.status == 1024)
+                if (videoMessage1.status == MessageBase.STATUS_FAILED)
                     videoMessage1.contentStatus = 3;
                 if (videoMessage1.contentStatus == 7) {
                     VideoMessageOutViewHolder.circularThumbProgressBarOutgoing.setVisibility(View.VISIBLE);
@@ -1052,7 +1052,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 }
                 // Same failure rule: status 1024 forces contentStatus 3 on the stored model before
                 // the branches below read it.
-                if (audioMessage1.status == 1024)
+                if (audioMessage1.status == MessageBase.STATUS_FAILED)
                     audioMessage1.contentStatus = 3;
                 if (audioMessage1.contentStatus == 7) {
                     AudioMessageOutViewHolder.circularThumbProgressBarOutgoing.setVisibility(View.VISIBLE);
@@ -1161,7 +1161,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 setStatus(apkMessage1, ApkMessageOutViewHolder.statusImage);
 
                 // Same failure rule: status 1024 forces contentStatus 3 on the stored model.
-                if (apkMessage1.status == 1024)
+                if (apkMessage1.status == MessageBase.STATUS_FAILED)
                     apkMessage1.contentStatus = 3;
                 if (apkMessage1.contentStatus == 7) {
                     ApkMessageOutViewHolder.circularThumbProgressBarOutgoing.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 }
                 setStatus(miscFileMessage1, MiscFileMessageOutViewHolder.statusImage);
                 // Same failure rule: status 1024 forces contentStatus 3 on the stored model.
-                if (miscFileMessage1.status == 1024)
+                if (miscFileMessage1.status == MessageBase.STATUS_FAILED)
                     miscFileMessage1.contentStatus = 3;
                 if (miscFileMessage1.contentStatus == 7) {
                     MiscFileMessageOutViewHolder.circularThumbProgressBarOutgoing.setVisibility(View.VISIBLE);
@@ -1334,7 +1334,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 break;
 
             // 50 equals TYPE_ADD_FRIEND. The row has no data to bind.
-            case 50:
+            case TYPE_ADD_FRIEND:
                 AddFriendViewHolder AddBlockViewHolder = ((AddFriendViewHolder) messageViewHolder);
                 break;
             case TYPE_DATE_SEPERATOR:
