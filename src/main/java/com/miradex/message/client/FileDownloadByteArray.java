@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.ImageSharingOperation;
 import com.miradex.yoapp.YoCommon;
@@ -57,7 +58,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
             if (freeMemorySize <= fileSize) {
                 isFailed = true;
                 cancelCommand();
-                NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 11);
+                NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.MEMORY_NOT_AVAILABLE);
                 NetManager.removeCancelFile(contentBuilder.getMessageId());
                 return null;
             }
@@ -86,7 +87,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
                         isFailed = true;
                         cancelCommand();
                         //Cancel Complete
-                        NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+                        NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
                         NetManager.removeCancelFile(contentBuilder.getMessageId());
                         break;
                     }
@@ -106,7 +107,7 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
                 }
             } catch (IOException e) {
                 stopFileCommand();
-                NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+                NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
             } finally {
                 try {
                     in.close();
@@ -117,10 +118,10 @@ public class FileDownloadByteArray extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             stopFileCommand();
-            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
         } catch (Exception e) {
             stopFileCommand();
-            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
         } finally {
             if (http != null) {
                 http.disconnect();

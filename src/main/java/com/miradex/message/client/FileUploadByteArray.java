@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.internet.communicator.concretecommand.FileSenderCommandInternet;
 import com.miradex.yoapp.mediagallery.Utility.Util;
@@ -95,18 +96,18 @@ public class FileUploadByteArray extends AsyncTask<String, Void, String> {
                         NetManager.sendFileMessage(content, content.getToUserId());
                     }
 
-                } else NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+                } else NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
             }
             failedFileUpload();
         } catch (SSLException s) {
             s.printStackTrace();
-            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
             failedFileUpload();
         } catch (Exception e) {
-            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
             failedFileUpload();
         } catch (OutOfMemoryError r) {
-            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+            NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
             failedFileUpload();
         } finally {
             if (http != null) {
