@@ -7,6 +7,7 @@ import com.miradex.MobileDataCurrentStatus;
 import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.builder.VideoContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.internet.communicator.client.InternetFilemanager;
@@ -103,12 +104,12 @@ public class ThumbDownloadByteArray extends AsyncTask<String, Void, String> {
 			} catch (IOException ioe) {
 				// Both failure paths report code 10 with the message id and sender id, then cancel
 				// the command.
-				NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), 10);
+				NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
 				Log.e("Downloader", "File could not be downloaded", ioe);
 				thumbReceiverCommandInternet.cancelCommand();
 			}
 			catch(Exception e){
-				NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), 10);
+				NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
 				thumbReceiverCommandInternet.cancelCommand();
 			}
 			finally {
@@ -126,7 +127,7 @@ public class ThumbDownloadByteArray extends AsyncTask<String, Void, String> {
 			NetManager.fileNotFoundException(thumbReceiverCommandInternet.contentBuilder);
 			thumbReceiverCommandInternet.cancelCommand();
 		} catch (IOException e) {
-			NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), 10);
+			NetManager.fileFailed(thumbReceiverCommandInternet.contentBuilder.getMessageId(), thumbReceiverCommandInternet.contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
 			e.printStackTrace();
 			thumbReceiverCommandInternet.cancelCommand();
 		} finally {

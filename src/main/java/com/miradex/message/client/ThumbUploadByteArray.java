@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.miradex.aync_task.GetUploadSignedUrl;
 import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.internet.communicator.concretecommand.FileSenderCommandInternet;
 import com.miradex.yoapp.onimage.AsyncTask;
 
@@ -111,13 +112,13 @@ public class ThumbUploadByteArray extends AsyncTask<String, Void, String> {
 					NetManager.thumbUploaded(content.getMessageId());
 					new GetUploadSignedUrl(context, fileType, fileSender, content, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else if (!fileSender.isCancelled) {
-					NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+					NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
 					fileSender.cancelCommand();
 				}
 			} catch (Exception e) {
 				// Any exception reports failure code 10 for the message and recipient, then
 				// cancels the sender command.
-				NetManager.fileFailed(content.getMessageId(), content.getToUserId(), 10);
+				NetManager.fileFailed(content.getMessageId(), content.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
 				e.printStackTrace();
 				fileSender.cancelCommand();
 			} finally {
