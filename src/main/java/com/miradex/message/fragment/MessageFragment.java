@@ -15,12 +15,14 @@ import android.widget.Toast;
 
 import com.miradex.bot.callback.BotCallback;
 import com.miradex.bot.client.BotClient;
+import com.miradex.bot.data.model.BotModel;
 import com.miradex.layer.notify.manager.NotifyControl;
 import com.miradex.message.adapter.MessageAdapter;
 import com.miradex.message.callback.ActivityCallback;
 import com.miradex.message.callback.AddSeparatorCallback;
 import com.miradex.message.callback.MessageUICallback;
 import com.miradex.message.callback.MessagingPageRecyclerViewItemClicked;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.MessageControl;
 import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.Base;
@@ -60,7 +62,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
         MessagingPageRecyclerViewItemClicked, BotCallback {
 
     private static final int PAGE_SIZE = 50;
-    private static final int STATUS_UNSEEN = 8192;
+    private static final int STATUS_UNSEEN = MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME;
 
     private ActivityCallback activityCallback;
     private MessageAdapter adapter;
@@ -149,7 +151,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
         DBManager db = CommonObjectClasss.getDatabase(getActivity());
         if (!db.checkUserAvailabilityByUId(buddy.getId())) {
             db.insertContactForSkippedUser(buddy.getId(), "0.0.0.0", "bot_image",
-                    buddy.getName(), 7, 0, YoCommon.CONTACT_INITIAL_TIMESTAMP,
+                    buddy.getName(), BotModel.FRIEND_STATUS, 0, YoCommon.CONTACT_INITIAL_TIMESTAMP,
                     "", "Need help with YO!? Chat with me.", null, null, 0L, 0L, YoCommon.DEVICE);
         }
         if (adapter.getItemCount() == 0) {
@@ -173,7 +175,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
         message.isArchived = false;
         message.isIncomingMessage = false;
         message.messagingMode = buddy instanceof HyperNetBuddy || buddy instanceof BotBuddy ? 1 : 2;
-        message.status = 8;
+        message.status = MessageBase.STATUS_SENDING;
         message.time = TimeUtil.toCurrentTime();
         if (buddy instanceof BotBuddy) {
             // The bot stores and shows the user's line itself before it answers.
@@ -262,7 +264,7 @@ public class MessageFragment extends Fragment implements MessageUICallback<Base>
             @Override
             public void run() {
                 if (adapter == null) return;
-                if (pos == 12) {
+                if (pos == Constant.Failure.SPACE_NOT_AVAILABLE) {
                     Toast.makeText(getActivity(), R.string.file_accessibility_text, Toast.LENGTH_SHORT).show();
                     return;
                 }
