@@ -25,6 +25,7 @@ import com.miradex.message.data.model.AudioMessage;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.VideoMessage;
@@ -202,7 +203,7 @@ public class ContentFragment extends Fragment {
         contentMessage.isIncomingMessage = false;
         // Follows the buddy type: 1 for HyperNetBuddy, 2 for any other.
         contentMessage.messagingMode = (buddy instanceof HyperNetBuddy) ? 1 : 2;
-        contentMessage.status = 8;
+        contentMessage.status = MessageBase.STATUS_SENDING;
         contentMessage.time = TimeUtil.toCurrentTime();
         MessageControl.onControl().request(context, contentMessage, buddy);
         return true;
