@@ -4,6 +4,7 @@ import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.BotBuddy;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.Self;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.yoapp.OnContext;
@@ -29,7 +30,7 @@ public class MessageUtil {
         textMessage.isArchived = false;
         textMessage.isIncomingMessage = false;
         textMessage.messagingMode = buddy instanceof HyperNetBuddy || buddy instanceof BotBuddy ? 1 : 2;
-        textMessage.status = 8;
+        textMessage.status = MessageBase.STATUS_SENDING;
         textMessage.time = TimeUtil.toCurrentTime();
         return textMessage;
     }
