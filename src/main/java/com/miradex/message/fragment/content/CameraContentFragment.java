@@ -145,7 +145,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
             FragmentCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.CAMERA},
-                    1);
+                    CameraAgentDeprecated.REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -182,7 +182,7 @@ public class CameraContentFragment extends ContentFragment implements Camera.Pic
                         public void onClick(DialogInterface dialog, int which) {
                             FragmentCompat.requestPermissions(parent,
                                     new String[]{Manifest.permission.CAMERA},
-                                    1);
+                                    CameraAgentDeprecated.REQUEST_CAMERA_PERMISSION);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel,
