@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 
 /**
  * Maps feed item type codes to a default drawable and a label text; the two methods do not cover
@@ -32,13 +33,13 @@ public class FeedUtil {
      */
     public int getDefaultDrawable(int type) {
         Log.e("Print_ty","Type = "+type);
-        if(type == 4098){
+        if(type == ActivityFeedConstant.TYPE_PHOTO_MESSAGE){
             return R.drawable.default_image;
-        }else if(type == 4100){
+        }else if(type == ActivityFeedConstant.TYPE_AUDIO_MESSAGE){
             return R.drawable.default_music;
-        }else if(type == 4112){
+        }else if(type == ActivityFeedConstant.TYPE_APK_MESSAGE){
             return R.drawable.ic_android;
-        }else if(type == 4104){
+        }else if(type == ActivityFeedConstant.TYPE_VIDEO_MESSAGE){
             return R.drawable.default_video;
         }
         return R.drawable.ic_document;
@@ -48,17 +49,17 @@ public class FeedUtil {
      * Returns null for any type not listed, so callers need their own fallback text.
      */
     public String getFileString(int type){
-        if(type == 4098){
+        if(type == ActivityFeedConstant.TYPE_PHOTO_MESSAGE){
             return mContext.getString(R.string.photo_content_feed);
-        }else if(type == 4104){
+        }else if(type == ActivityFeedConstant.TYPE_VIDEO_MESSAGE){
             return mContext.getResources().getString(R.string.video_content_feed);
-        }else if(type == 4100){
+        }else if(type == ActivityFeedConstant.TYPE_AUDIO_MESSAGE){
             return mContext.getResources().getString(R.string.audio_content_feed);
-        }else if(type == 4102){
+        }else if(type == ActivityFeedConstant.TYPE_VOICE_MESSAGE){
             return mContext.getResources().getString(R.string.record_content_feed);
-        }else if(type == 4128) {
+        }else if(type == ActivityFeedConstant.TYPE_FILE_MESSAGE) {
             return mContext.getResources().getString(R.string.file_content_feed);
-        }else if(type == 4112) {
+        }else if(type == ActivityFeedConstant.TYPE_APK_MESSAGE) {
             return mContext.getResources().getString(R.string.apk_content_feed);
         }
         return null;
