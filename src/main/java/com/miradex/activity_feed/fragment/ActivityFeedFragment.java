@@ -26,6 +26,7 @@ import com.miradex.analytics.TrackerFragment;
 import com.miradex.content.Content;
 import com.miradex.layer.control.DiscoverControl;
 import com.miradex.layer.control.util.TextUtil;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.control.Util;
 import com.miradex.message.data.model.HyperNetBuddy;
@@ -360,21 +361,21 @@ public class ActivityFeedFragment extends TrackerFragment implements FeedCallBac
 			{
 
 				// content feeds
-				case 1:
-				case 2:
-				case 3:
+				case Constant.ActivityType.CONTENT_LIKE:
+				case Constant.ActivityType.CONTENT_RESHARE:
+				case Constant.ActivityType.CONTENT_DOWNLOAD:
 					goToContentDetailPage((ContentFeed) model);
 
 				break;
 
-				case 200:
+				case Constant.ActivityType.DATA_SAVE:
 					getActivity().getSupportFragmentManager()
 							.beginTransaction()
 							.replace(R.id.mainContent, new YoMySavings())
 							.commit();
 					break;
 
-				case 101:
+				case Constant.ActivityType.USER_USING_YO:
 					NewUserFeed newUserFeed = (NewUserFeed) model;
 					String friendId = newUserFeed.userId;
 					// An empty or null user id leaves the click without a conversation.
@@ -382,28 +383,28 @@ public class ActivityFeedFragment extends TrackerFragment implements FeedCallBac
 						return;
 					UserSelectionControl.getInstance().startConversation(getActivity(), friendId);
 					break;
-				case 102:
+				case Constant.ActivityType.USER_FRIENDS_WITH_YOU:
 					gotoBuddyProfile(model,position);
 					break;
-				case 500:
+				case Constant.ActivityType.PUBLISHED_NEW_PHOTO:
 					gotoBuddyProfile(model,position);
 					break;
-				case 501:
+				case Constant.ActivityType.PUBLISHED_NEW_VIDEO:
 					gotoBuddyProfile(model,position);
 					break;
-				case 502:
+				case Constant.ActivityType.PUBLISHED_NEW_AUDIO:
 					gotoBuddyProfile(model,position);
 					break;
-				case 503:
+				case Constant.ActivityType.PUBLISHED_NEW_VOICE:
 					gotoBuddyProfile(model,position);
 					break;
-				case 504:
+				case Constant.ActivityType.PUBLISHED_NEW_FILE:
 					gotoBuddyProfile(model,position);
 					break;
-				case 505:
+				case Constant.ActivityType.PUBLISHED_NEW_APK:
 					gotoBuddyProfile(model,position);
 					break;
-				case 506:
+				case Constant.ActivityType.PUBLISHED_NEW_CONTENT:
 					gotoBuddyProfile(model,position);
 					break;
 				default:
@@ -468,7 +469,7 @@ public class ActivityFeedFragment extends TrackerFragment implements FeedCallBac
 		HeaderFeed headerModel = new HeaderFeed();
 		headerModel.headerText = headerStringCalculator(model.timeStamp);
 		// header row type
-		headerModel.type = 9;
+		headerModel.type = Constant.ActivityType.HEADER;
 
 		return headerModel;
 
