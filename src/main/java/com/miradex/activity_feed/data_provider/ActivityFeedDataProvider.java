@@ -13,7 +13,9 @@ import com.miradex.activity_feed.model.Feed;
 import com.miradex.activity_feed.model.NewUserFeed;
 import com.miradex.activity_feed.model.PublishContentFeed;
 import com.miradex.content.Content;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.LocalStorages.DBManager;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.YoCommonUtility;
 import com.miradex.yoapp.utility.YoCommonUtilityNew;
@@ -302,13 +304,13 @@ public class ActivityFeedDataProvider {
                         ("activity_type")));
                 // The activity type decides which subclass is built and which columns are read.
                 // Rows whose type matches no branch are skipped.
-                if (type == 200) {
+                if (type == Constant.ActivityType.DATA_SAVE) {
                     feed = new DataSaverFeed();
                     feed = getBasicFeed(feed, cursor, type);
                     ((DataSaverFeed) feed).amount = cursor.getString(cursor.getColumnIndex(
                             "activity_data_amount"));
 
-                } else if (type == 101 || type == 102) {
+                } else if (type == Constant.ActivityType.USER_USING_YO || type == Constant.ActivityType.USER_FRIENDS_WITH_YOU) {
                     feed = new NewUserFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -319,7 +321,7 @@ public class ActivityFeedDataProvider {
                     ((NewUserFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                                                     getProfileImageUrl(((NewUserFeed) feed).userId);
 
-                } else if (type == 3) {
+                } else if (type == Constant.ActivityType.CONTENT_DOWNLOAD) {
                     // Content rows carry a non-null file_type and id. The id is parsed as an int,
                     // so a transaction id beyond int range throws NumberFormatException here.
                     feed = new ContentFeed();
@@ -338,7 +340,7 @@ public class ActivityFeedDataProvider {
                     ((ContentFeed) feed).transactionId = Integer.parseInt(cursor.getString(
                                                             cursor.getColumnIndex("id")));
 
-                } else if (type == 1) {
+                } else if (type == Constant.ActivityType.CONTENT_LIKE) {
                     feed = new ContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -355,7 +357,7 @@ public class ActivityFeedDataProvider {
                     ((ContentFeed) feed).transactionId = Integer.parseInt(cursor.getString(
                                                                cursor.getColumnIndex("id")));
 
-                } else if (type == 2) {
+                } else if (type == Constant.ActivityType.CONTENT_RESHARE) {
                     feed = new ContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -372,7 +374,7 @@ public class ActivityFeedDataProvider {
                     ((ContentFeed) feed).transactionId = Integer.parseInt(cursor.getString(
                             cursor.getColumnIndex("id")));
 
-                } else if (type == 506) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_CONTENT) {
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -383,7 +385,7 @@ public class ActivityFeedDataProvider {
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                             getProfileImageUrl(((PublishContentFeed) feed).userId);
 
-                } else if (type == 500) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_PHOTO) {
                     // User rows select null for file_type, and Integer.parseInt(null) throws
                     // NumberFormatException. For this reason the 500 to 505 types set
                     // contentFileType to a fixed value per type instead of reading the column.
@@ -396,9 +398,9 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                                                     getProfileImageUrl(((PublishContentFeed) feed).userId);
-                    ((PublishContentFeed) feed).contentFileType = 4098;
+                    ((PublishContentFeed) feed).contentFileType = ActivityFeedConstant.TYPE_PHOTO_MESSAGE;
 
-                } else if (type == 501) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_VIDEO) {
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -408,9 +410,9 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                                                     getProfileImageUrl(((PublishContentFeed) feed).userId);
-                    ((PublishContentFeed) feed).contentFileType = 4104;
+                    ((PublishContentFeed) feed).contentFileType = ActivityFeedConstant.TYPE_VIDEO_MESSAGE;
 
-                } else if (type == 502) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_AUDIO) {
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -420,9 +422,9 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                                                     getProfileImageUrl(((PublishContentFeed) feed).userId);
-                    ((PublishContentFeed) feed).contentFileType = 4100;
+                    ((PublishContentFeed) feed).contentFileType = ActivityFeedConstant.TYPE_AUDIO_MESSAGE;
 
-                } else if (type == 503) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_VOICE) {
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -432,9 +434,9 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                                                             getProfileImageUrl(((PublishContentFeed) feed ).userId);
-                    ((PublishContentFeed) feed ).contentFileType = 4102;
+                    ((PublishContentFeed) feed ).contentFileType = ActivityFeedConstant.TYPE_VOICE_MESSAGE;
 
-                } else if (type == 504) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_FILE) {
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
 
@@ -444,9 +446,9 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                             getProfileImageUrl(((PublishContentFeed) feed).userId);
-                    ((PublishContentFeed) feed).contentFileType = 4128;
+                    ((PublishContentFeed) feed).contentFileType = ActivityFeedConstant.TYPE_FILE_MESSAGE;
 
-                } else if (type == 505) {
+                } else if (type == Constant.ActivityType.PUBLISHED_NEW_APK) {
                     // file_url is read here, but user rows select null for it in the feed query.
                     feed = new PublishContentFeed();
                     feed = getBasicFeed(feed, cursor, type);
@@ -459,7 +461,7 @@ public class ActivityFeedDataProvider {
                             "friends_user_id"));
                     ((PublishContentFeed) feed).thumbUrl = YoCommonUtility.getInstance().
                             getProfileImageUrl(((PublishContentFeed) feed).userId);
-                    ((PublishContentFeed) feed).contentFileType = 4112;
+                    ((PublishContentFeed) feed).contentFileType = ActivityFeedConstant.TYPE_APK_MESSAGE;
 
                 }
 
