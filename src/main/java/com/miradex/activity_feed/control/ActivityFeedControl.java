@@ -15,6 +15,8 @@ import com.miradex.activity_feed.model.PublishContentFeed;
 import com.miradex.activity_feed.util.FeedUtil;
 import com.miradex.analytics.EventTracking;
 import com.miradex.layer.notify.manager.NotifyControl;
+import com.miradex.layer.notify.util.NotifyUtil;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.utility.CommonObjectClasss;
@@ -46,7 +48,7 @@ public class ActivityFeedControl {
      * Content statuses that contentAction accepts. Index 0 is download, 1 is like and 2 is
      * reshare. The status value is also stored as the feed type.
      */
-    private final int[] contentFeedType = {3, 1, 2};
+    private final int[] contentFeedType = {Constant.ActivityType.CONTENT_DOWNLOAD, Constant.ActivityType.CONTENT_LIKE, Constant.ActivityType.CONTENT_RESHARE};
     private FeedCallBack mFeedCallBack;
     private NavigationFeedCallBack navigationFeedCallBack;
     private boolean isDisableView = false;
@@ -85,7 +87,7 @@ public class ActivityFeedControl {
         }
 
         if (status == contentFeedType[0]) {
-            contentFeed = (ContentFeed) setBasicFeed(contentFeed, 3);
+            contentFeed = (ContentFeed) setBasicFeed(contentFeed, Constant.ActivityType.CONTENT_DOWNLOAD);
             contentFeed.transactionId = transactionId;
             long eventId = activityDBInsertOperation(contentFeed);
             trackEvent("Friend Downloaded");
@@ -93,7 +95,7 @@ public class ActivityFeedControl {
                 contentFeedUIUpdate(transactionId, status);
             }
         } else if (status == contentFeedType[1]) {
-            contentFeed = (ContentFeed) setBasicFeed(contentFeed, 1);
+            contentFeed = (ContentFeed) setBasicFeed(contentFeed, Constant.ActivityType.CONTENT_LIKE);
             contentFeed.transactionId = transactionId;
             long eventId = activityDBInsertOperation(contentFeed);
             trackEvent("Friend Liked Content");
@@ -101,7 +103,7 @@ public class ActivityFeedControl {
                 contentFeedUIUpdate(transactionId, status);
             }
         } else if (status == contentFeedType[2]) {
-            contentFeed = (ContentFeed) setBasicFeed(contentFeed, 2);
+            contentFeed = (ContentFeed) setBasicFeed(contentFeed, Constant.ActivityType.CONTENT_RESHARE);
             contentFeed.transactionId = transactionId;
             long eventId = activityDBInsertOperation(contentFeed);
             if (eventId >= 0) {
@@ -140,7 +142,7 @@ public class ActivityFeedControl {
         }
 
         int result = (int) Math.floor(actualSpace);
-        DataSaverFeed feed = (DataSaverFeed) setBasicFeed(new DataSaverFeed(), 200);
+        DataSaverFeed feed = (DataSaverFeed) setBasicFeed(new DataSaverFeed(), Constant.ActivityType.DATA_SAVE);
         // When there is no exact match, binarySearch returns -(insertion point) - 1, so the id is
         // insertion point + 2. For example, 60 MB falls between 50 MB and 100 MB, giving insertion
         // point 2 and id 4. An exact hit at index k gives 1 - k.
@@ -302,7 +304,7 @@ public class ActivityFeedControl {
 
         // Status 506 uses a notification without a content type. Any other status reads
         // contentFileType from the PublishContentFeed.
-        if (status == 506) {
+        if (status == Constant.ActivityType.PUBLISHED_NEW_CONTENT) {
             NotifyControl.publishContentFeedNotify(OnContext.get(null),
                     OnContext.get(null).getString(R.string.title_activity_conversation),
                     message, feed.thumbUrl);
@@ -338,7 +340,7 @@ public class ActivityFeedControl {
         String message;
         PublishContentFeed publishContentFeed=(PublishContentFeed) feed;
         message = publishContentFeed.userName+ " ";
-        if (status == 506) {
+        if (status == Constant.ActivityType.PUBLISHED_NEW_CONTENT) {
             message = message + OnContext.get(null).getString(R.string.published_new_content);
         }else {
             message = message + OnContext.get(null).getString(R.string.published_new) + " ";
@@ -369,9 +371,9 @@ public class ActivityFeedControl {
         feed.timeStamp = System.currentTimeMillis();
         feed.time = YoCommonUtilityNew.getInstance().getTimeFromTimeStamp(feed.timeStamp);
         if (mFeedCallBack != null) {
-            feed.status = 1;
+            feed.status = Constant.ActivityType.seenByMe;
         } else {
-            feed.status = 0;
+            feed.status = Constant.ActivityType.notSeenByMe;
         }
 
         return feed;
@@ -424,10 +426,10 @@ public class ActivityFeedControl {
      */
     private void newUserNotify(Feed feed, int newFriendType) {
         String message = null;
-        if (newFriendType == 101) {
+        if (newFriendType == Constant.ActivityType.USER_USING_YO) {
             trackEvent("Your Friend Joined");
             message = OnContext.get(null).getString(R.string.your_friend) + " " + ((NewUserFeed) feed).userName + " " + OnContext.get(null).getString(R.string.using_yo);
-        } else if (newFriendType == 102) {
+        } else if (newFriendType == Constant.ActivityType.USER_FRIENDS_WITH_YOU) {
             trackEvent("Now Friends");
             message = OnContext.get(null).getString(R.string.you_are_friend) + " " + ((NewUserFeed) feed).userName;
         }
@@ -462,7 +464,7 @@ public class ActivityFeedControl {
         Cursor mCursor = ActivityFeedDataProvider.getInstance(OnContext.get(context)).
                 getUnseenFeed();
         ContentValues values = new ContentValues();
-        values.put("activity_status", Integer.valueOf(1));
+        values.put("activity_status", Integer.valueOf(Constant.ActivityType.seenByMe));
         if (mCursor != null && mCursor.moveToFirst()) {
             do {
                 int feedId = mCursor.getInt(mCursor.getColumnIndex("activity_id"));
@@ -474,7 +476,7 @@ public class ActivityFeedControl {
         if (mCursor != null) {
             mCursor.close();
         }
-        NotifyControl.cancelNotification(OnContext.get(context), 5555);
+        NotifyControl.cancelNotification(OnContext.get(context), NotifyUtil.FEED_NOTIFY_ID);
     }
 
     /**
