@@ -27,8 +27,10 @@ import com.miradex.activity_feed.model.HeaderFeed;
 import com.miradex.activity_feed.model.NewUserFeed;
 import com.miradex.activity_feed.model.PublishContentFeed;
 import com.miradex.activity_feed.util.FeedUtil;
+import com.miradex.message.control.Constant;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.mediagallery.loader.AppIconLoader;
 import com.miradex.yoapp.utility.CustomTypefaceSpan;
@@ -119,7 +121,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             activityFeedItem.hapticView.setVisibility(View.VISIBLE);
             switch (feedType) {
 
-                case 200:
+                case Constant.ActivityType.DATA_SAVE:
                     //Setting the user profile image
 
                     String imageUrl = OnPrefManager.init(OnContext.get(mContext)).getUserProfileImage();
@@ -150,7 +152,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         activityFeedItem.activityDetailTextView.setTypeface(Typeface.DEFAULT);
                     }
                     break;
-                case 101:
+                case Constant.ActivityType.USER_USING_YO:
                     String userShortName = ((NewUserFeed) activityFeedList.get(position)).userName;
                     String thumbUrl = activityFeedList.get(position).thumbUrl;
 
@@ -180,7 +182,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         activityFeedItem.activityDetailTextView.setTypeface(Typeface.DEFAULT);
                     }
                     break;
-                case 102:
+                case Constant.ActivityType.USER_FRIENDS_WITH_YOU:
                     String shortUserName = ((NewUserFeed) activityFeedList.get(position)).userName;
                     String thumbnailUrl = activityFeedList.get(position).thumbUrl;
 
@@ -205,7 +207,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     break;
 
-                case 3:
+                case Constant.ActivityType.CONTENT_DOWNLOAD:
                     String downloadedPearFriendName = ((ContentFeed) activityFeedList.get(position)).userName;
                     String thumbnailPath = activityFeedList.get(position).thumbUrl;
                     String filePath = activityFeedList.get(position).fileUrl;
@@ -215,7 +217,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // path, and they hide the haptic view. Every other type shows it again.
                     // Visibility is set in both branches because a recycled holder may still carry
                     // the other state.
-                    if (contentFileType == 0x1010) {
+                    if (contentFileType == ActivityFeedConstant.TYPE_APK_MESSAGE) {
                         activityFeedItem.hapticView.setVisibility(View.GONE);
                         //load app icon
                         new AppIconLoader(mContext).loadBitmapFromPath(filePath, activityFeedItem.imageDraweeView);
@@ -251,12 +253,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     break;
 
-                case 1:
+                case Constant.ActivityType.CONTENT_LIKE:
                     String sharePearFriendName = ((ContentFeed) activityFeedList.get(position)).userName;
                     String shareThumbnailPath = activityFeedList.get(position).thumbUrl;
                     String shareFilePath = activityFeedList.get(position).fileUrl;
                     int shareFileType = ((ContentFeed) activityFeedList.get(position)).contentFileType;
-                    if (shareFileType == 0x1010) {
+                    if (shareFileType == ActivityFeedConstant.TYPE_APK_MESSAGE) {
                         activityFeedItem.hapticView.setVisibility(View.GONE);
                         //load app icon
                         new AppIconLoader(mContext).loadBitmapFromPath(shareFilePath, activityFeedItem.imageDraweeView);
@@ -283,12 +285,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     break;
 
-                case 2:
+                case Constant.ActivityType.CONTENT_RESHARE:
                     String resharedPearFriendName = ((ContentFeed) activityFeedList.get(position)).userName;
                     String reshareThumbnailPath = activityFeedList.get(position).thumbUrl;
                     String reshareFilePath = activityFeedList.get(position).fileUrl;
                     int reshareFileType = ((ContentFeed) activityFeedList.get(position)).contentFileType;
-                    if (reshareFileType == 0x1010) {
+                    if (reshareFileType == ActivityFeedConstant.TYPE_APK_MESSAGE) {
                         activityFeedItem.hapticView.setVisibility(View.GONE);
                         //load app icon
                         new AppIconLoader(mContext).loadBitmapFromPath(reshareFilePath, activityFeedItem.imageDraweeView);
@@ -316,7 +318,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     break;
 
-                case 500:
+                case Constant.ActivityType.PUBLISHED_NEW_PHOTO:
                     String photoFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String photoFeedThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypePhoto = ((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -343,7 +345,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     break;
 
-                case 501:
+                case Constant.ActivityType.PUBLISHED_NEW_VIDEO:
                     String videoFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String videoFeedThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypeVideo=((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -367,7 +369,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     break;
-                case 502:
+                case Constant.ActivityType.PUBLISHED_NEW_AUDIO:
                     String audioFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String audioThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypeAudio=((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -393,7 +395,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     break;
 
-                case 504:
+                case Constant.ActivityType.PUBLISHED_NEW_FILE:
                     String fileFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String fileFeedThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypeDoc=((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -419,7 +421,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     break;
 
-                case 503:
+                case Constant.ActivityType.PUBLISHED_NEW_VOICE:
                     String recordFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String recordFeedThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypeRecord=((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -445,7 +447,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     break;
 
-                case 505:
+                case Constant.ActivityType.PUBLISHED_NEW_APK:
                     String apkFeedUserName=((PublishContentFeed)activityFeedList.get(position)).userName;
                     String apkFeedThumbUrl=activityFeedList.get(position).thumbUrl;
                     int fileTypeApk =((PublishContentFeed)activityFeedList.get(position)).contentFileType;
@@ -470,7 +472,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     break;
-                case 506:
+                case Constant.ActivityType.PUBLISHED_NEW_CONTENT:
                     String legacyUserName = ((PublishContentFeed) activityFeedList.get(position)).userName;
                     String legacyFeedThumbUrl = activityFeedList.get(position).thumbUrl;
 
