@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.data.model.activity_feed.ActivityFeed;
 import com.miradex.yoapp.architecture.data.model.activity_feed.ContentFeed;
 import com.miradex.yoapp.architecture.data.model.activity_feed.DataSaveFeed;
@@ -47,52 +48,52 @@ public class FeedUtil {
         switch (activityFeed.getType()) {
 
 
-            case 3:
+            case ActivityFeedConstant.CONTENT_DOWNLOAD:
 
                 body = activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.download_feed) + " " + getFileString(context, ((ContentFeed) activityFeed).getContentFileType()) + " " + activityFeed.getFeedTime();
 
                 break;
 
-            case 10:
+            case ActivityFeedConstant.DATA_SAVE:
 
                 body = AndroidUtil.getString(context, R.string.you_have_saved) + " " + ((DataSaveFeed) activityFeed).getDataAmount() + "! " + activityFeed.getFeedTime();
 
                 break;
 
-            case 11:
+            case ActivityFeedConstant.USER_USING_YO:
 
                 body = AndroidUtil.getString(context, R.string.your_friend) + " " + activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.using_yo) + ". " + activityFeed.getFeedTime();
                 break;
 
-            case 12:
+            case ActivityFeedConstant.USER_FRIENDS_WITH_YOU:
 
                 body = AndroidUtil.getString(context, R.string.you_are_friend) + " " + activityFeed.getUserName() + ". " + activityFeed.getFeedTime();
                 break;
 
-            case 1:
+            case ActivityFeedConstant.CONTENT_LIKE:
 
                 body = activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.like_feed) + " " + getFileString(context, ((ContentFeed) activityFeed).getContentFileType()) + " " + activityFeed.getFeedTime();
 
 
                 break;
-            case 2:
+            case ActivityFeedConstant.CONTENT_RESHARE:
 
 
                 body = activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.reshare_feed) + " " + getFileString(context, ((ContentFeed) activityFeed).getContentFileType()) + " " + activityFeed.getFeedTime();
                 break;
 
             // These are the same codes getFileTypeDecToHex converts.
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
+            case ActivityFeedConstant.PUBLISHED_NEW_PHOTO:
+            case ActivityFeedConstant.PUBLISHED_NEW_VIDEO:
+            case ActivityFeedConstant.PUBLISHED_NEW_AUDIO:
+            case ActivityFeedConstant.PUBLISHED_NEW_VOICE:
+            case ActivityFeedConstant.PUBLISHED_NEW_FILE:
+            case ActivityFeedConstant.PUBLISHED_NEW_APK:
 
                 body = activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.published_new) + " " + getFileString(context, ((ContentFeed) activityFeed).getContentFileType()) + " " + activityFeed.getFeedTime();
                 break;
 
-            case 22:
+            case ActivityFeedConstant.PUBLISHED_NEW_CONTENT:
 
                 body = activityFeed.getUserName() + " " + AndroidUtil.getString(context, R.string.published_new_content) + " " + activityFeed.getFeedTime();
                 break;
@@ -112,33 +113,33 @@ public class FeedUtil {
 
         switch (type) {
 
-            case 4128:
+            case ActivityFeedConstant.TYPE_FILE_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.file_content_feed);
                 break;
 
-            case 4100:
+            case ActivityFeedConstant.TYPE_AUDIO_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.audio_content_feed);
 
                 break;
-            case 4104:
+            case ActivityFeedConstant.TYPE_VIDEO_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.video_content_feed);
 
                 break;
 
-            case 4098:
+            case ActivityFeedConstant.TYPE_PHOTO_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.photo_content_feed);
 
                 break;
-            case 4102:
+            case ActivityFeedConstant.TYPE_VOICE_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.record_content_feed);
 
                 break;
-            case 4112:
+            case ActivityFeedConstant.TYPE_APK_MESSAGE:
 
                 s = AndroidUtil.getString(context, R.string.apk_content_feed);
 
@@ -249,19 +250,19 @@ public class FeedUtil {
     public static int getDefaultDrawable(int type) {
 
 
-        if (type == 4098) {
+        if (type == ActivityFeedConstant.TYPE_PHOTO_MESSAGE) {
 
             return R.drawable.default_image;
 
-        } else if (type == 4100) {
+        } else if (type == ActivityFeedConstant.TYPE_AUDIO_MESSAGE) {
 
             return R.drawable.default_music;
 
-        } else if (type == 4112) {
+        } else if (type == ActivityFeedConstant.TYPE_APK_MESSAGE) {
 
             return R.drawable.ic_android;
 
-        } else if (type == 4104) {
+        } else if (type == ActivityFeedConstant.TYPE_VIDEO_MESSAGE) {
 
             return R.drawable.default_video;
 
@@ -283,31 +284,31 @@ public class FeedUtil {
 
         switch (type) {
 
-            case 21:
+            case ActivityFeedConstant.PUBLISHED_NEW_APK:
 
-                return 4112;
-
-
-            case 20:
-
-                return 4128;
-
-            case 16:
-
-                return 4098;
+                return ActivityFeedConstant.TYPE_APK_MESSAGE;
 
 
-            case 18:
+            case ActivityFeedConstant.PUBLISHED_NEW_FILE:
 
-                return 4100;
+                return ActivityFeedConstant.TYPE_FILE_MESSAGE;
 
-            case 17:
+            case ActivityFeedConstant.PUBLISHED_NEW_PHOTO:
 
-                return 4104;
+                return ActivityFeedConstant.TYPE_PHOTO_MESSAGE;
 
-            case 19:
 
-                return 4102;
+            case ActivityFeedConstant.PUBLISHED_NEW_AUDIO:
+
+                return ActivityFeedConstant.TYPE_AUDIO_MESSAGE;
+
+            case ActivityFeedConstant.PUBLISHED_NEW_VIDEO:
+
+                return ActivityFeedConstant.TYPE_VIDEO_MESSAGE;
+
+            case ActivityFeedConstant.PUBLISHED_NEW_VOICE:
+
+                return ActivityFeedConstant.TYPE_VOICE_MESSAGE;
         }
 
         return 0;
@@ -322,31 +323,31 @@ public class FeedUtil {
 
         switch (type) {
 
-            case 4112:
+            case ActivityFeedConstant.TYPE_APK_MESSAGE:
 
-                return 21;
-
-
-            case 4128:
-
-                return 20;
-
-            case 4098:
-
-                return 16;   // user image
+                return ActivityFeedConstant.PUBLISHED_NEW_APK;
 
 
-            case 4100:
+            case ActivityFeedConstant.TYPE_FILE_MESSAGE:
 
-                return 18;
+                return ActivityFeedConstant.PUBLISHED_NEW_FILE;
 
-            case 4104:
+            case ActivityFeedConstant.TYPE_PHOTO_MESSAGE:
 
-                return 17;
+                return ActivityFeedConstant.PUBLISHED_NEW_PHOTO;   // user image
 
-            case 4102:
 
-                return 19;
+            case ActivityFeedConstant.TYPE_AUDIO_MESSAGE:
+
+                return ActivityFeedConstant.PUBLISHED_NEW_AUDIO;
+
+            case ActivityFeedConstant.TYPE_VIDEO_MESSAGE:
+
+                return ActivityFeedConstant.PUBLISHED_NEW_VIDEO;
+
+            case ActivityFeedConstant.TYPE_VOICE_MESSAGE:
+
+                return ActivityFeedConstant.PUBLISHED_NEW_VOICE;
         }
 
         return 0;
