@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.data.model.activity_feed.ActivityDataTask;
 import com.miradex.yoapp.architecture.data.model.activity_feed.ActivityFeed;
 import com.miradex.yoapp.architecture.data.model.activity_feed.ActivityFeedParser;
@@ -218,37 +219,37 @@ public class ActivityFeedTaskProvider extends ActivityFeedProvider {
                     // Only types 1 to 3, 10, 11, 12 and 16 to 22 are handled. Any other type
                     // leaves activityFeed null and the row is skipped.
                     switch (type) {
-                        case 10:
+                        case ActivityFeedConstant.DATA_SAVE:
                             String dataAmount = cursor.getString(dataAmountIndex);
                             activityFeed = new DataSaveFeed().setActivityFeedId(activityId).setType(type);
                             buildBasicActivities(activityFeed, cursor);
                             ((DataSaveFeed) activityFeed).setDataAmount(dataAmount);
                             break;
 
-                        case 16:
-                        case 17:
-                        case 18:
-                        case 19:
-                        case 20:
-                        case 21:
-                        case 22:
+                        case ActivityFeedConstant.PUBLISHED_NEW_PHOTO:
+                        case ActivityFeedConstant.PUBLISHED_NEW_VIDEO:
+                        case ActivityFeedConstant.PUBLISHED_NEW_AUDIO:
+                        case ActivityFeedConstant.PUBLISHED_NEW_VOICE:
+                        case ActivityFeedConstant.PUBLISHED_NEW_FILE:
+                        case ActivityFeedConstant.PUBLISHED_NEW_APK:
+                        case ActivityFeedConstant.PUBLISHED_NEW_CONTENT:
                             // Types 16 to 22 deliberately fall through into the content case. They
                             // first derive the file type from the activity type and take the
                             // thumbnail from the user's image path.
                             contentFileType = FeedUtil.getFileTypeDecToHex(type);
                             thumbUrl = FeedUtil.getImagePath(userId);
                             // filtered content continues as a content feed
-                        case 1:
-                        case 2:
-                        case 3:
+                        case ActivityFeedConstant.CONTENT_LIKE:
+                        case ActivityFeedConstant.CONTENT_RESHARE:
+                        case ActivityFeedConstant.CONTENT_DOWNLOAD:
                             int transactionId = cursor.getInt(transactionIdIndex);
                             activityFeed = new ContentFeed().setActivityFeedId(activityId).setType(type);
                             buildBasicActivities(activityFeed, cursor);
                             ((ContentFeed) activityFeed).setTransactionId(transactionId).setContentFileType(contentFileType).setUserId(userId).setUserName(name);
                             break;
 
-                        case 11:
-                        case 12:
+                        case ActivityFeedConstant.USER_USING_YO:
+                        case ActivityFeedConstant.USER_FRIENDS_WITH_YOU:
                             activityFeed = new UserFeed().setActivityFeedId(activityId).setType(type);
                             buildBasicActivities(activityFeed, cursor);
                             thumbUrl = FeedUtil.getImagePath(userId);
@@ -302,7 +303,7 @@ public class ActivityFeedTaskProvider extends ActivityFeedProvider {
                 if (changeStatus) {
                     if (cursor.moveToFirst()) {
                         ContentValues cv = new ContentValues();
-                        cv.put("activity_status", 1);
+                        cv.put("activity_status", ActivityFeedConstant.activitySeen);
                         int activityIdIndex = cursor.getColumnIndex("activity_id");
                         do {
                             int activityId = cursor.getInt(activityIdIndex);
