@@ -111,7 +111,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
         int viewType;
 
         // if type is header then return header as a viewtype
-        if (item.getType() == 9) {
+        if (item.getType() == ActivityFeedConstant.HEADER) {
             viewType = ActivityFeedSection.HEADER.ordinal();
         } else {
             // else return for items as a view type
@@ -188,7 +188,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
     private synchronized void setActivity(FeedItemHolder feedHolder, ActivityFeed activityFeed, String activityMessage) {
 
         // for type 10 get user value from preference
-        if (activityFeed.getType() == 10) {
+        if (activityFeed.getType() == ActivityFeedConstant.DATA_SAVE) {
             dataSaveItems(activityFeed);
         }
 
@@ -236,7 +236,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
     private synchronized void setSeenStatus(TextView view, int status) {
         // Status 0 means unseen and is shown in bold. Every other value is shown in the normal
         // typeface.
-        if (status == 0) {
+        if (status == ActivityFeedConstant.activityNotSeen) {
             view.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             view.setTypeface(Typeface.DEFAULT);
@@ -262,7 +262,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
 
             // check activity was reaction & content file type 4112
             if (isTypeValid(contentFeed.getType(), ActivityFeedConstant.REACTION_ACTIVITY_FEEDS)
-                    && contentFeed.getContentFileType() == 4112) {
+                    && contentFeed.getContentFileType() == ActivityFeedConstant.TYPE_APK_MESSAGE) {
 
                 filePath = activityFeed.getFileUrl();
                 if (FeedUtil.fileExist(filePath)) {
@@ -509,7 +509,7 @@ public class ActivityFeedAdapter extends BaseSelectAdapter<ActivityFeed, BaseAda
         // set
         headerFeed.setDate(headerStringCalculator(activityFeed.getTimeStamp()));
         // Type 9 is what getItemViewType treats as a header row.
-        headerFeed.setType(9);
+        headerFeed.setType(ActivityFeedConstant.HEADER);
         return headerFeed;
     }
 
