@@ -19,6 +19,7 @@ import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModel;
 import com.miradex.yoapp.architecture.control.facebook.Control;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
+import com.miradex.yoapp.architecture.ui.fragment.friends.FriendsFragment;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnScaler;
 import com.miradex.yoapp.utility.YoCommonUtility;
@@ -79,14 +80,14 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
     public int getItemViewType(int position) {
         ContactModel contactModel = getItem(position);
         if (position == 0) {
-            if ((REGISTRATION_TYPE == 1)) {
+            if ((REGISTRATION_TYPE == FriendsFragment.PHONEBOOK_VERIFIED_USER)) {
                 if (getIsContactSyncFailed()) {
                     return ITEM_CONTACT_SYNC_FAILED;
                 } else {
                     return ITEM_FIRST_VIEW;
                 }
             } else {
-                if (REGISTRATION_TYPE == 2) {
+                if (REGISTRATION_TYPE == FriendsFragment.FACEBOOK_VERIFIED_USER) {
                     if (getIsContactSyncFailed()) {
                         return ITEM_CONTACT_SYNC_FAILED;
                     }
@@ -290,12 +291,12 @@ public class FriendsFragmentAdapter extends BaseAdapter<ContactModel, BaseAdapte
                 // Facebook prompt only for mode 1 without a Facebook link. Otherwise the row is
                 // shown only for mode 2 without a phonebook link and hidden in every other case,
                 // including mode 1 once linked.
-                if ((REGISTRATION_TYPE == 1) && !(isFacebookLinked)) {
+                if ((REGISTRATION_TYPE == FriendsFragment.PHONEBOOK_VERIFIED_USER) && !(isFacebookLinked)) {
                     ViewUtil.setText(firstItemViewHolder.findContacts, AndroidUtil.getString(mContext,R.string.find_facebook_yo));
                     firstItemViewHolder.regTypeImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.facebook_color));
                 } else {
 
-                    if ((REGISTRATION_TYPE == 2) && !(isPhoneBookLinked)) {
+                    if ((REGISTRATION_TYPE == FriendsFragment.FACEBOOK_VERIFIED_USER) && !(isPhoneBookLinked)) {
                         firstItemViewHolder.whole_thing.setVisibility(View.VISIBLE);
                     } else {
                         firstItemViewHolder.whole_thing.setVisibility(View.GONE);
