@@ -61,12 +61,12 @@ public final class LocalNetworkAdapter extends BaseSelectAdapter<LocalNetwork> {
             // rows, so the prompt row at position 1 is shown.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!InvokePermission.getInstance().isAllowed(App.appContext(), ACCESS_COARSE_LOCATION) || !isLocationEnable()) {
-                    return 3;
+                    return ITEM_COUNT_THREE;
                 } else {
-                    return (!createdNetwork && haslocalNetwork) ? 2 : 3;
+                    return (!createdNetwork && haslocalNetwork) ? 2 : ITEM_COUNT_THREE;
                 }
             } else {
-                return (!createdNetwork && haslocalNetwork) ? 2 : 3;
+                return (!createdNetwork && haslocalNetwork) ? 2 : ITEM_COUNT_THREE;
             }
 
         } else {
