@@ -3,6 +3,7 @@ package com.miradex.yoapp.architecture.data.provider.pref;
 import android.content.Context;
 
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 
 import io.left.framekit.data.provider.BasePref;
 
@@ -214,7 +215,7 @@ public class RegPrefManager extends BasePref {
      * 1 leaves 2 and passing 3 stores 3.
      */
     public void setRegistrationStatus(int registration_status) {
-        int regStatus = getPrivateInt("reg_status", -1);
+        int regStatus = getPrivateInt("reg_status", RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
         if (registration_status > regStatus)
             setPrivateValue("reg_status", registration_status);
     }
@@ -227,7 +228,7 @@ public class RegPrefManager extends BasePref {
     }
 
     public int getRegistrationStatus() {
-        return getPrivateInt("reg_status", -1);
+        return getPrivateInt("reg_status", RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
     }
 
     public void setUserPhone(String gms_id) {
