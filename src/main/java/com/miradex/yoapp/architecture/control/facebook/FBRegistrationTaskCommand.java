@@ -8,6 +8,7 @@ import com.miradex.sns.SnsClient;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
@@ -75,7 +76,7 @@ public class FBRegistrationTaskCommand implements FBRegisterCommand {
             String queueName = OnPrefManager.init(OnContext.get(null)).getMyUserId();
             // Contact sync status is reset before the request, so it stays reset even if
             // registration fails.
-            OnPrefManager.init(OnContext.get(null)).setContactSyncStatus((byte) 0);
+            OnPrefManager.init(OnContext.get(null)).setContactSyncStatus(OnPrefManager.mContactStatusDefault);
             String password = YoCommonUtilityNew.getInstance().getPassword(8);
             if (RegPrefManager.onPref(OnContext.get(mContext)).getIsSkipped()) {
                 previousQueueName = OnPrefManager.init(OnContext.get(mContext)).getMyUserId();
@@ -247,46 +248,46 @@ public class FBRegistrationTaskCommand implements FBRegisterCommand {
                 // Status and callback code differ depending on whether an SMS invite step follows.
                 if (mFbConfiguration.isToSendSMSInviteAtRegistrationTime()) {
                     // After succesfull registration, we have to call Send SMS invite Task
-                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(8);
+                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE);
                     if (mContactCallBack != null) {
-                        mContactCallBack.updateUpon(8);
+                        mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE);
                     }
                 } else {
                     // Updating the registration status to Done
-                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(7);
+                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS);
                     if (mContactCallBack != null) {
-                        mContactCallBack.updateUpon(7);
+                        mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS);
                     }
                 }
             } else if ("100".equalsIgnoreCase(status)) {
-                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(2);
+                    mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED);
                 }
             } else if ("406".equalsIgnoreCase(status)) {
-                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(2);
+                    mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED);
                 }
             } else if ("401".equalsIgnoreCase(status)) {
-                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(2);
+                    mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED);
                 }
             } else if ("409".equalsIgnoreCase(status)) {
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(6);
+                    mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT);
                 }
             } else {
-                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(2);
+                    mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED);
                 }
             }
         } catch (Exception e) {
-            RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+            RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
             if (mContactCallBack != null) {
-                mContactCallBack.updateUpon(2);
+                mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED);
             }
             e.printStackTrace();
         }
