@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.miradex.message.control.MessageControl;
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.UICallback;
@@ -66,15 +67,15 @@ public class FBRegisterManager {
 				// dispatch on the stored registration status
 				switch (RegPrefManager.onPref(OnContext.get(taskContext))
 						.getRegistrationStatus()) {
-				case 4:
-				case 5:
+				case RegistrationConstant.FACEBOOK_PROFILE_IMAGE_FETCH_DONE:
+				case RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE:
 					if (configuration != null) {
 						addToFbTaskList(new FBRegistrationTaskCommand(taskContext,
 								taskCallback, configuration));
 					}
 					break;
-				case 7:
-				case 8:
+				case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
+				case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE:
 					try {
 						Thread.sleep(2000);
 					} catch (Exception e) {
@@ -169,19 +170,19 @@ public class FBRegisterManager {
 		@Override
 		public void updateUpon(int code) {
 			switch (code) {
-			case 2:
+			case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED:
 				Log.e("[FacebookTask::]", "FB registration Failed");
 				if (uiCallback != null) {
-					uiCallback.update(2, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED, -1);
 				}
 				break;
-			case 6:
+			case RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT:
 				Log.e("[FacebookTask::]", "FB registration Conflict");
 				if (uiCallback != null) {
-					uiCallback.update(6, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT, -1);
 				}
 				break;
-			case 4:
+			case RegistrationConstant.FACEBOOK_PROFILE_IMAGE_FETCH_DONE:
 				Log.e("[FacebookTask::]", "FB image fetch done");
 				if (fbConfiguration != null) {
 					// The callback is recreated if null so the save step always has one to report
@@ -193,36 +194,36 @@ public class FBRegisterManager {
 									: actionUponUpdate));
 				}
 				break;
-			case 5:
+			case RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE:
 				Log.e("[FacebookTask::]", "FB image save Done");
 				if (uiCallback != null) {
-					uiCallback.update(5, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE, -1);
 				}
 				break;
-			case 7:
+			case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
 				Log.e("[FacebookTask::]", "FB registration Success");
 				if (uiCallback != null) {
-					uiCallback.update(7, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS, -1);
 				}
 				break;
-			case 3:
+			case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED_SMS_INVITATION_TRUE:
 				Log.e("[FacebookTask::]", "FB registration Failed from sms invite");
 				if (uiCallback != null) {
-					uiCallback.update(3, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_REGISTRATION_FAILED_SMS_INVITATION_TRUE, -1);
 				}
 				break;
-			case 8:
+			case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE:
 				Log.e("[FacebookTask::]", "FB registration Success from sms invite");
 				if (uiCallback != null) {
-					uiCallback.update(8, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE, -1);
 				}
 				break;
-			case 10:
+			case RegistrationConstant.FACEBOOK_CONTACT_SYNC_DONE:
 				Log.e( "[FacebookTask::]","FB contact sync done");
 				ContactClient.getInstance().individualDbContactCachingTask(
 						mContext, true, uiCallback);
 				break;
-			case 9:
+			case RegistrationConstant.FACEBOOK_CONTACT_SYNC_FAILED:
 				Log.e( "[FacebookTask::]","FB contact sync failed");
 				/*
 				 * start internet api if it is off.
@@ -239,30 +240,30 @@ public class FBRegisterManager {
 					}
 				}
 				break;
-			case 15:
+			case RegistrationConstant.FACEBOOK_CONTACT_NOT_FOUND:
 				Log.e( "[FacebookTask::]","No New FB contact Not populated");
 				if (mSyncState != null) {
 					mSyncState.onUpdateSyncState(15);
 				}
 				break;
-			case 12:
+			case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED:
 				Log.e( "[FacebookTask::]","FB contact link failed");
 				if (uiCallback != null) {
-					uiCallback.update(12, -1);
+					uiCallback.update(RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED, -1);
 				}
 				break;
-			case 13:
+			case RegistrationConstant.FACEBOOK_CONTACT_LINK_DONE:
 				Log.e( "[FacebookTask::]","FB contact link done");
 				ContactClient.getInstance().individualDbContactCachingTask(
 						mContext, true, uiCallback);
 				break;
-			case -1:
+			case RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE:
 				Log.e( "[FacebookTask::]","FB registration default value");
 				if (uiCallback != null) {
-					uiCallback.update(-1, -1);
+					uiCallback.update(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE, -1);
 				}
 				break;
-			case 11:
+			case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED_STATUS_50:
 				Log.e("[FacebookTask::]", "FB contact link failed status 50");
 				if (mSyncState != null) {
 					mSyncState.onUpdateSyncState(2);
