@@ -10,6 +10,7 @@ import com.miradex.aync_task.STokenCallback;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.util.contact.ContactUtility;
@@ -113,7 +114,7 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 				// The status flags are set before the lists are parsed, so they stay set even if
 				// parsing later throws.
 				if ("200".equalsIgnoreCase(statusCode)) {
-					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 0);
+					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusDefault);
 					RegPrefManager.onPref(OnContext.get(mContext)).setIsFBYoFriendReturnFromServer(true);
 					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(true);
 					if (!OnPrefManager.init(OnContext.get(mContext)).getIsYoFriendReturnFromServer()) {
@@ -309,7 +310,7 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 					}
 				}
 			} else {
-				OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+				OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusError);
 			}
 			// No rows are built after a non-200 reply, a transport failure, or when every friend
 			// is already on Yo, and the callback then gets 15. A 103 reply returns early and leaves
@@ -330,26 +331,26 @@ public class FBContactSyncingTaskCommand implements FBRegisterCommand {
 				// Both branches report 10 with the count of rows whose registration type contains
 				// "fb".
 				if (mContactCallBack != null && !isIndividualContactSync) {
-					mContactCallBack.updateUpon(10, mContactFBListOnly.size());
+					mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_SYNC_DONE, mContactFBListOnly.size());
 				} else {
 					if (mContactCallBack != null && isIndividualContactSync) {
-						mContactCallBack.updateUpon(10, mContactFBListOnly.size());
+						mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_SYNC_DONE, mContactFBListOnly.size());
 					}
 				}
 			} else {
 				if (mContactCallBack != null) {
-					mContactCallBack.updateUpon(15);
+					mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_NOT_FOUND);
 				}
 			}
 		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
-			OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+			OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusError);
 			if (mContactCallBack != null) {
-				mContactCallBack.updateUpon(9);
+				mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_SYNC_FAILED);
 			}
 		} catch (Exception e) {
 			if (mContactCallBack != null) {
-				mContactCallBack.updateUpon(9);
+				mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_SYNC_FAILED);
 			}
 			e.printStackTrace();
 		}
