@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.utility.OnHttp;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -80,7 +81,7 @@ public class FBProfileImageFetchTaskCommand implements FBRegisterCommand {
 		}
 		if (contactCallBack != null) {
 			// image fetch done
-			contactCallBack.updateUpon(4);
+			contactCallBack.updateUpon(RegistrationConstant.FACEBOOK_PROFILE_IMAGE_FETCH_DONE);
 		}
 	}
 

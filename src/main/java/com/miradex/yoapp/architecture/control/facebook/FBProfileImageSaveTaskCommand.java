@@ -3,6 +3,7 @@ package com.miradex.yoapp.architecture.control.facebook;
 import android.content.Context;
 
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
@@ -64,10 +65,10 @@ public class FBProfileImageSaveTaskCommand implements FBRegisterCommand {
 			e.printStackTrace();
 		}
 		// Runs after the try whether or not the download succeeded.
-		RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(5);
+		RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE);
 		if (mContactCallBack != null) {
 			// image save done
-			mContactCallBack.updateUpon(5);
+			mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE);
 		}
 	}
 
