@@ -10,6 +10,7 @@ import com.miradex.aync_task.STokenCallback;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactCallBack;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.util.contact.ContactUtility;
@@ -132,14 +133,14 @@ public class FBContactLinkingTaskCommand implements FBRegisterCommand{
 			// 12.
 			if (sResponse == null || sResponse.equalsIgnoreCase("failed")) {
 				OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(
-						(byte) 2);
+						OnPrefManager.mContactStatusError);
 			} else {
 				JSONObject jObject = new JSONObject(sResponse);
 				String status = jObject.getString("status");
 
 				if (status.equalsIgnoreCase("200")) {
 
-					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 0);
+					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusDefault);
 					RegPrefManager.onPref(OnContext.get(mContext)).setIsFBYoFriendReturnFromServer(true);
 					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(true);
 
@@ -275,7 +276,7 @@ public class FBContactLinkingTaskCommand implements FBRegisterCommand{
 				} else if (status.equalsIgnoreCase("50")) {
 					// Returns before the link account type, id and source name are stored below.
 					if(mContactCallBack!=null)
-						mContactCallBack.updateUpon(11);
+						mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED_STATUS_50);
 					return;
 				}else {
 					OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(false);
@@ -312,17 +313,17 @@ public class FBContactLinkingTaskCommand implements FBRegisterCommand{
 	    		}
 	    		
 		    	if(mContactCallBack!=null)
-		    		mContactCallBack.updateUpon(13);	    		
+		    		mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_LINK_DONE);	    		
 	    	} else {
 	    		if(mContactCallBack!=null)
-	    			mContactCallBack.updateUpon(12);
+	    			mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED);
 	    	}
 	    	
 		} catch (Exception e) {
 			e.printStackTrace();	
-			OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+			OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusError);
 			if(mContactCallBack!=null)
-    			mContactCallBack.updateUpon(12);
+    			mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED);
 		}
 	
 	}
