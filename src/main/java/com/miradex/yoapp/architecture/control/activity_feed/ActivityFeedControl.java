@@ -3,6 +3,7 @@ package com.miradex.yoapp.architecture.control.activity_feed;
 import android.content.Context;
 
 import com.miradex.layer.notify.manager.NotifyControl;
+import com.miradex.layer.notify.util.NotifyUtil;
 import com.miradex.message.control.UserSelectionControl;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
@@ -129,7 +130,7 @@ public class ActivityFeedControl {
         String timeText = TimeUtil.getTimeFromTimeStamp(currentTime);
         boolean viewActive = activityFeedCallBack != null;
         // Status is 1 when a feed callback is registered at creation time, and 0 otherwise.
-        int newStatus = viewActive ? 1 : 0;
+        int newStatus = viewActive ? ActivityFeedConstant.activitySeen : ActivityFeedConstant.activityNotSeen;
         activityFeed.setTimeStamp(currentTime)
                 .setTime(timeText)
                 .setStatus(newStatus);
@@ -145,7 +146,7 @@ public class ActivityFeedControl {
     private void saveDataActivity(String sizeData) {
         DataSaveFeed dataSaveFeed = new DataSaveFeed();
         dataSaveFeed.setDataAmount(sizeData)
-                .setType(10);
+                .setType(ActivityFeedConstant.DATA_SAVE);
         buildBasicFeed(dataSaveFeed);
     }
 
@@ -203,7 +204,7 @@ public class ActivityFeedControl {
         UserFeed userFeed = (UserFeed) activityFeed;
         String userId = userFeed.getUserId();
         // Type 12 opens a conversation; every other type opens the profile.
-        if (activityFeed.getType() == 12){
+        if (activityFeed.getType() == ActivityFeedConstant.USER_FRIENDS_WITH_YOU){
             UserSelectionControl.getInstance().startConversation(context, userId);
         } else {
             UserSelectionControl.getInstance().viewProfile(context, userId);
@@ -311,7 +312,7 @@ public class ActivityFeedControl {
         updateActivity();
         refreshNavigation();
         NotifyControl.cancelNotification(OnContext.get(context),
-                5555);
+                NotifyUtil.FEED_NOTIFY_ID);
 
     }
 
