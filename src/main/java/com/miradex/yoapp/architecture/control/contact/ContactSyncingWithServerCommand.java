@@ -15,6 +15,7 @@ import com.miradex.yoapp.OnApplication;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.util.contact.ContactUtility;
 import com.miradex.yoapp.contactutility.CustomArrayList;
@@ -178,7 +179,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
 			else
 			{
             // mark the contact sync as uploading
-            OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 1);
+            OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusSyncing);
             OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(false);
 			// mContacts is null only when getServerFormatsNumberList returns null. In that case
 			// the sync is marked successful and callback 6 fires, but the request below is still
@@ -193,7 +194,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
                 if(!OnPrefManager.init(OnContext.get(mContext)).getIsYoFriendReturnFromServer())
                     OnPrefManager.init(OnContext.get(mContext)).setIsYoFriendReturnFromServer(true);
                 if(mContactCallBack!=null)
-                    mContactCallBack.updateUpon(6);
+                    mContactCallBack.updateUpon(RegistrationConstant.CONTACT_EMPTY);
             }
 		}
 		
@@ -251,7 +252,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
         // OnHttp signals failure as null or "failed". This branch sets status 2, tells
         // ContactClient the command is finished and fires callback 2.
         if (output == null||output.equalsIgnoreCase("failed")) {
-            OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+            OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusError);
             ContactClient.getInstance().finished(this);
             if(mContactCallBack!=null)
                 mContactCallBack.updateUpon(2);
@@ -268,7 +269,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
                 if (status.equalsIgnoreCase("200")) {
                     // Contact sync has been successfull
                     OnPrefManager.init(OnContext.get(mContext)).setContactSyncStateSuccessfull(true);
-                    OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 0);
+                    OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusDefault);
                     if(!OnPrefManager.init(OnContext.get(mContext)).getIsYoFriendReturnFromServer())
                         OnPrefManager.init(OnContext.get(mContext)).setIsYoFriendReturnFromServer(true);
 
@@ -432,12 +433,12 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
 
                 }else if("104".equalsIgnoreCase(status)){
                     if(mContactCallBack!=null){
-                        mContactCallBack.updateUpon(4);
+                        mContactCallBack.updateUpon(RegistrationConstant.CONTACT_SYNC_FAILED_STATUS_104);
                     }
 
                 } else if("50".equalsIgnoreCase(status)){
                     if(mContactCallBack!=null){
-                        mContactCallBack.updateUpon(3);
+                        mContactCallBack.updateUpon(RegistrationConstant.CONTACT_SYNC_FAILED_STATUS_50);
                     }
                     // Status 50 returns here, before the rows are stored, the map is written, or
                     // ContactClient is told the command is finished.
@@ -484,15 +485,15 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
                         // The configuration gets -1 when no native list was stored.
                         mContactConfiguration.setNativeContactCount(nativeContactCount);
                         if(!isLinking)
-                            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(15);
+                            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.CONTACT_SYNC_DONE);
                         if(mContactCallBack!=null)
-                            mContactCallBack.updateUpon(15);
+                            mContactCallBack.updateUpon(RegistrationConstant.CONTACT_SYNC_DONE);
 
                     } else {
                         if(!isLinking)
-                            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(5);
+                            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.CONTACT_SYNC_DONE_NOT_POPULATED);
                         if(mContactCallBack!=null)
-                            mContactCallBack.updateUpon(5);
+                            mContactCallBack.updateUpon(RegistrationConstant.CONTACT_SYNC_DONE_NOT_POPULATED);
 
                     }
                 }
@@ -503,7 +504,7 @@ public class ContactSyncingWithServerCommand  implements ContactCommand{
         }
         catch (JSONException|NullPointerException e) {
                 e.printStackTrace();
-                OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus((byte) 2);
+                OnPrefManager.init(OnContext.get(mContext)).setContactSyncStatus(OnPrefManager.mContactStatusError);
                 ContactClient.getInstance().finished(this);
                 if(mContactCallBack!=null)
                     mContactCallBack.updateUpon(2);
