@@ -9,6 +9,7 @@ import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -181,29 +182,29 @@ public class DBContactCachingCommand implements ContactCommand {
 
                 if (!(RegPrefManager.onPref(OnContext.get(mContext)).getIsNewUser()) && !(mIsLinking)) {
 
-                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(17);
+                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE);
                     if (mContactCallBack != null) {
-                        mContactCallBack.updateUpon(17);
+                        mContactCallBack.updateUpon(RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE);
 
                     }
                 }
                 else {
-                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(16);
+                    RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.CONTACT_CACHING_PROCESS_DONE);
                     if (mContactCallBack != null) {
-                        mContactCallBack.updateUpon(16);
+                        mContactCallBack.updateUpon(RegistrationConstant.CONTACT_CACHING_PROCESS_DONE);
                     }
                 }
             }
             else {
                 Log.e("[PhoneBookTask::]", "contact linking task success");
                 if (mContactCallBack != null) {
-                    mContactCallBack.updateUpon(16);
+                    mContactCallBack.updateUpon(RegistrationConstant.CONTACT_CACHING_PROCESS_DONE);
                 }
             }
         }else{
             Log.e("[FaceBookTask::]", "FB contact linking task success");
             if(mContactCallBack != null){
-                mContactCallBack.updateUpon(14);
+                mContactCallBack.updateUpon(RegistrationConstant.FACEBOOK_CONTACT_CACHE_DONE);
             }
 
         }
