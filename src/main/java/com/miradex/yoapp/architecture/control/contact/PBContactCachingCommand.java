@@ -9,6 +9,7 @@ import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.permission.InvokePermission;
 import com.miradex.yoapp.utility.CommonObjectClasss;
@@ -117,10 +118,10 @@ public class PBContactCachingCommand implements ContactCommand {
             Log.e(TAG, "Successfully New User Completed");
         }
         // Status 18 is set on every run that has permission, whether or not the user is new.
-        RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(18);
+        RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.PHONE_CONTACT_CACHING_PROCESS_DONE);
         if (mContactCallBack != null) {
 
-            mContactCallBack.updateUpon(18);
+            mContactCallBack.updateUpon(RegistrationConstant.PHONE_CONTACT_CACHING_PROCESS_DONE);
         }
     }
 

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -180,12 +181,12 @@ public class PBContactCreationCommand implements ContactCommand {
 
         // Status 17 and its callback apply only while the user is still flagged as new.
         if (RegPrefManager.onPref(OnContext.get(mContext)).getIsNewUser()) {
-            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(17);
+            RegPrefManager.onPref(OnContext.get(mContext)).setRegistrationStatus(RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE);
 
             if (mContactCallBack != null) {
 
                 mContactCallBack
-                        .updateUpon(17);
+                        .updateUpon(RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE);
             }
         }
 
