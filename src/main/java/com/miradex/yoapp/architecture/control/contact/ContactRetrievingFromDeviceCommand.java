@@ -9,6 +9,7 @@ import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.util.contact.ContactUtility;
 import com.miradex.yoapp.contactutility.CustomArrayList;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -149,7 +150,7 @@ public class ContactRetrievingFromDeviceCommand implements
             }
 
             if(mContactCallBack != null) {
-                mContactCallBack.updateUpon(1);
+                mContactCallBack.updateUpon(RegistrationConstant.REGISTRATION_STATUS_PHONEBOOK_READ_DONE);
             }
         }
         else {
@@ -157,7 +158,7 @@ public class ContactRetrievingFromDeviceCommand implements
             // Status 2 is stored when no number was read or the query failed.
             OnPrefManager.init(OnContext
                     .get(this.mContext))
-                    .setContactSyncStatus((byte) 2);
+                    .setContactSyncStatus(OnPrefManager.mContactStatusError);
         }
 
         ContactClient.getInstance().finished(ContactRetrievingFromDeviceCommand.this);
