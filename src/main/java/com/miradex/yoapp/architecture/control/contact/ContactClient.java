@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.miradex.yoapp.OnContext;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.syncfriends.SyncState;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -88,7 +89,7 @@ public class ContactClient {
         }
         if (command instanceof ContactSyncingWithServerCommand && mConfiguration != null) {
             // Status 2 marks a failed match; it ends the task (callback 2).
-            if (OnPrefManager.init(OnContext.get(mContext)).getContactSyncStatus() != 2
+            if (OnPrefManager.init(OnContext.get(mContext)).getContactSyncStatus() != OnPrefManager.mContactStatusError
                     && mConfiguration.isToProceedAutomaticallyAfterContactSync())
                 addCommand(new DBContactCachingCommand(mContext, mConfiguration.isIsLinking(), new PhoneBookCallback(), mUiCallback != null));
         }
@@ -165,7 +166,7 @@ public class ContactClient {
             Log.e(TAG, "phone book task code " + code);
             UICallback uiCallback = mUiCallback;
             switch (code) {
-                case 1:
+                case RegistrationConstant.REGISTRATION_STATUS_PHONEBOOK_READ_DONE:
                     mPhoneBookRead = true;
                     if (mConfiguration != null && mConfiguration.isToProceedAutomaticallyAfterContactRead()) {
                         // A user who registered with Facebook links the number he gives; any
@@ -180,7 +181,7 @@ public class ContactClient {
                     notifySyncDone(1);
                     toUi(uiCallback, code);
                     break;
-                case 3:
+                case RegistrationConstant.CONTACT_SYNC_FAILED_STATUS_50:
                     // Status 50 ends the command without reporting it finished.
                     synchronized (ContactClient.this) {
                         if (mRunning instanceof ContactSyncingWithServerCommand)
@@ -190,7 +191,7 @@ public class ContactClient {
                     notifySyncDone(2);
                     toUi(uiCallback, code);
                     break;
-                case 16:
+                case RegistrationConstant.CONTACT_CACHING_PROCESS_DONE:
                     if (RegPrefManager.onPref(OnContext.get(mContext)).getIsNewUser()) {
                         addCommand(new PBContactCreationCommand(mContext, this));
                     } else {
@@ -198,7 +199,7 @@ public class ContactClient {
                     }
                     toUi(uiCallback, code);
                     break;
-                case 17:
+                case RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE:
                     addCommand(new PBContactCachingCommand(mContext, this));
                     notifySyncDone(1);
                     toUi(uiCallback, code);
