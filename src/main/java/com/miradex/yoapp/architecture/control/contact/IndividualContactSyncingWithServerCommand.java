@@ -15,6 +15,7 @@ import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.util.contact.ContactUtility;
 import com.miradex.yoapp.contactmanager.Wrapper;
@@ -218,7 +219,7 @@ public class IndividualContactSyncingWithServerCommand implements ContactCommand
                         // add new activity in feed for the new friend
                         ActivityFeedControl.getInstance().buildUserActivity(
                                 mContactMapList.get(0).get("friends_user_id")
-                                        .toString(), 12);
+                                        .toString(), ActivityFeedConstant.USER_FRIENDS_WITH_YOU);
                     }
                     mWrapper.setPopulated(true);
                     mWrapper.setStatusCode("200");
