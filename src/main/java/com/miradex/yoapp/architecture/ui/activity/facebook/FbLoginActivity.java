@@ -36,6 +36,7 @@ import com.miradex.yoapp.OnApplication;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.UICallback;
 import com.miradex.yoapp.architecture.control.facebook.Control;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
@@ -319,13 +320,13 @@ public class FbLoginActivity extends AppCompatActivity implements CountryCodeRet
         @Override
         public void update(int statusCode, int status) {
             switch (statusCode) {
-                case  -1:
+                case  RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE:
                     actionUponRegistrationFailed(true);
                     break;
-                case 2:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED:
                     actionUponRegistrationFailed(false);
                     break;
-                case 5:
+                case RegistrationConstant.FACEBOOK_PROFILE_IMAGE_SAVE_TO_SDCARD_DONE:
                     Log.e("[FacebookTask::]","FB image save UI Callback Done");
                     // A queue name containing "@" becomes the user id. Otherwise a generated
                     // unique key is stored with the image.
@@ -372,7 +373,7 @@ public class FbLoginActivity extends AppCompatActivity implements CountryCodeRet
                        finish();
                    }
                     break;
-                case 6:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT:
                     // Posted to the main looper so the dialog is built on the UI thread whichever
                     // thread reports the status.
                     new Handler(getMainLooper()).post(new Runnable() {
@@ -391,7 +392,7 @@ public class FbLoginActivity extends AppCompatActivity implements CountryCodeRet
                                         if(((AlertDialog) dialog).isShowing())
                                             dialog.dismiss();
                                     }
-                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                                     actionUponRegistrationFailed(false);
 
                                 }
@@ -418,7 +419,7 @@ public class FbLoginActivity extends AppCompatActivity implements CountryCodeRet
                         }
                     });
                     break;
-                case 7:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
                     FBFriendsFetch.getFbFriendsFetchInstance().setFbFriendsFetchCallback(FbLoginActivity.this);
                     break;
                 default:
