@@ -209,7 +209,7 @@ public class FbLinkedFriends extends AppCompatActivity implements CallBackListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 5 reloads, and only when the result says a friend request was sent or
         // a friend was blocked. The result code is ignored.
-        if (requestCode == 5) {
+        if (requestCode == FacebookLinkedFriendsAdapter.FB_PB_REQUEST_CODE) {
             if (data != null && data.getBooleanExtra("isFriendRequestSentOrBlocked", false)) {
                 GetFriendFromDB task = new GetFriendFromDB();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
