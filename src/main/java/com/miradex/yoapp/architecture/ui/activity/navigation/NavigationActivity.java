@@ -40,6 +40,8 @@ import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.architecture.callback.NavigationRefreshCallBack;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
+import com.miradex.yoapp.architecture.control.constant.MediaConstants;
+import com.miradex.yoapp.architecture.control.constant.ProfileConstant;
 import com.miradex.yoapp.architecture.control.facebook.Control;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
 import com.miradex.yoapp.architecture.control.facebook.FBFriendsFetch;
@@ -457,15 +459,15 @@ public class NavigationActivity extends BaseNavigationActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 60:
-            case 61:
-            case 62:
+            case MediaConstants.REQUEST_FOR_MEDIA_FAB_CAMERA:
+            case MediaConstants.REQUEST_FOR_MEDIA_FAB_VIDEO:
+            case MediaConstants.REQUEST_FOR_MEDIA_DELETE:
                 Fragment fragment = FragmentUtil.getFragment(NavigationActivity.this, MediaFragment.class);
                 if (fragment != null)
                     fragment.onActivityResult(requestCode, resultCode, data);
                 break;
 
-            case 80:
+            case ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO:
                     // Reloads the user's own info before refreshing the header, so the header
                     // shows the edited profile.
                     NavigationFragment mNavigation = getNavigationFragment();
@@ -475,7 +477,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
                     }
                     break;
 
-            case 81:
+            case ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_COLLECTION_INFO:
                     onNavigationHeaderRefresher();
                     // Forwarded only when MyProfileFragment is the visible fragment.
                     Fragment discoverableFragDataSaver = FragmentUtil.getFragment(this, MyProfileFragment.class);
@@ -483,7 +485,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
                         discoverableFragDataSaver.onActivityResult(requestCode, resultCode, data);
                     break;
 
-            case 82:
+            case ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO_COLLECTION_TAB:
                     // Does both: the header refresh and forwarding to MyProfileFragment whenever
                     // it is attached, visible or not.
                     NavigationFragment navigation = getNavigationFragment();
@@ -497,7 +499,7 @@ public class NavigationActivity extends BaseNavigationActivity implements
                         discoverableImageFragSaver.onActivityResult(requestCode, resultCode, data);
                     break;
 
-            case 105:
+            case MyProfileFragment.REQUEST_DISCOVERABLE:
                 Fragment profileFragment = FragmentUtil.getFragment(this, MyProfileFragment.class);
                 if (profileFragment != null)
                     profileFragment.onActivityResult(requestCode, resultCode, data);
@@ -537,11 +539,11 @@ public class NavigationActivity extends BaseNavigationActivity implements
         // analytics event.
         switch (item) {
             case EDIT_PROFILE:
-                openActivity(ProfileEditActivity.class, 80);
+                openActivity(ProfileEditActivity.class, ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO);
                 setEventTrack("Profile - Edit My Profile");
                 break;
             case COLLECTION:
-                openActivity(DiscoverableActivity.class, 81);
+                openActivity(DiscoverableActivity.class, ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_COLLECTION_INFO);
                 setEventTrack("Profile - My Collection");
                 break;
             case SHARE:
