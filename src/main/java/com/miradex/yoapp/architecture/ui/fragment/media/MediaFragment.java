@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.MediaConstants;
 import com.miradex.yoapp.architecture.data.enums.navigation.NavigationTaskType;
 import com.miradex.yoapp.architecture.data.model.media.MediaConfig;
 import com.miradex.yoapp.architecture.data.model.navigation.NavigationTask;
@@ -132,7 +133,7 @@ public class MediaFragment extends BaseMediaFragment {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // This code must match a case handled in onActivityResult.
-            startActivityForResult(intent, 60);
+            startActivityForResult(intent, MediaConstants.REQUEST_FOR_MEDIA_FAB_CAMERA);
         } catch (ActivityNotFoundException e) {
             Util.toast(getString(R.string.no_default_application_found));
         } catch (Exception e) {
@@ -156,8 +157,8 @@ public class MediaFragment extends BaseMediaFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 60:
-            case 61:
+            case MediaConstants.REQUEST_FOR_MEDIA_FAB_CAMERA:
+            case MediaConstants.REQUEST_FOR_MEDIA_FAB_VIDEO:
                 // Both capture codes scan the same stored file, so captureFile must have been set
                 // by photoCapture before a result arrives.
                 if (resultCode != Activity.RESULT_OK)
@@ -165,7 +166,7 @@ public class MediaFragment extends BaseMediaFragment {
                 com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(captureUri);
                 scanGallery(getContext(), captureFile.getPath());
                 break;
-            case 62:
+            case MediaConstants.REQUEST_FOR_MEDIA_DELETE:
                 if (data != null) {
                     String thumbPath = null;
                     if (data.hasExtra("delete_thumb_path"))
