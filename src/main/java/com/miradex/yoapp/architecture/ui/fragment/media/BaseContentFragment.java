@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.miradex.yoapp.architecture.control.constant.MediaConstants;
 import com.miradex.yoapp.architecture.data.adapter.media.CameraSectionAdapter;
 import com.miradex.yoapp.architecture.data.model.media.MediaConfig;
 import com.miradex.yoapp.architecture.data.model.media.MediaContent;
@@ -110,13 +111,13 @@ public abstract class BaseContentFragment extends BaseFragment implements Recycl
         MediaContent mediaContent = getMediaContent(id);
         switch(notifyType) {
             // content deleted
-            case 64:
+            case MediaConstants.NOTIFY_CONTENT_DELETE:
                 baseSelectAdapter.removeItem(mediaContent);
                 // A removal refreshes with true, and a modification with false.
                 refreshFragment(true);
                 break;
             // content modified
-            case 63:
+            case MediaConstants.NOTIFY_CONTENT_UPDATE:
                 baseSelectAdapter.notifyItemChanged(mediaContent);
                 refreshFragment(false);
                 break;

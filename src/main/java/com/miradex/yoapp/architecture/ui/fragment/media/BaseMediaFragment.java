@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.miradex.analytics.EventTracking;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.control.constant.MediaConstants;
 import com.miradex.yoapp.architecture.control.facebook.tasks.FBRegisterParamBuilder;
 import com.miradex.yoapp.architecture.data.enums.base.ActivityTaskType;
 import com.miradex.yoapp.architecture.data.enums.navigation.NavigationTaskType;
@@ -177,9 +178,9 @@ public abstract class BaseMediaFragment extends BasePagerFragment implements Med
         }
         // Notify type depends on whether the file still exists
         if (FriendProfileUtil.checkFileExistence(path)) {
-            baseContentFragment.notifyContents(path, 63);
+            baseContentFragment.notifyContents(path, MediaConstants.NOTIFY_CONTENT_UPDATE);
         } else {
-            baseContentFragment.notifyContents(path, 64);
+            baseContentFragment.notifyContents(path, MediaConstants.NOTIFY_CONTENT_DELETE);
         }
     }
 
@@ -471,7 +472,7 @@ public abstract class BaseMediaFragment extends BasePagerFragment implements Med
             return;
         }
         int position = loaded.indexOf(selectMediaContent);
-        FileDetailsManager.openMyFileDetails(getActivity(), contentModels, position, 62);
+        FileDetailsManager.openMyFileDetails(getActivity(), contentModels, position, MediaConstants.REQUEST_FOR_MEDIA_DELETE);
         // getPath is called on selectMediaContent here, so it must not be null.
         getContentTypesForAnalytics("Details", selectMediaContent.getPath());
 
