@@ -20,6 +20,7 @@ import com.miradex.message.data.model.ApkMessage;
 import com.miradex.yoapp.OnApplication;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.ProfileConstant;
 import com.miradex.yoapp.architecture.data.adapter.profile.MyProfileAdapter;
 import com.miradex.yoapp.architecture.data.enums.navigation.NavigationTaskType;
 import com.miradex.yoapp.architecture.data.model.navigation.NavigationTask;
@@ -150,7 +151,7 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
                 openActivity(ProfileEditActivity.class, intent);
                 break;
             case R.id.user_image:
-                openActivity(ViewProfilePhoto.class, 82);
+                openActivity(ViewProfilePhoto.class, ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO_COLLECTION_TAB);
                 break;
             case R.id.layoutManage:
                 openActivity(DiscoverableActivity.class, REQUEST_DISCOVERABLE);
@@ -169,7 +170,7 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
                 break;
 
             case R.id.menu_item_edit_profile:
-                openActivity(ProfileEditActivity.class, 82);
+                openActivity(ProfileEditActivity.class, ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO_COLLECTION_TAB);
                 break;
 
             default:
@@ -345,14 +346,14 @@ public class MyProfileFragment extends BaseMenuFragment implements ContentReacti
             }
 
         }
-        else if (requestCode == REQUEST_PROFILE || requestCode == 82) {
+        else if (requestCode == REQUEST_PROFILE || requestCode == ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_PROFILE_INFO_COLLECTION_TAB) {
             OnPrefManager prefrence = OnPrefManager.init(OnContext.get(getActivity()));
             ViewUtil.setText(getActivity(), R.id.dummy, prefrence.getMyStatus());
             setUserInformation();
             if (data != null && data.hasExtra(getString(R.string.is_profile_info_changed)) && data.getBooleanExtra(getString(R.string.is_profile_info_changed), false)) {
                 refresh();
             }
-        } else if (requestCode == REQUEST_DISCOVERABLE || requestCode == 81) {
+        } else if (requestCode == REQUEST_DISCOVERABLE || requestCode == ProfileConstant.REQUEST_CODE_FOR_UPDATING_MY_COLLECTION_INFO) {
             // Results under code 81 share this branch. The list is rebuilt only when the returning
             // screen sets REQUEST_DISCOVERABLE_GET_KEY to true.
             if (data != null && data.getBooleanExtra(REQUEST_DISCOVERABLE_GET_KEY, false)) {
