@@ -1791,7 +1791,7 @@ public class FriendsFragment extends BaseMenuFragment implements MyContactCallBa
 
             // A sync status of 2 for a non-skipped user marks a failed sync, and the user is
             // flagged as new.
-            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == 2 && !RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped()) {
+            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == OnPrefManager.mContactStatusError && !RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped()) {
                 RegPrefManager.onPref(OnContext.get(getActivity())).setIsNewUser(true);
                 FriendsFragmentAdapter adapter = getAdapter();
                 if(adapter != null) {
