@@ -131,7 +131,7 @@ public class ActivityFragment extends BaseMenuFragment implements ActivityFeedCa
         eventAnalytics(feed);
         updateActivitySeenStatus(feed);
         // Type 10 is the data save feed
-        if (feed.getType() != 10) {
+        if (feed.getType() != ActivityFeedConstant.DATA_SAVE) {
             ActivityFeedControl.getInstance().activityItemAction(getContext(), feed);
         } else {
             openDataSave(getContext());
@@ -141,7 +141,7 @@ public class ActivityFragment extends BaseMenuFragment implements ActivityFeedCa
     private void updateActivitySeenStatus(ActivityFeed feed) {
         // The status is written on the model before it is passed back to the adapter. With no
         // adapter, only the model changes.
-        feed.setStatus(1);
+        feed.setStatus(ActivityFeedConstant.activitySeen);
         ActivityFeedAdapter adapter = getActivityAdapter();
         if (adapter != null)
             adapter.add(feed);
@@ -270,15 +270,15 @@ public class ActivityFragment extends BaseMenuFragment implements ActivityFeedCa
         int type = feed.getType();
         if (DataSaveFeed.class.isInstance(feed))
             trackEvent("MB Saved");
-        else if (type == 1)
+        else if (type == ActivityFeedConstant.CONTENT_LIKE)
             trackEvent("Friend Liked Content");
-        else if (type == 3)
+        else if (type == ActivityFeedConstant.CONTENT_DOWNLOAD)
             trackEvent("Friend Downloaded");
         else if (isTypeValid(type, ActivityFeedConstant.PUBLISH_ACTIVITY_FEEDS))
             trackEvent("Friend Published");
-        else if (type == 11)
+        else if (type == ActivityFeedConstant.USER_USING_YO)
             trackEvent("Your Friend Joined");
-        else if (type == 12)
+        else if (type == ActivityFeedConstant.USER_FRIENDS_WITH_YOU)
             trackEvent("Now Friends");
     }
 
