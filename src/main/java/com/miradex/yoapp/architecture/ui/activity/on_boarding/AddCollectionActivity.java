@@ -20,6 +20,7 @@ import com.miradex.layer.control.DiscoverControl;
 import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.photoCrop.CropImage;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.Share;
 import com.miradex.yoapp.architecture.data.adapter.share.AddCollectionAdapter;
 import com.miradex.yoapp.architecture.data.enums.sharing.SharingTaskType;
 import com.miradex.yoapp.architecture.data.manager.sharing.SharingDataManager;
@@ -213,7 +214,7 @@ public class AddCollectionActivity extends BaseActivity implements AlertDialogMa
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Camera capture finished.
-            case 71: {
+            case Share.REQUEST_FOR_OPEN_CAMERA: {
                 // Only the camera result is cropped. The crop result returns here as PIC_CROP.
                 if (resultCode != RESULT_OK) {
                     break;
@@ -370,7 +371,7 @@ public class AddCollectionActivity extends BaseActivity implements AlertDialogMa
             // captured file.
             captureUri = MediaUtil.getOutputMediaFileUri(MediaUtil.getCameraOutputFile(), this);
             Intent intent = MediaUtil.buildCameraIntent(captureUri);
-            startActivityForResult(intent, 71);
+            startActivityForResult(intent, Share.REQUEST_FOR_OPEN_CAMERA);
         }
     }
 
