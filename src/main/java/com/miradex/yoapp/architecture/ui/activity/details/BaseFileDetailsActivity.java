@@ -31,6 +31,7 @@ import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.control.constant.MediaConstants;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.data.model.sharing.AddCollectionInfo;
 import com.miradex.yoapp.architecture.ui.activity.on_boarding.AddCollectionActivity;
@@ -402,7 +403,7 @@ public class BaseFileDetailsActivity extends BaseMenuActivity implements AlertDi
             // EXTRA_RETURN_RESULT makes the uninstaller report success or failure back to this
             // activity.
             intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-            startActivityForResult(intent, 65);
+            startActivityForResult(intent, MediaConstants.REQUEST_FOR_APP_UNINSTALL);
         }
     }
 
@@ -411,7 +412,7 @@ public class BaseFileDetailsActivity extends BaseMenuActivity implements AlertDi
         super.onActivityResult(requestCode, resultCode, data);
         // 65 must match the request code used in uninstallTheApp. Only a successful uninstall
         // closes the screen with a delete result.
-        if (requestCode == 65) {
+        if (requestCode == MediaConstants.REQUEST_FOR_APP_UNINSTALL) {
             if (resultCode == Activity.RESULT_OK) {
                 ContentModel contentModel = this.contentGen;
                 if (contentModel == null) {
