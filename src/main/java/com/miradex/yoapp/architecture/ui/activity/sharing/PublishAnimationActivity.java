@@ -16,6 +16,7 @@ import com.miradex.yoapp.LocalStorages.InternalStorage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.UICallback;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
 import com.miradex.yoapp.architecture.control.facebook.FBFriendsFetch;
@@ -237,7 +238,7 @@ public class PublishAnimationActivity extends BaseActivity
     public void onNegativeClick(DialogInterface dialog, Object... objects) {
         // This forces the registration status to -1. Clearing isSoloFbRegister makes a later
         // openDiscover go straight to LOCAL navigation.
-        RegPrefManager.onPref(OnContext.get(InternalStorage.mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+        RegPrefManager.onPref(OnContext.get(InternalStorage.mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
         if (YoCommon.isSoloFbRegister) {
             YoCommon.isSoloFbRegister = false;
         }
@@ -260,7 +261,7 @@ public class PublishAnimationActivity extends BaseActivity
         @Override
         public void update(int what, int errorCode) {
             switch (what) {
-                case 2:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED:
                     dismissProgress();
                     NavigationUtil.openNavigation(PublishAnimationActivity.this
                             , NavigationProvider.NavigationType.LOCAL);
@@ -268,12 +269,12 @@ public class PublishAnimationActivity extends BaseActivity
 
                 // The progress dialog stays up until fbFriendsListFromServer delivers the list to
                 // this activity.
-                case 7:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
                     FBFriendsFetch.getFbFriendsFetchInstance()
                             .setFbFriendsFetchCallback(PublishAnimationActivity.this);
                     break;
 
-                case 6:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT:
                     // The dialog has to be shown on the UI thread
                     new Handler(getMainLooper()).post(new Runnable() {
                         @Override
