@@ -31,6 +31,7 @@ import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.data.model.BotBuddy;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.Self;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.yoapp.LocalStorages.DBManager;
@@ -692,7 +693,7 @@ public class ActivityFriendsExternalShare extends BaseActivity implements Mobile
         message.isIncomingMessage = false;
         // 1: hypernet/bot mode, 2: internet messenger mode
         message.messagingMode = buddy instanceof HyperNetBuddy || buddy instanceof BotBuddy ? 1 : 2;
-        message.status = 8;
+        message.status = MessageBase.STATUS_SENDING;
         message.time = TimeUtil.toCurrentTime();
         MessageControl.onControl().request(this, message, buddy);
     }
