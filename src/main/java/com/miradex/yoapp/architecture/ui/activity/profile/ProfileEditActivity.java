@@ -37,6 +37,7 @@ import com.miradex.yoapp.CustomToast;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.FileConstant;
 import com.miradex.yoapp.architecture.data.model.base.ActivityTask;
 import com.miradex.yoapp.architecture.data.model.image_gallery.ImageGallerySettingsItem;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
@@ -231,13 +232,13 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
         switch (requestCode) {
             // The camera has written to mFileTemp; it goes through the crop screen before being
             // used.
-            case 2:
+            case FileConstant.REQUEST_CODE_TAKE_PICTURE:
                 startCrop();
 
                 break;
 
-            case 3:
-            case 1:
+            case FileConstant.REQUEST_CODE_CROP_IMAGE:
+            case FileConstant.REQUEST_CODE_GALLERY:
                 // Gallery and crop both hand back the chosen file under "image-path".
                 if (data == null) return;
                 String imagePath = data.getStringExtra("image-path");
@@ -434,7 +435,7 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
             // The result is awaited as request 2, which leads to startCrop.
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, FileConstant.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             String errorMessage = getInfo(R.string.no_default_application_found);
             Util.toast(errorMessage);
@@ -475,7 +476,7 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
         // 2:2 asks the crop screen for a square picture.
         intent.putExtra("aspectX", 2);
         intent.putExtra("aspectY", 2);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, FileConstant.REQUEST_CODE_CROP_IMAGE);
 
     }
 
@@ -866,7 +867,7 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
     private void goPhotoGallery(){
         Intent intent = new Intent(this, PhotoGallery.class);
         intent.putExtra(ActivityTask.class.getName(), buildPhotoGalleryTask());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, FileConstant.REQUEST_CODE_GALLERY);
         overridePendingTransition(R.anim.right_to_left , R.anim.left_to_right);
     }
 
