@@ -54,6 +54,7 @@ import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.FriendsAdapterDataModel;
+import com.miradex.yoapp.architecture.constant.FileConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.IndividualContactSyncingWithServerCommand;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
@@ -481,12 +482,12 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
                     }
                 }
                 break;
-            case 2:
+            case FileConstant.REQUEST_CODE_TAKE_PICTURE:
                 // captureFile was set by takePhoto just before the camera was launched.
                 String capturePath = captureFile.getPath();
                 mDBManager.updateUserChatBackGround(capturePath, buddy.getId());
                 break;
-            case 4:
+            case FileConstant.REQUEST_CODE_NEW_GALLERY:
                 try {
                     // The gallery pick is resolved to a file path through the DATA column. Any
                     // failure, including a null intent or cursor, is only logged, and the
@@ -1022,7 +1023,7 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
             if (MediaCaptureUtil.hasCameraFeature(this)) {
                 captureFile = MediaCaptureUtil.getCameraOutputFile();
                 uriCamera = MediaCaptureUtil.getInstance().getOutputMediaFileUri(captureFile, this);
-                startActivityForResult(MediaCaptureUtil.buildCameraIntent(uriCamera), 2);
+                startActivityForResult(MediaCaptureUtil.buildCameraIntent(uriCamera), FileConstant.REQUEST_CODE_TAKE_PICTURE);
             } else {
                 Toast.makeText(this, "Sorry, Your device does not support camera", Toast.LENGTH_LONG).show();
             }
@@ -1043,7 +1044,7 @@ public class FriendProfileActivity extends BaseActivity implements ContentThumbC
             // Request code 4 returns through the gallery branch of onActivityResult.
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             galleryIntent.setType("image/*");
-            startActivityForResult(galleryIntent, 4);
+            startActivityForResult(galleryIntent, FileConstant.REQUEST_CODE_NEW_GALLERY);
         }
         catch (ActivityNotFoundException e) {
             Toast.makeText(this,
