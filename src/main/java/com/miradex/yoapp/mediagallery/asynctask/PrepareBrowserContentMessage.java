@@ -9,6 +9,7 @@ import com.miradex.message.control.TimeUtil;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.YoCommon;
@@ -74,7 +75,7 @@ public class PrepareBrowserContentMessage extends AsyncTask<Void, Void, Void>
 				contentMessage.isIncomingMessage = false;
 				// Mode 1 is used for HyperNetBuddy recipients and mode 2 for every other buddy.
 				contentMessage.messagingMode = (buddy instanceof HyperNetBuddy) ? 1 : 2;
-				contentMessage.status = 8;
+				contentMessage.status = MessageBase.STATUS_SENDING;
 				contentMessage.time = TimeUtil.toCurrentTime();
 				Log.e("Catch_R", " path  = " + contentMessage.thumbLink + " name = " + contentMessage.contentName + " size = " + contentMessage.contentSize);
 			}
