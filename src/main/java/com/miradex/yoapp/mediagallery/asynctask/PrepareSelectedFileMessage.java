@@ -16,6 +16,7 @@ import com.miradex.message.data.model.AudioMessage;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.VideoMessage;
@@ -221,7 +222,7 @@ public class PrepareSelectedFileMessage extends AsyncTask<Void, Void, Void>
 			contentMessage.isArchived = false;
 			contentMessage.isIncomingMessage = false;
 			contentMessage.messagingMode = (buddy instanceof HyperNetBuddy) ? 1 : 2;
-			contentMessage.status = 8;
+			contentMessage.status = MessageBase.STATUS_SENDING;
 			// Content status follows mode: 6 for HyperNet (mode 1), 7 for mode 2.
 			if(contentMessage.messagingMode == 1)
 				contentMessage.contentStatus = 6;
