@@ -21,6 +21,7 @@ import com.miradex.message.data.model.AudioMessage;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.ContentMessage;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.MiscFileMessage;
 import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.VideoMessage;
@@ -205,7 +206,7 @@ public class SendContentOverLocalSocket extends AsyncTask<Void, Integer, Void>{
 				contentMessage.isIncomingMessage = false;
 				// 1 for a HyperNet buddy, 2 for any other buddy
 				contentMessage.messagingMode = (buddy instanceof HyperNetBuddy) ? 1 : 2;
-				contentMessage.status = 8;
+				contentMessage.status = MessageBase.STATUS_SENDING;
 
 				contentMessage.time = TimeUtil.toCurrentTime();
 				contentMessage.contentDiscoveryId=contentid;
