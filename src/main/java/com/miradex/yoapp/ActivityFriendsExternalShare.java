@@ -29,6 +29,7 @@ import com.miradex.message.control.UserSelectionControl;
 import com.miradex.message.data.model.BotBuddy;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.HyperNetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.Self;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.yoapp.LocalStorages.DBManager;
@@ -748,7 +749,7 @@ public class ActivityFriendsExternalShare extends YOActivity implements MobileDa
         textMessage.isIncomingMessage = false;
         // Hypernet and bot buddies use messaging mode 1, and all other buddies use mode 2.
         textMessage.messagingMode = buddy instanceof HyperNetBuddy || buddy instanceof BotBuddy ? 1 : 2;
-        textMessage.status = 8;
+        textMessage.status = MessageBase.STATUS_SENDING;
         textMessage.time = TimeUtil.toCurrentTime();
         MessageControl.onControl().request(this, textMessage, buddy);
     }
