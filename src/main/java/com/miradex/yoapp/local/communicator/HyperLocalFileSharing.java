@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.message.data.model.Request;
 import com.miradex.message.data.model.Response;
 import com.miradex.message.data.provider.MessageDataProvider;
@@ -96,7 +97,7 @@ public class HyperLocalFileSharing {
             YoCommonUtility.getInstance().setDataModel(model, model.getCorRelationID(), msgDirection);
             if (msgDirection.equals("outgoing")) {
 
-                MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 6, false, 8);
+                MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 6, false, MessageBase.STATUS_SENDING);
                 model.setFileStatus(6);
 
                 final Button fileUploadDownloadCancel = model.getFileActionButton();
@@ -144,7 +145,7 @@ public class HyperLocalFileSharing {
                 model.setFileStatus(1);
                 if (!fromWhere.equalsIgnoreCase("other_user")) {
                     try {
-                        MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 1, false, 1048576);
+                        MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 1, false, MessageBase.STATUS_SEEN);
                         Button fileActionButton = model.getFileActionButton();
                         if (fileActionButton != null) {
                             // For video, the button's current visibility is kept and only its
@@ -177,7 +178,7 @@ public class HyperLocalFileSharing {
                 }
 
             } else if (msgDirection.equals("outgoing")) {
-                MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 5, false, 8192);
+                MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 5, false, MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME);
                 model.setFileStatus(5);
 
                 try {
@@ -235,9 +236,9 @@ public class HyperLocalFileSharing {
             // changSeenStatus still use mContext.
             localDB = CommonObjectClasss.getDatabase(context);
 
-            localDB.updateSmsStatus(model.getCorRelationID(), 1024);
+            localDB.updateSmsStatus(model.getCorRelationID(), MessageBase.STATUS_FAILED);
 
-            MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 3, false, 1024);
+            MessageDataProvider.getInstance(mContext).updateFileStatus(model.getCorRelationID(), 3, false, MessageBase.STATUS_FAILED);
             model.setFileStatus(3);
 
             YoCommonUtility.getInstance().changSeenStatus(model.getCorRelationID(), "not delivered", mContext);
