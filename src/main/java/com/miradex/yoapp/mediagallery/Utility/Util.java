@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.LocalStorages.DBManager;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.data.model.profile.ContentModel;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
 import com.miradex.yoapp.architecture.util.media.MediaUtil;
@@ -104,15 +105,15 @@ public class Util {
      */
     public static int getContentType(String mediaType) {
         if ("PHOTO".equalsIgnoreCase(mediaType)) {
-            return 4098;
+            return ActivityFeedConstant.TYPE_PHOTO_MESSAGE;
         } else if ("MUSIC".equalsIgnoreCase(mediaType)) {
-            return 4100;
+            return ActivityFeedConstant.TYPE_AUDIO_MESSAGE;
         } else if ("VIDEO".equalsIgnoreCase(mediaType)) {
-            return 4104;
+            return ActivityFeedConstant.TYPE_VIDEO_MESSAGE;
         } else if ("APP".equalsIgnoreCase(mediaType)) {
-            return 4112;
+            return ActivityFeedConstant.TYPE_APK_MESSAGE;
         }
-        return 4128;
+        return ActivityFeedConstant.TYPE_FILE_MESSAGE;
     }
 
     /**
