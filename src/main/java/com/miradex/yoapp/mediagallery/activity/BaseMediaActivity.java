@@ -238,7 +238,7 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
     public boolean canSelectMore() {
         // Current selection plus items already shared may not reach 100. Example: with 30 already
         // shared this stays true while fewer than 70 are selected, so at most 70 can be picked.
-        return list.size() < 100 - PublishedMediaLoader.getInstance().getListAlreadyShared().size();
+        return list.size() < Util.MAX_PUBLISHED_ITEMS - PublishedMediaLoader.getInstance().getListAlreadyShared().size();
     }
 
     @Override
