@@ -240,7 +240,7 @@ public class DiscoverableAdapter extends RecyclerView.Adapter<DiscoverableAdapte
     // Side effect on every count query: the host's FAB icons show only with fewer than 100 items,
     // none selected and not opened from media. The context must be a DiscoverableActivity or this
     // cast throws.
-    if (mItems.size() < 100&&!isSelectedAny()&&!isDiscoverableFromMedia) {
+    if (mItems.size() < Util.MAX_PUBLISHED_ITEMS&&!isSelectedAny()&&!isDiscoverableFromMedia) {
         ((DiscoverableActivity)mContext).showAllFabIcon();
 
     }
