@@ -12,6 +12,7 @@ import com.miradex.layer.api.builder.VideoContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
 import com.miradex.message.client.FileDownloadByteArray;
 import com.miradex.message.client.ThumbDownloadByteArray;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
@@ -187,7 +188,7 @@ public class GetDownloadSignedUrl extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+            NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
             e.printStackTrace();
             if (isToDownloadThumb) {
                 thumbReceiver.stopCommand();
@@ -246,7 +247,7 @@ public class GetDownloadSignedUrl extends AsyncTask<String, Void, String> {
     }
 
     private void failDownload() {
-        NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), 10);
+        NetManager.fileFailed(contentBuilder.getMessageId(), contentBuilder.getFromUserId(), Constant.Failure.TRIVIAL_CAUSE);
         if (isToDownloadThumb) {
             thumbReceiver.stopCommand();
         } else {

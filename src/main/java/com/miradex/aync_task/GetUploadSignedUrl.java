@@ -8,6 +8,7 @@ import com.miradex.layer.api.builder.ContentBuilder;
 import com.miradex.layer.api.manager.NetManager;
 import com.miradex.message.client.FileUploadByteArray;
 import com.miradex.message.client.ThumbUploadByteArray;
+import com.miradex.message.control.Constant;
 import com.miradex.message.control.Util;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.OnContext;
@@ -178,7 +179,7 @@ public class GetUploadSignedUrl extends AsyncTask<String, Void, String> {
      * a toast. Needs contentMessage and fileSenderObj to be non-null.
      */
     public void stopFileOperationDueToException() {
-        NetManager.fileFailed(contentMessage.getMessageId(), contentMessage.getToUserId(), 10);
+        NetManager.fileFailed(contentMessage.getMessageId(), contentMessage.getToUserId(), Constant.Failure.TRIVIAL_CAUSE);
         fileSenderObj.stopCommand();
         Util.toast("Connectivity Problem.");
     }
