@@ -16,6 +16,7 @@ import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
 import com.miradex.yoapp.architecture.data.provider.pref.RegPrefManager;
@@ -250,7 +251,7 @@ public class ActionUponFriendsRegistration implements CallBackListener {
 		// each other. It starts again at 0 for every new instance.
 		CommonObjectClasss.getYoNotificationUtility().showFriendNotification(mContext, fromImage, fullName, mContext.getResources().getString(R.string.using_yo), from,  friendSourceName, reg_type, friend_notification_id++);
 
-		ActivityFeedControl.getInstance().buildUserActivity(from, 11);
+		ActivityFeedControl.getInstance().buildUserActivity(from, ActivityFeedConstant.USER_USING_YO);
 		String old_db_value = new SyncFriendListWithServerCommand().getYoDbInJsonString(mContext);
 		// The backup is only started when the current DB could be read as JSON.
 		if (null != old_db_value) {
