@@ -31,6 +31,7 @@ import com.miradex.yoapp.YoPhoneVerification;
 import com.miradex.yoapp.adapters.datamodel.ChatAdapterDataModel;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
 import com.miradex.yoapp.architecture.control.activity_feed.ActivityFeedControl;
+import com.miradex.yoapp.architecture.control.constant.ActivityFeedConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.ContactComparisonCommand;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
@@ -1015,7 +1016,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 				source, cID, friend_notification_id	++ );
 		
 		ActivityFeedControl.getInstance().buildUserActivity(frndPhoneNo,
-				11);
+				ActivityFeedConstant.USER_USING_YO);
 		
 		String _datas = new SyncFriendListWithServerCommand()
 				.getYoDbInJsonString(this);
