@@ -39,6 +39,7 @@ import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.ExpandableMultipleContactsAdapter;
 import com.miradex.yoapp.adapters.datamodel.MultipleContactNameListDataModel;
 import com.miradex.yoapp.adapters.datamodel.MultiplePhoneNumberListDataModel;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.ContactConfiguration;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
@@ -610,12 +611,12 @@ public class Progressing extends Activity {
                 case 1:
                 case 6:
 
-                case 7:
-                case 8:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE:
                     break;
                 case 2:
                 case 5:
-                case 17:
+                case RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE:
                     MessageControl.onControl().startInternetApi();
 
                     // The "ph" link type is stored only when a phone was being linked or the old
@@ -679,8 +680,8 @@ public class Progressing extends Activity {
                     Progressing.this.finish();
                     break;
 
-                case 9: // go to next activity
-                case 12:
+                case RegistrationConstant.FACEBOOK_CONTACT_SYNC_FAILED: // go to next activity
+                case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED:
 
                     MessageControl.onControl().startInternetApi();
                 /*Success full task called by linking fb*/
@@ -707,15 +708,15 @@ public class Progressing extends Activity {
                         }
                     }
                     break;
-                case 10:
-                case 13:
+                case RegistrationConstant.FACEBOOK_CONTACT_SYNC_DONE:
+                case RegistrationConstant.FACEBOOK_CONTACT_LINK_DONE:
 
                     // Starts the contact caching task with this same callback, so its outcome
                     // comes back into this switch.
                     ContactClient.getInstance().individualDbContactCachingTask(Progressing.this, true, uiCallback);
 
                     break;
-                case 11: //fb already linked
+                case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED_STATUS_50: //fb already linked
 
                     handler.post(new Runnable() {
                         @Override
@@ -755,7 +756,7 @@ public class Progressing extends Activity {
                 // Writes the friend-list backup only when the JSON string is non-null. The routing
                 // that follows passes friendsListPopulated as true, unlike the other
                 // FbLinkedFriends launches.
-                case 14:
+                case RegistrationConstant.FACEBOOK_CONTACT_CACHE_DONE:
 
                     MessageControl.onControl().startInternetApi();
 
