@@ -39,6 +39,7 @@ import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.ExpandableMultipleContactsAdapter;
 import com.miradex.yoapp.adapters.datamodel.MultipleContactNameListDataModel;
 import com.miradex.yoapp.adapters.datamodel.MultiplePhoneNumberListDataModel;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.ContactClient;
 import com.miradex.yoapp.architecture.control.contact.ContactConfiguration;
 import com.miradex.yoapp.architecture.control.contact.SyncFriendListWithServerCommand;
@@ -649,8 +650,8 @@ public class SmsProgressing extends Activity {
 
 			switch (command) {
 				// FbLinkedFriends is opened with friends_list_populated false.
-				case 9:
-				case 12:
+				case RegistrationConstant.FACEBOOK_CONTACT_SYNC_FAILED:
+				case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED:
 					MessageControl.onControl().startInternetApi();
 
 					if (isLinkedTrue) {
@@ -683,7 +684,7 @@ public class SmsProgressing extends Activity {
 				// Backs up the friend list when getYoDbInJsonString returns data, then navigates
 				// with friends_list_populated true. When an old phone book is linked, the
 				// phone-book sync runs again instead.
-				case 14:
+				case RegistrationConstant.FACEBOOK_CONTACT_CACHE_DONE:
 					MessageControl.onControl().startInternetApi();
 					String obj = new SyncFriendListWithServerCommand().getYoDbInJsonString(SmsProgressing.this);
 					if (obj != null) {
@@ -721,8 +722,8 @@ public class SmsProgressing extends Activity {
 					}
 					break;
 
-				case 10:
-				case 13:
+				case RegistrationConstant.FACEBOOK_CONTACT_SYNC_DONE:
+				case RegistrationConstant.FACEBOOK_CONTACT_LINK_DONE:
 					// Restarts caching with the same callback, so its outcome comes back through
 					// update() again.
 					ContactClient.getInstance().individualDbContactCachingTask(SmsProgressing.this, true, uiCallback);
@@ -730,7 +731,7 @@ public class SmsProgressing extends Activity {
 
 				case 2:
 				case 5:
-				case 17:
+				case RegistrationConstant.PHONE_CONTACT_CREATION_PROCESS_DONE:
 
 					MessageControl.onControl().startInternetApi();
 					// The "ph" link account type is stored only for a phone number link or an old
@@ -761,7 +762,7 @@ public class SmsProgressing extends Activity {
 					finish();
 					break;
 
-				case 11:
+				case RegistrationConstant.FACEBOOK_CONTACT_LINK_FAILED_STATUS_50:
 					// The dialog is posted to the main-looper handler, so it is built on the UI
 					// thread whatever thread calls update().
 					handler.post(new Runnable() {
