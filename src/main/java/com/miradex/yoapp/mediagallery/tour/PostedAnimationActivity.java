@@ -22,6 +22,7 @@ import com.miradex.yoapp.OnApplication;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.UICallback;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
 import com.miradex.yoapp.architecture.control.facebook.FBFriendsFetch;
@@ -63,14 +64,14 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
             // 2: registration finished, 6: account already exists, 7: fetch facebook friends
             switch (action) {
 
-                case 2:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED:
                     dismissProgress();
                     NavigationUtil.openNavigation(PostedAnimationActivity.this, NavigationProvider.NavigationType.LOCAL);
                     break;
 
 
 
-                case 6:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT:
                     // Posting to the main looper builds and shows the dialog on the UI thread,
                     // whichever thread calls update.
                     new Handler(getMainLooper()).post(new Runnable() {
@@ -91,7 +92,7 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
 
                                     // set preference against fb registration
 
-                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
 
                                     //reset fb solo registration to false
                                     if (YoCommon.isSoloFbRegister)
@@ -142,7 +143,7 @@ public class PostedAnimationActivity extends AppCompatActivity implements FBFrie
 
                     break;
 
-                case 7:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
                     // Registers this activity so the fetched friend list arrives in
                     // fbFriendsListFromServer.
                     FBFriendsFetch.getFbFriendsFetchInstance().setFbFriendsFetchCallback(PostedAnimationActivity.this);
