@@ -50,6 +50,7 @@ import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.adapters.datamodel.ContactModelNew;
+import com.miradex.yoapp.architecture.constant.RegistrationConstant;
 import com.miradex.yoapp.architecture.control.contact.UICallback;
 import com.miradex.yoapp.architecture.control.facebook.FBConfiguration;
 import com.miradex.yoapp.architecture.control.facebook.FBRegisterManager;
@@ -769,7 +770,7 @@ public class SendSmsInvite extends AppCompatActivity {
         public void update(int type, int argument) {
 
             switch (type) {
-                case 7:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS:
                     dismissProgress();
                     mainIntent = new Intent(getActivity(), Progressing.class);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -794,7 +795,7 @@ public class SendSmsInvite extends AppCompatActivity {
                     overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
                     break;
                 }
-                case 8:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_SUCCESS_SMS_INVITATION_TRUE:
                     dismissProgress();
                     // Carries both the Facebook login data and the SMS invite data. This needs
                     // inviteMessage, which exists only after the invite dialog was shown.
@@ -814,11 +815,11 @@ public class SendSmsInvite extends AppCompatActivity {
                     finish();
                     startActivity(mainIntent);
                     break;
-                case 2:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_FAILED:
                     dismissProgress();
                     NavigationUtil.openNavigation(getActivity(), NavigationProvider.NavigationType.LOCAL);
                     break;
-                case 6:
+                case RegistrationConstant.FACEBOOK_REGISTRATION_CONFLICT:
                     // The dialog is built on the main thread through the main looper.
                     Handler handler = new Handler(getMainLooper());
                     handler.post(new Runnable() {
@@ -832,7 +833,7 @@ public class SendSmsInvite extends AppCompatActivity {
                             builder.setPositiveButton(mContext.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(-1);
+                                    RegPrefManager.onPref(OnContext.get(mContext)).setFbRegistrationStatusDefaultValueForcely(RegistrationConstant.REGISTRATION_STATUS_DEFAULT_VALUE);
                                     if (dialog instanceof android.support.v7.app.AlertDialog) {
                                         android.support.v7.app.AlertDialog inputDialog = (android.support.v7.app.AlertDialog) dialog;
                                         if (inputDialog.isShowing()) {
