@@ -523,14 +523,14 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
             }
 
             // contact sync status: 0 = succeeded, 1 = not started, 2 = failed
-            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == 1
+            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == OnPrefManager.mContactStatusSyncing
                     && !RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped()) {
                 syncText.setVisibility(View.VISIBLE);
             }
 
-            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == 0) {
+            if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == OnPrefManager.mContactStatusDefault) {
                 notifyChanged();
-            } else if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == 2 && !RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped()) {
+            } else if (OnPrefManager.init(OnContext.get(getActivity())).getContactSyncStatus() == OnPrefManager.mContactStatusError && !RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped()) {
                 RegPrefManager.onPref(OnContext.get(getActivity())).setIsNewUser(true);
                 adapter.setIsContactSyncFailed(true);
             } else if (RegPrefManager.onPref(OnContext.get(getActivity())).getIsSkipped() && this.not_registered_layout != null) {
@@ -1163,7 +1163,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
                 // the rest get type 4. onPostExecute merges only when more than this first entry
                 // was collected.
                 dBatchObj = ContactModelNew.putInContactModel("", null, -1L, false);
-                dBatchObj.setInviteType((byte) 1);
+                dBatchObj.setInviteType(SmsInviteActivity.gInviteFavTitle);
                 nativeContactList.add(dBatchObj);
                 cursorStreq.moveToFirst();
 
@@ -1177,7 +1177,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
                         counter++;
                         SNoDupList.add(contactId, 0l);
                         dataObj = ContactModelNew.putInContactModel(cursorStreq.getString(0), cursorStreq.getString(2), contactId, true);
-                        dataObj.setInviteType((byte) 3);
+                        dataObj.setInviteType(SmsInviteActivity.gInviteFavItem);
                         sList.put(contactId, dataObj);
                         nativeContactList.add(dataObj);
                     }
@@ -1209,7 +1209,7 @@ public class MyContacts extends TrackerFragment implements View.OnClickListener,
                     // left out, so no id is listed twice.
                     if ((SNoDupList.indexOf(contactId) < 0) && (NoDupList.indexOf(contactId) < 0)) {
                         dataObj = ContactModelNew.putInContactModel(cursorRest.getString(0), cursorRest.getString(2), contactId, false);
-                        dataObj.setInviteType((byte) 4);
+                        dataObj.setInviteType(SmsInviteActivity.gInviteRestItem);
                         nativeContactList.add(dataObj);
 
                     }
