@@ -30,6 +30,7 @@ import com.miradex.message.data.model.Buddy;
 import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.yoapp.FastScrollerFeature.BubbleTextGetter;
 import com.miradex.yoapp.LocalStorages.DBManager;
+import com.miradex.yoapp.MyContacts;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
@@ -585,7 +586,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // 7 rows hide the fast scroller; 8 or more show it.
-        if (size < 8) {
+        if (size < MyContacts.FAST_SCROLL_ITEM_COUNT) {
             scrollerView.setVisibility(View.GONE);
 
         } else {
