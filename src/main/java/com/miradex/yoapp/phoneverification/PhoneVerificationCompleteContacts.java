@@ -643,7 +643,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                 // at index 1, and the size check in onPostExecute requires at least one contact
                 // beyond this header.
                 ContactModelNew inviteHeader = ContactModelNew.putInContactModel("", null, -1L, false);
-                inviteHeader.setInviteType((byte) 1);
+                inviteHeader.setInviteType(InviteToYo.gInviteFavTitle);
                 this.items.add(inviteHeader);
                 this.cursorStreq.moveToFirst();
                 int frequentCount = 0;
@@ -658,7 +658,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                         frequentContactIds.add(contactId, Long.valueOf(0L));
                         ContactModelNew frequentContact = ContactModelNew.putInContactModel(this.cursorStreq.getString(0),
                                 this.cursorStreq.getString(2), contactId, true);
-                        frequentContact.setInviteType((byte) 3);
+                        frequentContact.setInviteType(InviteToYo.gInviteFavItem);
                         frequentContacts.put(contactId, frequentContact);
                         this.items.add(frequentContact);
                     }
@@ -690,7 +690,7 @@ public class PhoneVerificationCompleteContacts extends AppCompatActivity {
                     if (frequentContactIds.indexOf(contactId) < 0 && yoContactIds.indexOf(contactId) < 0) {
                         ContactModelNew restContact = ContactModelNew.putInContactModel(this.cursorRest.getString(0),
                                 this.cursorRest.getString(2), contactId, false);
-                        restContact.setInviteType((byte) 4);
+                        restContact.setInviteType(InviteToYo.gInviteRestItem);
                         this.items.add(restContact);
                     }
                     this.cursorRest.moveToNext();
