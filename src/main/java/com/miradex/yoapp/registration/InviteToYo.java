@@ -422,7 +422,7 @@ public class InviteToYo extends YOActivity {
                     try {
                         // Text over 160 characters is not sent. The dialog still closes, because
                         // builder buttons dismiss it.
-                        if (inviteMessage.getText().toString().length() <= 160)
+                        if (inviteMessage.getText().toString().length() <= SMS_MAX_LENGTH)
                             SendingSMSAndEventTracking(dialog, inviteMessage.getText().toString());
 
                     } catch (Exception e) {
@@ -439,7 +439,7 @@ public class InviteToYo extends YOActivity {
 
             // The watcher enforces a 0 to 160 character range on the text, with the counter and
             // the send button.
-            CharacterCountErrorWatcher characterCountErrorWatcherListener = new CharacterCountErrorWatcher(textInputLayout, 0, 160, count, positiveButton);
+            CharacterCountErrorWatcher characterCountErrorWatcherListener = new CharacterCountErrorWatcher(textInputLayout, 0, SMS_MAX_LENGTH, count, positiveButton);
 
             textInputLayout.getEditText().addTextChangedListener(characterCountErrorWatcherListener);
         } catch (Exception e) {
