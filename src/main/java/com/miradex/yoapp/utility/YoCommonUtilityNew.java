@@ -736,7 +736,7 @@ public class YoCommonUtilityNew {
         // ms. Millisecond stamps after late 2001 are already above that bound.
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            time *= 1000;
+            time *= SECOND_MILLIS;
         }
 
         long now = TimeUtil.parseToLocalMilliFromMilli(System.currentTimeMillis());
@@ -753,25 +753,25 @@ public class YoCommonUtilityNew {
             diff = -diff;
         }
         // Gaps up to and including two minutes all read as "just now".
-        if (diff <= 2 * 60 * 1000) {
+        if (diff <= 2 * MINUTE_MILLIS) {
             return " " + context.getResources().getString(R.string.just_now);
         }
-        if (diff < 60 * 60 * 1000) {
+        if (diff < HOUR_MILLIS) {
             // Integer division floors, e.g. 2,700,000 ms gives 45.
-            return diff / 60000 + " " + context.getResources().getString(R.string.mins_ago);
+            return diff / MINUTE_MILLIS + " " + context.getResources().getString(R.string.mins_ago);
         }
-        if (diff < 4 * 60 * 60 * 1000) {
+        if (diff < 4 * HOUR_MILLIS) {
             // Only the one-hour bucket uses the singular string; 2 and 3 hours use the plural,
             // e.g. 9,000,000 ms gives 2.
-            if (diff >= 60 * 60 * 1000 && diff < 2 * 60 * 60 * 1000) {
-                return diff / (60 * 60 * 1000) + " " + context.getResources().getString(R.string.hour_ago);
+            if (diff >= HOUR_MILLIS && diff < 2 * HOUR_MILLIS) {
+                return diff / HOUR_MILLIS + " " + context.getResources().getString(R.string.hour_ago);
             } else {
-                return diff / (60 * 60 * 1000) + " " + context.getResources().getString(R.string.hours_ago);
+                return diff / HOUR_MILLIS + " " + context.getResources().getString(R.string.hours_ago);
             }
         }
 
         // Within a day the clock time of the stamp is shown, not an age.
-        if (diff < 24 * 60 * 60 * 1000) {
+        if (diff < DAY_MILLIS) {
             return DateFormat.format("hh:mm a", new Date(time)).toString();
         }
 
@@ -798,7 +798,7 @@ public class YoCommonUtilityNew {
         }
 
         // Reached only when diff equals YEAR_MILLIS exactly, which gives 364 days.
-        return (diff / (24 * 60 * 60 * 1000)) + " " + context.getResources().getString(R.string.day_agos);
+        return (diff / DAY_MILLIS) + " " + context.getResources().getString(R.string.day_agos);
     }
 
 
