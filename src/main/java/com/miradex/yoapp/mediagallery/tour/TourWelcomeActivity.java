@@ -231,7 +231,7 @@ public class TourWelcomeActivity extends BaseMediaActivity {
     private void tryForLeft() {
         if (pageIndex == INDEX_WELCOME) {
             finish();
-        } else if (pageIndex == 3) {
+        } else if (pageIndex == INDEX_GET_STARTED) {
             getStarted.performClick();
         } else {
             goToNext(-1);
@@ -364,7 +364,7 @@ public class TourWelcomeActivity extends BaseMediaActivity {
 
         // publish() runs each time page 3 is entered, so coming back to it inserts the rows again.
         // It also sets appSize, which the delayed text below reads.
-        if (pageIndex == 3) {
+        if (pageIndex == INDEX_GET_STARTED) {
             publish();
             findViewById(R.id.get_started_imageView).setVisibility(View.GONE);
             findViewById(R.id.skip).setVisibility(View.GONE);
