@@ -175,7 +175,7 @@ public class ViewProfilePhoto extends AppCompatActivity
 
 		// When destination is null or empty, no image-path extra is set and tempRequestCode keeps
 		// its previous value.
-		if (value == 1)
+		if (value == REQUEST_CODE_GALLERY)
 		{
 			if (destination != null && !destination.toString().equalsIgnoreCase(""))
 			{
