@@ -555,10 +555,10 @@ public class SmsInviteActivity extends YOActivity implements AlertDialogManager.
                 } else if (isSIM2Ready) {
                     showSmsPopup(1);
                 } else {
-                    showSmsPopup(-1);
+                    showSmsPopup(DEFAULT_SIM_SELECT_NUMBER);
                 }
             } else {
-                showSmsPopup(-1);
+                showSmsPopup(DEFAULT_SIM_SELECT_NUMBER);
             }
         } else {
             showDirectSmsPopup();
