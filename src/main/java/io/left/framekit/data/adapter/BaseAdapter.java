@@ -178,7 +178,7 @@ public abstract class BaseAdapter<T extends Base, VH extends BaseAdapter.BaseVie
      * Replaces the last stored item that equals find. Nothing changes when none matches.
      */
     public void updateItem(T item, T find) {
-        int indexOf = -1;
+        int indexOf = INVALID_POSITION;
         for (int i = 0; i < items.size(); i++) {
             if (equals(items.get(i), find)) {
                 indexOf = i;
