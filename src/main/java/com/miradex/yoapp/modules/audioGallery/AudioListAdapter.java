@@ -108,7 +108,7 @@ public class AudioListAdapter extends ResourceCursorAdapter {
         intent.putExtra("SIZE", size);
         intent.putExtra("MIME_TYPE", mime_type);
         intent.putExtra("DURATION", duration);
-        ((Activity) mApplicationContext).startActivityForResult(intent, 1);
+        ((Activity) mApplicationContext).startActivityForResult(intent, AudioGalleryMainActivity.HAS_AUDIO_FILE);
         ((Activity) mApplicationContext).overridePendingTransition(R.anim.right_to_left,
             R.anim.left_to_right);
       }
