@@ -34,6 +34,7 @@ import com.miradex.layer.misc.application.App;
 import com.miradex.wizard.utils.GUIUtils;
 import com.miradex.yoapp.OnContext;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.control.constant.HypernetConstants;
 import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
 import com.miradex.yoapp.architecture.util.DialogUtil;
 import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
@@ -291,7 +292,7 @@ public class CreateHyperNetActivity extends BaseActivity implements HotspotListe
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 if (!isLocationEnable()) {
-                    startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 67);
+                    startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), HypernetConstants.REQUEST_CODE_FOR_LOCATION_PERMISSION);
                 } else {
                     configureWifiScan();
                 }
@@ -516,7 +517,7 @@ public class CreateHyperNetActivity extends BaseActivity implements HotspotListe
         switch (requestCode) {
             // Returning with 67 retries the scan whatever the result code, even if location is
             // still off.
-            case 67:
+            case HypernetConstants.REQUEST_CODE_FOR_LOCATION_PERMISSION:
                 configureWifiScan();
                 break;
         }
