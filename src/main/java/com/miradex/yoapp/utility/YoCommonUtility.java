@@ -77,6 +77,7 @@ import com.miradex.layer.control.util.TextUtil;
 import com.miradex.message.data.model.BotBuddy;
 import com.miradex.message.data.model.HyperNetBuddy;
 import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.message.data.model.MessageBase;
 import com.miradex.sns.SnsClient;
 import com.miradex.yoapp.CustomToast;
 import com.miradex.yoapp.LocalStorages.DBManager;
@@ -2140,7 +2141,7 @@ public class YoCommonUtility {
                     // on-screen status is changed only when the context is an Activity; otherwise
                     // just the stored status changes.
                     if(seenStatus.equals("pending") || seenStatus.equals("not delivered")) {
-                        myDb.updateSmsStatus(corRelationId, 1024);
+                        myDb.updateSmsStatus(corRelationId, MessageBase.STATUS_FAILED);
 
                         if(mContext instanceof Activity){
                             ((Activity)mContext).runOnUiThread(new Runnable() {
