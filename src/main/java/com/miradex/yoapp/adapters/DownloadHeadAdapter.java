@@ -98,11 +98,11 @@ public class DownloadHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // 0 and 1 are the HEADER and FOOTER values.
         switch(getItemViewType(position))
         {
-            case 0:
+            case HEADER:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder)holder;
                 headerViewHolder.downloadCount.setText(" (" +mItemList.size()+ ")");
                 break;
-            case 1:
+            case FOOTER:
                  FooterViewHolder footerViewHolder = (FooterViewHolder)holder;
                  footerViewHolder.downloadHeadCompleted.setOnClickListener(onClickListener);
                  footerViewHolder.ivDownloadSetting.setOnClickListener(onClickListener);
