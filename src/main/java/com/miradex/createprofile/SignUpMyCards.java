@@ -375,13 +375,13 @@ public class SignUpMyCards extends SignUpVIew implements View.OnClickListener {
     private void addEvents(String value, int caseNo) {
         String fileWithCount = "";
         switch (caseNo) {
-            case 1:
+            case caseBellow3:
                 fileWithCount = value + " <= 3";
                 break;
-            case 2:
+            case caseBetween4To10:
                 fileWithCount = value + " 4-10";
                 break;
-            case 3:
+            case caseUpper10:
                 fileWithCount = value + " > 10";
                 break;
         }
