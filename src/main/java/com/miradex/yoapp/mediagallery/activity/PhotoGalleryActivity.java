@@ -488,7 +488,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
     public void deleteSelectedItem(int pos) {
 
-        deleteSelectedItem(pos);
+        adapter.removeItem(pos);
         notifyUpdate();
     }
 

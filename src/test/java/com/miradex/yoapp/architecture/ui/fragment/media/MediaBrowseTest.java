@@ -14,6 +14,10 @@ import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.data.provider.runtime.NavigationProvider;
 import com.miradex.yoapp.architecture.ui.activity.navigation.NavigationActivity;
 import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
+import com.miradex.yoapp.mediagallery.activity.PhotoGalleryActivity;
+import com.miradex.yoapp.mediagallery.adapter.CommonAdapter;
+import com.miradex.yoapp.mediagallery.adapter.PhotoGridAdapter;
+import com.miradex.yoapp.mediagallery.model.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,5 +122,25 @@ public class MediaBrowseTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, header.getWidth() / 2f, header.getHeight() / 2f, 0));
         MediaTestSupport.settle();
         assertFalse(media.hasSelected());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneLeavesTheChoosePhotoGrid() throws Exception {
+        File gone = MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
+        org.robolectric.android.controller.ActivityController<PhotoGalleryActivity> screen =
+                Robolectric.buildActivity(PhotoGalleryActivity.class);
+        // the screen draws its own toolbar
+        screen.get().setTheme(R.style.AppTheme_NoActionBar);
+        PhotoGalleryActivity gallery = screen.setup().get();
+        // the grid of an opened folder
+        CommonAdapter grid = new PhotoGridAdapter(gallery);
+        grid.addItem(new Image(gone.getPath(), gone.getPath()));
+        Field adapter = PhotoGalleryActivity.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(gallery, grid);
+        assertTrue(gone.delete());
+
+        gallery.deleteItemFromPos(0);
+        assertEquals(0, grid.getItemCount());
     }
 }
