@@ -102,10 +102,8 @@ public class AudioGalleryMainActivity extends AppCompatActivity
 
   @Override public void onLoadFinished(Loader<Cursor> loss, Cursor data) {
 
-    // An empty result is not swapped in, so the grid keeps whatever cursor it already had.
-    if (data.getCount() > 0) {
-      mAdapter.swapCursor(data);
-    }
+    // An empty result is swapped in too: the loader closes the cursor it replaces.
+    mAdapter.swapCursor(data);
   }
 
   @Override public void onLoaderReset(Loader<Cursor> loss) {

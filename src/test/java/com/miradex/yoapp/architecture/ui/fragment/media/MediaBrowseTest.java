@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
@@ -18,6 +19,7 @@ import com.miradex.yoapp.mediagallery.activity.PhotoGalleryActivity;
 import com.miradex.yoapp.mediagallery.adapter.CommonAdapter;
 import com.miradex.yoapp.mediagallery.adapter.PhotoGridAdapter;
 import com.miradex.yoapp.mediagallery.model.Image;
+import com.miradex.yoapp.modules.audioGallery.AudioGalleryMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +144,18 @@ public class MediaBrowseTest {
 
         gallery.deleteItemFromPos(0);
         assertEquals(0, grid.getItemCount());
+    }
+
+    @Test
+    public void audioGalleryShowsNoRowsOnceEverySongIsDeleted() throws Exception {
+        File song = MediaTestSupport.music("Music/song.mp3", 100);
+        AudioGalleryMainActivity gallery = Robolectric.buildActivity(AudioGalleryMainActivity.class).setup().get();
+        GridView grid = (GridView) gallery.findViewById(R.id.audio_grid);
+        MediaTestSupport.waitFor(() -> grid.getAdapter().getCount() == 1);
+
+        assertTrue(song.delete());
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        gallery.getLoaderManager().getLoader(0).onContentChanged();
+        MediaTestSupport.waitFor(() -> grid.getAdapter().getCount() == 0);
     }
 }
