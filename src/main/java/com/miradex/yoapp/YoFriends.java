@@ -565,6 +565,9 @@ public class YoFriends extends Fragment implements ContactsRefreshListener, View
       @Override
       protected final void onPostExecute(Integer count) {
          if(null != this.contactList) {
+            // The adapter is backed by contacts, so the loaded list enters it here, on the UI thread.
+            YoFriends.this.contacts.clear();
+            YoFriends.this.contacts.addAll(this.contactList);
             try {
                // Updates are applied only when AppState.pendingChanges is non-empty, but the
                // entries come from AppState.updates. The current user and any id missing from
@@ -661,19 +664,17 @@ public class YoFriends extends Fragment implements ContactsRefreshListener, View
             if(ActionBarDrawerToggle$1.isObject("dbcontactmodellistkey")) {
                Object stored =  ActionBarDrawerToggle$1.readObject("dbcontactmodellistkey");
                
-               YoFriends.this.contacts.clear();
                this.contactList = (ArrayList)stored;
-               YoFriends.this.contacts.addAll(this.contactList);
                
                YoFriends.this.contactNames.clear();
-               count = YoFriends.this.contacts.size();
+               count = this.contactList.size();
 
                
                // The loop starts at 1, so the list's first entry gets no name slot, and
                // contactNames index i matches list index i + 1. With a stored list [first, A, B],
                // contactNames is [A, B], and B sits at list index 1 + 1 = 2.
                for(int i = 1; i < count; ++i) {
-                  YoFriends.this.contactNames.add( ((ContactModel)YoFriends.this.contacts.get(i)).userId);
+                  YoFriends.this.contactNames.add( ((ContactModel)this.contactList.get(i)).userId);
                }
             }
          } catch (Exception e) {
