@@ -238,7 +238,7 @@ public final class NetworkUtil {
     /**
      * Adds an open (KeyMgmt NONE) network, with the SSID in quotes as WifiConfiguration expects.
      * If addNetwork returns -1, an existing configuration with that SSID is used instead. Returns
-     * false only when no id is found. An exception is logged and the method still returns true.
+     * false when no id is found. An exception is logged and the method returns false.
      */
     @SuppressWarnings( "deprecation" )
     public static boolean connectLocalNetwork( final String SSID ) {
@@ -268,6 +268,7 @@ public final class NetworkUtil {
         } catch( Exception e ) {
             e.printStackTrace();
             Log.e( "ConnectivityTest", "Error: " + e.getMessage() );
+            return false;
         }
         return true;
     }
