@@ -11,6 +11,7 @@ import com.miradex.content.Content;
 import com.miradex.layer.control.DiscoverControl;
 import com.miradex.layer.control.util.NetworkUtil;
 import com.miradex.layer.data.model.LocalStatus;
+import com.miradex.layer.data.provider.LocalPrefManager;
 import com.miradex.yoapp.LocalStorages.DBManager;
 import com.miradex.yoapp.R;
 import com.miradex.yoapp.architecture.data.adapter.hypernet.LocalStatusAdapter;
@@ -151,6 +152,8 @@ public final class LocalStatusFragment extends BaseFragment implements View.OnCl
             final List<ContentModel> contentModels = DiscoverControl.getContentsOfCurrentSession(getContext());
 
             if (contentModels != null) {
+                // The same session's items as Content, for the details page a row opens.
+                contents = dbManager.getContentsAfter(LocalPrefManager.getLocalLastSessionRowId(getContext(), 0));
                 for (ContentModel contentModel : contentModels) {
                     final LocalStatus localStatus = new LocalStatus.Builder(contentModel.getFilePath())
                             .setThumbUri(contentModel.getThumbnailPath())
