@@ -124,6 +124,8 @@ public class YoHyperLocal extends Fragment implements YoContacts.ContactsRefresh
 					.findViewById(R.id.emptyMessageHead);
 			tabOpenerButton = (Button) rootView
 					.findViewById(R.id.yo_hyperlocal_tab_opener);
+			// The layout's label, put back when the network is closed.
+			tabOpenerButton.setTag(tabOpenerButton.getText());
 			shareButton = (Button) rootView
 					.findViewById(R.id.yo_hyperlocal_tab_opener_share);
 			// the shared fonts are loaded once and cached
@@ -611,15 +613,21 @@ public class YoHyperLocal extends Fragment implements YoContacts.ContactsRefresh
 			super.onPostExecute(result);
 			try {
 				progressDialog.dismiss();
-				// The network name is shown in one colour, followed by the connection message in
-				// another.
-				String html = "<font color=#46b486>" + AppState.networkName
-						+ "</font> <font color=#33356C>"
-						+ getActivity().getResources().getString(R.string.connection_message)
-						+ "</font>";
+				// createOrCloseNetwork has already flipped hasHotspot: a created network shows its
+				// name in one colour, followed by the connection message in another, and the button
+				// closes it. A closed one gets the button's layout label back, and runRefreshTask
+				// sets the empty message's header when no Wi-Fi is on either.
+				if (hasHotspot) {
+					String html = "<font color=#46b486>" + AppState.networkName
+							+ "</font> <font color=#33356C>"
+							+ getActivity().getResources().getString(R.string.connection_message)
+							+ "</font>";
 
-				emptyMessageHead.setText(Html.fromHtml(html));
-				tabOpenerButton.setText(getResources().getString(R.string.close_network));
+					emptyMessageHead.setText(Html.fromHtml(html));
+					tabOpenerButton.setText(getResources().getString(R.string.close_network));
+				} else {
+					tabOpenerButton.setText((CharSequence) tabOpenerButton.getTag());
+				}
 				runRefreshTask();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
