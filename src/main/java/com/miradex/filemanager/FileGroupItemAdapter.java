@@ -17,11 +17,10 @@ import java.util.ArrayList;
  */
 class FileGroupItemAdapter extends BaseAdapter {
     /**
-     * Both fields are static, so all instances share them. Constructing another adapter replaces
-     * the list and inflater that every instance uses.
+     * Each adapter keeps the list and inflater it was constructed with.
      */
-    private static ArrayList<FileGroupItem> mFileGroupItemList;
-    private static LayoutInflater mLayoutInflater;
+    private ArrayList<FileGroupItem> mFileGroupItemList;
+    private LayoutInflater mLayoutInflater;
 
     public FileGroupItemAdapter(Context context, ArrayList<FileGroupItem> mFileGroupItemList) {
         this.mLayoutInflater = LayoutInflater.from(context);
