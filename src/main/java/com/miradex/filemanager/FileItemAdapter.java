@@ -148,17 +148,16 @@ class FileItemAdapter extends BaseAdapter implements Filterable {
 
     private class FileItemFilter extends Filter {
         /**
-         * One list and one results object are reused across queries. The list is cleared at the
-         * start of each non-empty query.
+         * One results object is reused across queries. Each non-empty query fills a new list, so
+         * the shown list is never changed off the UI thread.
          */
-        final ArrayList<FileItem> newFileList = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // An empty query shows the stock list again and ends filtered mode.
             if (charSequence.length() > 0) {
-                newFileList.clear();
+                final ArrayList<FileItem> newFileList = new ArrayList<>();
                 for (FileItem fileItem : mFileItemStock) {
                     // Case-insensitive substring match on the name, e.g. "doc" matches
                     // "MyDoc.pdf".
