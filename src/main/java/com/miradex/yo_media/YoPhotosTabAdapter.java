@@ -63,7 +63,7 @@ public class YoPhotosTabAdapter extends RecyclerView.Adapter<YoPhotosTabAdapter.
     public void addAll(ArrayList<YoPhotosDataModel> refresh) {
 
         arrayListMyPhotosDataModel.addAll(refresh);
-        notifyItemInserted(arrayListMyPhotosDataModel.size()- 1);
+        notifyItemRangeInserted(arrayListMyPhotosDataModel.size() - refresh.size(), refresh.size());
     }
 
 
