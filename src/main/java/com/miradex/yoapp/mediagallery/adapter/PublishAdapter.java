@@ -315,10 +315,11 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.SimpleVi
 
     /**
      * Only notifies; the caller must already have inserted the item into the list at that
-     * position.
+     * position. The rows from there on rebind, so their listeners pick up the shifted positions.
      */
     public void addItem(int position) {
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**
