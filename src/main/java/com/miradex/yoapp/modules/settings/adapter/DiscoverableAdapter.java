@@ -232,6 +232,7 @@ public class DiscoverableAdapter extends RecyclerView.Adapter<DiscoverableAdapte
   public void removeItem(int position) {
     mItems.remove(position);
     notifyItemRemoved(position);
+    notifyItemRangeChanged(position, mItems.size() - position);
   }
 
   @Override

@@ -17,6 +17,7 @@ import com.miradex.yoapp.architecture.ui.activity.sharing.PublishAnimationActivi
 import com.miradex.yoapp.mediagallery.activity.DiscoverableActivity;
 import com.miradex.yoapp.mediagallery.activity.FriendListActivity;
 import com.miradex.yoapp.mediagallery.loader.PublishedMediaLoader;
+import com.miradex.yoapp.modules.settings.adapter.DiscoverableAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +131,37 @@ public class MediaSendPublishTest {
         shared.getChildAt(0).performLongClick();
         BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.unpublish), sheet.getMenu().findItem(R.id.publish).getTitle());
+    }
+
+    @Test
+    public void rowTappedAfterAMissingFileIsRemovedIsTheOneSelected() throws Exception {
+        ((PhotoFragment) media.getFragment()).onItemLongClick(null, 1);
+        media.getActivity().findViewById(R.id.button_publish).performClick();
+        AddCollectionActivity collection = Robolectric.buildActivity(AddCollectionActivity.class,
+                next(AddCollectionActivity.class)).setup().get();
+        MediaTestSupport.settle();
+        collection.findViewById(R.id.button_publish).performClick();
+        MediaTestSupport.settle();
+
+        DiscoverableActivity mine = Robolectric.buildActivity(DiscoverableActivity.class).setup().get();
+        MediaTestSupport.settle();
+        RecyclerView shared = (RecyclerView) mine.findViewById(R.id.rv);
+        DiscoverableAdapter rows = (DiscoverableAdapter) shared.getAdapter();
+        assertEquals(2, rows.getItemCount());
+        // the list shows one row at a time: the person scrolls to the second and back
+        shared.scrollToPosition(1);
+        MediaTestSupport.settle();
+        shared.scrollToPosition(0);
+        MediaTestSupport.settle();
+
+        // the first row's file was deleted meanwhile: tapping that row removes it
+        assertTrue(new File(rows.getItem(0).getFilePath()).delete());
+        shared.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaTestSupport.settle();
+        assertEquals(1, rows.getItemCount());
+
+        // tapping the row left selects it
+        shared.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(rows.getSelection(0));
     }
 }
