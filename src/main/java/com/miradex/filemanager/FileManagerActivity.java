@@ -67,6 +67,8 @@ public class FileManagerActivity extends AppCompatActivity {
     private static int mFileBookCount;
 
     private Toolbar mActionToolbar;
+    private FilePopulationTask task;
+    private AppPopulateTask appPopulateTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,12 +115,12 @@ public class FileManagerActivity extends AppCompatActivity {
         mCompressedItemList = new ArrayList<>();
         mAndroidItemList = new ArrayList<>();
 
-        FilePopulationTask task = new FilePopulationTask();
+        task = new FilePopulationTask();
 
         // Both scans run in parallel on the thread pool; each one writes only its own counters,
         // groups and lists, and the adapter is refreshed as they report back.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AppPopulateTask appPopulateTask = new AppPopulateTask();
+        appPopulateTask = new AppPopulateTask();
         appPopulateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         mFileGroupAdapter = new FileGroupItemAdapter(this, mFileGroupItemList);
@@ -165,6 +167,15 @@ public class FileManagerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The scans fill the static counters and lists that the next create resets, so they end
+        // with this screen.
+        task.cancel(true);
+        appPopulateTask.cancel(true);
+    }
+
     private ListView getListView() {
         return (ListView) findViewById(android.R.id.list);
     }
@@ -201,6 +212,7 @@ public class FileManagerActivity extends AppCompatActivity {
 
                         if (fileList != null) {
                             for (File childFile : fileList) {
+                                if (isCancelled()) return null;
                                 if (childFile.isDirectory()) {
                                     stack.push(childFile);
                                 } else {
@@ -341,6 +353,7 @@ public class FileManagerActivity extends AppCompatActivity {
         List<ApplicationInfo> apps = packageManager.getInstalledApplications(0);
         boolean isSystemPackage;
         for (ApplicationInfo app : apps) {
+            if (appPopulateTask.isCancelled()) return;
             // system apps are skipped
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 1){
                 isSystemPackage = true;
