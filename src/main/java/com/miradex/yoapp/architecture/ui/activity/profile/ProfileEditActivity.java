@@ -544,8 +544,8 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
         if (myInfoPrefManager == null || onPref == null) return null;
 
         SaveProcess returnSave = null;
-        // Each check below overwrites returnSave, so the last changed field in this order decides
-        // between SAVE and SAVE_UPDATE.
+        // Any change to the picture, name, full name or status makes SAVE_UPDATE; the email, birth
+        // date and gender only make SAVE when nothing else changed.
         returnSave = imageUpdate(returnSave);
         final String nameString = getInputEditText(R.id.user_name).getText().toString();
         if(nameUpdated(myInfoPrefManager.getMyProfileName(), nameString)){
@@ -569,7 +569,7 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
             // An invalid email is shown as a toast and neither saved nor counted as a change.
             if(FriendProfileUtil.isValidEmailAddress(emailString)){
                 onPref.setEmail(emailString);
-                returnSave = SaveProcess.SAVE;
+                if(returnSave == null) returnSave = SaveProcess.SAVE;
             }else{
                 Util.toast(getInfo(R.string.email_not_valid));
             }
@@ -578,14 +578,14 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
         // -1 means no date was picked in this session; the stored birth date is the epoch
         // milliseconds as a string.
         if(selected_birth_date != -1 && !String.valueOf(selected_birth_date).equalsIgnoreCase(onPref.getUserBirth())){
-            returnSave = SaveProcess.SAVE;
+            if(returnSave == null) returnSave = SaveProcess.SAVE;
             onPref.setDateOfBirth(String.valueOf(selected_birth_date));
         }
 
         final String genderString = getInputEditText(R.id.user_gender).getText().toString();
         if(!stringChecker(onPref.getUserGender(), genderString)){
             onPref.setGender(genderString);
-            returnSave = SaveProcess.SAVE;
+            if(returnSave == null) returnSave = SaveProcess.SAVE;
         }
 
 

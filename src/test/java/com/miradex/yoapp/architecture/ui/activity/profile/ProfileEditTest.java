@@ -63,4 +63,17 @@ public class ProfileEditTest {
         assertNotEquals("marta-at-home", OnPrefManager.init(RuntimeEnvironment.getApplication()).getUserEmail());
         assertEquals(activity.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aStatusChangedWithANewEmailIsStillSentToTheBackend() throws Exception {
+        MyInfoPrefManager.onPref(RuntimeEnvironment.getApplication()).setMyProfileName("Marta");
+        final ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_status)).setText("Gone fishing");
+        ((EditText) activity.findViewById(R.id.user_email)).setText("marta@example.com");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.itemEdit));
+        SignedInUser.waitFor(() -> "Gone fishing".equals(user.me.status));
+
+        assertEquals("marta@example.com", OnPrefManager.init(RuntimeEnvironment.getApplication()).getUserEmail());
+    }
 }
