@@ -149,7 +149,7 @@ public final class OnPrefManager {
     /*
     * Application related informations
     * */
-    public static final String APPVERSION = "0";
+    public static final String APPVERSION = "app_version";
 
     /*
     * for registration
