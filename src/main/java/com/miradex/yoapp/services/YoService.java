@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.miradex.message.control.MessageControl;
@@ -629,9 +630,9 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 			registerReceiver(connector, inf);
 
 			IntentFilter intentFilter = new IntentFilter();
-			// NUP = NEW USER POPUP;
+			// NUP = NEW USER POPUP; app-local, so only the app itself can send it.
 			intentFilter.addAction("_nup");
-			registerReceiver(call_popup, intentFilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(call_popup, intentFilter);
 
 			getContentResolver().registerContentObserver(
 					ContactsContract.Contacts.CONTENT_URI, true, mObserver);
@@ -915,7 +916,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 			super.onDestroy();
 			Log.e("Service Destroyed..", "Service Destroyed..");
 			unregisterReceiver(connector);
-			unregisterReceiver(call_popup);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(call_popup);
 
 			if (timer != null) {
 				timer.cancel();
