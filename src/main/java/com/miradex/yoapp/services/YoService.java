@@ -819,7 +819,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 				} else {
 					localDb.insertSmsContactRelated(
 							from,
-							to,
+							from,
 							msg,
 							coId,
 							"unseen",
@@ -844,7 +844,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 					localDb.updateSmsStatus(coId, "unseen",
 							msg);
 				} else {
-					localDb.insertSmsContactRelated(from, to, msg, coId,
+					localDb.insertSmsContactRelated(from, from, msg, coId,
 							"unseen", fromImageLink,
 							"incoming", arrivalTime, "0", 1, msgType, from,
 							fromImageLink, "0", userFirstName, userFirstName);
@@ -858,7 +858,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 					localDb.updateSmsStatus(coId, "unseen",
 							msg);
 				} else {
-					localDb.insertSmsContactRelated(from, to, msg, coId,
+					localDb.insertSmsContactRelated(from, from, msg, coId,
 							"unseen", fromImageLink,
 							"incoming", arrivalTime, "0", 1, msgType, from,
 							fromImageLink, "0", dispName, dispName);
@@ -871,7 +871,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 						localDb.updateSmsStatus(coId, "unseen",
 								msg);
 					} else {
-						localDb.insertSmsContactRelated(from, to, msg, coId,
+						localDb.insertSmsContactRelated(from, from, msg, coId,
 								"unseen", fromImageLink,
 								"incoming", arrivalTime, "0", 1, msgType, from,
 								fromImageLink, "0", dispName, dispName);
@@ -884,7 +884,7 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 						localDb.updateSmsStatus(coId, "seen",
 								msg);
 					} else {
-						localDb.insertSmsContactRelated(from, to, msg, coId,
+						localDb.insertSmsContactRelated(from, from, msg, coId,
 								"seen", fromImageLink,
 								"incoming", arrivalTime, "0", 1, msgType, from,
 								fromImageLink, "0", dispName, dispName);
