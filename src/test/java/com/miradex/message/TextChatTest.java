@@ -1,5 +1,6 @@
 package com.miradex.message;
 
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.backend.ChatEndpoints;
 import com.miradex.yoapp.MessageHistoryActivity;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.services.YoService;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,6 +98,23 @@ public class TextChatTest {
         assertEquals("Are you there?", history.getAdapter().getItem(0).getMessage());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.counter)).getText().toString());
         assertTrue(ChatEndpoints.chatServer().isOnline("ann_queue"));
+    }
+
+    @Test
+    public void imageFromFriendThroughTheServiceIsStored() throws Exception {
+        YoService service = Robolectric.buildService(YoService.class).create().get();
+        String file = new JSONObject().put("fn", "sunset.jpg").put("fs", "783").put("_file_source", "1").toString();
+        service.InternetMessageReceived("ann_queue", "me_queue", file, "", "ann-img-1", "_udii", "Ann",
+                YoCommon.img_indicator, "+16502530001", "1000");
+        Cursor c = CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT msg_content_type FROM messages WHERE message_id = ? AND friends_user_id = ?",
+                        new String[]{"ann-img-1", "ann_queue"});
+        try {
+            assertTrue("the image is stored in the chat with Ann", c.moveToFirst());
+            assertEquals(YoCommon.img_indicator, c.getString(0));
+        } finally {
+            c.close();
+        }
     }
 
     private static Boolean shownText(RecyclerView list, String text) {
