@@ -32,6 +32,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActionBarDrawerToggle$1;
 import android.support.v4.app.ActionBarDrawerToggle.ActionBarDrawerToggleImplHC;
 import android.support.v4.app.ActionBarDrawerToggle.ActionBarDrawerToggleImplJellybeanMR2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.internal.widget.AbsSpinnerICS;
 import android.support.v7.widget.PopupMenu;
 import android.text.InputType;
@@ -629,17 +630,18 @@ public class YoConversationActivity extends Activity implements
             doingFinalTask.addAction("doingTheFinalTask");
             registerReceiver(messageAdapter.finalTaskReceiver, doingFinalTask);
 
+            // Messages come only from senders holding the app's own signature permission.
             intentFilter = new IntentFilter();
             intentFilter.addAction(AppState.actionHyperLocalMessage);
-            registerReceiver(newMessageReceiver, intentFilter);
+            registerReceiver(newMessageReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("Take_Message");
-            registerReceiver(takeMessageReceiver, intentFilter);
+            registerReceiver(takeMessageReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("contact_changed");
-            registerReceiver(contactAddedReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(contactAddedReceiver, intentFilter);
 
             if (isHyperLocal) {
                 if (AbsSpinnerICS.RecycleBin.mContext == null) {
@@ -1009,7 +1011,7 @@ public class YoConversationActivity extends Activity implements
 
             unregisterReceiver(takeMessageReceiver);
             unregisterReceiver(newMessageReceiver);
-            unregisterReceiver(contactAddedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(contactAddedReceiver);
             unregisterReceiver(messageAdapter.finalTaskReceiver);
         } catch (Exception e) {
             e.printStackTrace();
