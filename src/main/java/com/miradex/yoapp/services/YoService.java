@@ -769,15 +769,11 @@ public class YoService extends Service implements YoManager, OnMessageCallback,
 				model.setFileSize(Long.parseLong(fileSize));
 				model.setFriendsPhoneNumber(fromPhone);
 				model.setTimestamp(arrivalTime);
-				InternetMessageReceiverFinalTask(from, to, uniqueImagePath,
-						seenMsg, coId, fromImageLink, dispName, msgType,
-						fromPhone, arrivalTime, false);
 
-			} else {
-				InternetMessageReceiverFinalTask(from, to, uniqueImagePath,
-						seenMsg, coId, fromImageLink, dispName, msgType,
-						fromPhone, arrivalTime, false);
 			}
+			InternetMessageReceiverFinalTask(from, to, uniqueImagePath,
+					seenMsg, coId, fromImageLink, dispName, msgType,
+					fromPhone, arrivalTime, false);
 		}
 	}
 
