@@ -1,15 +1,20 @@
 package com.miradex.message;
 
+import android.database.Cursor;
+
 import com.miradex.message.adapter.MessageAdapter;
 import com.miradex.message.callback.AddSeparatorCallback;
 import com.miradex.message.data.model.InternetBuddy;
 import com.miradex.message.data.model.Message;
 import com.miradex.message.data.model.MessageBase;
+import com.miradex.message.data.model.PhotoMessage;
 import com.miradex.message.data.model.Request;
 import com.miradex.message.data.model.ResponseMessage;
 import com.miradex.message.data.model.StatusMessage;
 import com.miradex.message.data.model.TextMessage;
+import com.miradex.message.data.provider.MessageDataProvider;
 import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
 
 import org.json.JSONObject;
@@ -21,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the chat jobs rest on: wire form of a text, status updates. */
+/** The rules the chat jobs rest on: wire form of a text, status updates, stored messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 
@@ -81,6 +86,42 @@ public class ChatRulesTest {
         adapter.updateItem(seen);
         assertEquals(MessageBase.STATUS_SEEN, status(adapter, "new"));
         assertEquals(MessageBase.STATUS_SEEN, status(adapter, "old"));
+    }
+
+    private static MessageDataProvider db() {
+        return MessageDataProvider.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** An outgoing photo to Ann, stored as the chat stores it while it is sent. */
+    private static PhotoMessage photo(String name) {
+        ChatTestSupport.addFriend("ann_queue", "Ann");
+        PhotoMessage m = new PhotoMessage();
+        m.toUserId = "ann_queue";
+        m.status = MessageBase.STATUS_SENDING;
+        m.time = 1000;
+        m.contentURI = "/sdcard/DCIM/Camera/" + name;
+        m.contentName = name;
+        m.contentSize = 783;
+        db().insertMessage(m, true);
+        return m;
+    }
+
+    private static int fileStatus(String messageId) {
+        Cursor c = CommonObjectClasss.getDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "SELECT file_status FROM files JOIN messages ON fid = id WHERE message_id = ?", new String[]{messageId});
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void sendingPhotoFailsWithItsFile() {
+        PhotoMessage m = photo("sunset.jpg");
+        db().updateSendingMessageToFailedStatus();
+        assertEquals(3, fileStatus(m.id));
     }
 
     private static int status(MessageAdapter adapter, String id) {

@@ -1842,10 +1842,11 @@ public class MessageDataProvider {
         try {
 
             // Both statements run in one transaction. A failure in either is logged, and the
-            // rollback leaves both tables as they were.
+            // rollback leaves both tables as they were. The files update runs first, while its
+            // subquery still finds the messages at status 8.
             writableDatabase.beginTransaction();
-            writableDatabase.execSQL(query);
             writableDatabase.execSQL(query2);
+            writableDatabase.execSQL(query);
             writableDatabase.setTransactionSuccessful();
 
         } catch( Exception e ) {
