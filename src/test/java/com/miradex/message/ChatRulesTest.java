@@ -124,6 +124,13 @@ public class ChatRulesTest {
         assertEquals(3, fileStatus(m.id));
     }
 
+    @Test
+    public void sendingPhotoToFriendFailsWithItsFile() {
+        PhotoMessage m = photo("sunset.jpg");
+        db().updateSendingFileMessageToFailedStatus("ann_queue", null);
+        assertEquals(3, fileStatus(m.id));
+    }
+
     private static int status(MessageAdapter adapter, String id) {
         return adapter.getItem(adapter.messagePositionByCid(id)).status;
     }

@@ -1906,15 +1906,16 @@ public class MessageDataProvider {
         try {
 
             // Both tables are updated in one transaction. An exception skips
-            // setTransactionSuccessful, so neither update is kept.
+            // setTransactionSuccessful, so neither update is kept. The files update runs first,
+            // while its subquery still finds the messages at status 8.
             writableDatabase.beginTransaction();
-            writableDatabase.execSQL(query, args);
-
-            System.out.println("[update-query]::"+query);
             // The same args array is bound to both statements. This only works because each
             // statement uses one friends_user_id placeholder followed by the same excluded ids, in
             // the same order.
             writableDatabase.execSQL(query2, args);
+            writableDatabase.execSQL(query, args);
+
+            System.out.println("[update-query]::"+query);
             writableDatabase.setTransactionSuccessful();
 
         } catch( Exception e ) {
