@@ -131,6 +131,11 @@ public class ChatRulesTest {
         assertEquals(3, fileStatus(m.id));
     }
 
+    @Test
+    public void mediaRowOfPhotoIsRemoved() {
+        assertEquals(1, db().removeMediaFiles(photo("sunset.jpg").id));
+    }
+
     private static int status(MessageAdapter adapter, String id) {
         return adapter.getItem(adapter.messagePositionByCid(id)).status;
     }

@@ -1766,7 +1766,7 @@ public class MessageDataProvider {
     public int removeMediaFiles( String messageId ) {
 
         int i = writableDatabase.delete("media_files_table",
-                "message_id = ?", new String[]{ messageId });
+                "media_file_id = ( SELECT id FROM messages WHERE message_id = ? )", new String[]{ messageId });
         return i;
     }
 
