@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The rules the chat jobs rest on: wire form of a text, status updates, stored messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,16 @@ public class ChatRulesTest {
     @Test
     public void mediaRowOfPhotoIsRemoved() {
         assertEquals(1, db().removeMediaFiles(photo("sunset.jpg").id));
+    }
+
+    @Test
+    public void photoWithoutNameLeavesNoMessage() {
+        ChatTestSupport.addFriend("ann_queue", "Ann");
+        PhotoMessage m = new PhotoMessage();
+        m.toUserId = "ann_queue";
+        m.contentURI = "/sdcard/DCIM/Camera/sunset.jpg";
+        assertEquals(MessageDataProvider.INSERTION_FAILED, db().insertMessage(m, true));
+        assertNull(db().getMessages("ann_queue", 0, false));
     }
 
     private static int status(MessageAdapter adapter, String id) {

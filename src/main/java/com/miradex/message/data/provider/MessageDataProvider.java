@@ -1364,6 +1364,11 @@ public class MessageDataProvider {
             values.put("type", message.isIncomingMessage ? 3 : 0);
         }
 
+        if( message.contentName == null ) {
+
+            return INSERTION_FAILED;
+        }
+
        // The messages row is written first because its row id becomes files.fid and
        // media_files_table.media_file_id. These are the keys the readers join on.
        long rowId = insertMessage(message, values);
@@ -1393,11 +1398,6 @@ public class MessageDataProvider {
         // for rows inserted here.
         if( thumbLink == null )
             thumbLink = "no_thumb";
-
-        if( message.contentName == null ) {
-
-            return INSERTION_FAILED;
-        }
 
         values = new ContentValues();
         values.put("fid", rowId);
