@@ -147,6 +147,17 @@ public class ChatRulesTest {
         assertNull(db().getMessages("ann_queue", 0, false));
     }
 
+    @Test
+    public void messagesAtEitherStatusAreRead() {
+        ChatTestSupport.addFriend("ann_queue", "Ann");
+        for (TextMessage m : new TextMessage[]{text("a", MessageBase.STATUS_SENDING, false), text("b", MessageBase.STATUS_SENT, false)}) {
+            m.toUserId = "ann_queue";
+            db().insertMessage(m);
+        }
+        assertEquals(2, db().getMessages("ann_queue", 0,
+                new int[]{MessageBase.STATUS_SENDING, MessageBase.STATUS_SENT}, 0, false).size());
+    }
+
     private static int status(MessageAdapter adapter, String id) {
         return adapter.getItem(adapter.messagePositionByCid(id)).status;
     }

@@ -139,17 +139,18 @@ public class MessageDataProvider {
         if( statuses != null && statuses.length > 0 ) {
 
             for( int status : statuses ) {
-                statusCondition += " AND messages.seen_delivery_status = " + status;
+                statusCondition += ( statusCondition.isEmpty() ? " AND ( " : " OR " )
+                        + "messages.seen_delivery_status = " + status;
 
-                // A status of 8192 discards whatever conditions were built before it and matches
-                // 8192 or 131072 instead. For example, {8192} yields " AND
-                // messages.seen_delivery_status = 8192 OR messages.seen_delivery_status = 131072".
+                // A status of 8192 matches 131072 as well. For example, {8, 8192} yields " AND (
+                // messages.seen_delivery_status = 8 OR messages.seen_delivery_status = 8192 OR
+                // messages.seen_delivery_status = 131072 )".
                 if( status == MessageBase.STATUS_DELIVERED_NOT_SEEN_BY_ME ) {
 
-                    statusCondition = " AND messages.seen_delivery_status = " + status;
                     statusCondition += " OR messages.seen_delivery_status = 131072";
                 }
             }
+            statusCondition += " )";
         }
 
         String selectedMsgCondition = isIncomingMsg == -1 ? statusCondition : statusCondition
