@@ -158,6 +158,14 @@ public class ChatRulesTest {
                 new int[]{MessageBase.STATUS_SENDING, MessageBase.STATUS_SENT}, 0, false).size());
     }
 
+    @Test
+    public void friendNameAndDraftAreRead() {
+        ChatTestSupport.addFriend("ann_queue", "Ann");
+        db().updateUnsentMessageStatus("ann_queue", "See you");
+        assertEquals("Ann", db().getFriendsDisplayNameByQueName("ann_queue"));
+        assertEquals("See you", db().getNotsentMessageToplot("ann_queue"));
+    }
+
     private static int status(MessageAdapter adapter, String id) {
         return adapter.getItem(adapter.messagePositionByCid(id)).status;
     }

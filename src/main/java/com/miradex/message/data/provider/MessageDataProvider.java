@@ -80,7 +80,7 @@ public class MessageDataProvider {
 
     public Cursor getFriendInfo( String frindsUserId ) {
 
-        String whereClause = "friends_user_id = '?'";
+        String whereClause = "friends_user_id = ?";
         String[] args = { frindsUserId };
         return mDBManager.query("Users", null, whereClause, args, null, null);
     }
@@ -1029,11 +1029,11 @@ public class MessageDataProvider {
         try {
 
             String[] columns = new String[]{ "unsent_message" };
-            String whereClause = "friends_user_id = '?' AND LENGTH(unsent_message) > 0";
+            String whereClause = "friends_user_id = ? AND LENGTH(unsent_message) > 0";
 
             String[] args = { frindsUserId };
             Cursor cursor = mDBManager.query("Users", columns, whereClause, args,
-                    null, " LIMIT 1");
+                    null, "1");
             
             if(cursor==null){
     			return message;
