@@ -1,6 +1,9 @@
 package com.miradex.message;
 
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.miradex.message.adapter.MessageAdapter;
 import com.miradex.message.callback.AddSeparatorCallback;
@@ -13,6 +16,7 @@ import com.miradex.message.data.model.ResponseMessage;
 import com.miradex.message.data.model.StatusMessage;
 import com.miradex.message.data.model.TextMessage;
 import com.miradex.message.data.provider.MessageDataProvider;
+import com.miradex.yoapp.R;
 import com.miradex.yoapp.YoCommon;
 import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** The rules the chat jobs rest on: wire form of a text, status updates, stored messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +169,23 @@ public class ChatRulesTest {
         db().updateUnsentMessageStatus("ann_queue", "See you");
         assertEquals("Ann", db().getFriendsDisplayNameByQueName("ann_queue"));
         assertEquals("See you", db().getNotsentMessageToplot("ann_queue"));
+    }
+
+    @Test
+    public void rowClicksGoToTheirOwnChatScreen() {
+        final View[] clicked = new View[2];
+        MessageAdapter first = new MessageAdapter(RuntimeEnvironment.getApplication(),
+                (view, position) -> clicked[0] = view, new NoSeparators(), null);
+        first.addOrUpdateItem(text("mine", MessageBase.STATUS_SENT, false));
+        RecyclerView.ViewHolder row = first.createViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), first.getItemViewType(0));
+        // A second chat screen opens while the first one still exists.
+        new MessageAdapter(RuntimeEnvironment.getApplication(),
+                (view, position) -> clicked[1] = view, new NoSeparators(), null);
+
+        row.itemView.findViewById(R.id.statusImage).performClick();
+        assertSame(row.itemView.findViewById(R.id.statusImage), clicked[0]);
+        assertEquals(null, clicked[1]);
     }
 
     private static int status(MessageAdapter adapter, String id) {

@@ -93,11 +93,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private static final int TYPE_CELEBRATE_BECOMING_FRIEND = 54;
     private static final int TYPE_MESSAGING_MODE = 55;
     /**
-     * Static so that the static nested holder classes can call it directly. Every adapter instance
-     * shares this one field, and the constructor overwrites it. Creating a second adapter
-     * therefore sends the clicks of every existing holder to the newest callback.
+     * Each adapter keeps its own callback, and its holders (inner classes) send their clicks to
+     * the adapter that created them.
      */
-    private static MessagingPageRecyclerViewItemClicked messagingPageRecyclerViewItemClicked;
+    private MessagingPageRecyclerViewItemClicked messagingPageRecyclerViewItemClicked;
     /**
      * Ids of incoming messages added through add(). An id is added only when not already present.
      * The list is cleared together with messages in clear().
@@ -1545,7 +1544,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
 
-    private static final class MessagingModeSeperatorViewHolder extends MessageViewHolder {
+    private final class MessagingModeSeperatorViewHolder extends MessageViewHolder {
         private final TextView newMessage;
 
         private MessagingModeSeperatorViewHolder(View itemView) {
@@ -1554,7 +1553,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class LoadMessagesSeparatorViewHolder extends MessageViewHolder {
+    private final class LoadMessagesSeparatorViewHolder extends MessageViewHolder {
         private final TextView loadMessage;
 
         private LoadMessagesSeparatorViewHolder(View itemView) {
@@ -1563,7 +1562,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class CelebrateBecomingFriendsViewHolder extends MessageViewHolder {
+    private final class CelebrateBecomingFriendsViewHolder extends MessageViewHolder {
         private final TextView celebratingTxt;
 
         private CelebrateBecomingFriendsViewHolder(View itemView) {
@@ -1572,7 +1571,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class NewMessagesSeparatorViewHolder extends MessageViewHolder {
+    private final class NewMessagesSeparatorViewHolder extends MessageViewHolder {
         private final TextView newMessage;
 
         private NewMessagesSeparatorViewHolder(View itemView) {
@@ -1581,7 +1580,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class DateSeparatorViewHolder extends MessageViewHolder {
+    private final class DateSeparatorViewHolder extends MessageViewHolder {
         private final TextView dateMarker;
 
         private DateSeparatorViewHolder(View itemView) {
@@ -1594,7 +1593,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     /**
      * Holds the add-friend row. Bind sets nothing on it.
      */
-    private static final class AddFriendViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class AddFriendViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final LinearLayout addFriendLayout;
 
         private AddFriendViewHolder(View itemView) {
@@ -1611,13 +1610,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     /**
      * Placeholder for view types the adapter does not recognise.
      */
-    private static final class NoneMessageViewHolder extends MessageViewHolder {
+    private final class NoneMessageViewHolder extends MessageViewHolder {
         private NoneMessageViewHolder(ViewGroup itemView) {
             super(itemView);
         }
     }
 
-    private static final class MiscFileMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class MiscFileMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private TextView fileType;
         private final ImageView userImageView;
@@ -1663,7 +1662,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class MiscFileMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class MiscFileMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView statusImage;
         private TextView fileName;
@@ -1700,7 +1699,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class ApkMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class ApkMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView ProfileImageView;
         private final ImageView imageViewThumb;
@@ -1746,7 +1745,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class ApkMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class ApkMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private final ImageView statusImage;
@@ -1784,7 +1783,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class AudioMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class AudioMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private final ImageView seenStatus;
@@ -1830,7 +1829,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class AudioMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class AudioMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private HoloCircularProgressBar audioCircularProgressBar;
@@ -1879,7 +1878,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class VideoMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class VideoMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private final ImageView seenImage;
@@ -1916,7 +1915,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class VideoMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class VideoMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private HoloCircularProgressBar circularProgressBarIncoming;
@@ -1959,7 +1958,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class PhotoMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class PhotoMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewThumb;
         private final ImageView statusImage;
@@ -1995,7 +1994,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class PhotoMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class PhotoMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final TextView textTime;
         private final ImageView imageViewPhoto;
         private final ImageView cancelIncomin;
@@ -2036,7 +2035,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class TextMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class TextMessageOutViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final View viewText;
         private final TypefaceTextView textMessage;
         private final TextView textTime;
@@ -2061,7 +2060,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
     }
 
-    private static final class TextMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
+    private final class TextMessageInViewHolder extends MessageViewHolder implements View.OnClickListener {
         private final View viewText;
         private final TypefaceTextView textMessage;
         private final TextView textTime;
@@ -2098,10 +2097,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     /**
-     * Base holder for every row type. Clicks go to the shared static callback together with the
+     * Base holder for every row type. Clicks go to the owning adapter's callback together with the
      * holder's current layout position. Only the views each subclass registers trigger onClick.
      */
-    static class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private MessageViewHolder(View itemView) {
             super(itemView);
         }
