@@ -188,6 +188,31 @@ public class ChatRulesTest {
         assertEquals(null, clicked[1]);
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledIncomingRowShowsTheTranslateButtonAgain() {
+        InternetBuddy ann = new InternetBuddy();
+        ann.setId("ann_queue");
+        ann.setName("Ann");
+        MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, new NoSeparators(), ann);
+        TextMessage older = text("older", MessageBase.STATUS_SEEN, true);
+        older.fromUserId = "ann_queue";
+        older.translationState = TextMessage.NO_TRANSLATION_STATE;
+        TextMessage newer = text("newer", MessageBase.STATUS_SEEN, true);
+        newer.fromUserId = "ann_queue";
+        newer.translationState = TextMessage.TRANSLATE_DEFAULT_STATE;
+        adapter.addOrUpdateItem(older);
+        adapter.addOrUpdateItem(newer);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(1));
+
+        rows.bindViewHolder(row, 1);
+        rows.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.translateButton).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.translationStateText).getVisibility());
+    }
+
     private static int status(MessageAdapter adapter, String id) {
         return adapter.getItem(adapter.messagePositionByCid(id)).status;
     }

@@ -1441,15 +1441,21 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 translationButton.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
             } else if (translationState.equals("ds")) {
+                translationButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
                 translationButton.setBackgroundResource(R.drawable.ic_action_translate);
                 statusText.setText(statusText.getContext().getResources().getText(R.string.translate));
                 statusText.setTextColor(statusText.getContext().getResources().getColor(R.color.colorAccentDark));
                 translationButton.setEnabled(true);
             } else if (translationState.equals("ts")) { //Translation in progress
+                translationButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
                 translationButton.setBackgroundResource(R.drawable.ic_thinking_gears);
                 statusText.setTextColor(statusText.getContext().getResources().getColor(R.color.ash_color));
                 statusText.setText(statusText.getContext().getResources().getText(R.string.thinking));
             } else if (translationState.equals("trs")) { //Translation received
+                translationButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
                 translationButton.setBackgroundResource(R.drawable.ic_complete_check);
                 statusText.setText(statusText.getContext().getResources().getText(R.string.translated));
                 statusText.setTextColor(statusText.getContext().getResources().getColor(R.color.ash_color));
