@@ -4,12 +4,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.miradex.layer.notify.data.provider.NotifySQLite;
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.message.data.model.Buddy;
+import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.message.data.model.TextMessage;
+import com.miradex.security.SecureProcessor;
 import com.miradex.stub.backend.BackendServer;
+import com.miradex.yoapp.YoCommon;
+import com.miradex.yoapp.utility.CommonObjectClasss;
 import com.miradex.yoapp.utility.notification.NotificationBroadcast;
 
 import org.junit.After;
@@ -73,5 +79,20 @@ public class NotificationReplyTest {
         // The chat read, its sender no longer counts in the next chat notification.
         Robolectric.buildActivity(MessageActivity.class, opened).setup();
         assertEquals(null, NotifySQLite.onSQLite(RuntimeEnvironment.getApplication()).getNotifies());
+    }
+
+    @Test
+    public void chatNotificationPlaysTheAppsMessageTone() throws Exception {
+        InternetBuddy ann = new InternetBuddy();
+        ann.setId("ann_queue");
+        TextMessage message = new TextMessage();
+        message.text = SecureProcessor.onEncrypt("Lunch at noon?");
+        CommonObjectClasss.getYoNotificationUtility().showNotification(RuntimeEnvironment.getApplication(), ann, message);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri sound = shadowOf(manager).getNotification(YoCommon.NOTIFICATION_ID).sound;
+        assertEquals("raw/tone_yo", RuntimeEnvironment.getApplication().getResources()
+                .getResourceName(Integer.parseInt(sound.getLastPathSegment())).split(":")[1]);
     }
 }

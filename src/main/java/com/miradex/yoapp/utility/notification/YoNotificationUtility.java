@@ -425,7 +425,7 @@ public class YoNotificationUtility {
 			// getBasicNotificationForMessage sets no sound, so a tone is set here only when the
 			// tone setting is still the default.
 			if (tone.equals(context.getString(R.string.app_name)))
-				mBuilder.setSound(Uri.parse("android.resource://com.miradex.yoapp/raw/2131689489"));
+				mBuilder.setSound(Uri.parse("android.resource://com.miradex.yoapp/raw/" + R.raw.tone_yo));
 			// With preview off, no big text is set and the message content stays hidden.
 			if (sharedpreferences.getBoolean("message_preview", true)) {
 				NotificationCompat.BigTextStyle bigtextstyle = new NotificationCompat.BigTextStyle();
