@@ -402,7 +402,7 @@ public class PlateFragment extends Fragment {
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                mRecorder.setAudioEncodingBitRate(256);
+                mRecorder.setAudioEncodingBitRate(256000);
                 mRecorder.setAudioChannels(1);
                 mRecorder.setAudioSamplingRate(44100);
                 mRecorder.setOutputFile(audioFile);
