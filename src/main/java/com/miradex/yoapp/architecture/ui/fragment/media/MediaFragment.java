@@ -201,13 +201,15 @@ public class MediaFragment extends BaseMediaFragment {
     private void deleteExtraImage() {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA};
-        // Only images taken after the capture started are matched. When two or more match, the
-        // first row returned is deleted from disk. With fewer than two, nothing is touched.
-        if (getActivity() == null)
+        // Only images taken after the capture started, other than the captured photo itself, are
+        // matched. When exactly one matches, it is the camera app's own copy of the photo and is
+        // deleted from disk. With none or several, or after a video, nothing is touched.
+        if (getActivity() == null || !"PHOTO".equals(MediaUtil.getMediaType(captureFile.getPath())))
             return;
-        Cursor cur = getActivity().getContentResolver().query(uri, projection, "datetaken>" + lastCapturedTime, null, null);
+        Cursor cur = getActivity().getContentResolver().query(uri, projection, "datetaken>" + lastCapturedTime
+                + " AND " + MediaStore.Images.Media.DATA + "!=?", new String[]{captureFile.getPath()}, null);
         if (cur != null) {
-            if (cur.getCount() >= 2) {
+            if (cur.getCount() == 1) {
                 if (cur.moveToFirst()) {
                     String imagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     File fImage = new File(imagePath);

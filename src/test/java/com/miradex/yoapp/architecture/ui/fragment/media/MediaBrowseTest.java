@@ -110,6 +110,35 @@ public class MediaBrowseTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.miradex.stub.media.MediaScannerStub.class)
+    public void aPhotoSavedWhileTheCameraIsOpenIsKept() throws Exception {
+        // the file provider keeps the storage folder of an earlier test
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        MediaFragment media = openMedia(4);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        media.fabActionSendListener();
+        Intent camera = shadowOf(media.getActivity()).getNextStartedActivityForResult().intent;
+        // meanwhile a photo arrives in Download, and the camera app keeps its own copy of the shot
+        long now = System.currentTimeMillis() / 1000 + 1;
+        File received = MediaTestSupport.photo("Download/received.jpg", now);
+        MediaTestSupport.photo("DCIM/Camera/IMG_1.jpg", now);
+        File taken = new File(com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(
+                (android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        media.onActivityResult(60, Activity.RESULT_OK, null);
+        // once scanned, the photo's folder is added to the folder list
+        RecyclerView folders = (RecyclerView) media.getFragment().getView().findViewById(R.id.recyclerViewPhotoBucket);
+        MediaTestSupport.waitFor(() -> ((com.miradex.yoapp.architecture.data.adapter.media.PhotoBucketAdapter) folders.getAdapter())
+                .getItems().contains(new com.miradex.yoapp.architecture.data.model.media.PhotoBucket(taken.getParentFile().getName())));
+        assertTrue(received.exists());
+        assertTrue(taken.exists());
+    }
+
+    @Test
     public void tapOnACameraDateHeaderSelectsAndOpensNothing() throws Exception {
         MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
         MediaFragment media = openMedia(3);
