@@ -42,6 +42,11 @@ public class PhotoFragment extends BaseContentFragment {
      * initial layout has to show the bucket list on its own.
      */
     Mode mode = Mode.BUCKET;
+    /**
+     * The scan of the bucket showing. Opening another bucket detaches it, so photos it still
+     * posts are dropped instead of landing in the other bucket's grid.
+     */
+    private MediaTask photoTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -232,7 +237,10 @@ public class PhotoFragment extends BaseContentFragment {
             adapter.clear();
         adjustUi(Mode.PHOTO);
         ViewUtil.setText(getView(), R.id.viewSubFolder, photoBucket.getPath());
+        if (photoTask != null)
+            photoTask.setCallback(null);
         MediaTask task = new MediaTask();
+        photoTask = task;
         task.setCallback(this);
         task.setContext(getContext());
         task.setTaskType(MediaTaskType.PHOTO);

@@ -110,6 +110,24 @@ public class MediaBrowseTest {
     }
 
     @Test
+    public void aFolderOpenedAfterGoingBackShowsOnlyItsOwnPhotos() throws Exception {
+        MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
+        MediaTestSupport.photo("DCIM/Camera/b.jpg", 200);
+        MediaTestSupport.photo("Pictures/Trips/c.png", 300);
+        PhotoFragment photos = (PhotoFragment) openMedia(4).getFragment();
+        MediaTestSupport.waitFor(() -> count(photos.getView(), R.id.recyclerViewPhotoBucket) == 2);
+
+        // Camera, back before its photos are shown, then Trips
+        photos.onItemClick(null, 1);
+        assertTrue(photos.backPressed());
+        photos.onItemClick(null, 0);
+        MediaTestSupport.waitFor(() -> count(photos.getView(), R.id.recyclerViewPhoto) > 0);
+        Thread.sleep(500);
+        MediaTestSupport.settle();
+        assertEquals(1, count(photos.getView(), R.id.recyclerViewPhoto));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = com.miradex.stub.media.MediaScannerStub.class)
     public void aPhotoSavedWhileTheCameraIsOpenIsKept() throws Exception {
         // the file provider keeps the storage folder of an earlier test
