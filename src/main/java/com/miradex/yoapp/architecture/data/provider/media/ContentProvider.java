@@ -119,6 +119,11 @@ public abstract class ContentProvider {
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
     }
 
+    protected Cursor executePhotoQueryAccordingToLastYOInvocationTime(Context context) {
+        return query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_PROJECTION,
+                MediaStore.Images.Media.DATE_ADDED + " > ?", sinceLastUse(context), null);
+    }
+
     protected int howManyPhotos(Context context, String bucketName) {
         Cursor cursor = executePhotoQuery(context, bucketName);
         if (cursor == null) {

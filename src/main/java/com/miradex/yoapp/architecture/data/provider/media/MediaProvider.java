@@ -758,7 +758,7 @@ public final class MediaProvider extends ContentProvider {
 
 
     public Task getPhotoCountAccordingToLastYOInvocationTime(MediaTask task) {
-        Cursor cursor = executePhotoQuery(OnContext.get(null),null);
+        Cursor cursor = executePhotoQueryAccordingToLastYOInvocationTime(OnContext.get(null));
 
         if (AndroidUtil.hasCursor(cursor)) {
             task.setItem(new MediaInfoParser().setPhotoItemCount(cursor.getCount()));

@@ -48,6 +48,8 @@ public class MediaNoticeTest {
         MediaTestSupport.video("Movies/old.mp4", 100);
         MediaTestSupport.video("Movies/new.mp4", 300);
         MediaTestSupport.music("Music/new.mp3", 400);
+        MediaTestSupport.photo("DCIM/Camera/old.jpg", 100);
+        MediaTestSupport.photo("DCIM/Camera/new.jpg", 300);
         ContentProvider.setLastYoUsingTime(app, 200_000);
         // the notice is for sharing with people nearby: one is on the HyperNet
         com.miradex.message.data.model.HyperNetBuddy nearby = new com.miradex.message.data.model.HyperNetBuddy().setUuid(42L);
@@ -68,6 +70,7 @@ public class MediaNoticeTest {
         String body = String.valueOf(notes.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(body, body.contains(String.format(app.getString(R.string.new_videos), 1)));
         assertTrue(body, body.contains(String.format(app.getString(R.string.new_music_only), 1)));
+        assertTrue(body, body.contains(String.format(app.getString(R.string.new_photo_only), 1)));
         java.lang.reflect.Field buddies = com.miradex.layer.control.DiscoverControl.class.getDeclaredField("localBuddies");
         buddies.setAccessible(true);
         ((List<?>) buddies.get(null)).clear();
