@@ -133,7 +133,9 @@ public class YoAudiosTabAdapter extends RecyclerView.Adapter<YoAudiosTabAdapter.
 
                 // Duration is computed once and cached in the data model
                 if (dataModel.getFile_duration() == -1) {
-                    int duration = MediaPlayer.create(context, Uri.parse(dataModel.getMessage())).getDuration();
+                    MediaPlayer player = MediaPlayer.create(context, Uri.parse(dataModel.getMessage()));
+                    int duration = player.getDuration();
+                    player.release();
                     holder.textViewAudioSize.setText(YoCommonUtility.getInstance().getDurationInMinute(duration));
                     dataModel.setFile_duration(duration);
                 } else {
