@@ -98,6 +98,16 @@ public class YoSplash extends Activity {
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.a_activity_yo_splash);
+			try {
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction("_ssU");
+				// The receiver stays registered from here until onDestroy, so a sync result that
+				// arrives while the splash is in the background is still handled.
+				registerReceiver(syncReceiver, intentFilter);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			KochavaTracker.setup();
 			KochavaTracker.configure();
@@ -371,16 +381,6 @@ public class YoSplash extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AnalyticsTracker.trackScreen(YoSplash.this, "Splash");
-		try {
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("_ssU");
-			// The receiver is only registered between onResume and onPause, so a sync result is
-			// only handled while the splash is in the foreground.
-			registerReceiver(syncReceiver, intentFilter);
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
@@ -393,6 +393,11 @@ public class YoSplash extends Activity {
 			// tracker stays null if onCreate failed before creating it.
 			KochavaTracker.stop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 
 		try {
 			// Unregistering a receiver that was never registered throws, which is why this call is
