@@ -23,8 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Reports the client version to the server. On 200 it stores new credentials and the build
- * version. Error statuses 103, 404, 408, 500, 503 and 504 start a new attempt. Every completion
- * clears isUpdateProcessRunning and restarts the internet API.
+ * version. Error statuses 103, 404, 408, 500, 503 and 504 start a new attempt; after 404, 408,
+ * 500, 503 or 504 that attempt reports the status and is not repeated. Every completion clears
+ * isUpdateProcessRunning and restarts the internet API.
  */
 public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 
@@ -62,6 +63,12 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The one new attempt after a failed report: it sends that status as status_code. */
+	private UpdateClientVersion(Context context, String clientUpdatedVersion, String statusCode) {
+		this(context, clientUpdatedVersion);
+		this.statusCode = statusCode;
 	}
 
 	@Override
@@ -161,24 +168,24 @@ public class UpdateClientVersion extends AsyncTask<Void, Void, String> {
 			if ("103".equalsIgnoreCase(status)) {
 				new GetSessionTokenAgain(context, status, new GetSessionToken())
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			} else if ("404".equalsIgnoreCase(status)) {
-				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
+			} else if ("404".equalsIgnoreCase(status) && "0".equals(statusCode)) {
+				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION), status)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				retrying = true;
-			} else if ("408".equalsIgnoreCase(status)) {
-				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
+			} else if ("408".equalsIgnoreCase(status) && "0".equals(statusCode)) {
+				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION), status)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				retrying = true;
-			} else if ("500".equalsIgnoreCase(status)) {
-				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
+			} else if ("500".equalsIgnoreCase(status) && "0".equals(statusCode)) {
+				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION), status)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				retrying = true;
-			} else if ("503".equalsIgnoreCase(status)) {
-				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
+			} else if ("503".equalsIgnoreCase(status) && "0".equals(statusCode)) {
+				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION), status)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				retrying = true;
-			} else if ("504".equalsIgnoreCase(status)) {
-				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION))
+			} else if ("504".equalsIgnoreCase(status) && "0".equals(statusCode)) {
+				new UpdateClientVersion(context, Integer.toString(YoCommon.APPLICATION_VERSION), status)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				retrying = true;
 			} else if ("200".equalsIgnoreCase(status)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.miradex.gcm.CoreSetting;
 import com.miradex.message.data.model.InternetBuddy;
+import com.miradex.stub.backend.BackendServer;
 import com.miradex.stub.backend.BackendState;
 import com.miradex.stub.backend.CoreEndpoints;
 import com.miradex.yoapp.LocalStorages.DBManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.miradex.gcm.CoreSetting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,19 @@ public class BackendTasksTest {
         waitFor(() -> String.valueOf(YoCommon.APPLICATION_VERSION).equals(s.me.clientVersion) && !YoCommon.isUpdateProcessRunning);
         assertEquals(s.me.secretKey, prefs.getAuthSaltKey());
         assertEquals(s.me.extra.get("anonymous_salt_key"), prefs.getAnonymousSaltKey());
+    }
+
+    @Test
+    public void aVersionReportThatKeepsFailingIsTriedOnceMore() throws Exception {
+        AtomicInteger reports = new AtomicInteger();
+        s.backend.add("update_version", (form, body, ex) -> {
+            reports.incrementAndGet();
+            return BackendServer.reply(500, "server error");
+        });
+        prefs.setVersion(YoCommon.APPLICATION_VERSION - 10);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> reports.get() > 0 && !YoCommon.isUpdateProcessRunning);
+        assertEquals(2, reports.get());
     }
 
     @Test
