@@ -469,7 +469,9 @@ public class ProfileEditActivity extends BaseMenuActivity implements AlertDialog
      */
     private void startCrop() {
         Intent intent = new Intent(this, CropImage.class);
-        // startCrop reads mFileTemp, so takePicture must have set it first.
+        // The camera wrote to the same file takePicture chose; it is found again here, as the
+        // screen may have been recreated while the camera was open.
+        gettingStateAndFilePath();
         intent.putExtra("image-path", mFileTemp.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("orientation_in_degrees", 180);

@@ -1,10 +1,13 @@
 package com.miradex.yoapp.architecture.ui.activity.profile;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import com.miradex.photoCrop.CropImage;
 import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.constant.FileConstant;
 import com.miradex.yoapp.architecture.control.contact.SignedInUser;
 import com.miradex.yoapp.architecture.data.provider.pref.MyInfoPrefManager;
 import com.miradex.yoapp.utility.OnPrefManager;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Edit my profile: the changed name and status are kept and sent to the backend; an e-mail
@@ -75,5 +79,12 @@ public class ProfileEditTest {
         SignedInUser.waitFor(() -> "Gone fishing".equals(user.me.status));
 
         assertEquals("marta@example.com", OnPrefManager.init(RuntimeEnvironment.getApplication()).getUserEmail());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCropScreen() {
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().recreate().get();
+        activity.onActivityResult(FileConstant.REQUEST_CODE_TAKE_PICTURE, Activity.RESULT_OK, null);
+        assertEquals(CropImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
