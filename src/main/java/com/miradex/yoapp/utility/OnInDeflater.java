@@ -60,8 +60,8 @@ public class OnInDeflater {
 
     /**
      * Reads the whole file into memory, deflates it, and writes the result to a new file under
-     * external storage. If the output file cannot be opened, the trace is printed and the path is
-     * still returned.
+     * external storage. If the output file cannot be opened, the trace is printed and the
+     * FileNotFoundException is thrown on, so no path to an unwritten file is returned.
      */
     public String onCompress(String fileUri, Type fileType) throws IOException, Exception {
 
@@ -85,6 +85,7 @@ public class OnInDeflater {
             fileOutputStream.write(compressedByte);
         }catch (FileNotFoundException ex){
             ex.printStackTrace();
+            throw ex;
         }finally {
             if (fileOutputStream != null) {
                 fileOutputStream.close();
