@@ -155,11 +155,13 @@ public class ExternalSender extends Activity {
 
   private String getFilePathFromUri(Uri uri) {
     String[] projection = {MediaStore.Images.Media.DATA};
-    // Only the DATA column of the first row is read.
+    // Only the DATA column of the first row is read. No cursor, no DATA column or no row gives
+    // null.
     Cursor cursor = managedQuery(uri, projection, null, null, null);
+    if (cursor == null) return null;
     int column_index = cursor
-        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    cursor.moveToFirst();
+        .getColumnIndex(MediaStore.Images.Media.DATA);
+    if (column_index < 0 || !cursor.moveToFirst()) return null;
     return cursor.getString(column_index);
   }
 }
