@@ -472,7 +472,7 @@ public class RecyclerWifiScannerAdapter extends RecyclerView.Adapter<RecyclerWif
 
 
     /**
-     * Password prompt for a WEP, PSK or EAP network that has no saved configuration. It is also
+     * Password prompt for a PSK network that has no saved configuration. It is also
      * reused to change the password of a saved one.
      */
     private void ConnectToSecuredNetwork(final String networkSSID) {
