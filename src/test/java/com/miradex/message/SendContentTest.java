@@ -1,13 +1,18 @@
 package com.miradex.message;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import com.miradex.message.activity.MessageActivity;
 import com.miradex.message.data.model.Buddy;
 import com.miradex.stub.backend.BackendServer;
+import com.miradex.yoapp.R;
+import com.miradex.yoapp.architecture.ui.fragment.media.MediaTestSupport;
 import com.miradex.yoapp.utility.YoCommonUtility;
 
 import org.json.JSONObject;
@@ -29,6 +34,8 @@ import static com.miradex.message.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A file picked in the chat goes to an internet friend: uploaded to the signed URL the
@@ -107,5 +114,36 @@ public class SendContentTest {
         JSONObject item = announced.getJSONArray("m").getJSONObject(0);
         assertEquals("notes", item.getString("fn"));
         assertArrayEquals(data, backend.state.files.get(item.getString("fu")));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.miradex.stub.media.MediaScannerStub.class)
+    public void aPhotoSavedWhileTheCameraIsOpenIsKept() throws Exception {
+        // the file provider keeps the storage folder of an earlier test
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Robolectric.setupContentProvider(com.miradex.stub.media.MediaStoreProviderStub.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra(Buddy.class.getName(), YoCommonUtility.getInternetBuddy("ann_queue", "Ann", null));
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        chat.findViewById(R.id.buttonCamera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        // meanwhile a photo arrives in Download, and the camera app keeps its own copy of the shot
+        long now = System.currentTimeMillis() / 1000 + 1;
+        File received = MediaTestSupport.photo("Download/received.jpg", now);
+        File copy = MediaTestSupport.photo("DCIM/Camera/IMG_1.jpg", now);
+        File taken = new File(com.miradex.yoapp.mediagallery.Utility.Util.getPathFromUri(
+                (android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> !copy.exists() || !received.exists() || !taken.exists(), 10000);
+        assertTrue(received.exists());
+        assertTrue(taken.exists());
     }
 }

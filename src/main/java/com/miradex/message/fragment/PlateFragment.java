@@ -917,9 +917,10 @@ public class PlateFragment extends Fragment {
     }
 
     /**
-     * Deletes the first file returned when two or more images have a DATE_TAKEN later than
-     * lastCapturedTime. Only the file is removed, not its media store row. With no cursor or fewer
-     * than two rows nothing happens.
+     * Deletes the file of the one image other than the captured photo (imagePath) that has a
+     * DATE_TAKEN later than lastCapturedTime: the camera app's own copy of the photo. Only the file
+     * is removed, not its media store row. With no cursor, or no or several such images, nothing
+     * happens.
      */
     private void deleteExtraImage() {
 
@@ -927,11 +928,12 @@ public class PlateFragment extends Fragment {
         String[] proj = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getActivity().getContentResolver().query(uri, proj,
-                MediaStore.Images.Media.DATE_TAKEN + ">" + lastCapturedTime,
-                null, null);
+                MediaStore.Images.Media.DATE_TAKEN + ">" + lastCapturedTime
+                        + " AND " + MediaStore.Images.Media.DATA + "!=?",
+                new String[]{Uri.parse(imagePath).getPath()}, null);
 
         if (cursor != null) {
-            if (cursor.getCount() >= 2) {
+            if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
                 String location = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA));
