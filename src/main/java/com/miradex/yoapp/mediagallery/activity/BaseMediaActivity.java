@@ -1074,14 +1074,19 @@ public class BaseMediaActivity extends YOActivity implements MediaScanListener {
     private void deleteExtraImage() {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] imageColumns = {MediaStore.MediaColumns.DATA};
+        String capturedPath = Util.getPathFromUri(uriCamera);
+        // A video capture leaves no copy of its own among the images.
+        if (!"PHOTO".equals(Util.getMediaType(capturedPath)))
+            return;
         // Used as the selection, not a sort order. With lastCapturedTime = 1000 the query keeps
-        // rows where datetaken > 1000.
-        String imageOrderBy = "datetaken" + ">" + lastCapturedTime;
+        // rows where datetaken > 1000, other than the captured file itself.
+        String imageOrderBy = "datetaken" + ">" + lastCapturedTime + " AND " + MediaStore.MediaColumns.DATA + "!=?";
 
-        Cursor imageCursor = getContentResolver().query(images, imageColumns, imageOrderBy, null, null);
+        Cursor imageCursor = getContentResolver().query(images, imageColumns, imageOrderBy, new String[]{capturedPath}, null);
         if (imageCursor != null) {
-            // Some cameras store a duplicate of the captured photo; remove the first one
-            if (imageCursor.getCount() >= 2) {
+            // Some cameras store a duplicate of the captured photo; remove it when it is the only
+            // other image taken since the camera opened
+            if (imageCursor.getCount() == 1) {
                 imageCursor.moveToFirst();
                 String path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 File file = new File(path);
