@@ -142,10 +142,14 @@ public class DarkManager {
             byte[] fileConfigBytes = DataUtil.toFileConfigJsonData(fileId, fileUri, null, null);
             // 21: content download
             ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_CONTENT_DOWNLOAD, fileConfigBytes, new byte[0]);
+            // The packet row is stored before the offer goes out: the taker asks for the first
+            // packet as soon as the offer arrives, and a request that finds no row stores one
+            // without the file (which this store would then only update), so no packet is sent.
+            toStoreContentPacket(fileId, fileUri);
             int hasSuccess = send(byteBufferData, darkPeer);
 
-            if (hasSuccess == 1) {
-                toStoreContentPacket(fileId, fileUri);
+            if (hasSuccess != 1) {
+                toRemovePacket(fileId);
             }
 
             return hasSuccess;
