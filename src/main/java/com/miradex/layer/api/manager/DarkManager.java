@@ -101,10 +101,13 @@ public class DarkManager {
         byte[] dataBytes = fileConfigJson.getBytes();
         // 4: file message
         ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_FILE_MESSAGE, fileConfigBytes, dataBytes);
+        // stored before the offer goes out, as in sendContentMessage
+        toStorePacket(fileId, filePath);
         int hasSuccess = send(byteBufferData, darkPeer);
         if (hasSuccess == 1) {
             keepFileId(fileId);
-            toStorePacket(fileId, filePath);
+        } else {
+            toRemovePacket(fileId);
         }
         return hasSuccess;
     }
@@ -124,10 +127,12 @@ public class DarkManager {
             byte[] fileConfigBytes = DataUtil.toFileConfigJsonData(fileId, profileImagePath, null, fileName);
             // 20: profile image
             ByteBuffer byteBufferData = DataUtil.toFileBufferData(DataUtil.DecisionValue.VALUE_PROFILE_IMAGE, fileConfigBytes, new byte[0]);
+            // stored before the image is offered, as in sendContentMessage
+            toStoreProfilePacket(fileId, profileImagePath);
             int hasSuccess = send(byteBufferData, darkPeer);
 
-            if (hasSuccess == 1) {
-                toStoreProfilePacket(fileId, profileImagePath);
+            if (hasSuccess != 1) {
+                toRemovePacket(fileId);
             }
 
             return hasSuccess;
