@@ -119,10 +119,7 @@ public class SendContentTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.miradex.stub.media.MediaScannerStub.class)
     public void aPhotoSavedWhileTheCameraIsOpenIsKept() throws Exception {
-        // the file provider keeps the storage folder of an earlier test
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        MediaTestSupport.forgetFileProviderRoots();
         Robolectric.setupContentProvider(com.miradex.stub.media.MediaStoreProviderStub.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -130,10 +130,7 @@ public class MediaBrowseTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.miradex.stub.media.MediaScannerStub.class)
     public void aPhotoSavedWhileTheCameraIsOpenIsKept() throws Exception {
-        // the file provider keeps the storage folder of an earlier test
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        MediaTestSupport.forgetFileProviderRoots();
         MediaFragment media = openMedia(4);
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         media.fabActionSendListener();

@@ -110,6 +110,13 @@ public final class MediaTestSupport {
         return file;
     }
 
+    /** The file provider keeps the storage folder of an earlier test; this forgets it. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     private static void insert(Uri uri, ContentValues values) {
         RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
