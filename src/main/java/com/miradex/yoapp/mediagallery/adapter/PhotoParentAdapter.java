@@ -51,6 +51,7 @@ public class PhotoParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void removeItem(int position) {
         items.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public void clear() {

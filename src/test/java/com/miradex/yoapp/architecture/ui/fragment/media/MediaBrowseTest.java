@@ -18,7 +18,9 @@ import com.miradex.yoapp.architecture.util.navigation.NavigationUtil;
 import com.miradex.yoapp.mediagallery.activity.PhotoGalleryActivity;
 import com.miradex.yoapp.mediagallery.adapter.CommonAdapter;
 import com.miradex.yoapp.mediagallery.adapter.PhotoGridAdapter;
+import com.miradex.yoapp.mediagallery.adapter.PhotoParentAdapter;
 import com.miradex.yoapp.mediagallery.model.Image;
+import com.miradex.yoapp.mediagallery.model.PhotoItem;
 import com.miradex.yoapp.modules.audioGallery.AudioGalleryMainActivity;
 
 import org.junit.Before;
@@ -188,6 +190,37 @@ public class MediaBrowseTest {
 
         gallery.deleteItemFromPos(0);
         assertEquals(0, grid.getItemCount());
+    }
+
+    @Test
+    public void aFolderBelowOneThatEmptiedOpensItself() throws Exception {
+        File first = MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
+        org.robolectric.android.controller.ActivityController<PhotoGalleryActivity> screen =
+                Robolectric.buildActivity(PhotoGalleryActivity.class);
+        screen.get().setTheme(R.style.AppTheme_NoActionBar);
+        PhotoGalleryActivity gallery = screen.setup().get();
+        RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.rv_parent);
+        PhotoParentAdapter rows = (PhotoParentAdapter) folders.getAdapter();
+        MediaTestSupport.settle();
+        // the folder rows as refreshParent adds them (its grouped query needs an older media store)
+        rows.clear();
+        rows.addItemToList(new PhotoItem("Camera", 1, first.getPath()));
+        rows.addItemToList(new PhotoItem("Trips", 1, first.getPath()));
+        rows.addItemToList(new PhotoItem("Pets", 1, first.getPath()));
+        // the list shows one folder at a time: the person scrolls down and back
+        for (int row : new int[]{1, 2, 0}) {
+            folders.scrollToPosition(row);
+            MediaTestSupport.settle();
+        }
+        android.widget.TextView open = (android.widget.TextView) gallery.findViewById(R.id.folder_sub);
+        // Camera is shown first; its only photo is deleted while it is open
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Camera", open.getText().toString());
+        assertTrue(first.delete());
+        gallery.onAllFoldersClick(null);
+        MediaTestSupport.settle();
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Trips", open.getText().toString());
     }
 
     @Test
