@@ -78,6 +78,14 @@ public class MediaBrowseTest {
                 && ((MediaFragment) activity.getCurrentFragment()).getFragment().getView().isShown());
     }
 
+    static PhotoGalleryActivity openChoosePhoto() {
+        org.robolectric.android.controller.ActivityController<PhotoGalleryActivity> screen =
+                Robolectric.buildActivity(PhotoGalleryActivity.class);
+        // the screen draws its own toolbar
+        screen.get().setTheme(R.style.AppTheme_NoActionBar);
+        return screen.setup().get();
+    }
+
     static int count(View root, int id) {
         RecyclerView list = (RecyclerView) root.findViewById(id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -175,11 +183,7 @@ public class MediaBrowseTest {
     @Test
     public void aPhotoWhoseFileIsGoneLeavesTheChoosePhotoGrid() throws Exception {
         File gone = MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
-        org.robolectric.android.controller.ActivityController<PhotoGalleryActivity> screen =
-                Robolectric.buildActivity(PhotoGalleryActivity.class);
-        // the screen draws its own toolbar
-        screen.get().setTheme(R.style.AppTheme_NoActionBar);
-        PhotoGalleryActivity gallery = screen.setup().get();
+        PhotoGalleryActivity gallery = openChoosePhoto();
         // the grid of an opened folder
         CommonAdapter grid = new PhotoGridAdapter(gallery);
         grid.addItem(new Image(gone.getPath(), gone.getPath()));
@@ -195,10 +199,7 @@ public class MediaBrowseTest {
     @Test
     public void aFolderBelowOneThatEmptiedOpensItself() throws Exception {
         File first = MediaTestSupport.photo("DCIM/Camera/a.jpg", 100);
-        org.robolectric.android.controller.ActivityController<PhotoGalleryActivity> screen =
-                Robolectric.buildActivity(PhotoGalleryActivity.class);
-        screen.get().setTheme(R.style.AppTheme_NoActionBar);
-        PhotoGalleryActivity gallery = screen.setup().get();
+        PhotoGalleryActivity gallery = openChoosePhoto();
         RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.rv_parent);
         PhotoParentAdapter rows = (PhotoParentAdapter) folders.getAdapter();
         MediaTestSupport.settle();
